@@ -1,0 +1,304 @@
+package com.jalmevio.ad_tradplus;
+
+import android.app.Activity;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.tradplus.ads.base.bean.TPAdError;
+import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.interstitial.InterstitialAdListener;
+import com.tradplus.ads.open.interstitial.TPInterstitial;
+import com.tradplus.ads.open.reward.RewardAdListener;
+import com.tradplus.ads.open.reward.TPReward;
+
+import f.c0.j0;
+import f.i0.d.n;
+import f.w;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.Result;
+
+import java.util.LinkedHashMap;
+import java.util.TimeZone;
+
+/**
+ * Holds one interstitial and one reward ad for an Activity, and answers each pending Dart show
+ * call exactly once from the ad callbacks.
+ */
+public final class AdManager {
+    public static final Companion Companion = new Companion();
+
+    @NonNull
+    private final Activity activity;
+
+    @NonNull
+    private final TPInterstitial interstitial;
+
+    @Nullable
+    private TPReward reward;
+
+    /**
+     * Pending reply for the current show call; it is cleared after being answered so that later
+     * callbacks do not reply twice.
+     */
+    @Nullable
+    private Result interstitialResult;
+
+    @Nullable
+    private Result rewardResult;
+
+    private final String logTag;
+
+    @Nullable
+    private static volatile AdManager instance;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        @Nullable
+        public final AdManager getInstance () {
+            return AdManager.instance;
+        }
+
+        public static void setInstance (@Nullable AdManager instance) {
+            AdManager.instance = instance;
+        }
+
+        /**
+         * Double-checked lazy creation on the volatile field; the first Activity passed wins, and
+         * later calls ignore their argument.
+         */
+        @NonNull
+        public final AdManager getInstance(@NonNull Activity context) {
+            n.g(context, "context");
+            AdManager instance = getInstance();
+            if (instance != null) {
+                return instance;
+            }
+            synchronized (this) {
+                AdManager instance2 = getInstance();
+                if (instance2 != null) {
+                    return instance2;
+                }
+                AdManager instance3 = new AdManager(context);
+                setInstance(instance3);
+                return instance3;
+            }
+        }
+    }
+
+    public AdManager(@NonNull Activity context) {
+        n.g(context, "context");
+        this.activity = context;
+        this.logTag = "TradPlusLog";
+
+        // The interstitial id is read once here, so AdConfig must be set in initSdk before the
+        // first getInstance call.
+        this.interstitial = new TPInterstitial(activity, AdConfig.instance.getInterstitialId(), true);
+        this.interstitial.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onAdLoaded(@Nullable TPAdInfo tpAdInfo) {
+                Log.i(logTag, "onAdLoaded: ");
+            }
+
+            @Override
+            public void onAdClicked(@Nullable TPAdInfo tpAdInfo) {
+                Log.i(logTag, "onAdClicked: 广告" + (tpAdInfo == null ? null : tpAdInfo.adSourceName) + "被点击");
+            }
+
+            @Override
+            public void onAdImpression(@Nullable TPAdInfo tpAdInfo) {
+                Log.i(logTag, "onAdImpression: 广告" + (tpAdInfo == null ? null : tpAdInfo.adSourceName) + "展示");
+            }
+
+            @Override
+            public void onAdFailed(@Nullable TPAdError tpAdError) {
+                Log.i(logTag, "onAdFailed: 加载失败，code :" + (tpAdError == null ? null : tpAdError.getErrorCode()) + ", msg : " + (tpAdError == null ? null : tpAdError.getErrorMsg()));
+                // Interstitial replies to Dart: false on load failure or video error, true on
+                // close.
+                Result result = interstitialResult;
+                if (result != null) {
+                    result.success(false);
+                }
+                interstitialResult = null;
+            }
+
+            @Override
+            public void onAdClosed(@Nullable TPAdInfo tpAdInfo) {
+                Log.i(logTag, "onAdClosed: 广告" + (tpAdInfo == null ? null : tpAdInfo.adSourceName) + "被关闭");
+                Result result = interstitialResult;
+                if (result != null) {
+                    result.success(true);
+                }
+                interstitialResult = null;
+            }
+
+            @Override
+            public void onAdVideoError(@Nullable TPAdInfo tpAdInfo, @Nullable TPAdError tpAdError) {
+                Log.i(logTag, n.p("onAdVideoError: 广告", tpAdInfo == null ? null : tpAdInfo.adSourceName));
+                Result result = interstitialResult;
+                if (result != null) {
+                    result.success(false);
+                }
+                interstitialResult = null;
+            }
+        });
+    }
+
+    public final void loadReward(@NonNull MethodCall call) {
+        n.g(call, "call");
+        String rewardId = (String) call.argument("rewardId");
+        String userId = (String) call.argument("userId");
+
+        // The reward ad is built only on the first call, so a different rewardId on later calls is
+        // ignored; userId params are still reapplied.
+        if (this.reward == null) {
+            this.reward = new TPReward(activity, rewardId, false);
+            TPReward tPReward = this.reward;
+            if (tPReward != null) {
+                tPReward.setAdListener(new RewardAdListener() {
+                    @Override
+                    public void onAdLoaded(@NonNull TPAdInfo tpAdInfo) {
+                        n.g(tpAdInfo, "tpAdInfo");
+                        Log.i(logTag, "onAdLoaded: ");
+                    }
+
+                    // invoked when the ad fails to load
+                    @Override
+                    public void onAdFailed(@NonNull TPAdError tpAdError) {
+                        n.g(tpAdError, "tpAdError");
+                        Log.i(logTag, "onAdFailed: ");
+                        Result result = rewardResult;
+                        if (result != null) {
+                            // Reward replies use "result": 0 for failure, 1 for closed without
+                            // reward, and 2 for reward granted with networkId and requestId.
+                            result.success(j0.b(w.a("result", 0)));
+                        }
+                        rewardResult = null;
+                    }
+
+                    // invoked when the ad is clicked
+                    @Override
+                    public void onAdClicked(@NonNull TPAdInfo tpAdInfo) {
+                        n.g(tpAdInfo, "tpAdInfo");
+                        Log.i(logTag, "onAdClicked: 广告" + tpAdInfo.adSourceName + "被点击");
+                    }
+
+                    // invoked when the ad is shown
+                    @Override
+                    public void onAdImpression(@NonNull TPAdInfo tpAdInfo) {
+                        n.g(tpAdInfo, "tpAdInfo");
+                        Log.i(logTag, "onAdImpression: 广告" + tpAdInfo.adSourceName + "展示");
+                    }
+
+                    // invoked when the ad grants its reward
+                    @Override
+                    public void onAdReward(@Nullable TPAdInfo tpAdInfo) {
+                        Log.i(logTag, "onAdReward:");
+                        Result result = rewardResult;
+                        if (result != null) {
+                            result.success(
+                                j0.f(
+                                    w.a("result", 2),
+                                    w.a(
+                                        "networkId",
+                                        tpAdInfo != null && tpAdInfo.adNetworkId != null ? Integer.parseInt(tpAdInfo.adNetworkId) : 0
+                                    ),
+                                    w.a(
+                                        "requestId",
+                                        tpAdInfo != null && tpAdInfo.requestId != null ? tpAdInfo.requestId : ""
+                                    )
+                                )
+                            );
+                        }
+                        // Once the reward is granted, the reply is cleared, so the later
+                        // onAdClosed sends nothing and Dart receives 2 rather than 1.
+                        rewardResult = null;
+                    }
+
+                    @Override
+                    public void onAdPlayAgainReward(@Nullable TPAdInfo tpAdInfo) {
+                    }
+
+                    // invoked when the ad is closed
+                    @Override
+                    public void onAdClosed(@NonNull TPAdInfo tpAdInfo) {
+                        n.g(tpAdInfo, "tpAdInfo");
+                        Log.i(logTag, "onAdClosed: 广告" + tpAdInfo.adSourceName + "被关闭");
+                        Result result = rewardResult;
+                        if (result != null) {
+                            result.success(j0.b(w.a("result", 1)));
+                        }
+                        rewardResult = null;
+                    }
+
+                    // invoked when the ad video fails
+                    @Override
+                    public void onAdVideoError(@NonNull TPAdInfo tpAdInfo, @NonNull TPAdError tpAdError) {
+                        Result result = rewardResult;
+                        if (result != null) {
+                            result.success(j0.b(w.a("result", 0)));
+                        }
+                        rewardResult = null;
+                    }
+                });
+            }
+        }
+
+        if (userId != null) {
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            // Non-daylight long display name of the default time zone, embedded into a JSON string
+            // for custom_data.
+            String displayName = TimeZone.getDefault().getDisplayName(false, 0);
+            linkedHashMap.put("user_id", userId);
+            linkedHashMap.put("custom_data", "{ \"zone\": \"" + displayName + "\"}");
+            TPReward tPReward2 = this.reward;
+            if (tPReward2 != null) {
+                tPReward2.setCustomParams(linkedHashMap);
+            }
+        }
+    }
+
+    public final void showInterstitial(@NonNull Result result) {
+        n.g(result, "result");
+        // Stored before showAd so that the listener callbacks can complete this call.
+        this.interstitialResult = result;
+
+        if (this.interstitial.isReady()) {
+            this.interstitial.showAd(this.activity, null);
+        } else {
+            Result result2 = this.interstitialResult;
+            if (result2 != null) {
+                result2.success(false);
+            }
+            interstitialResult = null;
+        }
+    }
+
+    public final void showReward(@NonNull MethodCall call, @NonNull Result result) {
+        n.g(call, "call");
+        n.g(result, "result");
+        this.rewardResult = result;
+
+        TPReward tPReward = this.reward;
+        // A reward that was never loaded counts as not ready and answers result 0.
+        boolean valid = tPReward != null && tPReward.isReady();
+        if (valid) {
+            TPReward tPReward2 = this.reward;
+            if (tPReward2 != null) {
+                tPReward2.showAd(this.activity, "");
+            }
+            Log.i(logTag, "showAd: 展示");
+        } else {
+            Log.i(logTag, "isReady: 无可用广告");
+            Result result2 = rewardResult;
+            if (result2 != null) {
+                result2.success(j0.b(w.a("result", 0)));
+            }
+            rewardResult = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.prirovio.common.a;
+
+/**
+ * Marker type with no methods.
+ */
+public interface Listener {
+}

@@ -1,0 +1,76 @@
+package com.renmerel.tiktik.models;
+
+import com.renmerel.tiktik.models.video.VideoDetail;
+import com.renmerel.tiktik.models.video.VideoLikeInfo;
+import com.renmerel.tiktik.page.detail.adapter.DetailItemType;
+
+import f.i0.d.n;
+
+/**
+ * One row of the detail list: a row type, a required video detail and an optional like info.
+ */
+public final class DetailItem {
+    private DetailItemType detail;
+    private VideoDetail detail2;
+    private VideoLikeInfo like;
+
+    public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like) {
+        n.g(type, "type");
+        // type and detail are checked non-null here; hashCode relies on both without a null guard.
+        n.g(detail, "detail");
+        this.detail = type;
+        this.detail2 = detail;
+        this.like = like;
+    }
+
+    public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like, int mask, f.i0.d.g_2 noideas) {
+        // Bit 4 of the mask drops the like argument and stores null; the marker parameter is not
+        // used.
+        this(type, detail, (mask & 4) != 0 ? (VideoLikeInfo)null : like);
+    }
+
+    public final VideoDetail getDetail() {
+        return detail2;
+    }
+
+    public final VideoLikeInfo getLike() {
+        return like;
+    }
+
+    public final DetailItemType getType() {
+        return detail;
+    }
+
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        } else if (!(other instanceof DetailItem)) {
+            return false;
+        } else {
+            DetailItem that = (DetailItem) other;
+            if (this.detail != that.detail) {
+                return false;
+            } else if (!n.c(this.detail2, that.detail2)) {
+                return false;
+            } else {
+                return n.c(this.like, that.like);
+            }
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // Only like may be null, so it alone gets the 0 fallback.
+        int result = this.detail.hashCode();
+        result = (result * 31 + this.detail2.hashCode()) * 31;
+        VideoLikeInfo likeHash = this.like;
+        return result + (likeHash == null ? 0 : likeHash.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        return "DetailItem(type=" + this.detail + ", detail=" + this.detail2 + ", like=" + this.like + ')';
+    }
+}

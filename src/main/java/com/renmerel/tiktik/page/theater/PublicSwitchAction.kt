@@ -1,0 +1,19 @@
+package com.renmerel.tiktik.page.theater
+
+import com.renmerel.tiktik.util.analytics.PageType
+import com.renmerel.tiktik.util.analytics2.ModularLogContext
+
+class PublicSwitchAction(private val act: TheaterActivity) : Function0<Unit> {
+
+    override fun invoke() {
+
+        // Shows the public-room dialog, then logs the click with the current room's report info.
+        act.showPublicRoomDialog()
+        ModularLogContext(
+            "切换公开(文字)",
+            em_type = PageType.together,
+            flag = "详情页",
+            CurrentRoom.reportInfo()
+        ).trackClick()
+    }
+}

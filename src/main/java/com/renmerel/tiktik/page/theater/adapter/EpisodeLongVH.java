@@ -1,0 +1,74 @@
+package com.renmerel.tiktik.page.theater.adapter;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.renmerel.tiktik.databinding.ItemDetailEpisodeLongNightBinding;
+import com.renmerel.tiktik.models.TheaterItem;
+import com.renmerel.tiktik.models.video.EpisodeVo;
+import com.renmerel.tiktik.util.ViewUtils;
+import com.renmerel.tiktik.video.listener.EpisodeChangeListener;
+import com.isicristob.solana.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Row holder for an episode in the long layout, which shows the episode's name and falls back to
+ * its series number when there is no name.
+ */
+public final class EpisodeLongVH extends TheaterViewHolder {
+
+    private final ItemDetailEpisodeLongNightBinding longBinding;
+    private EpisodeVo currentEpisode;
+    private final EpisodeChangeListener currentEpisodeChangeListener;
+
+    public EpisodeLongVH(@NonNull ItemDetailEpisodeLongNightBinding longBinding, EpisodeVo currentEpisode, EpisodeChangeListener currentEpisodeChangeListener) {
+        super(longBinding);
+        this.longBinding = longBinding;
+        this.currentEpisode = currentEpisode;
+        this.currentEpisodeChangeListener = currentEpisodeChangeListener;
+    }
+
+    /**
+     * Text comes from the episode passed to the constructor, but highlight and click use the row's
+     * own episode, so the label can belong to a different episode than the one it selects.
+     */
+    @Override
+    public void bind(TheaterItem data) {
+        // Without an episode name, show its series number (1 if unknown)
+        if (TextUtils.isEmpty(currentEpisode != null ? currentEpisode.getName() : null)) {
+            TextView name = longBinding.name;
+            Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
+            ViewUtils.setText(name, String.valueOf(currentEpisode != null && currentEpisode.getSeriesNo() != null ? currentEpisode.getSeriesNo() : 1));
+        } else {
+            TextView name = longBinding.name;
+            Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
+            ViewUtils.setText(name, currentEpisode != null ? currentEpisode.getName() : null);
+        }
+        // Both ids may be null, and areEqual treats two nulls as equal, so a row with no episode
+        // is highlighted when no current episode is set.
+        Long a = data.getEpisode()==null?null:data.getEpisode().getId();
+        Long b = currentEpisode != null ? currentEpisode.getId() : null;
+        if (Intrinsics.areEqual(a, b)) {
+            longBinding.name.setTextColor(ViewUtils.getColor(R.color.accent_color));
+            TextView name = longBinding.name;
+            Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
+            ViewUtils.applySelectedStyle(name);
+        } else {
+            longBinding.name.setTextColor(ViewUtils.getColor(R.color.player_text_color));
+            TextView name = longBinding.name;
+            Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
+            ViewUtils.applyUnselectedStyle(name);
+        }
+        // A fresh listener is set on every bind, so a recycled row never fires for the item it
+        // showed before.
+        longBinding.getRoot().setOnClickListener(view -> {
+            // A tap does nothing when the row has no episode or no listener was supplied.
+            if (data.getEpisode()!=null && currentEpisodeChangeListener!=null) {
+                currentEpisodeChangeListener.onCurrentEpisodeChange(data.getEpisode());
+            }
+        });
+    }
+}

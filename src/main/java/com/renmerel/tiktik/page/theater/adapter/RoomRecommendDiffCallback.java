@@ -1,0 +1,50 @@
+package com.renmerel.tiktik.page.theater.adapter;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.renmerel.tiktik.models.room.RoomRecommendList;
+import com.renmerel.tiktik.viewmodels.RoomRecommendViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Items match by type and then by room id. The id is taken from getRoom() and, failing that, from
+ * getRecommend().
+ */
+public final class RoomRecommendDiffCallback extends DiffUtil.ItemCallback<RoomRecommendViewModel.RoomRecommendListData> {
+    @Override
+    public boolean areContentsTheSame(RoomRecommendViewModel.RoomRecommendListData oldItem, RoomRecommendViewModel.RoomRecommendListData newItem) {
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        // Content equality relies on RoomRecommendListData.equals. Because the state field is set
+        // during bind, it may take part in that comparison.
+        return Intrinsics.areEqual(oldItem, newItem);
+    }
+
+    @Override 
+    public boolean areItemsTheSame(RoomRecommendViewModel.RoomRecommendListData oldItem, RoomRecommendViewModel.RoomRecommendListData newItem) {
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        if (oldItem.getType() != newItem.getType()) {
+            return false;
+        }
+        RoomRecommendList.RoomList room = oldItem.getRoom();
+        String str = null;
+        String roomId = room == null ? null : room.getRoomId();
+        RoomRecommendList.RoomList room2 = newItem.getRoom();
+        // If the room ids differ, including when only one side has a room, the recommend ids
+        // decide. Two items with no room and no recommend therefore count as the same.
+        if (!Intrinsics.areEqual(roomId, room2 == null ? null : room2.getRoomId())) {
+            RoomRecommendList.RoomListVoList recommend = oldItem.getRecommend();
+            String roomId2 = recommend == null ? null : recommend.getRoomId();
+            RoomRecommendList.RoomListVoList recommend2 = newItem.getRecommend();
+            if (recommend2 != null) {
+                str = recommend2.getRoomId();
+            }
+            if (!Intrinsics.areEqual(roomId2, str)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,78 @@
+package com.renmerel.tiktik.page.theater.adapter;
+
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.i.a_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.hyphenate.chat.EMUserInfo;
+import com.renmerel.tiktik.page.detail.chat.ImChatSdk;
+import com.renmerel.tiktik.util.AgoraManager;
+import com.renmerel.tiktik.util.ImageLoader;
+import com.renmerel.tiktik.util.ViewUtils;
+import com.isicristob.solana.R;
+
+import f.c0.r;
+import f.i0.d.n;
+import f.o0.l;
+
+import java.util.HashSet;
+
+/**
+ * Provider for user rows in the IM user list, item view type 1.
+ */
+public final class UserInfoAdapter extends a_2<EMUserInfo> {
+
+    private final int layoutResId = R.layout.item_im_user_info;
+    /**
+     * Read once when the adapter is built, so later changes to the speaker set show only if the
+     * same set instance is updated in place; may be null.
+     */
+    private final HashSet<Integer> onMicUserIds = AgoraManager.Companion.getInstanceHolder().getSpeakers().getValue();
+    private final int itemViewType = 1;
+
+    // item view type of this provider
+    @Override
+    public int g() {
+        return itemViewType;
+    }
+
+    // layout resource of this provider
+    @Override
+    public int h() {
+        return layoutResId;
+    }
+
+    // binds one user row: avatar, on-mic badge and host badge
+    @Override
+    public void a(BaseViewHolder helper, EMUserInfo item) {
+        n.g(helper, "helper");
+        n.g(item, "item");
+        ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getAvatarUrl());
+        HashSet<Integer> micSpeakerUid = this.onMicUserIds;
+
+        // Stays false when there is no speaker set, so the badge is hidden.
+        boolean onMic = false;
+        if (micSpeakerUid != null) {
+            String userId = item.getUserId();
+            n.f(userId, "item.userId");
+            // User ids are strings here but speaker ids are ints; an id that does not parse as an
+            // int counts as not on mic.
+            onMic = r.E(micSpeakerUid, l.i(userId));
+        }
+
+        // Both branches set visibility so a recycled row never keeps the badge of its previous
+        // user.
+        if (onMic) {
+            ViewUtils.show(helper.getView(R.id.ic_on_mic));
+        } else {
+            ViewUtils.hide(helper.getView(R.id.ic_on_mic));
+        }
+
+        // String equals with the row's id on the left, so a null host id just means no host badge.
+        if (item.getUserId().equals(ImChatSdk.Companion.getInstance().getHostId())) {
+            ViewUtils.show(helper.getView(R.id.ic_host));
+        } else {
+            ViewUtils.hide(helper.getView(R.id.ic_host));
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.renmerel.tiktik.storage;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.renmerel.tiktik.GrootApplication;
+import com.renmerel.tiktik.util.Logger;
+import com.tencent.mmkv.MMKV;
+
+import d.a.a.a.c_2;
+
+import f.i_2;
+import f.k;
+import f.n;
+
+/**
+ * Process-wide key-value facade over a single MMKV instance, opened once when this class is first
+ * loaded.
+ */
+public final class MmkvStore {
+    private static MMKV kv;
+    public static final MmkvStore INSTANCE = new MmkvStore();
+    private static final String TAG;
+    private static final i_2 gsonLazy;
+
+    static {
+        TAG = "MMKVFacade";
+        gsonLazy = k.a(n.SYNCHRONIZED, GsonHolder.INSTANCE);
+        // Runs after TAG and gsonLazy are assigned, so init can use them; any accessor before this
+        // finishes would see a null kv.
+        INSTANCE.init(GrootApplication.Companion.getContext());
+    }
+
+    private MmkvStore() {
+    }
+
+    public int getIntWithDefault(String key, int defaultValue) {
+        f.i0.d.n.g(key, "key");
+        // Every accessor reads the static kv directly, so calls are only valid after the static
+        // block's init has completed.
+        MMKV mp = kv;
+        return mp.getInt(key, defaultValue);
+    }
+    public void putInt(String key, int value) {
+        f.i0.d.n.g(key, "key");
+        MMKV mp = kv;
+        mp.putInt(key, value);
+    }
+
+    public int getInt(String key) {
+        f.i0.d.n.g(key, "key");
+        MMKV mp = kv;
+        return mp.getInt(key, 0);
+    }
+
+    public String getString(String key, String defaultValue) {
+        f.i0.d.n.g(key, "key");
+        MMKV mp = kv;
+        return mp.getString(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        f.i0.d.n.g(key, "key");
+        // Null values are rejected here, so a key cannot be cleared by writing null through this
+        // method.
+        f.i0.d.n.g(value, "value");
+        MMKV mp = kv;
+        mp.putString(key, value);
+    }
+
+    private static void loadLibrary(Context context, String libName) {
+        c_2.a(context, libName);
+    }
+
+    public void init(Context context) {
+        f.i0.d.n.g(context, "context");
+        String rootDir;
+        // Only API 19 takes the explicit-root path; every other level lets MMKV choose its own
+        // root and logs it.
+        if (Build.VERSION.SDK_INT == 19) {
+            // On API 19 the native library is loaded through a custom loader
+            rootDir = f.i0.d.n.p(context.getFilesDir().getAbsolutePath(),
+                    "/mmkv");
+            // The root is the app files directory plus "/mmkv", e.g. "/data/.../files/mmkv".
+            MMKV.initialize(rootDir, libName -> loadLibrary(context, libName));
+        }
+        else {
+            rootDir = MMKV.initialize(context);
+            f.i0.d.n.f(rootDir, "initialize(context)");
+            Logger.log(TAG, f.i0.d.n.p("mmkv root: ", rootDir));
+        }
+        MMKV mmkv = MMKV.defaultMMKV();
+        f.i0.d.n.f(mmkv, "defaultMMKV()");
+        // Reassigned on every init call, so a second call replaces the shared instance.
+        kv = mmkv;
+    }
+
+
+}

@@ -1,0 +1,125 @@
+package com.renmerel.tiktik.util.permission;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.fragment.app.Fragment;
+
+import com.renmerel.tiktik.util.Logger;
+import com.renmerel.tiktik.util.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@TargetApi(Build.VERSION_CODES.M)
+class PermissionChecker {
+    public static volatile PermissionChecker instance;
+    public static final Object LOCK = new Object();
+
+    private PermissionChecker() {
+    }
+
+    public static PermissionChecker getInstance() {
+        if (instance == null) {
+            synchronized (LOCK) {
+                instance = new PermissionChecker();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns the permissions not yet granted, in input order. Returns null below API 23, for an
+     * empty or null list, or for an unsupported obj.
+     */
+    public List<String> getDeniedPermissions(Object obj, final String... permission) {
+        if (!VersionCheck.isAtLeastMarshmallow() || permission == null
+                || permission.length == 0) {
+            return null;
+        }
+
+        Activity rootActivity = null;
+        if (obj instanceof Activity) {
+            rootActivity = (Activity) obj;
+        } else if (obj instanceof Fragment) {
+            // A fragment is checked through its host activity.
+            rootActivity = ((Fragment) obj).getActivity();
+        } else {
+            Logger.e("PermissionUtil", "obj 只能是 Activity 或者 fragment 及其子类");
+            return null;
+        }
+
+        List<String> listDenied = new ArrayList<>();
+        for (String permissionItem : permission) {
+            if (rootActivity.checkSelfPermission(permissionItem) != PackageManager.PERMISSION_GRANTED) {
+                listDenied.add(permissionItem);
+            }
+        }
+        return listDenied;
+    }
+
+    /**
+     * Always false below API 23.
+     */
+    public boolean isPermissionGranted(Activity activity, String permission) {
+        return VersionCheck.isAtLeastMarshmallow()
+                && activity.checkSelfPermission(permission)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    protected String[] toArray(List<String> listPermission) {
+        String[] array = new String[listPermission.size()];
+        for (int i = 0, size = listPermission.size(); i < size; i++) {
+            array[i] = listPermission.get(i);
+        }
+        return array;
+    }
+
+    /**
+     * Does nothing below API 23, for no permissions, or for an unsupported obj.
+     */
+    public void doRequestPermissions(Object obj, int actionId, String hint, String... permision) {
+        if (!VersionCheck.isAtLeastMarshmallow() || permision == null || permision.length == 0) {
+            return;
+        }
+
+        Activity activity = null;
+        Fragment fragment = null;
+        if (obj instanceof Activity) {
+            activity = (Activity) obj;
+        } else if (obj instanceof Fragment) {
+            fragment = (Fragment) obj;
+            activity = fragment.getActivity();
+        } else {
+            Logger.e("PermissionUtil", "obj 只能是 Activity 或者 fragment 及其子类");
+            return;
+        }
+
+        // Shows at most one toast, for the first permission the system says needs a rationale. An
+        // empty hint skips this step.
+        if (!TextUtils.isEmpty(hint)) {
+            for (String permission : permision) {
+                if (fragment != null) {
+                    if (fragment.shouldShowRequestPermissionRationale(permission)) {
+                        ToastHelper.INSTANCE.show(hint, false);
+                        break;
+                    }
+                } else if (activity.shouldShowRequestPermissionRationale(permission)) {
+                    ToastHelper.INSTANCE.show(hint, false);
+                    break;
+                }
+            }
+        }
+
+        // A fragment requests through itself, so the result is delivered to that fragment rather
+        // than only to its activity.
+        if (fragment != null) {
+            fragment.requestPermissions(permision, actionId);
+        } else {
+            activity.requestPermissions(permision, actionId);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.renmerel.tiktik.video.segment;
+
+import f.i0.d.g_2;
+import f.i0.d.n;
+
+/**
+ * Identity is the number alone. Two ranges with the same number are equal whatever their start,
+ * end or text.
+ */
+public final class TimeRange {
+    public static final Companion Companion = new Companion((g_2)null);
+    /**
+     * Shared placeholder with zero start and end. Any range numbered "0" equals it.
+     */
+    private static final TimeRange EMPTY = new TimeRange("0", 0L, 0L, "");
+    private final String number;
+    private final long end;
+    private final long start;
+    private final String text;
+
+    public TimeRange(String number, long start, long end, String text) {
+        n.g(number, "number");
+        n.g(text, "text");
+        this.number = number;
+        this.start = start;
+        this.end = end;
+        this.text = text;
+    }
+
+    public final long getEnd() {
+        return this.end;
+    }
+
+    public final long getStart() {
+        return this.start;
+    }
+
+    public final String getText() {
+        return this.text;
+    }
+
+    public static final TimeRange getEMPTY() {
+        return EMPTY;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other instanceof TimeRange) {
+            return n.c(this.number, ((TimeRange)other).number);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.number.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        // The text is left out of the string form.
+        return "number:" + this.number + ",start:" + this.start + ",end:" + this.end;
+    }
+
+    public static final class Companion {
+        public final TimeRange getEMPTY() {
+            return TimeRange.getEMPTY();
+        }
+
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.renmerel.tiktik.widget.sheet;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Diff rules for action sheet rows: identity is the text alone, and content is full equality,
+ * which includes the active flag.
+ */
+public final class ActionSheetDiffCallback extends DiffUtil.ItemCallback<ActionSheetData> {
+
+    @Override
+    public boolean areContentsTheSame(ActionSheetData oldItem, ActionSheetData newItem) {
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
+    }
+
+    @Override
+    public boolean areItemsTheSame(ActionSheetData oldItem, ActionSheetData newItem) {
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        // Two items with equal text but a different active state are treated as one changed item
+        // and rebound in place.
+        return Intrinsics.areEqual(oldItem.getText(), newItem.getText());
+    }
+}

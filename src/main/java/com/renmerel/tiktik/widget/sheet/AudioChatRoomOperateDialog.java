@@ -1,0 +1,353 @@
+package com.renmerel.tiktik.widget.sheet;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.isicristob.solana.R;
+import com.renmerel.tiktik.base.BaseDialogFragment;
+import com.renmerel.tiktik.databinding.DialogActionSheetBinding;
+import com.renmerel.tiktik.page.detail.chat.ImChatSdk;
+import com.renmerel.tiktik.page.detail.im.ui.IMRoomPermissionDialog;
+import com.renmerel.tiktik.page.theater.CurrentRoom;
+import com.renmerel.tiktik.util.AgoraManager;
+import com.renmerel.tiktik.util.ToastHelper;
+import com.renmerel.tiktik.util.ViewUtils;
+import com.renmerel.tiktik.util.VoiceMuteEvent;
+import com.renmerel.tiktik.util.analytics.PageType;
+import com.renmerel.tiktik.util.analytics2.ModularLogContext;
+
+import f.a0;
+import f.c0.r;
+import f.f0.d_2;
+import f.i0.d.g_2;
+import f.i0.d.n;
+import f.o0.l;
+
+import java.util.ArrayList;
+
+/**
+ * Bottom action sheet shown for another user in the audio chat room. Owners get moderation rows
+ * before the report row; everyone else gets only the report row.
+ */
+public final class AudioChatRoomOperateDialog extends
+  BaseDialogFragment<DialogActionSheetBinding> implements AudioChatRoomSeatClickListener {
+  private Boolean isOwner;
+  private String userId;
+  private String name;
+  private ActionSheetClickListener itemClick;
+
+  private final AudioChatRoomOperateAdapter adapter;
+  private final ArrayList<AudioChatRoomSeatData> data;
+
+  /**
+   * The sheet's rows are built from isOwner and userId when initView runs, so setters called after
+   * that do not change the rows already shown.
+   */
+  public AudioChatRoomOperateDialog(Boolean isOwner, String userId, String name, ActionSheetClickListener itemClick) {
+    this.isOwner = isOwner;
+    this.userId = userId;
+    this.name = name;
+    this.itemClick = itemClick;
+    adapter = new AudioChatRoomOperateAdapter(this);
+    data = new ArrayList<>();
+  }
+
+  // 默认参数：未传 isOwner 时为 false
+  public AudioChatRoomOperateDialog(Boolean isOwner, String userId, String name, ActionSheetClickListener itemClick,
+      int mask, g_2 marker) {
+    this((mask & 1) != 0 ? Boolean.FALSE : isOwner, userId, name, itemClick);
+  }
+
+  /**
+   * Row order must match the position checks in onclick: kick 0, block 1, optional voice 2, then
+   * report. Without voice chat, report moves to position 2.
+   */
+  private void initData() {
+    if (n.c(this.isOwner, (Object)true)) {
+      // Mask 12 sets bits 4 and 8, so userId and invite are passed as null; only the text is set
+      // and the icon is null.
+      data.add(new AudioChatRoomSeatData(
+        null,
+        ViewUtils.getString(R.string.kick_out_of_the_room),
+          null, null, 12, null));
+      data.add(new AudioChatRoomSeatData(
+        null,
+        ViewUtils.getString(
+          r.E(ImChatSdk.companion.getInstance().getBlockedUserIds(), userId) ? 
+          R.string.unblock_chat : R.string.block_chat),
+          null, null, 12, null));
+
+      if (ImChatSdk.companion.getInstance().isVoiceChatAllowed()) {
+        data.add(new AudioChatRoomSeatData(
+          null,
+          ViewUtils.getString(
+            AgoraManager.companion.getInstanceHolder().getUserIds().contains(
+              this.userId == null ? null : l.i(this.userId)) ? 
+              R.string.un_mute_voice_chat : R.string.mute_voice_chat),
+            null, null, 12, null));
+      }
+    }
+    // This row is added for every viewer, so a non-owner sheet always has exactly one row.
+    data.add(new AudioChatRoomSeatData(
+      null,
+      ViewUtils.getString(
+        r.E(AgoraManager.companion.getInstanceHolder().getUserNames(), userId) ? 
+        R.string.reported : R.string.report),
+      null, null, 12, null));
+  }
+
+  /**
+   * Does nothing when userId is empty or the dialog is no longer attached to an activity, so no
+   * confirmation appears in those cases.
+   */
+  private void showTipDialog(String userId, String userName, String tip1, String tip2, 
+      String context, String confirm, int operateType) {
+    if (TextUtils.isEmpty(userId)) {
+      return;
+    }
+
+    IMRoomPermissionDialog permissionDialog = new IMRoomPermissionDialog(userId, userName, tip1, tip2, context, confirm, operateType);
+    FragmentActivity activity = this.getActivity();
+
+    if (activity == null) {
+      return;
+    }
+
+    FragmentManager fragmentManager = activity.getSupportFragmentManager();
+
+    if (fragmentManager == null) {
+      return;
+    }
+
+    permissionDialog.show(fragmentManager, "IMRoomPermissionDialog");
+  }
+
+  @Override
+  public void _$_clearFindViewByIdCache() {}
+
+  public final String getName() {
+    return name;
+  }
+
+  public final String getUserId() {
+    return userId;
+  }
+
+  /**
+   * Rows are appended to data on each call, so running initView twice on the same instance would
+   * list every row twice.
+   */
+  @Override
+  protected Object initView(d_2<? super a0> continuation) {
+    initData();
+
+    ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
+      Dialog dialog = this.getDialog();
+      if (dialog != null) {
+        dialog.dismiss();
+      }
+    });
+    ((DialogActionSheetBinding) getBinding()).list.setAdapter(adapter);
+    // The list starts with every row already in data.
+    adapter.submitList(data);
+    return a0.a;
+  }
+
+  public final Boolean isOwner() {
+    return isOwner;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+
+    Window window;
+
+    Dialog dialog = getDialog();
+    if (dialog == null) {
+      window = null;
+    } else {
+      window = dialog.getWindow();
+    }
+
+    if (window != null) {
+      window.setBackgroundDrawableResource(R.color.transparent);
+    }
+    if (window != null) {
+      window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
+    }
+
+    WindowManager.LayoutParams params;
+    if (window == null) {
+      params = null;
+    } else {
+      params = window.getAttributes();
+    }
+
+    // 80 is Gravity.BOTTOM, which pins the sheet to the bottom edge of the screen.
+    if (params != null) {
+      params.gravity = 80;
+    }
+
+    FragmentActivity activity = getActivity();
+    // Full screen width is applied only while an activity is attached; otherwise the default
+    // dialog width stays.
+    if (activity != null && params != null) {
+      params.width = ViewUtils.getScreenWidth(activity);
+    }
+    if (window != null) {
+      window.setAttributes(params);
+    }
+  }
+
+  @Override
+  public void onclick(int position) {
+    Dialog dialog = this.getDialog();
+    if (dialog != null) {
+      dialog.dismiss();
+    }
+
+    if (n.c(this.isOwner, (Object)true)) { // 房主可操作
+      // A user already in the kicked list gets an error toast instead of a second kick prompt. The
+      // click is logged in both cases.
+      if (position == 0) { // 踢出房间
+        String find = null;
+        for (String item : ImChatSdk.companion.getInstance().getKickedUserIds()) {
+          if (n.c(item, String.valueOf(this.getUserId()))) {
+            find = item;
+            break;
+          }
+        }
+
+        if (find != null) {
+          ToastHelper.show$default(ToastHelper.INSTANCE, ViewUtils.getString(R.string.error), null, 2, null);
+        } else {
+          showTipDialog(
+              userId, name,
+              ViewUtils.getString(R.string.im_kick_out_title),
+              ViewUtils.getString(R.string.im_kick_out_title_2),
+              ViewUtils.getString(R.string.im_kick_out_content),
+              ViewUtils.getString(R.string.im_ok_to_kick),
+              ChatOperationCode.getKick());
+        }
+        ModularLogContext logContext = new ModularLogContext(
+          "踢出房间", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
+            (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
+            AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+            null, 32, null);
+        logContext.trackClick();
+      } else if (position == 1) { // 禁言/解除禁言
+        String find = null;
+        for (String item : ImChatSdk.companion.getInstance().getBlockedUserIds()) {
+          if (n.c(item, String.valueOf(this.getUserId()))) {
+            find = item;
+            break;
+          }
+        }
+        if (find == null) { // 可禁言
+          showTipDialog(
+            userId, name,
+            ViewUtils.getString(R.string.im_bind),
+            ViewUtils.getString(R.string.im_speak),
+            ViewUtils.getString(R.string.im_bind_language_chat_content),
+            ViewUtils.getString(R.string.im_ok_to_bind),
+            ChatOperationCode.getMute());
+          ModularLogContext logContext = new ModularLogContext("禁言", PageType.together, "详情页", 
+            CurrentRoom.getCurrentRoomId(),
+            (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
+                    (Integer) AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+            null, 32, null);
+          logContext.trackClick();
+        } else { // 解除禁言
+          ArrayList userIds = new ArrayList<String>();
+          userIds.add(this.userId);
+          // A null room id is sent as an empty string.
+          ImChatSdk.companion.getInstance().unblockUsers(
+              ImChatSdk.companion.getInstance().getRoomId() == null ? "" : ImChatSdk.companion.getInstance().getRoomId(),
+              userIds);
+          ModularLogContext logContext = new ModularLogContext(
+            "解除禁言", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
+            (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
+                    (Integer) AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+            null, 32, null);
+          logContext.trackClick();
+        }
+      }  else if (position == 2) { // 开启/禁止语音聊天
+        if (ImChatSdk.companion.getInstance().isVoiceChatAllowed()) { // 有语音聊天操作项
+          boolean find = false;
+          // Voice IDs are integers and are matched against userId as strings, so a user ID with a
+          // different text form never matches.
+          for (Integer item : AgoraManager.companion.getInstanceHolder().getUserIds()) {
+            if (n.c(String.valueOf(item), this.getUserId())) {
+              find = true;
+              break;
+            }
+          }
+
+          if (!find) { // 禁止语音
+            showTipDialog(userId, name, 
+                ViewUtils.getString(R.string.im_bind),
+                ViewUtils.getString(R.string.im_use_language_chat), 
+                ViewUtils.getString(R.string.im_bind_language_chat_content),
+                ViewUtils.getString(R.string.im_ok_to_bind),
+                ChatOperationCode.getVoice());
+            ModularLogContext logContext = new ModularLogContext(
+              "禁止语音", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
+              (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
+                (Integer) AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+                null, 32, null);
+            logContext.trackClick();
+          } else { // 发消息解除禁止语音
+              // Lifting the voice block is not done here; it is posted as a VoiceMuteEvent for a
+              // subscriber to handle.
+              org.greenrobot.eventbus.c_2.c()
+                    .l(new VoiceMuteEvent(false, this.userId == null ? null : l.i(this.userId)));
+            ModularLogContext logContext =new ModularLogContext(
+              "解除禁止语音", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
+              (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
+                      AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+                      null, 32, null);
+            logContext.trackClick();
+          }
+        } else { // 无语音聊天项时第三项为举报
+          ActionSheetClickListener listener = 
+              this.itemClick;
+          if (listener != null) {
+            listener.onclick(position);
+          }
+        }
+      }  else if (position == 3) { // 举报
+        ActionSheetClickListener listener = 
+            this.itemClick;
+        if (listener != null) {
+          listener.onclick(position);
+        }
+      } 
+    } else { // 所有人可操作
+      // For non-owners, position 0 is the report row, and it goes to the listener unchanged.
+      ActionSheetClickListener listener = 
+          this.itemClick;
+      if (listener != null) {
+        listener.onclick(position);
+      }
+    }
+  }
+
+  public final void setName(String name) {
+    this.name = name;
+  }
+
+  public final void setOwner(Boolean isOwner) {
+    this.isOwner = isOwner;
+  }
+
+  public final void setUserId(String userId) {
+    this.userId = userId;
+  }
+
+}

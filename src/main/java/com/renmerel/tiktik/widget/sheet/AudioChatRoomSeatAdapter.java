@@ -1,0 +1,42 @@
+package com.renmerel.tiktik.widget.sheet;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.ListAdapter;
+
+import com.renmerel.tiktik.databinding.ItemAudioChatRoomSeatDialogItemBinding;
+
+import f.i0.d.n;
+
+/**
+ * Binds seat sheet rows and passes each row click, by position, to the listener given here.
+ */
+public final class AudioChatRoomSeatAdapter extends ListAdapter<AudioChatRoomSeatData, AudioChatRoomSeatVH> {
+  private AudioChatRoomSeatClickListener itemClick;
+
+  public AudioChatRoomSeatAdapter(AudioChatRoomSeatClickListener itemClick) {
+    // Rows are diffed by text identity and full equality, so two rows with the same text count as
+    // one item.
+    super(new AudioChatRoomSeatDiffCallback());
+    this.itemClick = itemClick;
+  }
+
+  @Override
+  public void onBindViewHolder(AudioChatRoomSeatVH holder, int position) {
+    n.g(holder, "holder");
+    AudioChatRoomSeatData item = getItem(position);
+    n.f(item, "getItem(position)");
+    holder.bind(item);
+  }
+
+  @Override
+  public AudioChatRoomSeatVH onCreateViewHolder(ViewGroup parent, int viewType) {
+    n.g(parent, "parent");
+    ItemAudioChatRoomSeatDialogItemBinding binding = ItemAudioChatRoomSeatDialogItemBinding
+        .inflate(LayoutInflater.from(parent.getContext()), parent, false);
+    n.f(binding, "inflate(LayoutInflater.f….context), parent, false)");
+    return new AudioChatRoomSeatVH(binding, itemClick);
+  }
+
+}

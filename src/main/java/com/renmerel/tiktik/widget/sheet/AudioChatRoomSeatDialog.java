@@ -1,0 +1,114 @@
+package com.renmerel.tiktik.widget.sheet;
+
+import android.app.Dialog;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.isicristob.solana.R;
+import com.renmerel.tiktik.base.BaseDialogFragment;
+import com.renmerel.tiktik.databinding.DialogActionSheetBinding;
+import com.renmerel.tiktik.util.ViewUtils;
+
+import f.a0;
+import f.f0.d_2;
+
+import java.util.ArrayList;
+
+/**
+ * Seat action sheet with three fixed rows, remove, remove lock and info, at positions 0, 1 and 2.
+ */
+public final class AudioChatRoomSeatDialog extends BaseDialogFragment<DialogActionSheetBinding> implements AudioChatRoomSeatClickListener {
+  private ActionSheetClickListener itemClick;
+
+  private final AudioChatRoomSeatAdapter adapter;
+  private final ArrayList<AudioChatRoomSeatData> data;
+
+  public AudioChatRoomSeatDialog(ActionSheetClickListener itemClick) {
+    this.itemClick = itemClick;
+    adapter = new AudioChatRoomSeatAdapter(this);
+    data = new ArrayList<>();
+  }
+
+  /**
+   * Rows are appended without clearing, so each initView call adds another three rows.
+   */
+  private void initData() {
+    data.add(new AudioChatRoomSeatData("\ue6c0", ViewUtils.getString(R.string.remove), null, null, 12, null));
+    data.add(new AudioChatRoomSeatData("\ue651", ViewUtils.getString(R.string.remove_lock), null, null, 12, null));
+    data.add(new AudioChatRoomSeatData("\ue6e0", ViewUtils.getString(R.string.info), null, null, 12, null));
+  }
+
+  @Override
+  public void _$_clearFindViewByIdCache() {}
+
+  @Override
+  protected Object initView(d_2<? super a0> continuation) {
+    initData();
+
+    ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
+      Dialog dialog = getDialog();
+      if (dialog != null) {
+        dialog.dismiss();
+      }
+    });
+    ((DialogActionSheetBinding) getBinding()).list.setAdapter(adapter);
+    adapter.submitList(data);
+    return a0.a;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+
+    Window window;
+
+    Dialog dialog = getDialog();
+    if (dialog == null) {
+      window = null;
+    } else {
+      window = dialog.getWindow();
+    }
+
+    if (window != null) {
+      window.setBackgroundDrawableResource(R.color.transparent);
+    }
+    if (window != null) {
+      window.setWindowAnimations(R.style.ActionSheetDialogAnimation);
+    }
+
+    WindowManager.LayoutParams params;
+    if (window == null) {
+      params = null;
+    } else {
+      params = window.getAttributes();
+    }
+
+    // 80 is Gravity.BOTTOM, so the sheet sits at the bottom of the screen at full screen width.
+    if (params != null) {
+      params.gravity = 80;
+    }
+
+    FragmentActivity activity = getActivity();
+    if (activity != null && params != null) {
+      params.width = ViewUtils.getScreenWidth(activity);
+    }
+    if (window != null) {
+      window.setAttributes(params);
+    }
+  }
+
+  @Override
+  public void onclick(int position) {
+    ActionSheetClickListener listener = this.itemClick;
+    if (listener != null) {
+      listener.onclick(position);
+    }
+    Dialog dialog = this.getDialog();
+    if (dialog != null) {
+      dialog.dismiss();
+    }
+  }
+
+}
