@@ -2,7 +2,7 @@ package com.jalmevio.ad_tradplus;
 
 import androidx.annotation.NonNull;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder for the interstitial id; the value is static, so all access shares it.
@@ -25,7 +25,7 @@ public final class AdConfig {
     }
 
     public final void setInterstitialId(@NonNull String str) {
-        n.g(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         interstitialId = str;
     }
 }

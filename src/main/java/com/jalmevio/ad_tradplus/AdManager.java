@@ -14,7 +14,7 @@ import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
 
 import f.c0.j0;
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 import f.w;
 
 import io.flutter.plugin.common.MethodCall;
@@ -73,7 +73,7 @@ public final class AdManager {
          */
         @NonNull
         public final AdManager getInstance(@NonNull Activity context) {
-            n.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             AdManager instance = getInstance();
             if (instance != null) {
                 return instance;
@@ -91,7 +91,7 @@ public final class AdManager {
     }
 
     public AdManager(@NonNull Activity context) {
-        n.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.activity = context;
         this.logTag = "TradPlusLog";
 
@@ -138,7 +138,7 @@ public final class AdManager {
 
             @Override
             public void onAdVideoError(@Nullable TPAdInfo tpAdInfo, @Nullable TPAdError tpAdError) {
-                Log.i(logTag, n.p("onAdVideoError: 广告", tpAdInfo == null ? null : tpAdInfo.adSourceName));
+                Log.i(logTag, Intrinsics.stringPlus("onAdVideoError: 广告", tpAdInfo == null ? null : tpAdInfo.adSourceName));
                 Result result = interstitialResult;
                 if (result != null) {
                     result.success(false);
@@ -149,7 +149,7 @@ public final class AdManager {
     }
 
     public final void loadReward(@NonNull MethodCall call) {
-        n.g(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
         String rewardId = (String) call.argument("rewardId");
         String userId = (String) call.argument("userId");
 
@@ -162,14 +162,14 @@ public final class AdManager {
                 tPReward.setAdListener(new RewardAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull TPAdInfo tpAdInfo) {
-                        n.g(tpAdInfo, "tpAdInfo");
+                        Intrinsics.checkNotNullParameter(tpAdInfo, "tpAdInfo");
                         Log.i(logTag, "onAdLoaded: ");
                     }
 
                     // invoked when the ad fails to load
                     @Override
                     public void onAdFailed(@NonNull TPAdError tpAdError) {
-                        n.g(tpAdError, "tpAdError");
+                        Intrinsics.checkNotNullParameter(tpAdError, "tpAdError");
                         Log.i(logTag, "onAdFailed: ");
                         Result result = rewardResult;
                         if (result != null) {
@@ -183,14 +183,14 @@ public final class AdManager {
                     // invoked when the ad is clicked
                     @Override
                     public void onAdClicked(@NonNull TPAdInfo tpAdInfo) {
-                        n.g(tpAdInfo, "tpAdInfo");
+                        Intrinsics.checkNotNullParameter(tpAdInfo, "tpAdInfo");
                         Log.i(logTag, "onAdClicked: 广告" + tpAdInfo.adSourceName + "被点击");
                     }
 
                     // invoked when the ad is shown
                     @Override
                     public void onAdImpression(@NonNull TPAdInfo tpAdInfo) {
-                        n.g(tpAdInfo, "tpAdInfo");
+                        Intrinsics.checkNotNullParameter(tpAdInfo, "tpAdInfo");
                         Log.i(logTag, "onAdImpression: 广告" + tpAdInfo.adSourceName + "展示");
                     }
 
@@ -226,7 +226,7 @@ public final class AdManager {
                     // invoked when the ad is closed
                     @Override
                     public void onAdClosed(@NonNull TPAdInfo tpAdInfo) {
-                        n.g(tpAdInfo, "tpAdInfo");
+                        Intrinsics.checkNotNullParameter(tpAdInfo, "tpAdInfo");
                         Log.i(logTag, "onAdClosed: 广告" + tpAdInfo.adSourceName + "被关闭");
                         Result result = rewardResult;
                         if (result != null) {
@@ -263,7 +263,7 @@ public final class AdManager {
     }
 
     public final void showInterstitial(@NonNull Result result) {
-        n.g(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Stored before showAd so that the listener callbacks can complete this call.
         this.interstitialResult = result;
 
@@ -279,8 +279,8 @@ public final class AdManager {
     }
 
     public final void showReward(@NonNull MethodCall call, @NonNull Result result) {
-        n.g(call, "call");
-        n.g(result, "result");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         this.rewardResult = result;
 
         TPReward tPReward = this.reward;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.tradplus.ads.open.TradPlusSdk;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -43,18 +43,18 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
 
   @Override
   public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
-    n.g(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
     // The Activity is captured only here; detach and reattach leave the reference unchanged.
     this.activityRef = new WeakReference<Activity>(binding.getActivity());
   }
 
   @Override
   public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-    n.g(flutterPluginBinding, "flutterPluginBinding");
+    Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
     MethodChannel channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "ad_tradplus");
     this.channel = channel;
     if (channel == null) {
-      n.x("channel");
+      Intrinsics.throwUninitializedPropertyAccessException("channel");
       channel = null;
     }
     // Set only after the field is assigned, so onDetachedFromEngine can clear the same channel.
@@ -77,10 +77,10 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
 
   @Override
   public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
-    n.g(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
     MethodChannel channel = this.channel;
     if (channel == null) {
-      n.x("channel");
+      Intrinsics.throwUninitializedPropertyAccessException("channel");
       channel = null;
     }
     channel.setMethodCallHandler(null);
@@ -88,8 +88,8 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
 
   @Override
   public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-    n.g(call, "call");
-    n.g(result, "result");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(result, "result");
 
     final String method = call.method;
     if (method != null) {
@@ -145,7 +145,7 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
                   } else {
                       // Throws if initSdk arrives before onAttachedToEngine has stored the
                       // context.
-                      n.x("context");
+                      Intrinsics.throwUninitializedPropertyAccessException("context");
                       throw null;
                   }
               }
@@ -171,6 +171,6 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-    n.g(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
   }
 }

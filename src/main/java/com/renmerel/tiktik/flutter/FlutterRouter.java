@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
 import f.a0;
 import f.c0.j0;
 import f.i0.c.a_2;
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 import f.o0.l;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
@@ -54,7 +54,7 @@ public final class FlutterRouter implements g0 {
     }
 
     private static final void registerPlugins(final a_2 callback, FlutterEngine engine) {
-        n.g(engine, "engine");
+        Intrinsics.checkNotNullParameter(engine, "engine");
 
         INSTANCE.setDownloaderPlugin(new DownloadTaskHandler());
 
@@ -138,7 +138,7 @@ public final class FlutterRouter implements g0 {
             }
 
             String pageName = routeOptions.c();
-            n.f(pageName, "options.pageName()");
+            Intrinsics.checkNotNullExpressionValue(pageName, "options.pageName()");
             if (l.A(pageName, "/sheet", false, 2, null)) {
                 activity.overridePendingTransition(0, 0);
             }
@@ -153,10 +153,10 @@ public final class FlutterRouter implements g0 {
 
     @Override
     public void b(@NotNull final i0 options) {
-        n.g(options, "options");
+        Intrinsics.checkNotNullParameter(options, "options");
         Logger.debug("BoostHelper", "pushNativeRoute " + DataDecoder.describe(options));
         String pageName = options.c();
-        n.f(pageName, "options.pageName()");
+        Intrinsics.checkNotNullExpressionValue(pageName, "options.pageName()");
         final List pageParts = l.m0(pageName, new char[0], false, 0, 6, null);
         if (!pageParts.isEmpty()) {
             String routeName = (String) pageParts.get(0);
@@ -171,7 +171,7 @@ public final class FlutterRouter implements g0 {
                 while(iterator.hasNext()) {
                     String param = (String)iterator.next();
                     List p = l.m0(param, new char[]{}, false, 0, 6, null);
-                    if (p.size() == 2 && ((CharSequence)p.get(1)).length() > 0 && !n.c(p.get(1), "null")) {
+                    if (p.size() == 2 && ((CharSequence)p.get(1)).length() > 0 && !Intrinsics.areEqual(p.get(1), "null")) {
                         intent.putExtra((String)p.get(0), Uri.decode((String)p.get(1)));
                     }
                 }
@@ -195,7 +195,7 @@ public final class FlutterRouter implements g0 {
                 }
             }
 
-            if (n.c(l.w((String) transition, "TransitionType.", "", false, 4, null), RouteTable.TransitionType.inFromBottom.name())) {
+            if (Intrinsics.areEqual(l.w((String) transition, "TransitionType.", "", false, 4, null), RouteTable.TransitionType.inFromBottom.name())) {
                 activity = f0.g().d();
                 if (activity != null) {
                     activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
@@ -212,7 +212,7 @@ public final class FlutterRouter implements g0 {
 
     @Override
     public void c(@NotNull i0 options) {
-        n.g(options, "options");
+        Intrinsics.checkNotNullParameter(options, "options");
         Intent intent = (new FlutterBoostActivity.a_2(
                 (Class)(options.b() ? FlutterActivity.class : FlutterTranslucentActivity.class))).a(
                         FlutterActivityLaunchConfigs.BackgroundMode.transparent).c(false).d(options.e()).e(
@@ -239,7 +239,7 @@ public final class FlutterRouter implements g0 {
     }
 
     public final void initialize(@NotNull Application application, @Nullable final a_2<a0> callback) {
-        n.g(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         if (initialized) {
             return;
         }
@@ -258,7 +258,7 @@ public final class FlutterRouter implements g0 {
                                @Nullable Map<String, ? extends Object> arguments,
                                int requestCode,
                                boolean opaque) {
-        n.g(pageName, "pageName");
+        Intrinsics.checkNotNullParameter(pageName, "pageName");
         i0 route = (new i0.b_2())
                 .i(pageName).f((Map) arguments).j(requestCode)
                 .h(opaque)

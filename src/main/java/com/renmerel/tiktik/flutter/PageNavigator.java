@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import f.c0.j0;
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 import f.r;
 import f.w;
 
@@ -104,7 +104,7 @@ public final class PageNavigator {
     }
 
     public final void openReportPage(@NotNull VideoDetail videoDetail, final Long episodeId) {
-        n.g(videoDetail, "videoDetail");
+        Intrinsics.checkNotNullParameter(videoDetail, "videoDetail");
 
         Map arguments = j0.b(w.a("transitionType", RouteTable.TransitionType.none.ordinal()));
         FlutterRouter.openPage$default(
@@ -177,7 +177,7 @@ public final class PageNavigator {
             @Nullable String episodeId,
             @Nullable String sourcePage
     ) {
-        n.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intent intent = new Intent(activity, TheaterActivity.class);
         intent.putExtra("roomId", roomId);
         intent.putExtra("type", type);

@@ -2,7 +2,7 @@ package com.renmerel.tiktik.flutter;
 
 import android.net.Uri;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 import f.r;
 
 import java.util.Iterator;
@@ -11,7 +11,7 @@ import java.util.List;
 public final class UrlQueryKt {
 
    public static final String buildQueryString(List<? extends r<String, ? extends Object>> params) {
-      n.g(params, "params");
+      Intrinsics.checkNotNullParameter(params, "params");
       StringBuilder url = new StringBuilder();
 
       for (Iterator iterator = params.iterator(); iterator.hasNext(); ) {
@@ -31,7 +31,7 @@ public final class UrlQueryKt {
       }
 
       String result = url.toString();
-      n.f(result, "url.toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "url.toString()");
       return result;
    }
 }

@@ -2,7 +2,7 @@ package com.renmerel.tiktik.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ad slot settings parsed from JSON; equality and hashing cover all six fields.
@@ -48,11 +48,11 @@ public final class AdConfigModel {
             return false;
         } else {
             AdConfigModel that = (AdConfigModel) other;
-            if (!n.c(this.name, that.name)) {
+            if (!Intrinsics.areEqual(this.name, that.name)) {
                 return false;
-            } else if (!n.c(this.code, that.code)) {
+            } else if (!Intrinsics.areEqual(this.code, that.code)) {
                 return false;
-            } else if (!n.c(this.enable, that.enable)) {
+            } else if (!Intrinsics.areEqual(this.enable, that.enable)) {
                 return false;
             } else if (this.frequency != that.frequency) {
                 return false;

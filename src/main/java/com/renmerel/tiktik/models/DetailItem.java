@@ -4,7 +4,7 @@ import com.renmerel.tiktik.models.video.VideoDetail;
 import com.renmerel.tiktik.models.video.VideoLikeInfo;
 import com.renmerel.tiktik.page.detail.adapter.DetailItemType;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of the detail list: a row type, a required video detail and an optional like info.
@@ -15,15 +15,15 @@ public final class DetailItem {
     private VideoLikeInfo like;
 
     public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like) {
-        n.g(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         // type and detail are checked non-null here; hashCode relies on both without a null guard.
-        n.g(detail, "detail");
+        Intrinsics.checkNotNullParameter(detail, "detail");
         this.detail = type;
         this.detail2 = detail;
         this.like = like;
     }
 
-    public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like, int mask, f.i0.d.g_2 noideas) {
+    public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like, int mask, kotlin.jvm.internal.DefaultConstructorMarker noideas) {
         // Bit 4 of the mask drops the like argument and stores null; the marker parameter is not
         // used.
         this(type, detail, (mask & 4) != 0 ? (VideoLikeInfo)null : like);
@@ -52,10 +52,10 @@ public final class DetailItem {
             DetailItem that = (DetailItem) other;
             if (this.detail != that.detail) {
                 return false;
-            } else if (!n.c(this.detail2, that.detail2)) {
+            } else if (!Intrinsics.areEqual(this.detail2, that.detail2)) {
                 return false;
             } else {
-                return n.c(this.like, that.like);
+                return Intrinsics.areEqual(this.like, that.like);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.renmerel.tiktik.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login response body; only the token has an accessor, the other fields take part just in
@@ -31,16 +31,16 @@ public final class LoginInfo {
             return false;
         else {
             LoginInfo that = (LoginInfo)other;
-            if (!n.c(this.token, that.token)) {
+            if (!Intrinsics.areEqual(this.token, that.token)) {
                 return false;
-            } else if (!n.c(this.event, that.event)) {
+            } else if (!Intrinsics.areEqual(this.event, that.event)) {
                 return false;
-            } else if (!n.c(this.receiveMsg, that.receiveMsg)) {
+            } else if (!Intrinsics.areEqual(this.receiveMsg, that.receiveMsg)) {
                 return false;
-            } else if (!n.c(this.userInfo, that.userInfo)) {
+            } else if (!Intrinsics.areEqual(this.userInfo, that.userInfo)) {
                 return false;
             } else {
-                return n.c(this.isShareUnlock, that.isShareUnlock);
+                return Intrinsics.areEqual(this.isShareUnlock, that.isShareUnlock);
             }
         }
     }

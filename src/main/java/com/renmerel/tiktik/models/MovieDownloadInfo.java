@@ -2,7 +2,7 @@ package com.renmerel.tiktik.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Download link wrapper; two instances are equal exactly when their mediaUrl values are equal,
@@ -22,7 +22,7 @@ public final class MovieDownloadInfo {
             return false;
         } else {
             MovieDownloadInfo that = (MovieDownloadInfo) other;
-            return n.c(this.mediaUrl, that.mediaUrl);
+            return Intrinsics.areEqual(this.mediaUrl, that.mediaUrl);
         }
     }
 

@@ -3,7 +3,7 @@ package com.renmerel.tiktik.models;
 import com.google.gson.annotations.SerializedName;
 import com.renmerel.tiktik.page.theater.options.VideoSyncMessage;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Play details for one episode; the JSON fields are all nullable boxed values, so absent numbers
@@ -51,7 +51,7 @@ public final class MoviePlayInfo {
     public MoviePlayInfo(String mediaUrl, String currentDefinition, Integer totalDuration,
             Integer movieEpisodeOpeningTime, Integer movieEpisodeEndingTime,
             Integer shareUnlockWatchRemainingTime, Integer businessType, int mask,
-            f.i0.d.g_2 constructorMarker) {
+            kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         // Each bit picks one parameter in order: 1 mediaUrl, 2 currentDefinition, 4 totalDuration,
         // 8 openingTime, 16 endingTime, 32 shareUnlock time, 64 businessType. A set bit forces
         // null, e.g. mask 5 clears mediaUrl and totalDuration.
@@ -79,20 +79,20 @@ public final class MoviePlayInfo {
             return false;
         } else {
             MoviePlayInfo that = (MoviePlayInfo)other;
-            if (!n.c(this.mediaUrl, that.mediaUrl)) {
+            if (!Intrinsics.areEqual(this.mediaUrl, that.mediaUrl)) {
                 return false;
-            } else if (!n.c(this.currentDefinition, that.currentDefinition)) {
+            } else if (!Intrinsics.areEqual(this.currentDefinition, that.currentDefinition)) {
                 return false;
-            } else if (!n.c(this.totalDuration, that.totalDuration)) {
+            } else if (!Intrinsics.areEqual(this.totalDuration, that.totalDuration)) {
                 return false;
-            } else if (!n.c(this.movieEpisodeOpeningTime, that.movieEpisodeOpeningTime)) {
+            } else if (!Intrinsics.areEqual(this.movieEpisodeOpeningTime, that.movieEpisodeOpeningTime)) {
                 return false;
-            } else if (!n.c(this.movieEpisodeEndingTime, that.movieEpisodeEndingTime)) {
+            } else if (!Intrinsics.areEqual(this.movieEpisodeEndingTime, that.movieEpisodeEndingTime)) {
                 return false;
-            } else if (!n.c(this.shareUnlockWatchRemainingTime, that.shareUnlockWatchRemainingTime)) {
+            } else if (!Intrinsics.areEqual(this.shareUnlockWatchRemainingTime, that.shareUnlockWatchRemainingTime)) {
                 return false;
             } else {
-                return n.c(this.businessType, that.businessType);
+                return Intrinsics.areEqual(this.businessType, that.businessType);
             }
         }
     }

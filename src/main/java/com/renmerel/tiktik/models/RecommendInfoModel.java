@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.renmerel.tiktik.models.video.EpisodeVo;
 import com.renmerel.tiktik.models.video.UpInfo;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public final class RecommendInfoModel {
 
     }
 
-    public RecommendInfoModel(Integer likeCount, String videoId, String coverVerticalUrl, EpisodeVo mediaInfo, String coverHorizontalUrl, Boolean like, Long duration, List refList, UpInfo upInfo, String introduction, String name, Integer category, int mask, f.i0.d.g_2 constructorMarker) {
+    public RecommendInfoModel(Integer likeCount, String videoId, String coverVerticalUrl, EpisodeVo mediaInfo, String coverHorizontalUrl, Boolean like, Long duration, List refList, UpInfo upInfo, String introduction, String name, Integer category, int mask, kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         // Bits in parameter order: 0x1 likeCount, 0x2 videoId, 0x4 coverVerticalUrl, 0x8
         // mediaInfo, 0x10 coverHorizontalUrl, 0x20 like, 0x40 duration, 0x80 refList, 0x100
         // upInfo, 0x200 introduction, 0x400 name, 0x800 category. A set bit forces null, e.g. mask
@@ -99,30 +99,30 @@ public final class RecommendInfoModel {
                 RecommendInfoModel that = (RecommendInfoModel) other;
                 // Comparison order matches the constructor order, and every field is compared
                 // null-safely.
-                if (!n.c(this.likeCount, that.likeCount)) {
+                if (!Intrinsics.areEqual(this.likeCount, that.likeCount)) {
                     return false;
-                } else if (!n.c(this.videoId, that.videoId)) {
+                } else if (!Intrinsics.areEqual(this.videoId, that.videoId)) {
                     return false;
-                } else if (!n.c(this.coverVerticalUrl, that.coverVerticalUrl)) {
+                } else if (!Intrinsics.areEqual(this.coverVerticalUrl, that.coverVerticalUrl)) {
                     return false;
-                } else if (!n.c(this.mediaInfo, that.mediaInfo)) {
+                } else if (!Intrinsics.areEqual(this.mediaInfo, that.mediaInfo)) {
                     return false;
-                } else if (!n.c(this.coverHorizontalUrl, that.coverHorizontalUrl)) {
+                } else if (!Intrinsics.areEqual(this.coverHorizontalUrl, that.coverHorizontalUrl)) {
                     return false;
-                } else if (!n.c(this.like, that.like)) {
+                } else if (!Intrinsics.areEqual(this.like, that.like)) {
                     return false;
-                } else if (!n.c(this.duration, that.duration)) {
+                } else if (!Intrinsics.areEqual(this.duration, that.duration)) {
                     return false;
-                } else if (!n.c(this.refList, that.refList)) {
+                } else if (!Intrinsics.areEqual(this.refList, that.refList)) {
                     return false;
-                } else if (!n.c(this.upInfo, that.upInfo)) {
+                } else if (!Intrinsics.areEqual(this.upInfo, that.upInfo)) {
                     return false;
-                } else if (!n.c(this.introduction, that.introduction)) {
+                } else if (!Intrinsics.areEqual(this.introduction, that.introduction)) {
                     return false;
-                } else if (!n.c(this.name, that.name)) {
+                } else if (!Intrinsics.areEqual(this.name, that.name)) {
                     return false;
                 } else {
-                    return n.c(this.category, that.category);
+                    return Intrinsics.areEqual(this.category, that.category);
                 }
             }
         }

@@ -6,7 +6,7 @@ import com.renmerel.tiktik.models.video.VideoRefInfo;
 
 import com.renmerel.tiktik.page.theater.adapter.TheaterItemType;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public final class TheaterItem {
     public TheaterItem(TheaterItemType type, String name, Double score, Integer year, Integer category, Integer seriesNo, List<String> tagNameList, UpInfo upInfo, List<VideoRefInfo> refList, List<EpisodeVo> episodeVo, EpisodeVo episode, Integer currentTabIndex) {
         // type is the only argument checked here; a null type throws at once, which keeps hashCode
         // from failing later on this.type.hashCode().
-        n.g(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.type = type;
         this.name = name;
         this.score = score;
@@ -134,47 +134,47 @@ public final class TheaterItem {
             return false;
         }
 
-        if (!n.c(this.name, theaterItem.name)) {
+        if (!Intrinsics.areEqual(this.name, theaterItem.name)) {
             return false;
         }
 
-        if (!n.c(this.score, theaterItem.score)) {
+        if (!Intrinsics.areEqual(this.score, theaterItem.score)) {
             return false;
         }
 
-        if (!n.c(this.year, theaterItem.year)) {
+        if (!Intrinsics.areEqual(this.year, theaterItem.year)) {
             return false;
         }
 
-        if (!n.c(this.category, theaterItem.category)) {
+        if (!Intrinsics.areEqual(this.category, theaterItem.category)) {
             return false;
         }
 
-        if (!n.c(this.seriesNo, theaterItem.seriesNo)) {
+        if (!Intrinsics.areEqual(this.seriesNo, theaterItem.seriesNo)) {
             return false;
         }
 
-        if (!n.c(this.tagNameList, theaterItem.tagNameList)) {
+        if (!Intrinsics.areEqual(this.tagNameList, theaterItem.tagNameList)) {
             return false;
         }
 
-        if (!n.c(this.upInfo, theaterItem.upInfo)) {
+        if (!Intrinsics.areEqual(this.upInfo, theaterItem.upInfo)) {
             return false;
         }
 
-        if (!n.c(this.refList, theaterItem.refList)) {
+        if (!Intrinsics.areEqual(this.refList, theaterItem.refList)) {
             return false;
         }
 
-        if (!n.c(this.episodeVo, theaterItem.episodeVo)) {
+        if (!Intrinsics.areEqual(this.episodeVo, theaterItem.episodeVo)) {
             return false;
         }
 
-        if (!n.c(this.episode, theaterItem.episode)) {
+        if (!Intrinsics.areEqual(this.episode, theaterItem.episode)) {
             return false;
         }
 
-        return n.c(this.currentTabIndex, theaterItem.currentTabIndex);
+        return Intrinsics.areEqual(this.currentTabIndex, theaterItem.currentTabIndex);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class TheaterItem {
      * 2048 turns currentTabIndex into 0. Bit 1 is never tested, so type is always passed through
      * and still checked. Example: mask 0x802 yields a null name and a tab index of 0.
      */
-    public TheaterItem(TheaterItemType type, String name, Double score, Integer year, Integer category, Integer seriesNo, List list, UpInfo upInfo, List refList, List episodeVo, EpisodeVo episode, Integer currentTabIndex, int mask, f.i0.d.g_2 defaultConstructorMarker) {
+    public TheaterItem(TheaterItemType type, String name, Double score, Integer year, Integer category, Integer seriesNo, List list, UpInfo upInfo, List refList, List episodeVo, EpisodeVo episode, Integer currentTabIndex, int mask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
         this(type, (mask & 2 /*0x2*/) != 0 ? null : name, (mask & 4 /*0x4*/) != 0 ? null : score, (mask & 8 /*0x8*/) != 0 ? null : year, (mask & 16 /*0x10*/) != 0 ? null : category, (mask & 32 /*0x20*/) != 0 ? null : seriesNo, (mask & 64 /*0x40*/) != 0 ? null : list, (mask & 128 /*0x80*/) != 0 ? null : upInfo, (mask & 256 /*0x100*/) != 0 ? null : refList, (mask & 512 /*0x200*/) != 0 ? null : episodeVo, (mask & 1024 /*0x400*/) != 0 ? null : episode, (mask & 2048 /*0x800*/) != 0 ? Integer.valueOf(0) : currentTabIndex);
     }
 }

@@ -2,7 +2,7 @@ package com.renmerel.tiktik.models;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gson model of the user profile; every field is boxed or a reference, so a key absent from the
@@ -91,23 +91,23 @@ public final class UserInfo {
             }
 
             UserVipInfo userVipInfo = (UserVipInfo) other;
-            if (!n.c(this.vipLevel, userVipInfo.vipLevel)) {
+            if (!Intrinsics.areEqual(this.vipLevel, userVipInfo.vipLevel)) {
                 return false;
             }
 
-            if (!n.c(this.vipName, userVipInfo.vipName)) {
+            if (!Intrinsics.areEqual(this.vipName, userVipInfo.vipName)) {
                 return false;
             }
 
-            if (!n.c(this.vipLevelId, userVipInfo.vipLevelId)) {
+            if (!Intrinsics.areEqual(this.vipLevelId, userVipInfo.vipLevelId)) {
                 return false;
             }
 
-            if (!n.c(this.status, userVipInfo.status)) {
+            if (!Intrinsics.areEqual(this.status, userVipInfo.status)) {
                 return false;
             }
 
-            return n.c(this.expireTime, userVipInfo.expireTime);
+            return Intrinsics.areEqual(this.expireTime, userVipInfo.expireTime);
         }
     }
 
@@ -147,40 +147,40 @@ public final class UserInfo {
         }
 
         UserInfo userInfo = (UserInfo) other;
-        if (!n.c(this.userId, userInfo.userId)) {
+        if (!Intrinsics.areEqual(this.userId, userInfo.userId)) {
             return false;
         }
 
-        if (!n.c(this.role, userInfo.role)) {
+        if (!Intrinsics.areEqual(this.role, userInfo.role)) {
             return false;
         }
 
-        if (!n.c(this.mobile, userInfo.mobile)) {
+        if (!Intrinsics.areEqual(this.mobile, userInfo.mobile)) {
             return false;
         }
 
-        if (!n.c(this.nickName, userInfo.nickName)) {
+        if (!Intrinsics.areEqual(this.nickName, userInfo.nickName)) {
             return false;
         }
 
-        if (!n.c(this.headImgUrl, userInfo.headImgUrl)) {
+        if (!Intrinsics.areEqual(this.headImgUrl, userInfo.headImgUrl)) {
             return false;
         }
 
         // Compares the nested VIP record by its own equals, so two users match only if every VIP
         // field matches too.
-        if (!n.c(this.vipInfo, userInfo.vipInfo)) {
+        if (!Intrinsics.areEqual(this.vipInfo, userInfo.vipInfo)) {
             return false;
         }
 
-        if (!n.c(this.sex, userInfo.sex)) {
+        if (!Intrinsics.areEqual(this.sex, userInfo.sex)) {
             return false;
         }
 
-        if (!n.c(this.birthday, userInfo.birthday)) {
+        if (!Intrinsics.areEqual(this.birthday, userInfo.birthday)) {
             return false;
         }
 
-        return n.c(this.city, userInfo.city);
+        return Intrinsics.areEqual(this.city, userInfo.city);
     }
 }

@@ -35,35 +35,35 @@ public final class MmkvStore {
     }
 
     public int getIntWithDefault(String key, int defaultValue) {
-        f.i0.d.n.g(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         // Every accessor reads the static kv directly, so calls are only valid after the static
         // block's init has completed.
         MMKV mp = kv;
         return mp.getInt(key, defaultValue);
     }
     public void putInt(String key, int value) {
-        f.i0.d.n.g(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         MMKV mp = kv;
         mp.putInt(key, value);
     }
 
     public int getInt(String key) {
-        f.i0.d.n.g(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         MMKV mp = kv;
         return mp.getInt(key, 0);
     }
 
     public String getString(String key, String defaultValue) {
-        f.i0.d.n.g(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         MMKV mp = kv;
         return mp.getString(key, defaultValue);
     }
 
     public void putString(String key, String value) {
-        f.i0.d.n.g(key, "key");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         // Null values are rejected here, so a key cannot be cleared by writing null through this
         // method.
-        f.i0.d.n.g(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
         MMKV mp = kv;
         mp.putString(key, value);
     }
@@ -73,24 +73,24 @@ public final class MmkvStore {
     }
 
     public void init(Context context) {
-        f.i0.d.n.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         String rootDir;
         // Only API 19 takes the explicit-root path; every other level lets MMKV choose its own
         // root and logs it.
         if (Build.VERSION.SDK_INT == 19) {
             // On API 19 the native library is loaded through a custom loader
-            rootDir = f.i0.d.n.p(context.getFilesDir().getAbsolutePath(),
+            rootDir = kotlin.jvm.internal.Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(),
                     "/mmkv");
             // The root is the app files directory plus "/mmkv", e.g. "/data/.../files/mmkv".
             MMKV.initialize(rootDir, libName -> loadLibrary(context, libName));
         }
         else {
             rootDir = MMKV.initialize(context);
-            f.i0.d.n.f(rootDir, "initialize(context)");
-            Logger.log(TAG, f.i0.d.n.p("mmkv root: ", rootDir));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rootDir, "initialize(context)");
+            Logger.log(TAG, kotlin.jvm.internal.Intrinsics.stringPlus("mmkv root: ", rootDir));
         }
         MMKV mmkv = MMKV.defaultMMKV();
-        f.i0.d.n.f(mmkv, "defaultMMKV()");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mmkv, "defaultMMKV()");
         // Reassigned on every init call, so a second call replaces the shared instance.
         kv = mmkv;
     }

@@ -18,7 +18,7 @@ public final class PagerLayoutManager extends LinearLayoutManager {
     private final RecyclerView.OnChildAttachStateChangeListener mChildAttachStateChangeListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
         public void onChildViewAttachedToWindow(View view) {
-            f.i0.d.n.g(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             // The first child to attach marks the first layout, so init is reported only then.
             if (getChildCount() == 1) {
                 OnViewPagerListener mOnPagerListener = PagerLayoutManager.this.mOnPagerListener;
@@ -30,7 +30,7 @@ public final class PagerLayoutManager extends LinearLayoutManager {
 
         @Override
         public void onChildViewDetachedFromWindow(View view) {
-            f.i0.d.n.g(view, "view");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
             OnViewPagerListener mOnPagerListener = PagerLayoutManager.this.mOnPagerListener;
             if (mOnPagerListener != null) {
                 // Tells the listener which page left the screen so it can release that page's
@@ -42,7 +42,7 @@ public final class PagerLayoutManager extends LinearLayoutManager {
 
     public PagerLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
-        f.i0.d.n.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class PagerLayoutManager extends LinearLayoutManager {
     }
 
     public final void setOnViewPagerListener(OnViewPagerListener onPagerListener) {
-        f.i0.d.n.g(onPagerListener, "onPagerListener");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPagerListener, "onPagerListener");
         mOnPagerListener = onPagerListener;
     }
 }

@@ -34,9 +34,9 @@ public final class SignBean {
         if (this != o) {
             if (o instanceof SignBean) {
                 SignBean other = (SignBean) o;
-                if (!f.i0.d.n.c(this.sign, other.sign)) return false;
-                if (!f.i0.d.n.c(this.aesKey, other.aesKey)) return false;
-                if (!f.i0.d.n.c(this.time, other.time)) return false;
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(this.sign, other.sign)) return false;
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(this.aesKey, other.aesKey)) return false;
+                if (!kotlin.jvm.internal.Intrinsics.areEqual(this.time, other.time)) return false;
             } else {
                 return false;
             }

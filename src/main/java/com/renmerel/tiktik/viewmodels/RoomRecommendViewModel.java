@@ -12,8 +12,8 @@ import com.renmerel.tiktik.models.room.RoomRecommendList;
 import com.renmerel.tiktik.util.analytics2.ContentLogContext;
 
 import f.i0.c.a_2;
-import f.i0.d.g_2;
-import f.i0.d.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -66,7 +66,7 @@ public final class RoomRecommendViewModel extends BaseViewModel {
                                      RoomRecommendList.RoomList roomList,
                                      RoomRecommendList.RoomListVoList roomListVoList) {
             // type must be non-null; hashCode dereferences it.
-            n.g(recommendType, "type");
+            Intrinsics.checkNotNullParameter(recommendType, "type");
             this.type = recommendType;
             this.room = roomList;
             this.recommend = roomListVoList;
@@ -74,7 +74,7 @@ public final class RoomRecommendViewModel extends BaseViewModel {
 
         public RoomRecommendListData(RecommendType recommendType,
                                      RoomRecommendList.RoomList roomList,
-                                     RoomRecommendList.RoomListVoList roomListVoList, int i, g_2 marker) {
+                                     RoomRecommendList.RoomListVoList roomListVoList, int i, DefaultConstructorMarker marker) {
             // Mask bit 2 drops roomList and bit 4 drops roomListVoList to null.
             this(recommendType, (i & 2) != 0 ? null : roomList, (i & 4) != 0 ? null : roomListVoList);
         }
@@ -114,10 +114,10 @@ public final class RoomRecommendViewModel extends BaseViewModel {
             if (this.type != roomRecommendListData.type) {
                 return false;
             }
-            if (!n.c(this.room, roomRecommendListData.room)) {
+            if (!Intrinsics.areEqual(this.room, roomRecommendListData.room)) {
                 return false;
             }
-            return n.c(this.recommend, roomRecommendListData.recommend);
+            return Intrinsics.areEqual(this.recommend, roomRecommendListData.recommend);
         }
 
         public int hashCode() {

@@ -14,9 +14,9 @@ import com.renmerel.tiktik.databinding.DialogAlertBinding;
 import com.renmerel.tiktik.util.ViewUtils;
 
 import f.a0;
-import f.f0.d_2;
-import f.i0.d.g_2;
-import f.i0.d.n;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Alert dialog in which any null or empty text hides its view or button. Each button runs its
@@ -52,7 +52,7 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
      */
     public AlertManager(String title, String contextText, String cancelText, String confirmText,
             View.OnClickListener confirmCallback, View.OnClickListener cancelCallback, int mask,
-            g_2 marker) {
+            DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : title, (mask & 2) != 0 ? null : contextText, (mask & 4) != 0 ? null : cancelText,
                 (mask & 8) != 0 ? null : confirmText, (mask & 16) != 0 ? null : confirmCallback,
                 (mask & 32) != 0 ? null : cancelCallback);
@@ -62,7 +62,7 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
     }
 
     @Override
-    protected Object initView(d_2<? super a0> continuation) {
+    protected Object initView(Continuation<? super a0> continuation) {
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Only the buttons close the dialog; tapping outside does nothing.
@@ -71,33 +71,33 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
         CharSequence titleText = this.title;
         if (titleText == null || titleText.length() == 0) {
             TextView titleView = (TextView) getBinding().title;
-            n.f(titleView, "binding.title");
+            Intrinsics.checkNotNullExpressionValue(titleView, "binding.title");
             ViewUtils.hide(titleView);
         } else {
             TextView titleView = (TextView) getBinding().title;
-            n.f(titleView, "binding.title");
+            Intrinsics.checkNotNullExpressionValue(titleView, "binding.title");
             ViewUtils.show(titleView);
             ((TextView) getBinding().title).setText(this.title);
         }
         CharSequence contentText = this.contextText;
         if (contentText == null || contentText.length() == 0) {
             TextView contentView = (TextView) getBinding().content;
-            n.f(contentView, "binding.content");
+            Intrinsics.checkNotNullExpressionValue(contentView, "binding.content");
             ViewUtils.hide(contentView);
         } else {
             TextView contentView = (TextView) getBinding().content;
-            n.f(contentView, "binding.content");
+            Intrinsics.checkNotNullExpressionValue(contentView, "binding.content");
             ViewUtils.show(contentView);
             ((TextView) getBinding().content).setText(this.contextText);
         }
         CharSequence cancelLabel = this.cancelText;
         if (cancelLabel == null || cancelLabel.length() == 0) {
             Button cancelButton = (Button) getBinding().cancel;
-            n.f(cancelButton, "binding.cancel");
+            Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancel");
             ViewUtils.hide(cancelButton);
         } else {
             Button cancelButton = (Button) getBinding().cancel;
-            n.f(cancelButton, "binding.cancel");
+            Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancel");
             ViewUtils.show(cancelButton);
             ((Button) getBinding().cancel).setText(this.cancelText);
             ((Button) getBinding().cancel).setOnClickListener(view -> {
@@ -111,11 +111,11 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
         CharSequence confirmLabel = this.confirmText;
         if (confirmLabel == null || confirmLabel.length() == 0) {
             Button confirmButton = (Button) getBinding().confirm;
-            n.f(confirmButton, "binding.confirm");
+            Intrinsics.checkNotNullExpressionValue(confirmButton, "binding.confirm");
             ViewUtils.hide(confirmButton);
         } else {
             Button confirmButton = (Button) getBinding().confirm;
-            n.f(confirmButton, "binding.confirm");
+            Intrinsics.checkNotNullExpressionValue(confirmButton, "binding.confirm");
             ViewUtils.show(confirmButton);
             ((Button) getBinding().confirm).setText(this.confirmText);
             ((Button) getBinding().confirm).setOnClickListener(view -> {

@@ -2,7 +2,7 @@ package com.renmerel.tiktik.models.room;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -61,24 +61,24 @@ public final class AudioChatRoomSeat {
         }
 
         AudioChatRoomSeat audioChatRoomSeat = (AudioChatRoomSeat) other;
-        if (!n.c(this.enable, audioChatRoomSeat.enable)) {
+        if (!Intrinsics.areEqual(this.enable, audioChatRoomSeat.enable)) {
             return false;
         }
 
-        if (!n.c(this.ownerForbidden, audioChatRoomSeat.ownerForbidden)) {
+        if (!Intrinsics.areEqual(this.ownerForbidden, audioChatRoomSeat.ownerForbidden)) {
             return false;
         }
 
-        if (!n.c(this.backendForbid, audioChatRoomSeat.backendForbid)) {
+        if (!Intrinsics.areEqual(this.backendForbid, audioChatRoomSeat.backendForbid)) {
             return false;
         }
 
-        if (!n.c(this.roomId, audioChatRoomSeat.roomId)) {
+        if (!Intrinsics.areEqual(this.roomId, audioChatRoomSeat.roomId)) {
             return false;
         }
 
         // Lists are compared by their own equals, so seats in a different order make the rooms
         // unequal.
-        return n.c(this.roomSeats, audioChatRoomSeat.roomSeats);
+        return Intrinsics.areEqual(this.roomSeats, audioChatRoomSeat.roomSeats);
     }
 }

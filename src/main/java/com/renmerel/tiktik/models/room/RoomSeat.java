@@ -2,7 +2,7 @@ package com.renmerel.tiktik.models.room;
 
 import com.google.gson.annotations.SerializedName;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable once built: all fields are final and have no setters. Any field may be null, including
@@ -65,18 +65,18 @@ public final class RoomSeat {
         }
 
         RoomSeat roomSeat = (RoomSeat) other;
-        if (!n.c(this.lock, roomSeat.lock)) {
+        if (!Intrinsics.areEqual(this.lock, roomSeat.lock)) {
             return false;
         }
 
-        if (!n.c(this.seatNo, roomSeat.seatNo)) {
+        if (!Intrinsics.areEqual(this.seatNo, roomSeat.seatNo)) {
             return false;
         }
 
-        if (!n.c(this.used, roomSeat.used)) {
+        if (!Intrinsics.areEqual(this.used, roomSeat.used)) {
             return false;
         }
 
-        return n.c(this.userId, roomSeat.userId);
+        return Intrinsics.areEqual(this.userId, roomSeat.userId);
     }
 }

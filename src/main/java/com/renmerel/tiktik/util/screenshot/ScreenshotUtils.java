@@ -2,8 +2,8 @@ package com.renmerel.tiktik.util.screenshot;
 
 import android.util.Log;
 
-import f.i0.d.g_2;
-import f.i0.d.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 截屏获取的工具类
@@ -49,7 +49,7 @@ public final class ScreenshotUtils {
          * @param msg 输出的消息
          */
         public final void logDebug(String msg){
-            n.g(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             Log.d(screenShotLog,msg);
         }
 
@@ -59,7 +59,7 @@ public final class ScreenshotUtils {
         /**
          * The marker argument is ignored.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

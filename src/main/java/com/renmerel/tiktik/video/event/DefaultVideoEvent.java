@@ -1,6 +1,6 @@
 package com.renmerel.tiktik.video.event;
 
-import f.i0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public final class DefaultVideoEvent implements VideoEvent {
     }
 
     // params defaults to null when bit 2 of the mask is set
-    public DefaultVideoEvent(VideoLayerEventType type, HashMap params, int mask, g_2 marker) {
+    public DefaultVideoEvent(VideoLayerEventType type, HashMap params, int mask, DefaultConstructorMarker marker) {
         // When bit 2 of the mask is set, the passed params are dropped and null is stored instead.
         this(type, (mask & 2) != 0 ? null : params);
     }

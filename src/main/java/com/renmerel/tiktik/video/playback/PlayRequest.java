@@ -1,6 +1,6 @@
 package com.renmerel.tiktik.video.playback;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;
@@ -13,21 +13,21 @@ public final class PlayRequest {
     private final HashSet<WeakReference<PlayerController>> controllers = new HashSet<>();
 
     public final void register(PlayerController videoController) {
-        n.g(videoController, "videoController");
+        Intrinsics.checkNotNullParameter(videoController, "videoController");
         // WeakReference compares by identity, so registering the same controller twice keeps two
         // entries.
         this.controllers.add(new WeakReference<>(videoController));
     }
 
     public final void releaseOthersAndRegister(PlayerController videoController) {
-        n.g(videoController, "videoController");
+        Intrinsics.checkNotNullParameter(videoController, "videoController");
         Iterator<WeakReference<PlayerController>> iterator = this.controllers.iterator();
 
         while(iterator.hasNext()) {
             WeakReference<PlayerController> item = iterator.next();
             PlayerController controller = item.get();
             // Skips the caller itself and controllers that have already been collected.
-            if (!n.c(controller, videoController) && controller != null) {
+            if (!Intrinsics.areEqual(controller, videoController) && controller != null) {
                 controller.release();
             }
         }

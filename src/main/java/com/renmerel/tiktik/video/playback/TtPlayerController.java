@@ -14,7 +14,7 @@ import com.ss.ttvideoengine.SeekCompletionListener;
 import com.ss.ttvideoengine.TTVideoEngine;
 import com.ss.ttvideoengine.VideoEngineSimpleCallback;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 import f.o0.l;
 
 import java.io.File;
@@ -127,7 +127,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      * Zero and negative times start from 0. Positive times are narrowed to int.
      */
     private final void applyStartTime(long time) {
-        Logger.print(n.p("preparedToSeek ", time));
+        Logger.print(Intrinsics.stringPlus("preparedToSeek ", time));
         TTVideoEngine engine;
         if(time > 0L) {
             engine = this.engine;
@@ -228,7 +228,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      */
     @Override
     public void setDisplay(long start, SurfaceView surfaceView) {
-        n.g(surfaceView, "surfaceView");
+        Intrinsics.checkNotNullParameter(surfaceView, "surfaceView");
         PlayRequest registry = this.registry;
         if(registry != null) {
             registry.releaseOthersAndRegister(this);
@@ -319,7 +319,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
     @Override
     public void addListener(PlayerListener videoPlayListener) {
-        n.g(videoPlayListener, "videoPlayListener");
+        Intrinsics.checkNotNullParameter(videoPlayListener, "videoPlayListener");
         this.listener = videoPlayListener;
     }
 
@@ -543,7 +543,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      */
     @Override
     public void onLoadStateChanged(TTVideoEngine engine, int state) {
-        Logger.log(this.TAG, n.p("onLoadStateChanged：", state));
+        Logger.log(this.TAG, Intrinsics.stringPlus("onLoadStateChanged：", state));
         switch(state) {
             case 1:
                 Logger.log(this.TAG, "load_state_changed -> playable");
@@ -742,7 +742,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      */
     public TtPlayerController(Context context1, VideoItem videoItem1, PlayRequest registry) {
         super();
-        n.g(context1, "mContext");
+        Intrinsics.checkNotNullParameter(context1, "mContext");
 
         this.TAG = "VideoController";
         this.playbackParams = new PlaybackParams();

@@ -1,20 +1,20 @@
 package com.renmerel.tiktik.video.segment;
 
-import f.c0.r;
-import f.f0.d_2;
-import f.i0.d.g_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
 public abstract class SegmentProvider {
-    public static final Companion Companion = new Companion((g_2)null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
     /**
      * Shared provider that completes at once and never uses the continuation.
      */
     private static final SegmentProvider EMPTY_PROVIDER = new SegmentProvider() {
         @Override
-        public Object loadSegments(d_2<? super List<TimeRange>> continuation) {
-            return r.j();
+        public Object loadSegments(Continuation<? super List<TimeRange>> continuation) {
+            return CollectionsKt.emptyList();
         }
     };
 
@@ -26,7 +26,7 @@ public abstract class SegmentProvider {
      * Kotlin suspend shape: the result is either returned directly or delivered later through the
      * continuation.
      */
-    public abstract Object loadSegments(d_2<? super List<TimeRange>> continuation);
+    public abstract Object loadSegments(Continuation<? super List<TimeRange>> continuation);
 
     public static final class Companion {
         public final SegmentProvider getEMPTY_PROVIDER() {
@@ -36,7 +36,7 @@ public abstract class SegmentProvider {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

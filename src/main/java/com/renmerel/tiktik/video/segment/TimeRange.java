@@ -1,14 +1,14 @@
 package com.renmerel.tiktik.video.segment;
 
-import f.i0.d.g_2;
-import f.i0.d.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Identity is the number alone. Two ranges with the same number are equal whatever their start,
  * end or text.
  */
 public final class TimeRange {
-    public static final Companion Companion = new Companion((g_2)null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
     /**
      * Shared placeholder with zero start and end. Any range numbered "0" equals it.
      */
@@ -19,8 +19,8 @@ public final class TimeRange {
     private final String text;
 
     public TimeRange(String number, long start, long end, String text) {
-        n.g(number, "number");
-        n.g(text, "text");
+        Intrinsics.checkNotNullParameter(number, "number");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.number = number;
         this.start = start;
         this.end = end;
@@ -46,7 +46,7 @@ public final class TimeRange {
     @Override
     public boolean equals(Object other) {
         if (other instanceof TimeRange) {
-            return n.c(this.number, ((TimeRange)other).number);
+            return Intrinsics.areEqual(this.number, ((TimeRange)other).number);
         }
         return false;
     }
@@ -70,7 +70,7 @@ public final class TimeRange {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

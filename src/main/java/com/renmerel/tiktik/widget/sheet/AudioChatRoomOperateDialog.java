@@ -23,9 +23,9 @@ import com.renmerel.tiktik.util.analytics2.ModularLogContext;
 
 import f.a0;
 import f.c0.r;
-import f.f0.d_2;
-import f.i0.d.g_2;
-import f.i0.d.n;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import f.o0.l;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public final class AudioChatRoomOperateDialog extends
 
   // 默认参数：未传 isOwner 时为 false
   public AudioChatRoomOperateDialog(Boolean isOwner, String userId, String name, ActionSheetClickListener itemClick,
-      int mask, g_2 marker) {
+      int mask, DefaultConstructorMarker marker) {
     this((mask & 1) != 0 ? Boolean.FALSE : isOwner, userId, name, itemClick);
   }
 
@@ -68,7 +68,7 @@ public final class AudioChatRoomOperateDialog extends
    * report. Without voice chat, report moves to position 2.
    */
   private void initData() {
-    if (n.c(this.isOwner, (Object)true)) {
+    if (Intrinsics.areEqual(this.isOwner, (Object)true)) {
       // Mask 12 sets bits 4 and 8, so userId and invite are passed as null; only the text is set
       // and the icon is null.
       data.add(new AudioChatRoomSeatData(
@@ -143,7 +143,7 @@ public final class AudioChatRoomOperateDialog extends
    * list every row twice.
    */
   @Override
-  protected Object initView(d_2<? super a0> continuation) {
+  protected Object initView(Continuation<? super a0> continuation) {
     initData();
 
     ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
@@ -212,13 +212,13 @@ public final class AudioChatRoomOperateDialog extends
       dialog.dismiss();
     }
 
-    if (n.c(this.isOwner, (Object)true)) { // 房主可操作
+    if (Intrinsics.areEqual(this.isOwner, (Object)true)) { // 房主可操作
       // A user already in the kicked list gets an error toast instead of a second kick prompt. The
       // click is logged in both cases.
       if (position == 0) { // 踢出房间
         String find = null;
         for (String item : ImChatSdk.companion.getInstance().getKickedUserIds()) {
-          if (n.c(item, String.valueOf(this.getUserId()))) {
+          if (Intrinsics.areEqual(item, String.valueOf(this.getUserId()))) {
             find = item;
             break;
           }
@@ -244,7 +244,7 @@ public final class AudioChatRoomOperateDialog extends
       } else if (position == 1) { // 禁言/解除禁言
         String find = null;
         for (String item : ImChatSdk.companion.getInstance().getBlockedUserIds()) {
-          if (n.c(item, String.valueOf(this.getUserId()))) {
+          if (Intrinsics.areEqual(item, String.valueOf(this.getUserId()))) {
             find = item;
             break;
           }
@@ -283,7 +283,7 @@ public final class AudioChatRoomOperateDialog extends
           // Voice IDs are integers and are matched against userId as strings, so a user ID with a
           // different text form never matches.
           for (Integer item : AgoraManager.companion.getInstanceHolder().getUserIds()) {
-            if (n.c(String.valueOf(item), this.getUserId())) {
+            if (Intrinsics.areEqual(String.valueOf(item), this.getUserId())) {
               find = true;
               break;
             }

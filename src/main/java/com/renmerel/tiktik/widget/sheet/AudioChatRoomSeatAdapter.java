@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter;
 
 import com.renmerel.tiktik.databinding.ItemAudioChatRoomSeatDialogItemBinding;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds seat sheet rows and passes each row click, by position, to the listener given here.
@@ -24,18 +24,18 @@ public final class AudioChatRoomSeatAdapter extends ListAdapter<AudioChatRoomSea
 
   @Override
   public void onBindViewHolder(AudioChatRoomSeatVH holder, int position) {
-    n.g(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     AudioChatRoomSeatData item = getItem(position);
-    n.f(item, "getItem(position)");
+    Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
     holder.bind(item);
   }
 
   @Override
   public AudioChatRoomSeatVH onCreateViewHolder(ViewGroup parent, int viewType) {
-    n.g(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     ItemAudioChatRoomSeatDialogItemBinding binding = ItemAudioChatRoomSeatDialogItemBinding
         .inflate(LayoutInflater.from(parent.getContext()), parent, false);
-    n.f(binding, "inflate(LayoutInflater.f….context), parent, false)");
+    Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f….context), parent, false)");
     return new AudioChatRoomSeatVH(binding, itemClick);
   }
 

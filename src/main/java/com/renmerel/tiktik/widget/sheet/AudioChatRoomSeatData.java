@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.widget.sheet;
 
-import f.i0.d.g_2;
-import f.i0.d.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one sheet row. equals and hashCode cover all four fields, and DiffUtil content
@@ -33,7 +33,7 @@ public final class AudioChatRoomSeatData {
     String icon,
     String text,
     String userId,
-    Boolean invite, int parms, g_2 marker) {
+    Boolean invite, int parms, DefaultConstructorMarker marker) {
     this(icon, text, (parms & 4) != 0 ? null : userId, (parms & 8) != 0 ? null : invite);
   }
 
@@ -61,13 +61,13 @@ public final class AudioChatRoomSeatData {
       return false;
     } else {
       AudioChatRoomSeatData that = (AudioChatRoomSeatData) other;
-      if (!n.c(icon, that.icon)) {
+      if (!Intrinsics.areEqual(icon, that.icon)) {
         return false;
-      } else if (!n.c(text, that.text)) {
+      } else if (!Intrinsics.areEqual(text, that.text)) {
         return false;
-      } else if (!n.c(userId, that.userId)) {
+      } else if (!Intrinsics.areEqual(userId, that.userId)) {
         return false;
-      } else if (!n.c(invite, that.invite)) {
+      } else if (!Intrinsics.areEqual(invite, that.invite)) {
         return false;
       } else {
         return true;

@@ -12,7 +12,7 @@ import com.renmerel.tiktik.databinding.DialogActionSheetBinding;
 import com.renmerel.tiktik.util.ViewUtils;
 
 import f.a0;
-import f.f0.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public final class AudioChatRoomSeatDialog extends BaseDialogFragment<DialogActi
   public void _$_clearFindViewByIdCache() {}
 
   @Override
-  protected Object initView(d_2<? super a0> continuation) {
+  protected Object initView(Continuation<? super a0> continuation) {
     initData();
 
     ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {

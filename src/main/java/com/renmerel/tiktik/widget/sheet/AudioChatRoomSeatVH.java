@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renmerel.tiktik.databinding.ItemAudioChatRoomSeatDialogItemBinding;
 import com.renmerel.tiktik.util.ViewUtils;
 
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handlers report the layout position at click time, not the position the row had when it
@@ -19,17 +19,17 @@ public final class AudioChatRoomSeatVH extends RecyclerView.ViewHolder {
 
   public AudioChatRoomSeatVH(ItemAudioChatRoomSeatDialogItemBinding binding, AudioChatRoomSeatClickListener itemClick) {
     super(binding.getRoot());
-    n.g(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
     this.binding = binding;
     this.itemClick = itemClick;
   }
 
   public final void bind(AudioChatRoomSeatData data) {
-    n.g(data, "data");
+    Intrinsics.checkNotNullParameter(data, "data");
     binding.icon.setText(data.getIcon());
 
     TextView text = binding.name;
-    n.f(text, "binding.name");
+    Intrinsics.checkNotNullExpressionValue(text, "binding.name");
     ViewUtils.bindText(text, data.getText());
 
     // A new listener is set on every bind, so a recycled view never calls back with its previous

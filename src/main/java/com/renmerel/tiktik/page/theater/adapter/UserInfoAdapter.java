@@ -12,7 +12,7 @@ import com.renmerel.tiktik.util.ViewUtils;
 import com.isicristob.solana.R;
 
 import f.c0.r;
-import f.i0.d.n;
+import kotlin.jvm.internal.Intrinsics;
 import f.o0.l;
 
 import java.util.HashSet;
@@ -45,8 +45,8 @@ public final class UserInfoAdapter extends a_2<EMUserInfo> {
     // binds one user row: avatar, on-mic badge and host badge
     @Override
     public void a(BaseViewHolder helper, EMUserInfo item) {
-        n.g(helper, "helper");
-        n.g(item, "item");
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(item, "item");
         ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getAvatarUrl());
         HashSet<Integer> micSpeakerUid = this.onMicUserIds;
 
@@ -54,7 +54,7 @@ public final class UserInfoAdapter extends a_2<EMUserInfo> {
         boolean onMic = false;
         if (micSpeakerUid != null) {
             String userId = item.getUserId();
-            n.f(userId, "item.userId");
+            Intrinsics.checkNotNullExpressionValue(userId, "item.userId");
             // User ids are strings here but speaker ids are ints; an id that does not parse as an
             // int counts as not on mic.
             onMic = r.E(micSpeakerUid, l.i(userId));

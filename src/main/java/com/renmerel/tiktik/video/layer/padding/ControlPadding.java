@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.video.layer.padding;
 
-import f.i0.d.g_2;
-import f.i0.d.n;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @param paddingStart 视图开始间距
@@ -31,7 +31,7 @@ public final class ControlPadding {
      * Each set mask bit zeroes one argument: 1 start, 2 end, 4 top, 8 bottom. Mask 15 gives the
      * same result as the no-arg constructor.
      */
-    public ControlPadding(float paddingStart, float paddingEnd, float paddingTop, float paddingBottom, int mask, g_2 marker) {
+    public ControlPadding(float paddingStart, float paddingEnd, float paddingTop, float paddingBottom, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? 0f : paddingStart, (mask & 2) != 0 ? 0f : paddingEnd, (mask & 4) != 0 ? 0f : paddingTop, (mask & 8) != 0 ? 0f : paddingBottom);
     }
 
@@ -55,16 +55,16 @@ public final class ControlPadding {
             return false;
         }
         ControlPadding controlPadding = (ControlPadding) obj;
-        if (!n.c(Float.valueOf(this.paddingStart), Float.valueOf(controlPadding.paddingStart))) {
+        if (!Intrinsics.areEqual(Float.valueOf(this.paddingStart), Float.valueOf(controlPadding.paddingStart))) {
             return false;
         }
-        if (!n.c(Float.valueOf(this.paddingEnd), Float.valueOf(controlPadding.paddingEnd))) {
+        if (!Intrinsics.areEqual(Float.valueOf(this.paddingEnd), Float.valueOf(controlPadding.paddingEnd))) {
             return false;
         }
-        if (!n.c(Float.valueOf(this.paddingTop), Float.valueOf(controlPadding.paddingTop))) {
+        if (!Intrinsics.areEqual(Float.valueOf(this.paddingTop), Float.valueOf(controlPadding.paddingTop))) {
             return false;
         }
-        return n.c(Float.valueOf(this.paddingBottom), Float.valueOf(controlPadding.paddingBottom));
+        return Intrinsics.areEqual(Float.valueOf(this.paddingBottom), Float.valueOf(controlPadding.paddingBottom));
     }
 
     public int hashCode() {
