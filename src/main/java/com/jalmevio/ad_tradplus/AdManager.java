@@ -13,9 +13,9 @@ import com.tradplus.ads.open.interstitial.TPInterstitial;
 import com.tradplus.ads.open.reward.RewardAdListener;
 import com.tradplus.ads.open.reward.TPReward;
 
-import f.c0.j0;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import f.w;
+import kotlin.TuplesKt;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel.Result;
@@ -175,7 +175,7 @@ public final class AdManager {
                         if (result != null) {
                             // Reward replies use "result": 0 for failure, 1 for closed without
                             // reward, and 2 for reward granted with networkId and requestId.
-                            result.success(j0.b(w.a("result", 0)));
+                            result.success(MapsKt.mapOf(TuplesKt.to("result", 0)));
                         }
                         rewardResult = null;
                     }
@@ -201,13 +201,13 @@ public final class AdManager {
                         Result result = rewardResult;
                         if (result != null) {
                             result.success(
-                                j0.f(
-                                    w.a("result", 2),
-                                    w.a(
+                                MapsKt.mapOf(
+                                    TuplesKt.to("result", 2),
+                                    TuplesKt.to(
                                         "networkId",
                                         tpAdInfo != null && tpAdInfo.adNetworkId != null ? Integer.parseInt(tpAdInfo.adNetworkId) : 0
                                     ),
-                                    w.a(
+                                    TuplesKt.to(
                                         "requestId",
                                         tpAdInfo != null && tpAdInfo.requestId != null ? tpAdInfo.requestId : ""
                                     )
@@ -230,7 +230,7 @@ public final class AdManager {
                         Log.i(logTag, "onAdClosed: 广告" + tpAdInfo.adSourceName + "被关闭");
                         Result result = rewardResult;
                         if (result != null) {
-                            result.success(j0.b(w.a("result", 1)));
+                            result.success(MapsKt.mapOf(TuplesKt.to("result", 1)));
                         }
                         rewardResult = null;
                     }
@@ -240,7 +240,7 @@ public final class AdManager {
                     public void onAdVideoError(@NonNull TPAdInfo tpAdInfo, @NonNull TPAdError tpAdError) {
                         Result result = rewardResult;
                         if (result != null) {
-                            result.success(j0.b(w.a("result", 0)));
+                            result.success(MapsKt.mapOf(TuplesKt.to("result", 0)));
                         }
                         rewardResult = null;
                     }
@@ -296,7 +296,7 @@ public final class AdManager {
             Log.i(logTag, "isReady: 无可用广告");
             Result result2 = rewardResult;
             if (result2 != null) {
-                result2.success(j0.b(w.a("result", 0)));
+                result2.success(MapsKt.mapOf(TuplesKt.to("result", 0)));
             }
             rewardResult = null;
         }

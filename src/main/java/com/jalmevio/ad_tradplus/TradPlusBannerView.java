@@ -9,8 +9,8 @@ import com.tradplus.ads.base.bean.TPAdInfo;
 import com.tradplus.ads.open.banner.BannerAdListener;
 import com.tradplus.ads.open.banner.TPBanner;
 
-import f.c0.j0;
-import f.w;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
@@ -30,9 +30,9 @@ public final class TradPlusBannerView implements PlatformView {
     // Custom size is applied only when both width and height arrive; the doubles are truncated to
     // int, so 320.9 becomes 320.
     if (width != null && height != null) {
-      banner.setCustomParams(j0.f(
-          w.a("width", (int) width.doubleValue()),
-          w.a("height", (int) height.doubleValue())
+      banner.setCustomParams(MapsKt.mapOf(
+          TuplesKt.to("width", (int) width.doubleValue()),
+          TuplesKt.to("height", (int) height.doubleValue())
       ));
     }
     banner.setAdListener(new BannerAdListener() {
@@ -58,7 +58,7 @@ public final class TradPlusBannerView implements PlatformView {
         Log.i(logTag, "onAdLoadFailed: 加载失败，code :" + (tpAdError == null ? null : tpAdError.getErrorCode()) + ", msg : " + (tpAdError == null ? null : tpAdError.getErrorMsg()));
         // Load failure and show failure both report as "adDidLoad" with success false, so Dart
         // cannot tell them apart.
-        methodChannel.invokeMethod("adDidLoad", j0.b(w.a("success", false)));
+        methodChannel.invokeMethod("adDidLoad", MapsKt.mapOf(TuplesKt.to("success", false)));
       }
 
       @Override
@@ -66,16 +66,16 @@ public final class TradPlusBannerView implements PlatformView {
         Log.i(logTag, "onAdLoaded: " + (tpAdInfo == null ? null : tpAdInfo.adSourceName) + "加载成功");
         // On success the adInfo map carries network_id, which is null when no ad info was
         // delivered.
-        methodChannel.invokeMethod("adDidLoad", j0.f(
-            w.a("success", true),
-            w.a("adInfo", j0.b(w.a("network_id", tpAdInfo != null ? tpAdInfo.adNetworkId: null)))
+        methodChannel.invokeMethod("adDidLoad", MapsKt.mapOf(
+            TuplesKt.to("success", true),
+            TuplesKt.to("adInfo", MapsKt.mapOf(TuplesKt.to("network_id", tpAdInfo != null ? tpAdInfo.adNetworkId: null)))
         ));
       }
 
       @Override
       public void onAdShowFailed(TPAdError tpAdError, TPAdInfo tpAdInfo) {
         Log.i(logTag, "onAdShowFailed: 显示失败，code :" + (tpAdError == null ? null : tpAdError.getErrorCode()) + ", msg : " + (tpAdError == null ? null : tpAdError.getErrorMsg()));
-        methodChannel.invokeMethod("adDidLoad", j0.b(w.a("success", false)));
+        methodChannel.invokeMethod("adDidLoad", MapsKt.mapOf(TuplesKt.to("success", false)));
       }
 
       @Override

@@ -3,6 +3,7 @@ package com.smaato.sdk.flow;
 import androidx.annotation.NonNull;
 
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Runs the action when the subscriber requests, then completes without emitting any item.
@@ -24,6 +25,7 @@ final class FlowFromAction<T> extends Flow<T> {
     static final class ActionSubscription<T> implements Subscription {
 
         private final Subscriber<? super T> subscriber;
+        private final AtomicBoolean once = new AtomicBoolean();
         private final Action0 action;
 
         ActionSubscription(Subscriber<? super T> subscriber, Action0 action) {
@@ -37,9 +39,9 @@ final class FlowFromAction<T> extends Flow<T> {
 
         @Override
         public final void request(long n) {
-            // Any valid request runs the action; the amount itself is unused because nothing is
+            // Only the first request runs the action; the amount itself is unused because nothing is
             // emitted.
-            if (SubscriptionHelper.validate(subscriber, n)) {
+            if (once.compareAndSet(false, true) && SubscriptionHelper.validate(subscriber, n)) {
                 try {
                     action.invoke();
                 } catch (Throwable throwable) {

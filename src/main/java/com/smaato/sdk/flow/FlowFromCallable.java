@@ -3,6 +3,7 @@ package com.smaato.sdk.flow;
 import androidx.annotation.NonNull;
 
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.Callable;
 
 /**
@@ -25,6 +26,7 @@ final class FlowFromCallable<T> extends Flow<T> {
     static final class CallableSubscription<T> implements Subscription {
 
         private final Subscriber<? super T> subscriber;
+        private final AtomicBoolean once = new AtomicBoolean();
         private final Callable<T> callable;
 
         CallableSubscription(Subscriber<? super T> subscriber, Callable<T> callable) {
@@ -39,7 +41,7 @@ final class FlowFromCallable<T> extends Flow<T> {
         @Override
         public final void request(long n) {
             // The amount only has to be valid, because at most one item is ever emitted.
-            if (SubscriptionHelper.validate(subscriber, n)) {
+            if (once.compareAndSet(false, true) && SubscriptionHelper.validate(subscriber, n)) {
                 final T t;
                 try {
                     t = callable.call();

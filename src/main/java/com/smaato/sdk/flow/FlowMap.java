@@ -95,6 +95,7 @@ final class FlowMap<T, U> extends Flow<U> {
                 Exceptions.throwIfFatal(throwable);
                 SubscriptionHelper.cancel(upstream);
                 downstream.onError(throwable);
+                done = true;
                 return;
             }
 
