@@ -56,6 +56,7 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        result.notImplemented();
     }
 
     /**

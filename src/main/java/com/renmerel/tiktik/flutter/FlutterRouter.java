@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.idlefish.flutterboost.containers.FlutterBoostActivity;
-import com.idlefish.flutterboost.f0;
-import com.idlefish.flutterboost.g0;
-import com.idlefish.flutterboost.i0;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostDelegate;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 import com.renmerel.tiktik.FlutterActivity;
 import com.renmerel.tiktik.FlutterTranslucentActivity;
 import com.renmerel.tiktik.GrootApplication;
@@ -29,11 +29,11 @@ import com.isicristob.solana.R;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import f.a0;
-import f.c0.j0;
-import f.i0.c.a_2;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import f.o0.l;
+import kotlin.text.StringsKt;
 
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -42,7 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class FlutterRouter implements g0 {
+public final class FlutterRouter implements FlutterBoostDelegate {
 
     private static DownloadTaskHandler downloaderPlugin;
     private static LoadingIndicator enginePlugin;
@@ -53,7 +53,7 @@ public final class FlutterRouter implements g0 {
     private FlutterRouter() {
     }
 
-    private static final void registerPlugins(final a_2 callback, FlutterEngine engine) {
+    private static final void registerPlugins(final Function0 callback, FlutterEngine engine) {
         Intrinsics.checkNotNullParameter(engine, "engine");
 
         INSTANCE.setDownloaderPlugin(new DownloadTaskHandler());
@@ -84,7 +84,7 @@ public final class FlutterRouter implements g0 {
 
     public static /* synthetic */ void openPage$default(FlutterRouter router, String pageName, Map arguments, int requestCode, boolean opaque, int mask, Object marker) {
         if ((mask & 2) != 0) {
-            arguments = j0.d();
+            arguments = MapsKt.emptyMap();
         }
 
         if ((mask & 4) != 0) {
@@ -100,17 +100,17 @@ public final class FlutterRouter implements g0 {
 
     private final void applyTransition(int transition) {
         if (transition == RouteTable.TransitionType.inFromBottom.ordinal()) {
-            Activity activity = f0.g().d();
+            Activity activity = FlutterBoost.instance().currentActivity();
             if (activity != null) {
                 activity.overridePendingTransition( R.anim.slide_in_bottom, 0);
             }
         } else if (transition == RouteTable.TransitionType.none.ordinal()) {
-            Activity activity = f0.g().d();
+            Activity activity = FlutterBoost.instance().currentActivity();
             if (activity != null) {
                 activity.overridePendingTransition(0, 0);
             }
         } else {
-            Activity activity = f0.g().d();
+            Activity activity = FlutterBoost.instance().currentActivity();
             if (activity != null) {
                 activity.overridePendingTransition( R.anim.slide_in_right, R.anim.slide_out_left);
             }
@@ -119,27 +119,27 @@ public final class FlutterRouter implements g0 {
     }
 
     @Override
-    public boolean a(@Nullable final i0 routeOptions) {
+    public boolean popRoute(@Nullable final FlutterBoostRouteOptions routeOptions) {
         Logger.debug("BoostHelper", "popRoute " + DataDecoder.describe(routeOptions));
         String uniqueId;
         if (routeOptions == null) {
             uniqueId = null;
         } else {
-            uniqueId = routeOptions.e();
+            uniqueId = routeOptions.uniqueId();
         }
 
         if (uniqueId == null) {
             throw new RuntimeException("Oops!! The unique id is null!");
         } else {
-            com.idlefish.flutterboost.containers.d_2 container = com.idlefish.flutterboost.containers.b_2.g().c(uniqueId);
-            Activity activity = f0.g().d();
+            com.idlefish.flutterboost.containers.FlutterViewContainer container = com.idlefish.flutterboost.containers.FlutterContainerManager.instance().findContainerById(uniqueId);
+            Activity activity = FlutterBoost.instance().currentActivity();
             if (container != null) {
-                container.finishContainer(routeOptions.a());
+                container.finishContainer(routeOptions.arguments());
             }
 
-            String pageName = routeOptions.c();
+            String pageName = routeOptions.pageName();
             Intrinsics.checkNotNullExpressionValue(pageName, "options.pageName()");
-            if (l.A(pageName, "/sheet", false, 2, null)) {
+            if (pageName.startsWith("/sheet")) {
                 activity.overridePendingTransition(0, 0);
             }
 
@@ -152,41 +152,41 @@ public final class FlutterRouter implements g0 {
 
 
     @Override
-    public void b(@NotNull final i0 options) {
+    public void pushNativeRoute(@NotNull final FlutterBoostRouteOptions options) {
         Intrinsics.checkNotNullParameter(options, "options");
         Logger.debug("BoostHelper", "pushNativeRoute " + DataDecoder.describe(options));
-        String pageName = options.c();
+        String pageName = options.pageName();
         Intrinsics.checkNotNullExpressionValue(pageName, "options.pageName()");
-        final List pageParts = l.m0(pageName, new char[0], false, 0, 6, null);
+        final List pageParts = StringsKt.split(pageName, new char[]{'?'}, false, 0);
         if (!pageParts.isEmpty()) {
             String routeName = (String) pageParts.get(0);
 
             final Intent intent = new Intent(
-                    f0.g().d(),
+                    FlutterBoost.instance().currentActivity(),
                     (Class)RouteTable.INSTANCE.getRoutes().get(pageParts.get(0))
             );
             if (pageParts.size() > 1) {
-                Iterator iterator = l.m0((CharSequence) pageParts.get(1), new char[]{}, false, 0, 6, null).iterator();
+                Iterator iterator = StringsKt.split((CharSequence) pageParts.get(1), new char[]{'&'}, false, 0).iterator();
 
                 while(iterator.hasNext()) {
                     String param = (String)iterator.next();
-                    List p = l.m0(param, new char[]{}, false, 0, 6, null);
+                    List p = StringsKt.split(param, new char[]{'='}, false, 0);
                     if (p.size() == 2 && ((CharSequence)p.get(1)).length() > 0 && !Intrinsics.areEqual(p.get(1), "null")) {
                         intent.putExtra((String)p.get(0), Uri.decode((String)p.get(1)));
                     }
                 }
             }
 
-            if (l.A(routeName, "/together", false, 2, null)) {
+            if (routeName.startsWith("/together")) {
                 intent.addFlags(268435456);
             }
 
-            Activity activity = f0.g().d();
+            Activity activity = FlutterBoost.instance().currentActivity();
             if (activity != null) {
-                activity.startActivityForResult(intent, options.d());
+                activity.startActivityForResult(intent, options.requestCode());
             }
 
-            Map arguments = options.a();
+            Map arguments = options.arguments();
             Object transition = "";
             if (arguments != null) {
                 Object value = arguments.get("transition");
@@ -195,13 +195,13 @@ public final class FlutterRouter implements g0 {
                 }
             }
 
-            if (Intrinsics.areEqual(l.w((String) transition, "TransitionType.", "", false, 4, null), RouteTable.TransitionType.inFromBottom.name())) {
-                activity = f0.g().d();
+            if (Intrinsics.areEqual(((String) transition).replace("TransitionType.", ""), RouteTable.TransitionType.inFromBottom.name())) {
+                activity = FlutterBoost.instance().currentActivity();
                 if (activity != null) {
                     activity.overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
                 }
             } else {
-                activity = f0.g().d();
+                activity = FlutterBoost.instance().currentActivity();
                 if (activity != null) {
                     activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
@@ -211,18 +211,18 @@ public final class FlutterRouter implements g0 {
     }
 
     @Override
-    public void c(@NotNull i0 options) {
+    public void pushFlutterRoute(@NotNull FlutterBoostRouteOptions options) {
         Intrinsics.checkNotNullParameter(options, "options");
-        Intent intent = (new FlutterBoostActivity.a_2(
-                (Class)(options.b() ? FlutterActivity.class : FlutterTranslucentActivity.class))).a(
-                        FlutterActivityLaunchConfigs.BackgroundMode.transparent).c(false).d(options.e()).e(
-                        options.c()).f(options.a()).b(f0.g().d());
-        Activity activity = f0.g().d();
+        Intent intent = (new FlutterBoostActivity.CachedEngineIntentBuilder(
+                (Class)(options.opaque() ? FlutterActivity.class : FlutterTranslucentActivity.class))).backgroundMode(
+                        FlutterActivityLaunchConfigs.BackgroundMode.transparent).destroyEngineWithActivity(false).uniqueId(options.uniqueId()).url(
+                        options.pageName()).urlParams(options.arguments()).build(FlutterBoost.instance().currentActivity());
+        Activity activity = FlutterBoost.instance().currentActivity();
         if (activity != null) {
-            activity.startActivityForResult(intent, options.d());
+            activity.startActivityForResult(intent, options.requestCode());
         }
 
-        Integer transitionType = (Integer) options.a().get("transitionType");
+        Integer transitionType = (Integer) options.arguments().get("transitionType");
         if (transitionType != null) {
             INSTANCE.applyTransition(transitionType);
         }
@@ -238,14 +238,14 @@ public final class FlutterRouter implements g0 {
         return enginePlugin;
     }
 
-    public final void initialize(@NotNull Application application, @Nullable final a_2<a0> callback) {
+    public final void initialize(@NotNull Application application, @Nullable final Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(application, "application");
         if (initialized) {
             return;
         }
 
         initialized = true;
-        f0.g().l(application, (g0)INSTANCE, engine -> FlutterRouter.registerPlugins(callback, engine));
+        FlutterBoost.instance().setup(application, (FlutterBoostDelegate)INSTANCE, engine -> FlutterRouter.registerPlugins(callback, engine));
         AnalyticsInitializer.init(application);
 
     }
@@ -259,18 +259,18 @@ public final class FlutterRouter implements g0 {
                                int requestCode,
                                boolean opaque) {
         Intrinsics.checkNotNullParameter(pageName, "pageName");
-        i0 route = (new i0.b_2())
-                .i(pageName).f((Map) arguments).j(requestCode)
-                .h(opaque)
-                .g();
+        FlutterBoostRouteOptions route = (new FlutterBoostRouteOptions.Builder())
+                .pageName(pageName).arguments((Map) arguments).requestCode(requestCode)
+                .opaque(opaque)
+                .build();
 
         try {
 
             if (!initialized) {
                 Application application = GrootApplication.Companion.getApplication();
-                initialize(application, (a_2)(new PushRouteAction(route)));
+                initialize(application, (Function0)(new PushRouteAction(route)));
             } else {
-                f0.g().i(route);
+                FlutterBoost.instance().open(route);
             }
 
         } catch (Exception e) {

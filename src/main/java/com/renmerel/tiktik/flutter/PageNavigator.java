@@ -11,10 +11,11 @@ import com.renmerel.tiktik.util.RefreshEvent;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import f.c0.j0;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import f.r;
-import f.w;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public final class PageNavigator {
 
         FlutterRouter.openPage$default(
                 FlutterRouter.INSTANCE,
-                "/actor" + buildQueryString(f.c0.r.e(new r<>("", id))),
+                "/actor" + buildQueryString(CollectionsKt.listOf(new Pair<>("", id))),
                 null,
                 0,
                 false,
@@ -87,7 +88,7 @@ public final class PageNavigator {
     public final void openFilterPage(int requestCode) {
         FlutterRouter.openPage$default(
                 FlutterRouter.INSTANCE,
-                "/filter" + buildQueryString(f.c0.r.e(new r<>("type", 1))),
+                "/filter" + buildQueryString(CollectionsKt.listOf(new Pair<>("type", 1))),
                 null,
                 requestCode,
                 false,
@@ -99,23 +100,23 @@ public final class PageNavigator {
     public final void openMobileLoginPage() {
         org.greenrobot.eventbus.c_2.c().l(new RefreshEvent());
 
-        Map arguments = j0.b(w.a("transitionType", RouteTable.TransitionType.inFromBottom.ordinal()));
+        Map arguments = MapsKt.mapOf(TuplesKt.to("transitionType", RouteTable.TransitionType.inFromBottom.ordinal()));
         FlutterRouter.openPage$default(FlutterRouter.INSTANCE, "/mobileLogin", arguments, 0, false, 4, null);
     }
 
     public final void openReportPage(@NotNull VideoDetail videoDetail, final Long episodeId) {
         Intrinsics.checkNotNullParameter(videoDetail, "videoDetail");
 
-        Map arguments = j0.b(w.a("transitionType", RouteTable.TransitionType.none.ordinal()));
+        Map arguments = MapsKt.mapOf(TuplesKt.to("transitionType", RouteTable.TransitionType.none.ordinal()));
         FlutterRouter.openPage$default(
                 FlutterRouter.INSTANCE,
                 "/sheet/report" + buildQueryString(
-                        f.c0.r.m(
-                                new r[]{
-                                        new r<>("", videoDetail.getId()),
-                                        new r<>("name", videoDetail.getName()),
-                                        new r<>("category", videoDetail.getCategory()),
-                                        new r<>("episodeId", episodeId)
+                        CollectionsKt.listOf(
+                                new Pair[]{
+                                        new Pair<>("", videoDetail.getId()),
+                                        new Pair<>("name", videoDetail.getName()),
+                                        new Pair<>("category", videoDetail.getCategory()),
+                                        new Pair<>("episodeId", episodeId)
                                 }
                         )
                 ),
@@ -146,19 +147,19 @@ public final class PageNavigator {
                                     @Nullable String sourcePage,
                                     @Nullable Integer shareContentType,
                                     @Nullable String contentId) {
-        Map arguments = j0.b(w.a("transitionType", RouteTable.TransitionType.none.ordinal()));
+        Map arguments = MapsKt.mapOf(TuplesKt.to("transitionType", RouteTable.TransitionType.none.ordinal()));
         FlutterRouter.openPage$default(
                 FlutterRouter.INSTANCE,
                 "/sheet/share" + buildQueryString(
-                        f.c0.r.m(
-                                new r[]{
-                                        new r<>("title", title),
-                                        new r<>("url", url),
-                                        new r<>("text", text),
-                                        new r<>("icon", icon),
-                                        new r<>("sourcePage", sourcePage),
-                                        new r<>("shareContentType", shareContentType),
-                                        new r<>("", contentId)
+                        CollectionsKt.listOf(
+                                new Pair[]{
+                                        new Pair<>("title", title),
+                                        new Pair<>("url", url),
+                                        new Pair<>("text", text),
+                                        new Pair<>("icon", icon),
+                                        new Pair<>("sourcePage", sourcePage),
+                                        new Pair<>("shareContentType", shareContentType),
+                                        new Pair<>("", contentId)
                                 }
                         )
                 ),
@@ -192,11 +193,11 @@ public final class PageNavigator {
         FlutterRouter.openPage$default(
                 FlutterRouter.INSTANCE,
                 "/upInfo" + buildQueryString(
-                        f.c0.r.m(
-                                new r[]{
-                                        new r<>("", itemId),
-                                        new r<>("index", index),
-                                        new r<>("type", target == null ? null : Integer.valueOf(target.ordinal()))
+                        CollectionsKt.listOf(
+                                new Pair[]{
+                                        new Pair<>("", itemId),
+                                        new Pair<>("index", index),
+                                        new Pair<>("type", target == null ? null : Integer.valueOf(target.ordinal()))
                                 }
                         )
                 ),
@@ -209,14 +210,14 @@ public final class PageNavigator {
     }
 
     public final void openUserReportPage(@Nullable final String userId, @Nullable final String name, @Nullable final String roomId) {
-        Map arguments = j0.b(w.a("transitionType", RouteTable.TransitionType.none.ordinal()));
+        Map arguments = MapsKt.mapOf(TuplesKt.to("transitionType", RouteTable.TransitionType.none.ordinal()));
         FlutterRouter.INSTANCE.openPage(
                 "/sheet/userReport" + buildQueryString(
-                        f.c0.r.m(
-                                new r[]{
-                                        new r<>("", userId),
-                                        new r<>("name", name),
-                                        new r<>("roomId", roomId)
+                        CollectionsKt.listOf(
+                                new Pair[]{
+                                        new Pair<>("", userId),
+                                        new Pair<>("name", name),
+                                        new Pair<>("roomId", roomId)
                                 }
                         )
                 ),

@@ -1,16 +1,16 @@
 package com.renmerel.tiktik.flutter;
 
-import com.idlefish.flutterboost.f0;
-import com.idlefish.flutterboost.i0;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 
-import f.a0;
-import f.i0.c.a_2;
-import f.i0.d.o;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class PushRouteAction extends o implements a_2 {
-    final i0 route;
+final class PushRouteAction extends Lambda implements Function0 {
+    final FlutterBoostRouteOptions route;
 
-    PushRouteAction(i0 route) {
+    PushRouteAction(FlutterBoostRouteOptions route) {
         super(0);
         this.route = route;
     }
@@ -19,10 +19,10 @@ final class PushRouteAction extends o implements a_2 {
     public Object invoke() {
 
         this.invokeRoute();
-        return a0.a;
+        return Unit.INSTANCE;
     }
 
     public final void invokeRoute() {
-        f0.g().i(route);
+        FlutterBoost.instance().open(route);
     }
 }

@@ -1,6 +1,6 @@
 package com.renmerel.tiktik.video.layer
 
-import com.idlefish.flutterboost.f0
+import com.idlefish.flutterboost.FlutterBoost
 import com.renmerel.tiktik.databinding.LayerBrightnessBinding
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.event.VideoLayerEventType
@@ -17,7 +17,7 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
     }
 
     override fun setupViews() {
-        val act = f0.g().d()
+        val act = FlutterBoost.instance().currentActivity()
         // screenBrightness is negative when the window does not override brightness. Any value of
         // 0 or below displays as 0.5, and tiny positive values are raised to 0.01, e.g. 0.005
         // becomes 0.01.

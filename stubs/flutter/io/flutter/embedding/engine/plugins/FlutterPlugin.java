@@ -1,0 +1,40 @@
+// Stand-in for io.flutter.embedding.engine.plugins.FlutterPlugin (Flutter embedding): a plugin attached to
+// an engine through engine.getPlugins().add(plugin).
+package io.flutter.embedding.engine.plugins;
+
+import android.content.Context;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformViewRegistry;
+
+public interface FlutterPlugin {
+    void onAttachedToEngine(FlutterPluginBinding binding);
+
+    void onDetachedFromEngine(FlutterPluginBinding binding);
+
+    /** What an engine gives its plugins: the application context, its platform messenger and view registry. */
+    class FlutterPluginBinding {
+        private final Context applicationContext;
+        private final BinaryMessenger binaryMessenger;
+        private final PlatformViewRegistry platformViewRegistry;
+
+        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger,
+                                    PlatformViewRegistry platformViewRegistry) {
+            this.applicationContext = applicationContext;
+            this.binaryMessenger = binaryMessenger;
+            this.platformViewRegistry = platformViewRegistry;
+        }
+
+        public Context getApplicationContext() {
+            return applicationContext;
+        }
+
+        public BinaryMessenger getBinaryMessenger() {
+            return binaryMessenger;
+        }
+
+        public PlatformViewRegistry getPlatformViewRegistry() {
+            return platformViewRegistry;
+        }
+    }
+}

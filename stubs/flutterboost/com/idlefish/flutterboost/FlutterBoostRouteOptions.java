@@ -1,0 +1,78 @@
+// Stand-in for com.idlefish.flutterboost.FlutterBoostRouteOptions (FlutterBoost 3.x): a route to open or pop.
+package com.idlefish.flutterboost;
+
+import java.util.Map;
+
+public class FlutterBoostRouteOptions {
+    private final String pageName;
+    private final Map<String, Object> arguments;
+    private final int requestCode;
+    private final boolean opaque;
+    private final String uniqueId;
+
+    private FlutterBoostRouteOptions(Builder builder) {
+        pageName = builder.pageName;
+        arguments = builder.arguments;
+        requestCode = builder.requestCode;
+        opaque = builder.opaque;
+        uniqueId = builder.uniqueId;
+    }
+
+    public String pageName() {
+        return pageName;
+    }
+
+    public Map<String, Object> arguments() {
+        return arguments;
+    }
+
+    public int requestCode() {
+        return requestCode;
+    }
+
+    public boolean opaque() {
+        return opaque;
+    }
+
+    /** The id of the Flutter container the route belongs to (set when a container is popped). */
+    public String uniqueId() {
+        return uniqueId;
+    }
+
+    public static class Builder {
+        private String pageName;
+        private Map<String, Object> arguments;
+        private int requestCode;
+        private boolean opaque = true;
+        private String uniqueId;
+
+        public Builder pageName(String pageName) {
+            this.pageName = pageName;
+            return this;
+        }
+
+        public Builder arguments(Map<String, Object> arguments) {
+            this.arguments = arguments;
+            return this;
+        }
+
+        public Builder requestCode(int requestCode) {
+            this.requestCode = requestCode;
+            return this;
+        }
+
+        public Builder opaque(boolean opaque) {
+            this.opaque = opaque;
+            return this;
+        }
+
+        public Builder uniqueId(String uniqueId) {
+            this.uniqueId = uniqueId;
+            return this;
+        }
+
+        public FlutterBoostRouteOptions build() {
+            return new FlutterBoostRouteOptions(this);
+        }
+    }
+}
