@@ -2,11 +2,11 @@ package com.renmerel.tiktik.storage;
 
 import com.google.gson.Gson;
 
-import f.i0.c.a_2;
-import f.i0.d.o;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Supplies the Gson instance for the lazy holder in MmkvStore
-final class GsonHolder extends o<Gson> implements a_2<Gson> {
+final class GsonHolder extends Lambda<Gson> implements Function0<Gson> {
     public static final GsonHolder INSTANCE;
 
     @Override

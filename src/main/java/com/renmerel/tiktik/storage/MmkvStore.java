@@ -7,11 +7,11 @@ import com.renmerel.tiktik.GrootApplication;
 import com.renmerel.tiktik.util.Logger;
 import com.tencent.mmkv.MMKV;
 
-import d.a.a.a.c_2;
+import com.getkeepsafe.relinker.ReLinker;
 
-import f.i_2;
-import f.k;
-import f.n;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * Process-wide key-value facade over a single MMKV instance, opened once when this class is first
@@ -21,11 +21,11 @@ public final class MmkvStore {
     private static MMKV kv;
     public static final MmkvStore INSTANCE = new MmkvStore();
     private static final String TAG;
-    private static final i_2 gsonLazy;
+    private static final Lazy gsonLazy;
 
     static {
         TAG = "MMKVFacade";
-        gsonLazy = k.a(n.SYNCHRONIZED, GsonHolder.INSTANCE);
+        gsonLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, GsonHolder.INSTANCE);
         // Runs after TAG and gsonLazy are assigned, so init can use them; any accessor before this
         // finishes would see a null kv.
         INSTANCE.init(GrootApplication.Companion.getContext());
@@ -69,7 +69,7 @@ public final class MmkvStore {
     }
 
     private static void loadLibrary(Context context, String libName) {
-        c_2.a(context, libName);
+        ReLinker.loadLibrary(context, libName);
     }
 
     public void init(Context context) {

@@ -359,7 +359,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                     binding.takeSeat.setStatus(TakeSeatStatus.HOLD)
                 }
                 seatViewList[index - 1].update(
-                    SeatStatus.HOLD, emUserInfo?.nickName, index, emUserInfo?.avatarUrl
+                    SeatStatus.HOLD, emUserInfo?.nickname, index, emUserInfo?.avatarUrl
                 )
             }
         }
