@@ -60,11 +60,9 @@ class CallServer {
     try {
       return AppConfig.apiScope().block()
     } catch (e: Exception) {
-      // The callback's return value is discarded, so this method still returns null after an
-      // Exception.
-      errorCallback?.invoke(e)
+      // After an Exception the callback's value is returned, or null without a callback.
+      return errorCallback?.invoke(e)
     }
-    return null
   }
 
   /**

@@ -30,7 +30,7 @@ abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
 
     open val logExtra: Map<String, Any>? = null
 
-    abstract val logName: String
+    abstract fun getLogName(): String
 
     private var pageLogName = ""
 
@@ -38,7 +38,7 @@ abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
         super.onCreate(savedInstanceState)
         // Copied once here so onPause and onResume report the same name and extras even if the
         // overridable getters later change.
-        pageLogName = logName
+        pageLogName = getLogName()
         logExtraParam = logExtra
         // The loading state is set before initView runs, so the page stays in LOADING until a
         // subclass calls loadingFinish or another state.
@@ -50,7 +50,7 @@ abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
         }
         // Created after initView is launched but before onResume, which needs this lateinit value
         // to start listening.
-        screenShotListener = ScreenShotListener.create(this)
+        screenShotListener = ScreenShotListener.obtain(this)
     }
 
     open fun loading() {
@@ -124,19 +124,19 @@ abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
     private fun startScreenShotListen() {
         // The flag keeps the listener started at most once between a resume and the next pause.
         if (!isHasScreenShotListener) {
-            screenShotListener.setCallback(object : ScreenShotListener.ScreenShotCallback {
-                override fun onScreenShot(picPath: String) {
+            screenShotListener.setListener(object : ScreenShotListener.ScreenShotCallback {
+                override fun onScreenshot(path: String) {
                     sendScreenShotEvent()
                 }
             })
-            screenShotListener.start()
+            screenShotListener.startListening()
             isHasScreenShotListener = true
         }
     }
 
     private fun stopScreenShotListen() {
         if (isHasScreenShotListener) {
-            screenShotListener.stop()
+            screenShotListener.stopListening()
             isHasScreenShotListener = false
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 import com.renmerel.tiktik.api.ApiScope
 import com.renmerel.tiktik.api.CallServer
-import com.renmerel.tiktik.startup.AnalyticsInitializer
+import com.renmerel.tiktik.common.AnalyticsInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -67,7 +67,7 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity(), Coro
     open suspend fun <T> callSync(
         block: suspend ApiScope.() -> T,
         onError: (e: Exception) -> T,
-    ): T = callServer.callSyncWithErrorHandler(block, onError)
+    ): T = callServer.callSyncWithErrorHandler(block, onError) as T
 
     override val coroutineContext: CoroutineContext
         get() = mainScope.coroutineContext
@@ -86,5 +86,5 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity(), Coro
      * The CallServer scope, distinct from this activity's own coroutine context.
      */
     open val scope: CoroutineScope
-        get() = callServer.scope
+        get() = callServer.getScope()!!
 }

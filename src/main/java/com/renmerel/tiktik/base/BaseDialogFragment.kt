@@ -50,6 +50,9 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
 
     protected abstract suspend fun initView()
 
+    /** Java subclasses override this leftover of kotlin-android-extensions; it does nothing. */
+    open fun `_$_clearFindViewByIdCache`() {}
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -89,7 +92,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
         block: suspend ApiScope.() -> T,
         onError: (e: Exception) -> T,
     ): T =
-        callServer.callSyncWithErrorHandler(block, onError)
+        callServer.callSyncWithErrorHandler(block, onError) as T
 
     override val coroutineContext: CoroutineContext
         get() = mainScope.coroutineContext
@@ -105,7 +108,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
     }
 
     open val scope: CoroutineScope
-        get() = callServer.scope
+        get() = callServer.getScope()!!
 
     // Sets DialogFragment's shown state by hand so the transaction can be committed with state loss allowed
     override fun show(manager: FragmentManager, tag: String?) {

@@ -68,10 +68,13 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), CoroutineScope {
      * This scope comes from CallServer and is separate from this fragment's coroutineContext.
      */
     fun getScope(): CoroutineScope {
-        return callServer.getScope()
+        return callServer.getScope()!!
     }
 
     protected abstract suspend fun initView()
+
+    /** Java subclasses override this leftover of kotlin-android-extensions; it does nothing. */
+    open fun `_$_clearFindViewByIdCache`() {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -13,18 +13,18 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class UserSession {
     private static LoginInfo loginInfo;
-    private static UserInfo userInfo;
+    public static UserInfo userInfo;
 
     public static final UserSession INSTANCE = new UserSession();
 
     private UserSession() {
     }
 
-    public final String getToken() {
+    public static String getToken() {
         LoginInfo loginInfo = UserSession.loginInfo;
         return loginInfo == null ? null : loginInfo.getToken();
     }
-    public final UserInfo getUserInfo() { return userInfo; }
+    public static UserInfo getUserInfo() { return userInfo; }
     public final UserInfo.UserVipInfo getVipInfo() {
         UserInfo userInfo = UserSession.userInfo;
         return userInfo == null ? null : userInfo.getVipInfo();
@@ -32,7 +32,7 @@ public final class UserSession {
     /**
      * Login state follows userInfo alone, so a token without user info still counts as logged out.
      */
-    public final boolean isLoggedIn() { return INSTANCE.getUserInfo() != null; }
+    public static boolean isLoggedIn() { return INSTANCE.getUserInfo() != null; }
 
     // Active while the VIP status is 1 and the expiry time lies ahead of the server time
     public final boolean isVipActive() {
@@ -69,7 +69,7 @@ public final class UserSession {
         UserSession.loginInfo = null;
         // LogoutEvent is posted only after both fields are cleared, so subscribers see an empty
         // session.
-        EventBus.c().l(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
 
@@ -77,14 +77,14 @@ public final class UserSession {
         UserSession.loginInfo = value;
         // Setting null clears silently, with no event posted; only clear() announces a logout.
         if (value != null) {
-            EventBus.c().l(value);
+            EventBus.getDefault().post(value);
         }
     }
 
     public final void setUserInfo(UserInfo value) {
         UserSession.userInfo = value;
         if (value != null) {
-            EventBus.c().l(value);
+            EventBus.getDefault().post(value);
         }
     }
 

@@ -34,32 +34,32 @@ public final class MmkvStore {
     private MmkvStore() {
     }
 
-    public int getIntWithDefault(String key, int defaultValue) {
+    public static int getIntWithDefault(String key, int defaultValue) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         // Every accessor reads the static kv directly, so calls are only valid after the static
         // block's init has completed.
         MMKV mp = kv;
         return mp.getInt(key, defaultValue);
     }
-    public void putInt(String key, int value) {
+    public static void putInt(String key, int value) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         MMKV mp = kv;
         mp.putInt(key, value);
     }
 
-    public int getInt(String key) {
+    public static int getInt(String key) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         MMKV mp = kv;
         return mp.getInt(key, 0);
     }
 
-    public String getString(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         MMKV mp = kv;
         return mp.getString(key, defaultValue);
     }
 
-    public void putString(String key, String value) {
+    public static void putString(String key, String value) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         // Null values are rejected here, so a key cannot be cleared by writing null through this
         // method.

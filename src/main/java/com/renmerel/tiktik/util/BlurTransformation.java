@@ -17,6 +17,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
 
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
+
 /**
  * Glide transformation that downsamples and then blurs the bitmap.
  */
@@ -57,7 +60,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         int scaledHeight = height / sampling;
 
         // Reuses a pooled bitmap when one is available, and creates a new one otherwise.
-        Bitmap result = bitmapPool.f(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
@@ -75,7 +78,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
             try {
                 // RenderScriptBlur and FastBlur may return a different bitmap, so the result is
                 // reassigned.
-                result = RenderScriptBlur.blur(this.context, result, this.radius);
+                result = RSBlur.blur(this.context, result, this.radius);
             } catch (RSRuntimeException e) {
                 result = FastBlur.blur(result, this.radius, true);
             }

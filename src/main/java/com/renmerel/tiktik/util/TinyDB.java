@@ -27,6 +27,10 @@ public class TinyDB {
         Objects.requireNonNull(value);
     }
 
+    public boolean contains(String key) {
+        return preferences.contains(key);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         return preferences.getBoolean(key, defaultValue);
     }

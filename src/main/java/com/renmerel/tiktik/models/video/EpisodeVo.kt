@@ -3,8 +3,8 @@ package com.renmerel.tiktik.models.video
 import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
-import com.renmerel.tiktik.config.ServerClock
-import com.renmerel.tiktik.plugin.DefaultPluginHolder
+import com.renmerel.tiktik.common.ServerClock
+import com.renmerel.tiktik.db.DefaultPluginHolder
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 
@@ -14,7 +14,7 @@ data class EpisodeVo(
     @SerializedName("name") var name: String? = null,
     @SerializedName("vid") var vid:String? = null,
     @SerializedName("definitionList") var definitionList: List<VideoDefinition>? = null,
-    @SerializedName("subtitlingList") var subtitlingList: List<VideoSubtitling>? = null,
+    @SerializedName("subtitlingList") var subtitlingList: MutableList<VideoSubtitling>? = null,
     @SerializedName("resourceType") var resourceType: Int? = null,
     @SerializedName("seriesNo") var seriesNo: Int? = null
 ) : Parcelable {
@@ -88,7 +88,7 @@ data class EpisodeVo(
             if (it is Map<*, *>) {
                 // Every value goes through toString(), so a missing key becomes the text "null";
                 // translateType must parse as an Int or toInt() throws and the whole call fails.
-                list.add(VideoSubtitling(it["subtitlePath"].toString(),it["language"].toString(),it["languageAbbr"].toString(),translateType = it["translateType"].toString().toInt()))
+                list.add(VideoSubtitling(it["subtitlePath"].toString(),it["language"].toString(),it["languageAbbr"].toString(),translate = it["translateType"].toString().toInt()))
             }
         }
         // Index 0 is always the "off" entry with abbreviation "close", so the picker shows it

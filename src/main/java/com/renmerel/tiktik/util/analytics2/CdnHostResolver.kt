@@ -1,13 +1,13 @@
 package com.renmerel.tiktik.util.analytics2
 
 import com.renmerel.tiktik.util.UrlHostExtractor
-import j.t
+import retrofit2.Response
 import java.net.InetAddress
 
 // Resolves the host of the response URL to an IP address and stores it on the play context.
 class CdnHostResolver(
     private val state: GrootLogVideoPlayContext,
-    private val response: t<Void>,
+    private val response: Response<Void>,
 ) {
 
     /**
@@ -17,7 +17,7 @@ class CdnHostResolver(
     fun resolve(): Unit? {
         if (state.playUrl == null) return null
         try {
-            state.remoteIp = InetAddress.getByName(UrlHostExtractor.extractHost(response.g())).hostAddress
+            state.remoteIp = InetAddress.getByName(UrlHostExtractor.extractHost(response.raw())).hostAddress
         } catch (e: Exception) {
             e.printStackTrace()
         }

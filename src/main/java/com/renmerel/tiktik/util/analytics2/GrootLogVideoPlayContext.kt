@@ -163,6 +163,14 @@ data class GrootLogVideoPlayContext(
         AnalyticsTracker.logEvent("UM_Event_VideoPlayClick", this.getBundle())
     }
 
+    /** The play click, sent when the play is requested. */
+    fun markRequest() = reportPlayClick()
+
+    fun report() = reportPlayClick()
+
+    /** The end of the play, sent when it completes or the player is released. */
+    fun uploadLog() = reportPlayEnd()
+
     fun reportPlayEnd(error: StringPair? = null) {
         // The end (or end-with-error) event is sent once per play; later calls, and every later
         // reportStage call, return early.

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.renmerel.tiktik.util.Logger;
-import com.renmerel.tiktik.util.ToastHelper;
+import com.renmerel.tiktik.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,11 +104,11 @@ class PermissionChecker {
             for (String permission : permision) {
                 if (fragment != null) {
                     if (fragment.shouldShowRequestPermissionRationale(permission)) {
-                        ToastHelper.INSTANCE.show(hint, false);
+                        ToastUtil.INSTANCE.show(hint, false);
                         break;
                     }
                 } else if (activity.shouldShowRequestPermissionRationale(permission)) {
-                    ToastHelper.INSTANCE.show(hint, false);
+                    ToastUtil.INSTANCE.show(hint, false);
                     break;
                 }
             }

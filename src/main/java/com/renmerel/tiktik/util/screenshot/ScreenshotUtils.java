@@ -24,6 +24,15 @@ public final class ScreenshotUtils {
     //logger标签
     private static final String screenShotLog = "ScreenShotLog";
 
+    /** The arrays and logDebug as Kotlin callers name them (ScreenshotUtils.mimeTypes, ...). */
+    public static final String[] mimeTypes = MIME_TYPES;
+    public static final String[] screenshotKeywords = SCREENSHOT_KEYWORDS;
+    public static final String[] imageProjection = IMAGE_PROJECTION;
+
+    public static void logDebug(String msg) {
+        Companion.logDebug(msg);
+    }
+
     /**
      * Accessors hand out the same shared arrays, so a caller that writes into one changes it for
      * every caller.

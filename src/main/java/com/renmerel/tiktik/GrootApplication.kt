@@ -1,0 +1,46 @@
+package com.renmerel.tiktik
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.renmerel.tiktik.util.TinyDB
+
+/**
+ * The application: holds the process-wide context, main-thread handler and Flutter preferences.
+ */
+class GrootApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+        handler = Handler(Looper.getMainLooper())
+    }
+
+    companion object {
+        private lateinit var application: GrootApplication
+        private var handler: Handler? = null
+
+        @JvmStatic
+        fun getApplication(): Application = application
+
+        @JvmStatic
+        fun getContext(): Context? = if (::application.isInitialized) application else null
+
+        @JvmStatic
+        fun getHandler(): Handler? = handler
+
+        @JvmStatic
+        val appContext: Context
+            get() = application
+
+        /** The Flutter side's preferences ("FlutterSharedPreferences"). */
+        @JvmStatic
+        val prefs: TinyDB
+            get() = TinyDB(application)
+
+        /** The value of the clientType request header. */
+        @JvmStatic
+        fun clientType(): String = "android"
+    }
+}
