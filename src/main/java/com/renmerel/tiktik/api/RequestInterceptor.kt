@@ -8,7 +8,7 @@ import com.renmerel.tiktik.GrootApplication
 import com.renmerel.tiktik.api.bean.ApiResponse
 import com.renmerel.tiktik.api.bean.ErrorEntry
 import com.renmerel.tiktik.api.bean.ErrorType
-import com.renmerel.tiktik.config.ServerClock
+import com.renmerel.tiktik.common.ServerClock
 import com.renmerel.tiktik.flutter.PageNavigator
 import com.renmerel.tiktik.plugin.OptionalPluginProvider
 import com.renmerel.tiktik.config.UserSession

@@ -18,7 +18,7 @@ import com.renmerel.tiktik.db.DefaultPluginHolder;
 import com.renmerel.tiktik.db.ExtraPlugin;
 import com.renmerel.tiktik.db.LoadingIndicator;
 import com.renmerel.tiktik.db.MiscPlugin;
-import com.renmerel.tiktik.db.OptionalPluginProvider;
+import com.renmerel.tiktik.plugin.OptionalPluginProvider;
 import com.renmerel.tiktik.flutterdownloader.DownloadTaskHandler;
 import com.renmerel.tiktik.image.ImagePlugin;
 import com.renmerel.tiktik.storage.StoragePlugin;

@@ -4,7 +4,7 @@ import com.renmerel.tiktik.api.AppConfig
 import com.renmerel.tiktik.common.ServerClock
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.db.DefaultPluginHolder
-import com.renmerel.tiktik.db.OptionalPluginProvider
+import com.renmerel.tiktik.plugin.OptionalPluginProvider
 import com.renmerel.tiktik.flutter.PageNavigator
 import com.renmerel.tiktik.models.VideoItem
 import com.renmerel.tiktik.models.VideoType

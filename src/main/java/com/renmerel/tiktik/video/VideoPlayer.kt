@@ -14,7 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.common.ServerClock
-import com.renmerel.tiktik.flutter.DefaultPluginHolder
+import com.renmerel.tiktik.db.DefaultPluginHolder
 import com.renmerel.tiktik.models.VideoItem
 import com.renmerel.tiktik.models.VideoType
 import com.renmerel.tiktik.models.video.EpisodeVo

@@ -3,7 +3,7 @@ package com.renmerel.tiktik.viewmodels
 import androidx.lifecycle.MutableLiveData
 import com.renmerel.tiktik.base.BaseViewModel
 import com.renmerel.tiktik.config.UserSession
-import com.renmerel.tiktik.core.ServerClock
+import com.renmerel.tiktik.common.ServerClock
 import com.renmerel.tiktik.models.DetailItem
 import com.renmerel.tiktik.models.MoviePlayInfo
 import com.renmerel.tiktik.models.PlayerMode
@@ -18,8 +18,8 @@ import com.renmerel.tiktik.util.StringCodec
 import com.renmerel.tiktik.util.analytics.AnalyticsTracker
 import com.renmerel.tiktik.util.analytics.StringPair
 import com.renmerel.tiktik.util.analytics2.GrootLogVideoPlayContext
-import com.renmerel.tiktik.util.analytics.playlog.PlayStage
-import com.renmerel.tiktik.util.analytics.playlog.TrialType
+import com.renmerel.tiktik.util.analytics2.PlayStage
+import com.renmerel.tiktik.util.analytics2.TrialType
 
 class DetailViewModel: BaseViewModel() {
 

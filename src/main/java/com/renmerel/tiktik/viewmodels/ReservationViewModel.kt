@@ -2,7 +2,7 @@ package com.renmerel.tiktik.viewmodels
 
 import com.renmerel.tiktik.api.request.ReservationRequest
 import com.renmerel.tiktik.base.BaseViewModel
-import com.renmerel.tiktik.utils.ServerClock
+import com.renmerel.tiktik.common.ServerClock
 
 object ReservationViewModel : BaseViewModel() {
 

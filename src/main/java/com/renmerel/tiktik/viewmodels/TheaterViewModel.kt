@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.renmerel.tiktik.api.request.ChangeEpisodeRequest
 import com.renmerel.tiktik.api.request.CreateRoomRequest
 import com.renmerel.tiktik.base.BaseViewModel
-import com.renmerel.tiktik.core.ServerClock
+import com.renmerel.tiktik.common.ServerClock
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.models.MoviePlayInfo
 import com.renmerel.tiktik.models.PlayerMode
@@ -15,7 +15,7 @@ import com.renmerel.tiktik.models.wrapVideoDetail
 import com.renmerel.tiktik.models.room.RoomDetail
 import com.renmerel.tiktik.models.room.RoomType
 import com.renmerel.tiktik.models.video.VideoSubtitling
-import com.renmerel.tiktik.page.detail.chat.emoji.EmojiItem
+import com.renmerel.tiktik.page.detail.chat.model.EmojiItem
 import com.renmerel.tiktik.page.theater.options.VideoSyncMessage
 import com.renmerel.tiktik.util.JsonUtil
 import com.renmerel.tiktik.util.StringCodec

@@ -43,7 +43,7 @@ import com.renmerel.tiktik.video.listener.DefinitionChangeListener
 import com.renmerel.tiktik.video.listener.EpisodeChangeListener
 import com.renmerel.tiktik.video.listener.RetryListener
 import com.renmerel.tiktik.video.playback.PlayRequest
-import com.renmerel.tiktik.video.utils.TimeFormatter
+import com.renmerel.tiktik.video.util.TimeFormatter
 import com.renmerel.tiktik.viewmodels.DetailViewModel
 import com.renmerel.tiktik.widget.placeholder.ViewState
 import com.renmerel.tiktik.widget.sheet.ActionSheetClickListener

@@ -17,7 +17,7 @@ import com.renmerel.tiktik.page.theater.options.TheaterEventBus
 import com.renmerel.tiktik.util.AgoraCallback
 import com.renmerel.tiktik.util.AgoraManager
 import com.renmerel.tiktik.util.RoomRole
-import com.renmerel.tiktik.util.ToastHelper
+import com.renmerel.tiktik.util.ToastUtil as ToastHelper
 import com.renmerel.tiktik.util.getResString
 import com.renmerel.tiktik.util.getStringWithArgs
 import com.renmerel.tiktik.util.hide

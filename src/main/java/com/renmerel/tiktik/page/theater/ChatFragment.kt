@@ -16,14 +16,14 @@ import com.hyphenate.chat.EMUserInfo
 import com.renmerel.tiktik.R
 import com.renmerel.tiktik.base.BaseFragment
 import com.renmerel.tiktik.config.UserSession
-import com.renmerel.tiktik.permission.PermissionHelper
+import com.renmerel.tiktik.util.permission.PermissionHelper
 import com.renmerel.tiktik.databinding.ImChatFragmentBinding
 import com.renmerel.tiktik.models.VideoItem
 import com.renmerel.tiktik.models.room.RoomDetail
 import com.renmerel.tiktik.page.detail.chat.ChatRoomCallback
 import com.renmerel.tiktik.page.detail.chat.ChatRoomOwnerListener
 import com.renmerel.tiktik.page.detail.chat.ImChatSdk
-import com.renmerel.tiktik.page.detail.chat.emoji.EmojiItem
+import com.renmerel.tiktik.page.detail.chat.model.EmojiItem
 import com.renmerel.tiktik.page.theater.adapter.IMInfoAdapter
 import com.renmerel.tiktik.page.theater.options.TheaterEventBus
 import com.renmerel.tiktik.util.AsyncUtil

@@ -2,7 +2,7 @@ package com.renmerel.tiktik.page.theater
 
 import com.isicristob.solana.R
 import com.renmerel.tiktik.config.UserSession
-import com.renmerel.tiktik.util.ToastHelper
+import com.renmerel.tiktik.util.ToastUtil as ToastHelper
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.analytics2.AudActionReason
 

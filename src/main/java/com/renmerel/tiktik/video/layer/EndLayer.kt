@@ -3,7 +3,7 @@ package com.renmerel.tiktik.video.layer
 import com.renmerel.tiktik.databinding.LayerSeekBinding
 import com.renmerel.tiktik.video.event.VideoEvent
 import com.renmerel.tiktik.video.event.VideoLayerEventType
-import com.renmerel.tiktik.video.fullscreen.TimeFormatter
+import com.renmerel.tiktik.video.util.TimeFormatter
 import com.renmerel.tiktik.video.layer.control.LayerBase
 
 /**

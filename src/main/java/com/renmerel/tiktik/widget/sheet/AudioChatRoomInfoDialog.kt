@@ -5,13 +5,13 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.renmerel.tiktik.GrootApplication
 import com.renmerel.tiktik.base.BaseDialogFragment
-import com.renmerel.tiktik.common.ImageConfig
+import com.renmerel.tiktik.config.ImageConfig
 import com.renmerel.tiktik.common.ReportTarget
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.databinding.DialogChatroomInfoBinding
 import com.renmerel.tiktik.flutter.PageNavigator
 import com.renmerel.tiktik.page.detail.chat.ImChatSdk
-import com.renmerel.tiktik.page.detail.chat.device.DeviceConfig
+import com.renmerel.tiktik.page.detail.chat.config.DeviceConfig
 import com.renmerel.tiktik.page.theater.CurrentRoom
 import com.renmerel.tiktik.page.theater.options.TheaterSettings
 import com.renmerel.tiktik.util.AgoraManager

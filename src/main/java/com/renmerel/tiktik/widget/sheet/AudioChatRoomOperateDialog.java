@@ -15,7 +15,7 @@ import com.renmerel.tiktik.page.detail.chat.ImChatSdk;
 import com.renmerel.tiktik.page.detail.im.ui.IMRoomPermissionDialog;
 import com.renmerel.tiktik.page.theater.CurrentRoom;
 import com.renmerel.tiktik.util.AgoraManager;
-import com.renmerel.tiktik.util.ToastHelper;
+import com.renmerel.tiktik.util.ToastUtil;
 import com.renmerel.tiktik.util.ViewUtils;
 import com.renmerel.tiktik.util.VoiceMuteEvent;
 import com.renmerel.tiktik.util.analytics.PageType;
@@ -225,7 +225,7 @@ public final class AudioChatRoomOperateDialog extends
         }
 
         if (find != null) {
-          ToastHelper.show$default(ToastHelper.INSTANCE, ViewUtils.getString(R.string.error), null, 2, null);
+          ToastUtil.show(ViewUtils.getString(R.string.error));
         } else {
           showTipDialog(
               userId, name,

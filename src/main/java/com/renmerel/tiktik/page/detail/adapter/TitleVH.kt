@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.page.detail.adapter
 
 import android.view.LayoutInflater
-import com.renmerel.tiktik.time.ServerClock
+import com.renmerel.tiktik.common.ServerClock
 import com.renmerel.tiktik.databinding.ItemDetailTitleBinding
 import com.renmerel.tiktik.databinding.ViewDetailInfoTagBinding
 import com.renmerel.tiktik.api.request.ReservationRequest

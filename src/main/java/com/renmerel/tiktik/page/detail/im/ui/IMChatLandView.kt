@@ -26,12 +26,12 @@ import com.renmerel.tiktik.page.detail.chat.EmojiKeyboardHelper
 import com.renmerel.tiktik.page.detail.chat.ImChatSdk
 import com.renmerel.tiktik.page.detail.chat.model.ChatMessage
 import com.renmerel.tiktik.page.detail.chat.model.EmojiItem
-import com.renmerel.tiktik.page.detail.chat.prefs.DeviceConfig
+import com.renmerel.tiktik.page.detail.chat.config.DeviceConfig
 import com.renmerel.tiktik.page.detail.im.adapter.IMMessageAdapter
 import com.renmerel.tiktik.storage.MmkvStore
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.util.AgoraManager
-import com.renmerel.tiktik.util.ToastHelper
+import com.renmerel.tiktik.util.ToastUtil as ToastHelper
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.widget.AlertManager
 import com.renmerel.tiktik.widget.sheet.AudioChatRoomInfoDialog

@@ -32,7 +32,7 @@ import com.renmerel.tiktik.page.detail.im.adapter.IMMessageAdapter
 import com.renmerel.tiktik.page.theater.CurrentRoom
 import com.renmerel.tiktik.util.AgoraManager
 import com.renmerel.tiktik.util.Logger
-import com.renmerel.tiktik.util.ToastHelper
+import com.renmerel.tiktik.util.ToastUtil as ToastHelper
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.analytics.PageType
 import com.renmerel.tiktik.util.analytics2.ModularLogContext
