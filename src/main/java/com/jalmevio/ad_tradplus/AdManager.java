@@ -260,6 +260,7 @@ public final class AdManager {
                 tPReward2.setCustomParams(linkedHashMap);
             }
         }
+        this.reward.loadAd();
     }
 
     public final void showInterstitial(@NonNull Result result) {

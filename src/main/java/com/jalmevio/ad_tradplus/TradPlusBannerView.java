@@ -83,6 +83,7 @@ public final class TradPlusBannerView implements PlatformView {
         Log.i(logTag, "onBannerRefreshed ");
       }
     });
+    banner.loadAd(unitId);
   }
 
   /**

@@ -20,8 +20,8 @@ import io.flutter.plugin.platform.PlatformView
 
 /**
  * Flutter platform view that shows a native banner inside a FrameLayout; load, show-failure and
- * close events go back to Dart through the method channel. adUnitId, width and height are not used
- * here, and the renderer is built but never attached to the banner.
+ * close events go back to Dart through the method channel. width and height are not used here, and
+ * the renderer is built but never attached to the banner.
  */
 class TradPlusBannerView2(context: Context?, adUnitId: String?, width: Double?, height: Double?, methodChannel: MethodChannel) :
     PlatformView {
@@ -77,6 +77,7 @@ class TradPlusBannerView2(context: Context?, adUnitId: String?, width: Double?, 
         // Keeps the SDK from destroying the banner itself; dispose is the only place it is torn
         // down.
         banner?.setAutoDestroy(false)
+        banner?.loadAd(adUnitId)
     }
 
     override fun getView(): View? {
@@ -147,7 +148,7 @@ class TradPlusBannerView2(context: Context?, adUnitId: String?, width: Double?, 
 
             // The close view comes from a non-null-typed lookup, so the layout must have
             // tp_native_ad_close or this line throws.
-            nativeCloseView.setOnClickListener {
+            nativeCloseView!!.setOnClickListener {
                onCloseClicked(methodChannel, it)
             }
             return layout

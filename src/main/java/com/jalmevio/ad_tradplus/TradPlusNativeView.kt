@@ -76,6 +76,7 @@ class TradPlusNativeView(context: Context?, adUnitId: String?, width: Double?, h
         // An empty map is set so the ad always has custom params, even when none are given.
         val customParams: MutableMap<String, Any> = HashMap()
         nativeAd.customParams = customParams
+        nativeAd.loadAd()
     }
 
      /**

@@ -105,8 +105,8 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
                   if (activity == null) {
                       return;
                   }
-                  // loadReward never answers result either.
                   AdManager.Companion.getInstance(activity).loadReward(call);
+                  result.success(null);
                   return;
               }
           case "showInterstitial": {
@@ -141,6 +141,7 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
                           }
                       }
                       TradPlusSdk.setIsCNLanguageLog(true);
+                      result.success(null);
                       return;
                   } else {
                       // Throws if initSdk arrives before onAttachedToEngine has stored the

@@ -1,13 +1,19 @@
 // Stand-in for the TradPlus ad SDK's com.tradplus.ads.open.nativead.TPNative (the SDK is not served): a native ad.
-// It loads no ad, so there is never one to show.
+// It loads no ad: a load reports its failure to the listener, so there is never one to show.
 package com.tradplus.ads.open.nativead;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
+
+import com.tradplus.ads.base.bean.TPAdError;
 
 import java.util.Map;
 
 public class TPNative {
+
+    private static final int NO_FILL = -1;
 
     private final String adUnitId;
     private NativeAdListener adListener;
@@ -38,6 +44,17 @@ public class TPNative {
     public void setAdSize(int width, int height) {
         adWidth = width;
         adHeight = height;
+    }
+
+    /**
+     * The load ends on the main thread with a failure.
+     */
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdLoadFailed(new TPAdError(NO_FILL, "no ad for unit " + adUnitId + ": this build has no ad network"));
+            }
+        });
     }
 
     /**

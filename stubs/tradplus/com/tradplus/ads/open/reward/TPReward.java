@@ -1,5 +1,6 @@
 // Stand-in for the TradPlus ad SDK's com.tradplus.ads.open.reward.TPReward (the SDK is not served). It loads no
-// ad and grants no reward: an automatic load reports its failure to the listener, and it is never ready.
+// ad and grants no reward: a load (automatic or loadAd) reports its failure to the listener, and it is never
+// ready.
 package com.tradplus.ads.open.reward;
 
 import android.app.Activity;
@@ -32,6 +33,13 @@ public class TPReward {
 
     public void setCustomParams(Map<String, Object> customParams) {
         this.customParams = customParams;
+    }
+
+    /**
+     * The load ends on the main thread with a failure.
+     */
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(this::loadFailed);
     }
 
     public boolean isReady() {
