@@ -47,7 +47,7 @@ import com.renmerel.tiktik.video.playback.PlayerStatus
 import com.renmerel.tiktik.video.playback.TtPlayerController
 import com.renmerel.tiktik.video.playback.VideoContext
 import com.renmerel.tiktik.video.playback.VideoController
-import com.renmerel.tiktik.video.rotation.RotationManager
+import com.renmerel.tiktik.video.fullscreen.RotationManager
 import com.renmerel.tiktik.widget.placeholder.UnTouchFrameLayout
 import io.flutter.plugin.common.MethodChannel
 import java.lang.ref.WeakReference
@@ -69,7 +69,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private var rotationEnabled = true
 
-    private var theaterHostMode = true
+    private var theaterHostMode = false
 
     private var playProgress = 0L
     private var oldEpisodeId: Long? = null
@@ -309,7 +309,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (rotationManager.isFullScreen != b) {
             if (b) {
                 videoItem?.playLogContext?.fullScreen = true
-                rotationManager.enterFullScreen(smooth = false)
+                rotationManager.enterFullScreen(false, fromUser = false)
             } else {
                 rotationManager.exitFullScreen(false)
             }
@@ -386,6 +386,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun onPlayStarted(playerStatus: PlayerStatus, item: VideoItem) {
+        keepScreenOn = false
         Logger.debug("addWatchHistory onVideoPause")
         postWatchHistory(onlyRecordLocal = true)
         notifyEvent(
@@ -478,7 +479,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         shabbyClickListener?.onClick()
     }
 
-    override fun onVideoPreRelease(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPrepared(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_VIDEO_PRE_RELEASE
@@ -486,11 +487,11 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    fun isVideoLoading(): Boolean {
+    val isVideoLoading: Boolean get() {
         return stateInquirer?.isLoading ?: false
     }
 
-    override fun onSeekStart(playerStatus: PlayerStatus, item: VideoItem, msec: Long) {
+    override fun onSeekTo(playerStatus: PlayerStatus, item: VideoItem, msec: Long) {
         seekTarget = msec
         notifyEvent(
             DefaultVideoEvent(
@@ -500,7 +501,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    fun isVideoPlaying(): Boolean {
+    val isVideoPlaying: Boolean get() {
         return stateInquirer?.isPlaying ?: false
     }
 
@@ -542,7 +543,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    fun isReady2(): Boolean {
+    val isReady2: Boolean get() {
         return stateInquirer?.isPrepared ?: false
     }
 
@@ -651,6 +652,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun onStreamChanged(playerStatus: PlayerStatus, item: VideoItem) {
+        keepScreenOn = false
         currentPosition = 0
         Logger.debug("addWatchHistory onVideoCompleted")
         postWatchHistory(playFinish = true)
@@ -672,6 +674,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun isReady(): Boolean {
         return rotationManager.isFullScreen
+    }
+
+    /**
+     * Binds the surface and prepares the item, as startSurfaceRender does.
+     */
+    override fun prepare() {
+        startSurfaceRender()
     }
 
     fun startSurfaceRender() {
@@ -859,6 +868,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         oldEpisodeId = item?.currentEpisode?.id
     }
 
+    /**
+     * setupController with needRecordLog left at its default (true).
+     */
+    fun setupControllerDefaults(item: VideoItem?, videoContext: VideoContext, historyProgress: Long = 0L) {
+        setupController(item, videoContext, historyProgress)
+    }
+
     override fun resetPlayer() {
         controller?.reset()
         playStateListener?.onSeek(videoItem?.currentEpisode?.id)
@@ -931,7 +947,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         rotationManager.setWrapParent(parent)
     }
 
-    override fun onCallPlay(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onEpisodeChanged(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_CALL_PLAY
@@ -984,7 +1000,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun onUrlChanged(playerStatus: PlayerStatus, item: VideoItem, url: String) {
+    override fun onUrlChanged(playerStatus: PlayerStatus, item: VideoItem, url: String?) {
         // The error event is sent unless an interceptor exists and returns true.
         if (errorInterceptor?.intercept(this, item, url) != true) {
             notifyEvent(

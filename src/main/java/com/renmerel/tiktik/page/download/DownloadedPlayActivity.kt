@@ -68,7 +68,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
                 defaultTask = it
             }
             // Only completed downloads of the same movie become selectable episodes.
-            if (it.movieId == movieId && it.status == DownloadStatus.COMPLETED) {
+            if (it.movieId == movieId && it.status == DownloadStatus.COMPLETE) {
                 movieTasks.add(
                     EpisodeVo(
                         id = it.episodeId, seriesNo = it.seriesNo, definition = it.definition
@@ -82,14 +82,14 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
 
         val currentDefinition = defaultTask?.currentDefinition
         val resource = VideoDetail(
-            title = defaultTask?.title,
+            name = defaultTask?.title,
             id = defaultTask?.movieId,
             episodeVo = movieTasks,
             currentDefinition = currentDefinition,
             resolution = defaultTask?.resolution,
             isDownloadPage = true,
         )
-        videoItem = resource.wrapVideoDetail()
+        videoItem = wrapVideoDetail(resource)
         // The current episode is set only if the requested episode is among the completed ones.
         // Otherwise it keeps whatever wrapVideoDetail chose.
         movieTasks.forEach {
@@ -156,8 +156,8 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
     private fun pauseVideoIfNeed() {
         // Counts loading or a not-yet-ready player as playing, so that state is recorded before
         // the page stops.
-        playingIndex = videoPlayer?.isVideoPlaying() == true ||
-            videoPlayer?.isVideoLoading() == true ||
+        playingIndex = videoPlayer?.isVideoPlaying == true ||
+            videoPlayer?.isVideoLoading == true ||
             videoPlayer?.isReady2 == false
         videoPlayer?.let {
             if (!it.isPlaying && playingIndex) {
@@ -204,7 +204,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
     override fun onRestart() {
         super.onRestart()
         videoPlayer?.let {
-            if (it.isPlaying && playingIndex) {
+            if (!it.isPlaying && playingIndex) {
                 it.play()
             }
         }

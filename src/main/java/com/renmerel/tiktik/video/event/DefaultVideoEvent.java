@@ -16,6 +16,13 @@ public final class DefaultVideoEvent implements VideoEvent {
         this.params = params;
     }
 
+    /**
+     * An event without params; getParams gives an empty map until setParams stores one.
+     */
+    public DefaultVideoEvent(VideoLayerEventType type) {
+        this(type, null);
+    }
+
     // params defaults to null when bit 2 of the mask is set
     public DefaultVideoEvent(VideoLayerEventType type, HashMap params, int mask, DefaultConstructorMarker marker) {
         // When bit 2 of the mask is set, the passed params are dropped and null is stored instead.

@@ -286,4 +286,21 @@ class RotationManager(
     fun lockOrientation() {
         orientationLocked = true
     }
+
+    // The names VideoPlayer uses for the members above.
+
+    val isFullScreen: Boolean
+        get() = isInFullScreen()
+
+    fun enable() = enableOrientationSensing()
+
+    fun disable() = disableOrientationSensing()
+
+    fun isActive(): Boolean = isVisible()
+
+    fun resetRotation() = lockOrientation()
+
+    fun setRotationListener(rotationListener: RotationListener?) = setFullScreenListener(rotationListener)
+
+    fun setWrapParent(viewGroup: ViewGroup) = setFullScreenContainer(viewGroup)
 }

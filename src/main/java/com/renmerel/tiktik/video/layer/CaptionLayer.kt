@@ -69,8 +69,8 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
         return bottomMargin
     }
 
-    private suspend fun loadCaptions(): CaptionProvider? {
-        playerLayer?.videoItem?.playLogContext?.setLang(playerLayer?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr)
+    internal suspend fun loadCaptions(): CaptionProvider? {
+        playerLayer?.videoItem?.playLogContext?.lang = playerLayer?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr
         // "close" means captions are turned off. currentUrl is cleared so that turning them back
         // on with the same URL loads again instead of hitting the cache below.
         if (playerLayer?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr == "close") {
@@ -290,7 +290,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
                 5f,
                 5f,
                 5f,
-                ViewUtils.color(com.mbridge.msdk.R.color.black)
+                ViewUtils.color(R.color.black)
             )
         }
     }
@@ -385,7 +385,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
                             5f,
                             5f,
                             5f,
-                            ViewUtils.color(com.mbridge.msdk.R.color.black)
+                            ViewUtils.color(R.color.black)
                         )
                     }
                 }
@@ -404,11 +404,11 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
         }
     }
 
-    override fun getLayerPriority(): Int {
+    override val layerPriority: Int get() {
         return 200
     }
 
-    override fun getSubscribedEvents(): List<VideoLayerEventType> {
+    override val subscribedEvents: List<VideoLayerEventType> get() {
         return listOf(
             VideoLayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN,
             VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN,

@@ -47,6 +47,7 @@ class EndLayer : LayerBase<LayerSeekBinding>() {
                 showText(TimeFormatter.format(position, videoDuration))
                 restartHideTimer()
             }
+            else -> {}
         }
     }
 

@@ -105,6 +105,7 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
                 // The indicator lingers for one second after the drag ends.
                 hideDelayed(1000)
             }
+            else -> {}
         }
     }
 

@@ -74,6 +74,7 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
             VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN -> {
                 updateBackButtonHeight()
             }
+            else -> {}
         }
     }
 

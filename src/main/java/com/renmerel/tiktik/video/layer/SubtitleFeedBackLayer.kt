@@ -88,7 +88,7 @@ class SubtitleFeedBackLayer : LayerBase<LayerSubtitleFeedbackBinding>(), View.On
                     brand = android.os.Build.BRAND,
                     model = android.os.Build.MODEL,
                     deviceInfo = ServerClock.getDeviceInfo(),
-                    client = TimeUtils.getAppVersionName(),
+                    client = TimeUtils.appVersionName,
                     clientInfo = ServerClock.getClientInfo(),
                     abbreviation = layerHost?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr,
                     subtitleUrl = layerHost?.videoItem?.currentEpisode?.currentSubtitle?.subtitlingUrl
@@ -118,6 +118,7 @@ class SubtitleFeedBackLayer : LayerBase<LayerSubtitleFeedbackBinding>(), View.On
         when (event.type) {
             // Leaving full screen always closes the sheet, even while a submit is in flight.
             VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN -> dismissLayer()
+            else -> {}
         }
     }
 

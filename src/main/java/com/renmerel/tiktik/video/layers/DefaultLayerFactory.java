@@ -22,7 +22,7 @@ import com.renmerel.tiktik.video.layer.VolumeLayer;
 import com.renmerel.tiktik.video.layer.BrightnessLayer;
 import com.renmerel.tiktik.video.layer.control.ControlLayer;
 
-import f.c0.r;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public final class DefaultLayerFactory implements LayerFactory {
         // order is kept as given; if the layer system stacks or dispatches by this order, moving
         // an entry changes that behaviour. Both MaskLayer variants are added, once with true and
         // once with false.
-        return r.m(
+        return CollectionsKt.listOf(
                 new LoadingLayer(),
                 new StartLayer(),
                 new RewardLayer(),

@@ -23,7 +23,7 @@ import com.renmerel.tiktik.video.layer.BrightnessLayer;
 import com.renmerel.tiktik.video.layer.FullscreenLayer;
 import com.renmerel.tiktik.video.layer.control.ControlLayer;
 
-import f.c0.r;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class FullLayerFactory implements LayerFactory {
     public List<ControlLayer> get() {
         // Each call creates new instances. It has no TheaterLayer, CaptionLayer or
         // DefinitionLayer, unlike the default set.
-        return r.m(
+        return CollectionsKt.listOf(
                 new LoadingLayer(),
                 new StartLayer(),
                 new RewardLayer(),

@@ -13,15 +13,15 @@ public final class LayerFactoryProvider {
     /**
      * Each call returns a new factory object.
      */
-    public LayerFactory createMinimalFactory() {
+    public static LayerFactory createMinimalFactory() {
         return new MinimalLayerFactory();
     }
 
-    public LayerFactory createDefaultFactory() {
+    public static LayerFactory createDefaultFactory() {
         return new DefaultLayerFactory();
     }
 
-    public LayerFactory createFullFactory() {
+    public static LayerFactory createFullFactory() {
         return new FullLayerFactory();
     }
 

@@ -17,7 +17,7 @@ import com.renmerel.tiktik.video.layer.VolumeLayer;
 import com.renmerel.tiktik.video.layer.BrightnessLayer;
 import com.renmerel.tiktik.video.layer.control.ControlLayer;
 
-import f.c0.r;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public final class MinimalLayerFactory implements LayerFactory {
     public List<ControlLayer> get() {
         // Each call creates new instances. The order follows the default set with entries removed,
         // keeping the relative order of the layers that remain.
-        return r.m(
+        return CollectionsKt.listOf(
                 new LoadingLayer(),
                 new StartLayer(),
                 new RewardLayer(),

@@ -20,6 +20,13 @@ public interface PlayerController {
     void addListener(PlayerListener listener);
 
     /**
+     * Same as addListener.
+     */
+    default void setPlayerListener(PlayerListener listener) {
+        addListener(listener);
+    }
+
+    /**
      * Prepares the player to play the given videoItem.
      */
     void prepare(VideoItem videoItem, long startPosition, boolean playWhenReady);

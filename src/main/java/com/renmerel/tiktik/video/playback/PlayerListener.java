@@ -57,4 +57,42 @@ public interface PlayerListener {
     void onUrlChanged(PlayerStatus block, VideoItem newBlock, String url);
 
     void onCompleted(PlayerStatus block, VideoItem newBlock);
+
+    // Player-state names used by the Agora controller, each passed on to the callback above that
+    // carries the same state: opening is onPlayCompleted, open (prepared) is onPlayPaused, playing
+    // is onBuffering, paused is onPlayStarted and an error is onUrlChanged.
+
+    default void onOpening(PlayerStatus block, VideoItem newBlock) {
+        onPlayCompleted(block, newBlock);
+    }
+
+    default void onOpenCompleted(PlayerStatus block, VideoItem newBlock) {
+        onPlayPaused(block, newBlock);
+    }
+
+    default void onPlaying(PlayerStatus block, VideoItem newBlock) {
+        onBuffering(block, newBlock);
+    }
+
+    default void onPlayStart(PlayerStatus block, VideoItem newBlock) {
+        onBuffering(block, newBlock);
+    }
+
+    default void onPaused(PlayerStatus block, VideoItem newBlock) {
+        onPlayStarted(block, newBlock);
+    }
+
+    default void onPlayPause(PlayerStatus block, VideoItem newBlock) {
+        onPlayStarted(block, newBlock);
+    }
+
+    /**
+     * The TT engine reports a stop to no callback either.
+     */
+    default void onStop(PlayerStatus block, VideoItem newBlock) {
+    }
+
+    default void onError(PlayerStatus block, VideoItem newBlock, String error) {
+        onUrlChanged(block, newBlock, error);
+    }
 }

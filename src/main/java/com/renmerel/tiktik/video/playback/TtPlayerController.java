@@ -15,7 +15,7 @@ import com.ss.ttvideoengine.TTVideoEngine;
 import com.ss.ttvideoengine.VideoEngineSimpleCallback;
 
 import kotlin.jvm.internal.Intrinsics;
-import f.o0.l;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Map;
@@ -249,7 +249,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
                 if(mediaUrl != null) {
                     // The "http" branch hands the URL to the data loader, keyed by the encoded
                     // URL. The other branch treats mediaUrl as a local file path.
-                    if(l.A(mediaUrl, "http", false, 2, null)) {
+                    if(StringsKt.startsWith(mediaUrl, "http", false)) {
                         engine = this.engine;
                         if(engine != null) {
                             engine.setIntOption(160, 1);
@@ -334,7 +334,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         if (videoItem != null) {
             String mediaUrl = videoItem.getMediaUrl();
             if (mediaUrl != null) {
-                if (l.A(mediaUrl, "http", false, 2, null)) {
+                if (StringsKt.startsWith(mediaUrl, "http", false)) {
                     TTVideoEngine engine = this.engine;
                     if (engine != null) {
                         engine.setIntOption(160, 1);

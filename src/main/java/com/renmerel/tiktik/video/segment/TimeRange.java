@@ -43,6 +43,22 @@ public final class TimeRange {
         return EMPTY;
     }
 
+    /**
+     * The names captions use (video.caption.Caption is this class): start and end in ms, and the
+     * shared empty range, which shows no text.
+     */
+    public final long getStartTime() {
+        return this.start;
+    }
+
+    public final long getEndTime() {
+        return this.end;
+    }
+
+    public static TimeRange empty() {
+        return EMPTY;
+    }
+
     @Override
     public boolean equals(Object other) {
         if (other instanceof TimeRange) {

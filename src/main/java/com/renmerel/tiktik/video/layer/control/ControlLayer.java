@@ -32,4 +32,9 @@ public interface ControlLayer {
     int getLayerType();
 
     void attach(PlayerHost videoPlayer);
+
+    /**
+     * Called when the host has removed the layer and its view.
+     */
+    void detach(PlayerHost videoPlayer);
 }

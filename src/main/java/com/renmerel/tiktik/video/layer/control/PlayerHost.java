@@ -22,6 +22,13 @@ public interface PlayerHost {
      */
     void addLayer(ControlLayer controlLayer, Boolean boolean1, Long time);
 
+    /**
+     * Adds the layer without showing it and without delay.
+     */
+    default void addLayer(ControlLayer controlLayer) {
+        PlayerHostDefaults.addLayerWithDefaults(this, controlLayer, null, null, 6, null);
+    }
+
     boolean isPlaying();
 
     boolean isFullScreen();
@@ -49,6 +56,13 @@ public interface PlayerHost {
     Boolean isPaused();
 
     void setCurrentEpisode(EpisodeVo episode, boolean isPlay);
+
+    /**
+     * Switches to the episode with isPlay true.
+     */
+    default void setCurrentEpisode(EpisodeVo episode) {
+        PlayerHostDefaults.setCurrentEpisodeWithDefaults(this, episode, false, 2, null);
+    }
 
     boolean isBuffering();
 
@@ -80,7 +94,20 @@ public interface PlayerHost {
 
     boolean isMuted();
 
-    void setEventListener(VideoEvent videoEvent);
+    void notifyEvent(VideoEvent videoEvent);
+
+    /**
+     * Passes the event to the layers that listen for its type, as notifyEvent does.
+     */
+    default void setEventListener(VideoEvent videoEvent) {
+        notifyEvent(videoEvent);
+    }
+
+    default void onEvent(VideoEvent videoEvent) {
+        notifyEvent(videoEvent);
+    }
+
+    void onShabbyClick();
 
     /**
      * Helpers that fill in defaults; bit i of the mask marks parameter i+1 as omitted and replaced
