@@ -72,27 +72,27 @@ object RequestInterceptor : Interceptor {
             "B0200", "B0220" -> ToastUtil.showToast(ViewUtils.getString(R.string.serverBusy), true)
             "A0230" -> {
                 OptionalPluginProvider.get()?.dismissAllDialogs()
-                AlertManager(title = ViewUtils.getString(R.string.loginExpiredTips),
-                    message = null,
-                    leftTitle = ViewUtils.getString(R.string.cancel),
-                    rightTitle = ViewUtils.getString(R.string.loginOrRegister),
-                    click = { PageNavigator.openMobileLoginPage() }).show(
+                AlertManager(ViewUtils.getString(R.string.loginExpiredTips),
+                    null,
+                    ViewUtils.getString(R.string.cancel),
+                    ViewUtils.getString(R.string.loginOrRegister),
+                    { PageNavigator.openMobileLoginPage() }).show(
                     ViewUtils.currentActivity()?.supportFragmentManager ?: return, error.code
                 )
             }
             "A0202" -> {
-                AlertManager(title = ViewUtils.getString(R.string.description),
-                    rightTitle = ViewUtils.getString(R.string.sure)).show(
+                AlertManager(ViewUtils.getString(R.string.description), null, null,
+                    ViewUtils.getString(R.string.sure), null).show(
                     ViewUtils.currentActivity()?.supportFragmentManager ?: return, error.code
                 )
             }
             "A0200" -> {
                 OptionalPluginProvider.get()?.dismissAllDialogs()
-                AlertManager(title = ViewUtils.getString(R.string.lodinDeviceNumToLimit),
-                    message = null,
-                    leftTitle = ViewUtils.getString(R.string.cancel),
-                    rightTitle = ViewUtils.getString(R.string.loginOrRegister),
-                    click = { PageNavigator.openMobileLoginPage() }).show(
+                AlertManager(ViewUtils.getString(R.string.lodinDeviceNumToLimit),
+                    null,
+                    ViewUtils.getString(R.string.cancel),
+                    ViewUtils.getString(R.string.loginOrRegister),
+                    { PageNavigator.openMobileLoginPage() }).show(
                     ViewUtils.currentActivity()?.supportFragmentManager ?: return, error.code
                 )
             }
@@ -215,7 +215,7 @@ object RequestInterceptor : Interceptor {
                             // code.
                             if (reader.code != "00000") {
                                 val error = ErrorEntry(
-                                    reader.code, reader.message, realResponse.t()
+                                    reader.code, reader.message, realResponse.request.url.toString()
                                 )
                                 // The error is shown on the main thread instead of being thrown
                                 val msg = handler.obtainMessage()
@@ -250,7 +250,7 @@ object RequestInterceptor : Interceptor {
         } else {//请求未能成功
             // Failed responses carry no business code, so they fall through to the default branch
             // and their HTTP message is shown as a toast.
-            val error = ErrorEntry(null, realResponse.message, realResponse.t())
+            val error = ErrorEntry(null, realResponse.message, realResponse.request.url.toString())
             // The error is shown on the main thread instead of being thrown
             val msg = handler.obtainMessage()
             msg.what = MessageCode.handleError.ordinal

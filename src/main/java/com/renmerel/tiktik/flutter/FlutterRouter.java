@@ -44,8 +44,8 @@ import java.util.Map;
 
 public final class FlutterRouter implements FlutterBoostDelegate {
 
-    private static DownloadTaskHandler downloaderPlugin;
-    private static LoadingIndicator enginePlugin;
+    public static DownloadTaskHandler downloaderPlugin;
+    public static LoadingIndicator enginePlugin;
     private static boolean initialized;
 
     public static final FlutterRouter INSTANCE = new FlutterRouter();
@@ -139,7 +139,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
 
             String pageName = routeOptions.pageName();
             Intrinsics.checkNotNullExpressionValue(pageName, "options.pageName()");
-            if (pageName.startsWith("/sheet")) {
+            if (pageName.startsWith("/sheet") && activity != null) {
                 activity.overridePendingTransition(0, 0);
             }
 
@@ -229,12 +229,12 @@ public final class FlutterRouter implements FlutterBoostDelegate {
     }
 
     @Nullable
-    public final DownloadTaskHandler getDownloaderPlugin() {
+    public static DownloadTaskHandler getDownloaderPlugin() {
         return downloaderPlugin;
     }
 
     @Nullable
-    public final LoadingIndicator getEnginePlugin() {
+    public static LoadingIndicator getEnginePlugin() {
         return enginePlugin;
     }
 

@@ -8,6 +8,7 @@ import com.renmerel.tiktik.models.video.VideoDetail;
 import com.renmerel.tiktik.page.theater.TheaterActivity;
 import com.renmerel.tiktik.util.RefreshEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -64,7 +65,7 @@ public final class PageNavigator {
 
         FlutterRouter.openPage$default(
                 FlutterRouter.INSTANCE,
-                "/actor" + buildQueryString(CollectionsKt.listOf(new Pair<>("", id))),
+                "/actor" + buildQueryString(CollectionsKt.listOf(new Pair<>("id", id))),
                 null,
                 0,
                 false,
@@ -85,7 +86,7 @@ public final class PageNavigator {
         );
     }
 
-    public final void openFilterPage(int requestCode) {
+    public static void openFilterPage(int requestCode) {
         FlutterRouter.openPage$default(
                 FlutterRouter.INSTANCE,
                 "/filter" + buildQueryString(CollectionsKt.listOf(new Pair<>("type", 1))),
@@ -97,11 +98,16 @@ public final class PageNavigator {
         );
     }
 
-    public final void openMobileLoginPage() {
-        org.greenrobot.eventbus.c_2.c().l(new RefreshEvent());
+    public static void openMobileLoginPage() {
+        EventBus.getDefault().post(new RefreshEvent());
 
         Map arguments = MapsKt.mapOf(TuplesKt.to("transitionType", RouteTable.TransitionType.inFromBottom.ordinal()));
         FlutterRouter.openPage$default(FlutterRouter.INSTANCE, "/mobileLogin", arguments, 0, false, 4, null);
+    }
+
+    /** The login page: the mobile-number login. */
+    public static void openLoginPage() {
+        openMobileLoginPage();
     }
 
     public final void openReportPage(@NotNull VideoDetail videoDetail, final Long episodeId) {
@@ -113,7 +119,7 @@ public final class PageNavigator {
                 "/sheet/report" + buildQueryString(
                         CollectionsKt.listOf(
                                 new Pair[]{
-                                        new Pair<>("", videoDetail.getId()),
+                                        new Pair<>("id", videoDetail.getId()),
                                         new Pair<>("name", videoDetail.getName()),
                                         new Pair<>("category", videoDetail.getCategory()),
                                         new Pair<>("episodeId", episodeId)
@@ -140,7 +146,13 @@ public final class PageNavigator {
         );
     }
 
-    public final void openSharePage(@Nullable String title,
+    /** The share sheet (openSharePage). */
+    public static void share(@Nullable String title, @Nullable String url, @Nullable String text, @Nullable String icon,
+                             @Nullable String sourcePage, @Nullable Integer shareContentType, @Nullable String contentId) {
+        openSharePage(title, url, text, icon, sourcePage, shareContentType, contentId);
+    }
+
+    public static void openSharePage(@Nullable String title,
                                     @Nullable String url,
                                     @Nullable String text,
                                     @Nullable String icon,
@@ -159,7 +171,7 @@ public final class PageNavigator {
                                         new Pair<>("icon", icon),
                                         new Pair<>("sourcePage", sourcePage),
                                         new Pair<>("shareContentType", shareContentType),
-                                        new Pair<>("", contentId)
+                                        new Pair<>("contentId", contentId)
                                 }
                         )
                 ),
@@ -170,7 +182,7 @@ public final class PageNavigator {
         );
     }
 
-    public final void openTheaterPage(
+    public static void openTheaterPage(
             @NotNull Activity activity,
             @Nullable String roomId,
             @Nullable String type,
@@ -189,13 +201,13 @@ public final class PageNavigator {
         activity.startActivityForResult(intent, 2001);
     }
 
-    public final void openUpInfoPage(@Nullable Integer itemId, @Nullable Integer index, @Nullable ReportTarget target) {
+    public static void openUpInfoPage(@Nullable Integer itemId, @Nullable Integer index, @Nullable ReportTarget target) {
         FlutterRouter.openPage$default(
                 FlutterRouter.INSTANCE,
                 "/upInfo" + buildQueryString(
                         CollectionsKt.listOf(
                                 new Pair[]{
-                                        new Pair<>("", itemId),
+                                        new Pair<>("id", itemId),
                                         new Pair<>("index", index),
                                         new Pair<>("type", target == null ? null : Integer.valueOf(target.ordinal()))
                                 }
@@ -209,13 +221,13 @@ public final class PageNavigator {
         );
     }
 
-    public final void openUserReportPage(@Nullable final String userId, @Nullable final String name, @Nullable final String roomId) {
+    public static void openUserReportPage(@Nullable final String userId, @Nullable final String name, @Nullable final String roomId) {
         Map arguments = MapsKt.mapOf(TuplesKt.to("transitionType", RouteTable.TransitionType.none.ordinal()));
         FlutterRouter.INSTANCE.openPage(
                 "/sheet/userReport" + buildQueryString(
                         CollectionsKt.listOf(
                                 new Pair[]{
-                                        new Pair<>("", userId),
+                                        new Pair<>("id", userId),
                                         new Pair<>("name", name),
                                         new Pair<>("roomId", roomId)
                                 }

@@ -6,8 +6,8 @@ import com.renmerel.tiktik.page.theater.TheaterActivity;
 
 import org.jetbrains.annotations.NotNull;
 
-import f.c0.j0;
-import f.w;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -21,10 +21,10 @@ public final class RouteTable {
     }
 
     static {
-        routes = j0.f(
-                w.a("/detail", DetailActivity.class),
-                w.a("/nativeDownloadedPlay", DownloadedPlayActivity.class),
-                w.a("/together", TheaterActivity.class)
+        routes = MapsKt.mapOf(
+                TuplesKt.to("/detail", DetailActivity.class),
+                TuplesKt.to("/nativeDownloadedPlay", DownloadedPlayActivity.class),
+                TuplesKt.to("/together", TheaterActivity.class)
         );
     }
 

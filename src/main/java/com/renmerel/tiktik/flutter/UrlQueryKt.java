@@ -3,20 +3,20 @@ package com.renmerel.tiktik.flutter;
 import android.net.Uri;
 
 import kotlin.jvm.internal.Intrinsics;
-import f.r;
+import kotlin.Pair;
 
 import java.util.Iterator;
 import java.util.List;
 
 public final class UrlQueryKt {
 
-   public static final String buildQueryString(List<? extends r<String, ? extends Object>> params) {
+   public static final String buildQueryString(List<? extends Pair<String, ? extends Object>> params) {
       Intrinsics.checkNotNullParameter(params, "params");
       StringBuilder url = new StringBuilder();
 
       for (Iterator iterator = params.iterator(); iterator.hasNext(); ) {
-         r p = (r) iterator.next();
-         if (p.d() != null) {
+         Pair p = (Pair) iterator.next();
+         if (p.getSecond() != null) {
             // the first parameter written opens the query, later ones are joined with '&'
             if (url.length() == 0) {
                url.append("?");
@@ -24,9 +24,9 @@ public final class UrlQueryKt {
                url.append("&");
             }
 
-            url.append(Uri.encode((String) p.c()));
+            url.append(Uri.encode((String) p.getFirst()));
             url.append("=");
-            url.append(Uri.encode(String.valueOf(p.d())));
+            url.append(Uri.encode(String.valueOf(p.getSecond())));
          }
       }
 

@@ -1,5 +1,8 @@
 package com.renmerel.tiktik.flutterdownloader
 
+import com.renmerel.tiktik.models.video.VideoDefinition
+import java.io.File
+
 /**
  * One row of the download store's `task` table, as TaskDao reads it.
  */
@@ -31,4 +34,22 @@ class DownloadTask(
     val episodeCount: Int,
     val read: Boolean,
     val seriesNo: Int
-)
+) {
+    /** The downloaded episode. */
+    val episodeId: Long get() = movieEpisodeId
+
+    val title: String? get() = movieName
+
+    /** The quality the episode was downloaded in. */
+    val resolution: String? get() = definition
+
+    val currentDefinition: VideoDefinition?
+        get() = definition?.let { VideoDefinition(code = it, description = it, downloadStatus = status) }
+
+    /** The downloaded file's path. */
+    val mediaUrl: String?
+        get() = if (savedDir == null || fileName == null) null else File(savedDir, fileName).path
+
+    /** Whether the download has been played since it finished (the read flag). */
+    val isEnqueued: Boolean get() = read
+}

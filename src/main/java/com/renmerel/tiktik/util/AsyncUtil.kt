@@ -38,6 +38,13 @@ object AsyncUtil {
         return watchPos
     }
 
+    /** The history position in ms (getEpisodeHistoryProgress). */
+    suspend fun await(episodeId: Long?): Int = getEpisodeHistoryProgress(episodeId)
+
+    /** The episode-range tab titles (buildEpisodeRanges). */
+    @JvmStatic
+    fun buildTabTitles(list: List<EpisodeVo>?): ArrayList<String?> = buildEpisodeRanges(list)
+
     @JvmStatic
     fun buildEpisodeRanges(list: List<EpisodeVo>?): ArrayList<String?> {
         val ranges = ArrayList<String?>()
@@ -86,6 +93,10 @@ object AsyncUtil {
         )
     }
 
+    /** Opens the share sheet for a watch-together room (shareEpisode). */
+    @JvmStatic
+    fun shareRoom(item: VideoItem?, roomId: String?, enterType: String?) = shareEpisode(item, roomId, enterType)
+
     @JvmStatic
     fun buildShareUrl(roomId: String?, contentId: String?, category: String?): String {
         return AppConfig.getBaseUrl() +
@@ -123,3 +134,6 @@ object AsyncUtil {
         }
     }
 }
+
+/** Where to start playing the episode, in ms: its watch-history position, 0 when finished or unknown. */
+suspend fun resolveStartPosition(episodeId: Long?): Long = AsyncUtil.getEpisodeHistoryProgress(episodeId).toLong()

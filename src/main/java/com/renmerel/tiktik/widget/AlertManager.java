@@ -13,7 +13,7 @@ import com.renmerel.tiktik.base.BaseDialogFragment;
 import com.renmerel.tiktik.databinding.DialogAlertBinding;
 import com.renmerel.tiktik.util.ViewUtils;
 
-import f.a0;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -46,6 +46,17 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
         this.cancelCallback = cancelCallback;
     }
 
+    /** Title, content and one button that only dismisses. */
+    public AlertManager(String title, String contextText, String cancelText) {
+        this(title, contextText, cancelText, null, null, null);
+    }
+
+    /** Without a cancel callback: the cancel button only dismisses. */
+    public AlertManager(String title, String contextText, String cancelText, String confirmText,
+                        View.OnClickListener confirmCallback) {
+        this(title, contextText, cancelText, confirmText, confirmCallback, null);
+    }
+
     /**
      * Bits 1 through 32 null title, content, cancel text, confirm text, confirm callback and
      * cancel callback, in that order.
@@ -62,7 +73,7 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
     }
 
     @Override
-    protected Object initView(Continuation<? super a0> continuation) {
+    protected Object initView(Continuation<? super Unit> continuation) {
         Dialog dialog = getDialog();
         if (dialog != null) {
             // Only the buttons close the dialog; tapping outside does nothing.
@@ -126,7 +137,7 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
                 dismiss();
             });
         }
-        return a0.a;
+        return Unit.INSTANCE;
     }
 
     /**

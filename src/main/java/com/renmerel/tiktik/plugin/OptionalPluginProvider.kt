@@ -1,0 +1,65 @@
+package com.renmerel.tiktik.plugin
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * The app plugin through which native screens and services tell the Flutter side what happened:
+ * review state, watch-history sync, push messages, play state, reminders and shares. Calls made
+ * while no engine is attached are dropped.
+ */
+object OptionalPluginProvider : FlutterPlugin {
+    const val CHANNEL = "app_channel"
+
+    private var channel: MethodChannel? = null
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel = MethodChannel(binding.binaryMessenger, CHANNEL)
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel = null
+    }
+
+    @JvmStatic
+    fun get(): OptionalPluginProvider? = this
+
+    @JvmStatic
+    fun getInstance(): OptionalPluginProvider? = this
+
+    @JvmStatic
+    fun getPlugin(): OptionalPluginProvider? = this
+
+    private fun invoke(method: String, arguments: Any? = null) {
+        channel?.invokeMethod(method, arguments)
+    }
+
+    /** The app store review state from the versionStatus response header. */
+    fun setAuditState(state: Int) = invoke("setAuditState", state)
+
+    /** The account is used on another device: the Flutter side reloads the watch history. */
+    fun syncWatchHistory() = invoke("syncWatchHistory")
+
+    fun dismissAllDialogs() = invoke("dismissAllDialogs")
+
+    fun onPushMessage(message: HashMap<String, String>) = invoke("onPushMessage", message)
+
+    /** Whether a native play page is in front, so the Flutter side pauses its own media. */
+    fun setActive(active: Boolean) = invoke("setActive", active)
+
+    fun setEnabled(enabled: Boolean) = setActive(enabled)
+
+    fun reportPlayTime() = invoke("reportPlayTime")
+
+    fun onReservationChanged(contentId: String?, reserved: Boolean) =
+        invoke("onReservationChanged", mapOf("contentId" to contentId, "reserved" to reserved))
+
+    /** Shares to a platform (platName) through the Flutter side's share SDK. */
+    fun share(platName: String, type: String, title: String?, url: String?, text: String?, cover: String?, contentType: Int) =
+        invoke(
+            "share", mapOf(
+                "platName" to platName, "type" to type, "title" to title, "url" to url,
+                "text" to text, "cover" to cover, "contentType" to contentType
+            )
+        )
+}
