@@ -27,6 +27,16 @@ public final class ModularLogContext {
         this.contentId = contentId;
     }
 
+    /** Without the online count and content id. */
+    public ModularLogContext(String btnName, PageType sourcePage, String sourceChannel, String sourceId) {
+        this(btnName, sourcePage, sourceChannel, sourceId, null, null);
+    }
+
+    /** Without the content id. */
+    public ModularLogContext(String btnName, PageType sourcePage, String sourceChannel, String sourceId, Integer sumOnline) {
+        this(btnName, sourcePage, sourceChannel, sourceId, sumOnline, null);
+    }
+
     public ModularLogContext() {
         // 63 sets the six mask bits, so every field is null.
         this(null, null, null, null, null, null, 63, null);
@@ -80,6 +90,11 @@ public final class ModularLogContext {
         newClickParams.putString("UM_Key_ContentID", this.getContentId());
         newClickParams.putInt("UM_Key_SimOnline", this.getSumOnline());
         anyTracker.logEvent("UM_Event_ModularClick", newClickParams.build());
+    }
+
+    /** Same as trackClick. */
+    public final void report() {
+        trackClick();
     }
 
     @Override
