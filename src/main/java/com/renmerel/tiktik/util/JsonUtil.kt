@@ -52,7 +52,7 @@ object JsonUtil {
         return StringCodec.encode(rsaEncrypt(secretKey)) ?: ""
     }
 
-    private fun buildSortedQuery(params: Map<String, String>): String {
+    private fun buildSortedQuery(params: Map<String, String?>): String {
         val sortedParams = params.toList().sortedWith(KeyComparator()).toMap()
         val query = StringBuilder()
         for (entry in sortedParams.entries) {
@@ -96,7 +96,7 @@ object JsonUtil {
     }
 
     // Encrypts the sorted parameter values with a fresh AES key; the key is sent RSA-encrypted as the nonce.
-    fun sign(params: Map<String, String>): SignBean? {
+    fun sign(params: Map<String, String?>): SignBean? {
         return try {
             randomNonce = generateRandomId()
             val data = buildSortedQuery(params) ?: return null
@@ -113,4 +113,9 @@ object JsonUtil {
             null
         }
     }
+
+    /** The sign of the request parameters (sign). */
+    fun signParams(params: Map<String, String?>): SignBean? = sign(params)
+
+    fun toSignBean(params: Map<String, String?>): SignBean? = sign(params)
 }
