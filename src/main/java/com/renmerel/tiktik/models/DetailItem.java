@@ -23,6 +23,11 @@ public final class DetailItem {
         this.like = like;
     }
 
+    /** A row without like info. */
+    public DetailItem(DetailItemType type, VideoDetail detail) {
+        this(type, detail, null);
+    }
+
     public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like, int mask, kotlin.jvm.internal.DefaultConstructorMarker noideas) {
         // Bit 4 of the mask drops the like argument and stores null; the marker parameter is not
         // used.
