@@ -1,9 +1,8 @@
 package com.renmerel.tiktik.db
 
-import android.content.Context
 import android.os.Bundle
+import com.renmerel.tiktik.plugin.MethodChannelPlugin
 import com.renmerel.tiktik.util.analytics.AnalyticsTracker
-import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -11,19 +10,7 @@ import io.flutter.plugin.common.MethodChannel
  * Reports the Flutter side's analytics through AnalyticsTracker: "logEvent" {name, params},
  * "pageStart" {name} and "pageEnd" {name, duration}.
  */
-class AnalyticsHolder : FlutterPlugin, MethodChannel.MethodCallHandler {
-    private var channel: MethodChannel? = null
-    private var context: Context? = null
-
-    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        context = binding.applicationContext
-        channel = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
-    }
-
-    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel?.setMethodCallHandler(null)
-        channel = null
-    }
+class AnalyticsHolder : MethodChannelPlugin(CHANNEL) {
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val name = call.argument<String>("name") ?: return result.error("argument", "name missing", null)

@@ -2,22 +2,12 @@ package com.renmerel.tiktik.db
 
 import com.renmerel.tiktik.api.AppConfig
 import com.renmerel.tiktik.common.ServerClock
-import io.flutter.embedding.engine.plugins.FlutterPlugin
+import com.renmerel.tiktik.plugin.MethodChannelPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 /** Where the Flutter side reads the API's base URL and the server time ("getBaseUrl", "getServerTime"). */
-class ExtraPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
-    private var channel: MethodChannel? = null
-
-    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
-    }
-
-    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel?.setMethodCallHandler(null)
-        channel = null
-    }
+class ExtraPlugin : MethodChannelPlugin(CHANNEL) {
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {

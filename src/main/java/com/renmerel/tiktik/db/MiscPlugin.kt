@@ -6,8 +6,8 @@ import com.renmerel.tiktik.common.ServerClock
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.models.LoginInfo
 import com.renmerel.tiktik.models.UserInfo
+import com.renmerel.tiktik.plugin.MethodChannelPlugin
 import com.renmerel.tiktik.util.TimeUtils
-import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -16,18 +16,8 @@ import io.flutter.plugin.common.MethodChannel
  * hands over the login and user info ("setLoginInfo", "setUserInfo", as JSON text or a map),
  * "logout" clears the session, and "getClientInfo" answers with the device and app facts.
  */
-class MiscPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
-    private var channel: MethodChannel? = null
+class MiscPlugin : MethodChannelPlugin(CHANNEL) {
     private val gson = Gson()
-
-    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
-    }
-
-    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel?.setMethodCallHandler(null)
-        channel = null
-    }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {

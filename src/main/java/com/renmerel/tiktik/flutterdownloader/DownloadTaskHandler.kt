@@ -5,6 +5,7 @@ import android.os.Looper
 import android.os.SystemClock
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.renmerel.tiktik.plugin.MethodChannelPlugin
 import com.renmerel.tiktik.util.Logger
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
@@ -21,8 +22,7 @@ import java.util.concurrent.Executors
  * lists, cancels and removes episode downloads, kept in the download store. Downloads run one at a
  * time; their progress is written to the store and sent to Flutter ("updateProgress").
  */
-class DownloadTaskHandler : FlutterPlugin, MethodChannel.MethodCallHandler {
-    private var channel: MethodChannel? = null
+class DownloadTaskHandler : MethodChannelPlugin(CHANNEL) {
     private var dao: TaskDao? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private val executor = Executors.newSingleThreadExecutor()
@@ -30,13 +30,8 @@ class DownloadTaskHandler : FlutterPlugin, MethodChannel.MethodCallHandler {
     private val canceled = Collections.synchronizedSet(HashSet<String>())
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        super.onAttachedToEngine(binding)
         dao = TaskDao(TaskDbHelper.getInstance(binding.applicationContext))
-        channel = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
-    }
-
-    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel?.setMethodCallHandler(null)
-        channel = null
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {

@@ -1,28 +1,15 @@
 package com.renmerel.tiktik.image
 
-import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.bumptech.glide.Glide
-import io.flutter.embedding.engine.plugins.FlutterPlugin
+import com.renmerel.tiktik.plugin.MethodChannelPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlin.concurrent.thread
 
 /** The native image cache for the Flutter settings page: "clearCache" empties Glide's caches. */
-class ImagePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
-    private var channel: MethodChannel? = null
-    private var context: Context? = null
-
-    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        context = binding.applicationContext
-        channel = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
-    }
-
-    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel?.setMethodCallHandler(null)
-        channel = null
-    }
+class ImagePlugin : MethodChannelPlugin(CHANNEL) {
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val context = context ?: return result.error("detached", null, null)

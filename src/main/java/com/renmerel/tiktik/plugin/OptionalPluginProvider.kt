@@ -1,26 +1,12 @@
 package com.renmerel.tiktik.plugin
 
-import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.plugin.common.MethodChannel
 
 /**
  * The app plugin through which native screens and services tell the Flutter side what happened:
  * review state, watch-history sync, push messages, play state, reminders and shares. Calls made
  * while no engine is attached are dropped.
  */
-object OptionalPluginProvider : FlutterPlugin {
-    const val CHANNEL = "app_channel"
-
-    private var channel: MethodChannel? = null
-
-    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel = MethodChannel(binding.binaryMessenger, CHANNEL)
-    }
-
-    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel = null
-    }
-
+object OptionalPluginProvider : MethodChannelPlugin("app_channel") {
     @JvmStatic
     fun get(): OptionalPluginProvider? = this
 

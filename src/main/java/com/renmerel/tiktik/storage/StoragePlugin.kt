@@ -1,7 +1,7 @@
 package com.renmerel.tiktik.storage
 
+import com.renmerel.tiktik.plugin.MethodChannelPlugin
 import com.renmerel.tiktik.util.TimeUtils
-import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
@@ -9,17 +9,7 @@ import io.flutter.plugin.common.MethodChannel
  * The native key-value store (MmkvStore) and the free storage space, for the Flutter side:
  * "getInt"/"putInt"/"getString"/"putString" {key, value} and "availableBytes".
  */
-class StoragePlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
-    private var channel: MethodChannel? = null
-
-    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel = MethodChannel(binding.binaryMessenger, CHANNEL).also { it.setMethodCallHandler(this) }
-    }
-
-    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        channel?.setMethodCallHandler(null)
-        channel = null
-    }
+class StoragePlugin : MethodChannelPlugin(CHANNEL) {
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         if (call.method == "availableBytes") return result.success(TimeUtils.availableStorageBytes)
