@@ -2,7 +2,9 @@
 // messages and holds its message listeners.
 package com.hyphenate.chat;
 
+import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
+import com.hyphenate.EMValueCallBack;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,6 +23,14 @@ public class EMChatManager {
      */
     public void sendMessage(EMMessage message) {
         LocalServer.INSTANCE.send(client, message);
+    }
+
+    /**
+     * Translates a text message into the languages asked for. The stand-in has no translation
+     * service: the callback always gets an error.
+     */
+    public void translateMessage(EMMessage message, List<String> languages, EMValueCallBack<EMMessage> callback) {
+        callback.onError(EMError.GENERAL_ERROR, "no translation service");
     }
 
     public void addMessageListener(EMMessageListener listener) {
