@@ -9,6 +9,7 @@ import com.renmerel.tiktik.api.request.SeatOperationRequest
 import com.renmerel.tiktik.api.request.SeatOperationType
 import com.renmerel.tiktik.base.BaseViewModel
 import com.renmerel.tiktik.models.room.AudioChatRoomSeat
+import com.renmerel.tiktik.util.AgoraManager
 import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ViewUtils
 import com.isicristob.solana.R
@@ -151,14 +152,13 @@ class AudioChatRoomViewModel : BaseViewModel() {
 
     fun switchAudioRoom(roomId: String?, withAudio: Boolean? = false, onFail: (() -> Unit)? = null) {
         callAsync({
-            // withAudio defaults to false, so a call that omits it does nothing; an explicit null
-            // throws inside the async block.
+            // The voice room is left first: closing it (withAudio false, the default) ends there,
+            // reopening joins it again and switches to the new channel only when the join returns
+            // data. An explicit null throws inside the async block.
+            leaveRoom(roomId)
             if (withAudio!!) {
-                // The current room is left before joining again, and the new channel is switched
-                // to only when the join returns data.
-                leaveRoom(roomId)
                 joinAudioRoom(roomId)?.let { data ->
-                    audioChatroomRepository.switchAudioRoom(
+                    AgoraManager.instance.switchAudioRoom(
                         data.agoraChannel,
                         data.agoraAppId,
                         data.agoraTokenUser

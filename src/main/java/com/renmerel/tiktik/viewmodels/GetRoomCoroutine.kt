@@ -9,9 +9,9 @@ import com.renmerel.tiktik.models.wrapVideoDetail
  * response or season is reported once with a null message.
  */
 internal class GetRoomCoroutine(
-    private val roomId: String,
+    private val roomId: String?,
     private val onError: ((String?) -> Unit)?,
-    private val origin: String,
+    private val origin: String?,
     private val changeSeason: Boolean,
     private val viewModel: TheaterViewModel
 ) : suspend (ApiScope) -> Unit {
@@ -30,10 +30,10 @@ internal class GetRoomCoroutine(
 
         // Every episode gets an "off" entry at the top of its subtitle list
         seasonVo.episodeVo?.forEach { episodeVo ->
-            episodeVo.subtitlingList?.add(0, VideoSubtitling(languageCode = "off", languageName = "close"))
+            episodeVo.subtitlingList?.add(0, VideoSubtitling(language = "off", languageAbbr = "close"))
         }
 
-        response.changeSeason = changeSeason
+        response.isChangeSeason = changeSeason
 
         // The room's progress episode, when present, is passed so the item can start from that
         // episode.
@@ -41,7 +41,7 @@ internal class GetRoomCoroutine(
 
         // The video item is set before roomDetail is posted, so observers of roomDetail see the
         // matching item.
-        viewModel.setVideoItem(videoItem)
+        viewModel.videoItem = videoItem
         viewModel.roomDetail.postValue(response)
     }
 }

@@ -5,7 +5,7 @@ import androidx.paging.PagingState
 import com.renmerel.tiktik.api.ApiScope
 import com.renmerel.tiktik.api.CallServer
 
-class RoomRecommendPagingSource(val episodeId: String?, val category: String?) : PagingSource<Int,RoomRecommendViewModel.RoomRecommendListData>(), CallServer by ApiScope() {
+class RoomRecommendPagingSource(val episodeId: String?, val category: String?) : PagingSource<Int,RoomRecommendViewModel.RoomRecommendListData>() {
     /**
      * Every page sets prevKey to null, so this always yields null and a refresh restarts from page
      * 0.
@@ -18,23 +18,23 @@ class RoomRecommendPagingSource(val episodeId: String?, val category: String?) :
     }
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int,RoomRecommendViewModel.RoomRecommendListData> {
-        return callSync({
+        return CallServer().callSyncWithErrorHandler({
             // A null key means the first load, so pages are numbered from 0.
             val page = params.key ?: 0
             val value =    roomRecommendList(episodeId,category,page,params.loadSize)
 
             val result = mutableListOf<RoomRecommendViewModel.RoomRecommendListData>()
             value.roomList?.forEach {
-                result.add(RoomRecommendViewModel.RoomRecommendListData(recommendType = RoomRecommendViewModel.RecommendType.room, room = it, recommendRoom = null))
+                result.add(RoomRecommendViewModel.RoomRecommendListData(RoomRecommendViewModel.RecommendType.room, it, null))
             }
             // The title row goes in only on page 0, and only when there are recommendations, so
             // later pages never repeat the header.
             if (!value.recommendList?.roomListVoList.isNullOrEmpty() && page == 0) {
-                result.add(RoomRecommendViewModel.RoomRecommendListData(recommendType = RoomRecommendViewModel.RecommendType.title))
+                result.add(RoomRecommendViewModel.RoomRecommendListData(RoomRecommendViewModel.RecommendType.title, null, null))
 
             }
             value.recommendList?.roomListVoList?.forEach {
-                result.add(RoomRecommendViewModel.RoomRecommendListData(recommendType = RoomRecommendViewModel.RecommendType.recommend, room = null, recommendRoom = it))
+                result.add(RoomRecommendViewModel.RoomRecommendListData(RoomRecommendViewModel.RecommendType.recommend, null, it))
 
             }
 

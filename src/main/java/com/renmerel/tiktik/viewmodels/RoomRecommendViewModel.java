@@ -11,7 +11,7 @@ import com.renmerel.tiktik.base.BaseViewModel;
 import com.renmerel.tiktik.models.room.RoomRecommendList;
 import com.renmerel.tiktik.util.analytics2.ContentLogContext;
 
-import f.i0.c.a_2;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,16 +32,16 @@ public final class RoomRecommendViewModel extends BaseViewModel {
      * collect again. The factory makes a new paging source on every refresh.
      */
     public final void page(final String first, final String second) {
-        final a_2<PagingSource<Integer, RoomRecommendListData>> pagingSourceFactory = () ->
+        final Function0<PagingSource<Integer, RoomRecommendListData>> pagingSourceFactory = () ->
                 new RoomRecommendPagingSource(first, second);
-        // Page size 20 with placeholders off. Mask 54 leaves the remaining PagingConfig arguments
-        // at their defaults. Pager mask 2 leaves its initial key at the default. cachedIn keeps
+        // Page size 20, the first load and the prefetch distance 20 too; the remaining PagingConfig
+        // arguments keep their defaults. The initial key is null. cachedIn keeps
         // loaded pages across collectors for the life of the view model scope.
         pagingFlow = CachedPagingDataKt.cachedIn(
                 new Pager(
-                        new PagingConfig(20, 0, false, 20, 0, 0, 54, null),
+                        new PagingConfig(20, 20, true, 20),
                         null,
-                        pagingSourceFactory, 2, null).getFlow(),
+                        pagingSourceFactory).getFlow(),
                 ViewModelKt.getViewModelScope(this)
         );
     }

@@ -111,7 +111,7 @@ class TheaterViewModel : BaseViewModel() {
                     // turns subtitles off. Episodes with a null list are left unchanged.
                     it.subtitlingList?.add(
                         0,
-                        VideoSubtitling(language = "off", name = "close")
+                        VideoSubtitling(language = "off", languageAbbr = "close")
                     )
                 }
                 room.seasonVo?.let {
@@ -185,7 +185,7 @@ class TheaterViewModel : BaseViewModel() {
                 videoItem?.playLogContext?.trial = ContentAccessType.preview
             }
 
-            videoItem?.playLogContext?.isFullScreen = isFullScreen  //制作播放日志,记录视频屏幕方向
+            videoItem?.playLogContext?.fullScreen = isFullScreen  //制作播放日志,记录视频屏幕方向
             videoItem?.playLogContext?.reportStage(PlayerState.setURL)  // 播放地址就绪
             // The sync message travels with the play info, so observers get both in one update.
             playInfo.theaterInfo = videoSyncMessage

@@ -303,7 +303,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             } else {
                 if (activity is TheaterActivity) {
                     (activity as TheaterActivity).mChatFragment?.changeMicUI()
-                    (activity as TheaterActivity).binding.imChatView.refreshMicUI()
+                    (activity as TheaterActivity).binding.imChatView.updateMicAnimation()
                 }
             }
             //没有数据设置初始值
@@ -555,12 +555,12 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         val roomUsers = AgoraManager.instance.roomUsers.value
         roomUsers?.set(
             fromSeatNo, RoomSeat(
-                used = false, seatNo = fromSeatNo, userId = null, lock = false
+                false, fromSeatNo, false, null
             )
         )
         roomUsers?.set(
             toSeatNum + 1,
-            RoomSeat(used = true, seatNo = toSeatNum + 1, userId = userId, lock = false)
+            RoomSeat(false, toSeatNum + 1, true, userId)
         )
         launch(Dispatchers.IO) {
             audioChatRoomViewModel.micSwitch(
@@ -811,7 +811,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             val userId = UserSession.userInfo?.userId ?: return
             val seats = roomUsers.value
             seats?.set(
-                seatNo + 1, RoomSeat(lock = false, seatNo = seatNo + 1, used = true, userId = userId)
+                seatNo + 1, RoomSeat(false, seatNo + 1, true, userId)
             )
             speakers.value?.add(userId)
             // micUp returns the seat the server actually assigned. If that differs from the
@@ -829,7 +829,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                     detailJoin?.let {
                         if (it != seatNo + 1) {
                             seats?.set(
-                                it, RoomSeat(lock = false, seatNo = it, used = true, userId = userId)
+                                it, RoomSeat(false, it, true, userId)
                             )
                             roomUsers.postValue(seats)
                         }
@@ -880,7 +880,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         if (changeUI && tempRoomSeat != null)
             AgoraManager.instance.roomUsers.value?.set(seatNo, tempRoomSeat!!)
         else AgoraManager.instance.roomUsers.value?.set(
-            seatNo, RoomSeat(used = false, seatNo = seatNo, userId = null, lock = false)
+            seatNo, RoomSeat(false, seatNo, false, null)
         )
         tempRoomSeat = null
 
@@ -927,9 +927,9 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                 val toSeat = (kvMap[ChatRoomEventKeys.toSeatKey()] as String).toIntOrNull() ?: return
                 if (!isSeatInRange(fromSeat) || !isSeatInRange(toSeat)) return
                 AgoraManager.instance.roomUsers.value?.set(fromSeat,
-                    RoomSeat(used = false, seatNo = fromSeat, lock = false, userId = null))
+                    RoomSeat(false, fromSeat, false, null))
                 AgoraManager.instance.roomUsers.value?.set(toSeat,
-                    RoomSeat(used = true, seatNo = toSeat, lock = false, userId = userId.toIntOrNull()))
+                    RoomSeat(false, toSeat, true, userId.toIntOrNull()))
                 // The map is changed in place, so it is posted again to make the roomUsers
                 // observers redraw the seats.
                 AgoraManager.instance.roomUsers.postValue(AgoraManager.instance.roomUsers.value)
@@ -956,14 +956,14 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                 val seatNo = (kvMap[ChatRoomEventKeys.seatKey()] as String).toIntOrNull() ?: return
                 if (!isSeatInRange(seatNo)) return
                 AgoraManager.instance.roomUsers.value?.set(seatNo,
-                    RoomSeat(used = false, seatNo = seatNo, lock = true, userId = null))
+                    RoomSeat(true, seatNo, false, null))
                 AgoraManager.instance.roomUsers.postValue(AgoraManager.instance.roomUsers.value)
             }
             MessageType.VOICE_SEAT_UNLOCK -> {
                 val seatNo = (kvMap[ChatRoomEventKeys.seatKey()] as String).toIntOrNull() ?: return
                 if (!isSeatInRange(seatNo)) return
                 AgoraManager.instance.roomUsers.value?.set(seatNo,
-                    RoomSeat(used = false, seatNo = seatNo, lock = false, userId = null))
+                    RoomSeat(false, seatNo, false, null))
                 AgoraManager.instance.roomUsers.postValue(AgoraManager.instance.roomUsers.value)
             }
             MessageType.VOICE_USER_ENABLE -> {

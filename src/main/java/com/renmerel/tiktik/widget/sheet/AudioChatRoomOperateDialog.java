@@ -21,12 +21,12 @@ import com.renmerel.tiktik.util.VoiceMuteEvent;
 import com.renmerel.tiktik.util.analytics.PageType;
 import com.renmerel.tiktik.util.analytics2.ModularLogContext;
 
-import f.a0;
-import f.c0.r;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import f.o0.l;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public final class AudioChatRoomOperateDialog extends
       data.add(new AudioChatRoomSeatData(
         null,
         ViewUtils.getString(
-          r.E(ImChatSdk.companion.getInstance().getBlockedUserIds(), userId) ? 
+          CollectionsKt.contains(ImChatSdk.companion.getInstance().getBlockedUserIds(), userId) ? 
           R.string.unblock_chat : R.string.block_chat),
           null, null, 12, null));
 
@@ -87,7 +87,7 @@ public final class AudioChatRoomOperateDialog extends
           null,
           ViewUtils.getString(
             AgoraManager.companion.getInstanceHolder().getUserIds().contains(
-              this.userId == null ? null : l.i(this.userId)) ? 
+              this.userId == null ? null : StringsKt.toIntOrNull(this.userId)) ? 
               R.string.un_mute_voice_chat : R.string.mute_voice_chat),
             null, null, 12, null));
       }
@@ -96,7 +96,7 @@ public final class AudioChatRoomOperateDialog extends
     data.add(new AudioChatRoomSeatData(
       null,
       ViewUtils.getString(
-        r.E(AgoraManager.companion.getInstanceHolder().getUserNames(), userId) ? 
+        CollectionsKt.contains(AgoraManager.companion.getInstanceHolder().getUserNames(), userId) ? 
         R.string.reported : R.string.report),
       null, null, 12, null));
   }
@@ -143,7 +143,7 @@ public final class AudioChatRoomOperateDialog extends
    * list every row twice.
    */
   @Override
-  protected Object initView(Continuation<? super a0> continuation) {
+  protected Object initView(Continuation<? super Unit> continuation) {
     initData();
 
     ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
@@ -155,7 +155,7 @@ public final class AudioChatRoomOperateDialog extends
     ((DialogActionSheetBinding) getBinding()).list.setAdapter(adapter);
     // The list starts with every row already in data.
     adapter.submitList(data);
-    return a0.a;
+    return Unit.INSTANCE;
   }
 
   public final Boolean isOwner() {
@@ -305,8 +305,8 @@ public final class AudioChatRoomOperateDialog extends
           } else { // 发消息解除禁止语音
               // Lifting the voice block is not done here; it is posted as a VoiceMuteEvent for a
               // subscriber to handle.
-              org.greenrobot.eventbus.c_2.c()
-                    .l(new VoiceMuteEvent(false, this.userId == null ? null : l.i(this.userId)));
+              org.greenrobot.eventbus.EventBus.getDefault()
+                    .post(new VoiceMuteEvent(false, this.userId == null ? null : StringsKt.toIntOrNull(this.userId)));
             ModularLogContext logContext =new ModularLogContext(
               "解除禁止语音", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
               (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 

@@ -11,7 +11,7 @@ import com.renmerel.tiktik.base.BaseDialogFragment;
 import com.renmerel.tiktik.databinding.DialogActionSheetBinding;
 import com.renmerel.tiktik.util.ViewUtils;
 
-import f.a0;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class AudioChatRoomSeatDialog extends BaseDialogFragment<DialogActi
   public void _$_clearFindViewByIdCache() {}
 
   @Override
-  protected Object initView(Continuation<? super a0> continuation) {
+  protected Object initView(Continuation<? super Unit> continuation) {
     initData();
 
     ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
@@ -55,7 +55,7 @@ public final class AudioChatRoomSeatDialog extends BaseDialogFragment<DialogActi
     });
     ((DialogActionSheetBinding) getBinding()).list.setAdapter(adapter);
     adapter.submitList(data);
-    return a0.a;
+    return Unit.INSTANCE;
   }
 
   @Override

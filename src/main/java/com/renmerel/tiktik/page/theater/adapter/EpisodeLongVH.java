@@ -32,20 +32,20 @@ public final class EpisodeLongVH extends TheaterViewHolder {
     }
 
     /**
-     * Text comes from the episode passed to the constructor, but highlight and click use the row's
-     * own episode, so the label can belong to a different episode than the one it selects.
+     * Text, highlight and click all come from the row's own episode; the episode passed to the
+     * constructor is the one playing, whose row is highlighted.
      */
     @Override
     public void bind(TheaterItem data) {
         // Without an episode name, show its series number (1 if unknown)
-        if (TextUtils.isEmpty(currentEpisode != null ? currentEpisode.getName() : null)) {
+        if (TextUtils.isEmpty(data.getEpisode() != null ? data.getEpisode().getName() : null)) {
             TextView name = longBinding.name;
             Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
-            ViewUtils.setText(name, String.valueOf(currentEpisode != null && currentEpisode.getSeriesNo() != null ? currentEpisode.getSeriesNo() : 1));
+            ViewUtils.setText(name, String.valueOf(data.getEpisode() != null && data.getEpisode().getSeriesNo() != null ? data.getEpisode().getSeriesNo() : 1));
         } else {
             TextView name = longBinding.name;
             Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
-            ViewUtils.setText(name, currentEpisode != null ? currentEpisode.getName() : null);
+            ViewUtils.setText(name, data.getEpisode() != null ? data.getEpisode().getName() : null);
         }
         // Both ids may be null, and areEqual treats two nulls as equal, so a row with no episode
         // is highlighted when no current episode is set.

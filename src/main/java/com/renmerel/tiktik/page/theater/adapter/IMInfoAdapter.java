@@ -12,7 +12,7 @@ import java.util.List;
  */
 public final class IMInfoAdapter extends BaseProviderMultiAdapter<EMUserInfo> {
     public IMInfoAdapter() {
-        super(null,1,null);
+        super(null);
         addItemProvider(new UserInfoAdapter());
     }
 

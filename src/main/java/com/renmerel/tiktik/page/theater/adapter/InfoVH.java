@@ -104,7 +104,7 @@ public final class InfoVH extends TheaterViewHolder {
                 // The flag is set before navigation, so it is already true when the uploader page
                 // opens.
                 TheaterSettings.INSTANCE.setLeavingForUpPage(true);
-                PageNavigator.openUpPage$default(PageNavigator.INSTANCE, data.getUpInfo()==null? null : data.getUpInfo().getUpId(), data.getCategory(), null, 4, null);
+                PageNavigator.openUpInfoPage$default(PageNavigator.INSTANCE, data.getUpInfo()==null? null : data.getUpInfo().getUpId(), data.getCategory(), null, 4, null);
             });
         } else {
             LinearLayout detailInfoUp = infoBinding.detailInfoUp;
@@ -128,7 +128,7 @@ public final class InfoVH extends TheaterViewHolder {
                     Intrinsics.checkNotNullExpressionValue(detailEpisodesSeason, "infoBinding.detailEpisodesSeason");
                     ViewUtils.show(detailEpisodesSeason);
                     if (data.getSeriesNo() != null )
-                        infoBinding.detailEpisodesSeasonNo.setText(ViewUtils.formatString(R.string.seasonNo, "n", String.valueOf(data.getSeriesNo())));//该部剧有多季时
+                        infoBinding.detailEpisodesSeasonNo.setText(ViewUtils.formatString(R.string.seasonNo, "number", String.valueOf(data.getSeriesNo())));//该部剧有多季时
                     infoBinding.detailEpisodesSeason.setOnClickListener(view -> changeSession(data));
                 } else {
                     TextView detailEpisodesTitle = infoBinding.detailEpisodesTitle;

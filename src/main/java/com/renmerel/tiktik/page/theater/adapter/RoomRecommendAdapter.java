@@ -16,9 +16,8 @@ public final class RoomRecommendAdapter extends PagingDataAdapter<RoomRecommendV
     private TheaterClickListener listener;
 
     public RoomRecommendAdapter() {
-        // Only the diff callback is passed. The trailing 6 is a Kotlin default-argument mask that
-        // keeps the default dispatchers.
-        super(new RoomRecommendDiffCallback(), null, null, 6, null);
+        // Only the diff callback is passed, so the default dispatchers are kept.
+        super(new RoomRecommendDiffCallback());
     }
 
     @Override 

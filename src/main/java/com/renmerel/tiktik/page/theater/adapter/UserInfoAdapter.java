@@ -2,7 +2,7 @@ package com.renmerel.tiktik.page.theater.adapter;
 
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.i.a_2;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hyphenate.chat.EMUserInfo;
 import com.renmerel.tiktik.page.detail.chat.ImChatSdk;
@@ -11,16 +11,16 @@ import com.renmerel.tiktik.util.ImageLoader;
 import com.renmerel.tiktik.util.ViewUtils;
 import com.isicristob.solana.R;
 
-import f.c0.r;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import f.o0.l;
+import kotlin.text.StringsKt;
 
 import java.util.HashSet;
 
 /**
  * Provider for user rows in the IM user list, item view type 1.
  */
-public final class UserInfoAdapter extends a_2<EMUserInfo> {
+public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
 
     private final int layoutResId = R.layout.item_im_user_info;
     /**
@@ -32,19 +32,19 @@ public final class UserInfoAdapter extends a_2<EMUserInfo> {
 
     // item view type of this provider
     @Override
-    public int g() {
+    public int getItemViewType() {
         return itemViewType;
     }
 
     // layout resource of this provider
     @Override
-    public int h() {
+    public int getLayoutId() {
         return layoutResId;
     }
 
     // binds one user row: avatar, on-mic badge and host badge
     @Override
-    public void a(BaseViewHolder helper, EMUserInfo item) {
+    public void convert(BaseViewHolder helper, EMUserInfo item) {
         Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(item, "item");
         ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getAvatarUrl());
@@ -57,7 +57,7 @@ public final class UserInfoAdapter extends a_2<EMUserInfo> {
             Intrinsics.checkNotNullExpressionValue(userId, "item.userId");
             // User ids are strings here but speaker ids are ints; an id that does not parse as an
             // int counts as not on mic.
-            onMic = r.E(micSpeakerUid, l.i(userId));
+            onMic = CollectionsKt.contains(micSpeakerUid, StringsKt.toIntOrNull(userId));
         }
 
         // Both branches set visibility so a recycled row never keeps the badge of its previous
