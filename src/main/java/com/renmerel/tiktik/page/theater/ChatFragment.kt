@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.hyphenate.chat.EMUserInfo
-import com.renmerel.tiktik.R
+import com.isicristob.solana.R
 import com.renmerel.tiktik.base.BaseFragment
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.util.permission.PermissionHelper
@@ -112,7 +112,7 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
         })
         // The adapter shares the memberList instance, so chatRoomMembersChange only mutates it in
         // place and calls notifyDataSetChanged.
-        imInfoAdapter.data = memberList
+        imInfoAdapter.setNewInstance(memberList)
 
         imInfoAdapter.setOnItemClickListener { _, _, position ->
 

@@ -302,6 +302,14 @@ class EmojiKeyboard(
         this.listener = listener
     }
 
+    fun setOnKeyboardListener(listener: Listener?) = setListener(listener)
+
+    /** Closes the panel without reopening the keyboard. */
+    fun hidePanel() = dismissPanel()
+
+    /** Closes the soft keyboard (and tells the listener it closed). */
+    fun hideSoftInput() = closeEmojiKeyboard()
+
     // 隐藏表情面板
     fun dismissPanel() {
         // Unlike hidePanel, this never reopens the keyboard.
@@ -364,6 +372,10 @@ class EmojiKeyboard(
             this.panelView = panelView
             return this
         }
+
+        fun setEmojiButtons(vararg emojiViews: View): Builder = setEmojiViews(*emojiViews)
+
+        fun setEmojiView(panelView: ViewGroup?): Builder = setPanelView(panelView)
 
         fun build(): EmojiKeyboard {
             // The content view, edit text, panel and at least one emoji view are all required.

@@ -138,11 +138,11 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         /** 操作记录点击*/
         val recordActionListener: View.OnClickListener = OnClickListener { v ->
             val b = v?.tag as? ChatMessage? ?: return@OnClickListener
-            if (b.status != 2) {
-                b.status = 2
+            if (b.translateState != 2) {
+                b.translateState = 2
                 ImChatSdk.instance.sendRoomAction(b.id, b.conversationId, b.text!!)
             } else {
-                b.status = 0
+                b.translateState = 0
             }
             adapter?.notifyDataSetChanged()
         }
@@ -155,7 +155,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false).apply {
             // Rows stack from the bottom, so a short history sits next to the input bar.
-            isStackFromEnd = true
+            stackFromEnd = true
         }
 
         recycler_view.layoutManager = layoutManager
@@ -382,7 +382,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                         val roleId = ChatRoleIds.remotePictureRole
                         val message = ChatMessage(
                             id, conversationId, roleId, userName, nickName, avatarUrl, text, time, flag, count,
-                            fileUrl = fileUrl
+                            imageUrl = fileUrl
                         )
                         messages.add(message)
                         // 新增item
@@ -450,10 +450,10 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             219 -> {
                 // 系统绑定了禁止发言
                 val notifyDialog = AlertManager(
-                    title = ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_title),
-                    content = ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_content),
-                    leftText = ViewUtils.getString(R.string.close),
-                    onDismiss = {
+                    ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_title),
+                    ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_content),
+                    ViewUtils.getString(R.string.close), null, null,
+                    {
 
                     }
                 )
@@ -466,8 +466,8 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
     override fun onMessageContentChanged(id: String, content: String) {
         val msg: ChatMessage? = messages.find { id == it.id }
-        msg?.text = content
-        msg?.status = 1
+        msg?.translatedContent = content
+        msg?.translateState = 1
 
         // The content is matched by id against the adapter's own data list, not against messages.
         // Every row with that id is refreshed. A row without a position falls back to 0.
@@ -606,7 +606,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             )
             messages.add(b3)
 
-            adapter?.data = messages
+            adapter?.setNewInstance(messages)
             adapter?.notifyDataSetChanged()
         }
     }
@@ -638,11 +638,11 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     }
 
     fun setPublicRoom(isPublic: Boolean) {
-        // Index 1 is the notice entry added by ensureInitialMessages. It is pinned only when a
+        // Index 2 is the private-room entry added by ensureInitialMessages. It is pinned only when a
         // private room is turned public.
         if (ImChatSdk.instance.isPrivateRoom() && isPublic) {
-            if (messages.size > 1) {
-                messages[1].pinned = true
+            if (messages.size > 2) {
+                messages[2].pinned = true
                 adapter?.notifyDataSetChanged()
             }
         }

@@ -41,7 +41,7 @@ import com.renmerel.tiktik.widget.AlertManager
 import com.renmerel.tiktik.widget.sheet.AudioChatRoomInfoDialog
 import com.isicristob.solana.R
 import com.luck.picture.lib.basic.PictureSelector
-import com.luck.picture.lib.config.d_2
+import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import kotlinx.android.synthetic.main.layout_im_chat_view.view.*
@@ -230,7 +230,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             .setEmojiView(im_emoji)
             .build()
         keyboardPopup?.setOnKeyboardListener(object : EmojiKeyboard.Listener {
-            override fun onKeyboardHidden() {
+            override fun onKeyboardClosed() {
                 Logger.d("TAG======", "软键盘隐藏")
                 keyboardVisible = false
                 if (softKey != null) {
@@ -248,11 +248,11 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 scrollToBottom()
             }
 
-            override fun onKeyboardActive() {
+            override fun onPanelShown() {
                 keyboardVisible = true
             }
 
-            override fun onEmojiHidden() {
+            override fun onPanelHidden() {
                 InputPanelState.setMode(0)
                 // The two glyphs swap the emoji button's icon between the emoji and keyboard
                 // states.
@@ -264,7 +264,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 }
             }
 
-            override fun onEmojiShown(i: Int) {
+            override fun onPanelItemSelected(i: Int) {
                 tv_emoji.setText("\uE6D5")
                 keyboardVisible = true
                 InputPanelState.setMode(1)
@@ -274,15 +274,15 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 scrollToBottom()
                 Logger.e("TAG======", "表情包显示")
                 ModularLogContext(
-                    modular = "表情包",
-                    pageType = PageType.together,
-                    childPageType = "详情页",
-                    roomId = CurrentRoom.getRoomId()
-                ).report()
+                    "表情包",
+                    PageType.together,
+                    "详情页",
+                    CurrentRoom.getRoomId()
+                ).trackClick()
             }
 
             // Intentionally left empty; a panel reset needs no view change.
-            override fun onPanelReset() {
+            override fun onCloseStart() {
 
             }
         })
@@ -306,11 +306,11 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         }
         tv_picture.setOnClickListener {
             ModularLogContext(
-                modular = "图片",
-                pageType = PageType.together,
-                childPageType = "详情页",
-                roomId = CurrentRoom.getRoomId()
-            ).report()
+                "图片",
+                PageType.together,
+                "详情页",
+                CurrentRoom.getRoomId()
+            ).trackClick()
             // If the current user is in the muted list, the picture button silently does nothing.
             val findFirst = ImChatSdk.getInstance().getMutedUserIds().find {
                 it == UserSession.getUserInfo()?.getUserId().toString()
@@ -321,7 +321,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             if (PermissionHelper.hasStoragePermission(activity)) {
                 // Only the first selected item is used. A null result sends an empty path rather
                 // than failing.
-                PictureSelector.create(activity).openGallery(d_2.c())
+                PictureSelector.create(activity).openGallery(SelectMimeType.ofImage()).setImageEngine(IMPictureEngine)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>?) {
                             Logger.d(
@@ -484,7 +484,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         )
         // The adapter receives this same list instance, so later messages.add calls are visible to
         // it once notified.
-        messageAdapter?.data = messages
+        messageAdapter?.setNewInstance(messages)
         messageAdapter?.notifyDataSetChanged()
     }
 
@@ -773,10 +773,10 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             ToastHelper.show(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
         } else if (code == 219) {
             val alertManager = AlertManager(
-                title = ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_title),
-                content = ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_content),
-                leftButtonTitle = ViewUtils.getString(R.string.close),
-                rightButtonClick = {}
+                ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_title),
+                ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_content),
+                ViewUtils.getString(R.string.close), null,
+                {}, null
             )
             alertManager.show(activity?.supportFragmentManager!!, tag)
         }
@@ -856,7 +856,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    fun setContainerLayout(p: ConstraintLayout) {
+    fun setContainerLayout(p: ConstraintLayout?) {
         this.containerLayout = p
     }
 
