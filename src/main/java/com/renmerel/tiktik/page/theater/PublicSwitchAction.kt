@@ -11,8 +11,8 @@ class PublicSwitchAction(private val act: TheaterActivity) : Function0<Unit> {
         act.showPublicRoomDialog()
         ModularLogContext(
             "切换公开(文字)",
-            em_type = PageType.together,
-            flag = "详情页",
+            PageType.together,
+            "详情页",
             CurrentRoom.reportInfo()
         ).trackClick()
     }
