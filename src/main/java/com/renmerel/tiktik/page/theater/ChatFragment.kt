@@ -258,9 +258,9 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1002 -> {
-                // grantResults can be empty if the request was interrupted, which would make this
-                // index throw.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // grantResults is empty if the request was interrupted; that counts as not
+                // granted.
+                if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                     realGoChatRoom()
                 } else {
                     AlertManager(
