@@ -191,7 +191,8 @@ class ImChatSdk private constructor(private val client: EMClient) : EMMessageLis
     /**
      * Joins the room's chat (leaving the one joined before). ownerId is the room's owner as the
      * server gave it; privateRoom and voiceAllowed its settings. callback gets 0 or the IM error
-     * code and its message, on the main thread, once the members are known.
+     * code and its message, on the main thread, once the members are known (and the
+     * ChatRoomCallbacks were told if the current user is muted there).
      */
     fun joinRoom(
         roomId: String,
@@ -215,8 +216,14 @@ class ImChatSdk private constructor(private val client: EMClient) : EMMessageLis
                     kickedUserIds.clear()
                     members.clear()
                 }
+                val me = client.currentUser
                 fetchProfiles(value.memberList) {
-                    onMain { callback?.invoke(0, null) }
+                    onMain {
+                        if (me != null && value.muteList.containsKey(me)) {
+                            chatCallbacks.forEach { it.bindSpeak(me, true) }
+                        }
+                        callback?.invoke(0, null)
+                    }
                 }
             }
 
