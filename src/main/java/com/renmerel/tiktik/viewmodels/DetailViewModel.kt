@@ -28,7 +28,7 @@ class DetailViewModel: BaseViewModel() {
 
     var videoItem: VideoItem? = null
 
-    fun getVideoDetail(): VideoDetail? {
+    val videoDetail: VideoDetail? get() {
         // Returns the detail held by the first row, which is always the TITLE row; null until a
         // list has been posted.
         if (detailItem.value?.size ?: 0 > 0 ) {
@@ -151,24 +151,24 @@ class DetailViewModel: BaseViewModel() {
             val time = if (logged) signParams?.time else 0L
             val data = fetchPlayInfo(tag, sign, aesKey, time, category, contentId, episodeId, definition)
             videoItem?.mediaUrl = data?.mediaUrl
-            videoItem?.playLogContext?.setPlayUrl(data?.mediaUrl)
-            videoItem?.playLogContext?.setResponseTime(ServerClock.currentTime())
+            videoItem?.playLogContext?.playUrl = data?.mediaUrl
+            videoItem?.playLogContext?.responseTime = ServerClock.currentTime()
             // A businessType other than preview, or a null response, is logged as a limitedFree
             // trial.
             val isPreview = data?.businessType == PlayerMode.preview.ordinal
             if (isPreview){
-                videoItem?.playLogContext?.setTrial(TrialType.preview)
+                videoItem?.playLogContext?.trial = TrialType.preview
             } else {
-                videoItem?.playLogContext?.setTrial(TrialType.limitedFree)
+                videoItem?.playLogContext?.trial = TrialType.limitedFree
             }
-            videoItem?.playLogContext?.setFullScreen(isFullScreen)
+            videoItem?.playLogContext?.fullScreen = isFullScreen
             videoItem?.playLogContext?.reportStage(PlayStage.setURL)
             moviePlayInfo.postValue(data)
         }, {
             // The play stage is reset to gettingInfo before reporting the end, so a failure
             // anywhere in the request is logged against the info fetch, not against a later stage
             // that reportStage may have reached.
-            videoItem?.playLogContext?.setStage(PlayStage.gettingInfo)
+            videoItem?.playLogContext?.stage = PlayStage.gettingInfo
             videoItem?.playLogContext?.reportPlayEnd(StringPair("服务端", ""))
             error?.invoke()
         })

@@ -25,7 +25,7 @@ internal class BackButtonListener(
             val template = if (pageType) PageType.dramaDetail else PageType.detail
             // The click is tracked before finish() so the event still carries the current video
             // id.
-            ModularLogContext("返回", template, videoID = activity.detailViewModel.videoDetail?.id)
+            ModularLogContext("返回", template, null, null, null, activity.detailViewModel.videoDetail?.id)
                 .trackClick()
             activity.finish()
         }

@@ -69,7 +69,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
 
     private var category: String? = null
     private var adapter: DetailAdapter? = null
-    private val detailViewModel by ViewModelLazy(
+    internal val detailViewModel by ViewModelLazy(
         DetailViewModel::class,
         ViewModelStoreProvider(this),
         DefaultFactoryProvider(this)
@@ -166,7 +166,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         observe()
         // The "type" extra is parsed as an ordinal into VideoType; a missing extra falls back to
         // ordinal 0.
-        refreshDetail(currentMovieId, category, sourcePage, VideoType.values()[category?.toInt() ?: 0].toString(), episodeId = targetEpisodeId)
+        refreshDetail(currentMovieId, category, sourcePage, sourceSection, episodeId = targetEpisodeId)
         FlutterRouter.getEnginePlugin()?.show()
     }
 
@@ -199,7 +199,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 if (recommendsShowCount < position) recommendsShowCount = position
                 // Called for every attach, but makeExposureLog only logs recommendation items that
                 // have no log context yet, so each item is exposed once.
-                makeExposureLog(detailViewModel.detailItem.value?.get(position))
+                makeExposureLog(detailViewModel.detailItem.value?.getOrNull(position))
             }
             override fun onChildViewDetachedFromWindow(view: View) {
             }
@@ -252,12 +252,12 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 detail.like?.also { info ->
                     if (info.logContext == null) {
                         detail.like?.logContext = ContentLogContext(
-                            contentID = "${detail.like?.id}",
-                            contentTitle = detail.like?.name,
-                            contentType = if (detail.like?.category == VideoType.DRAMA.ordinal) "剧集" else "电影",
-                            periodType = "详情播放页",
-                            moduleName = "相似推荐",
-                            itemIndex = getPositionFromDetailList(detail)
+                            "${detail.like?.id}",
+                            detail.like?.name,
+                            if (detail.like?.category == VideoType.DRAMA.ordinal) "剧集" else "电影",
+                            "详情播放页",
+                            "相似推荐",
+                            getPositionFromDetailList(detail), null, null
                         )
                         detail.like?.logContext?.trackExposure()
                     }
@@ -285,10 +285,10 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         // Fires when play info arrives, after getMoviePlayInfo in refreshPlay.
         detailViewModel.moviePlayInfo.observe(this) {
             launch {
-                binding.videoPlayer.setupControllerDefaults(
+                binding.videoPlayer.setupController(
                     detailViewModel.videoItem,
                     PlayRequest(),
-                    AsyncUtil.await(detailViewModel.videoItem?.currentEpisode?.id)
+                    AsyncUtil.getEpisodeHistoryProgress(detailViewModel.videoItem?.currentEpisode?.id).toLong()
                 )
             }
         }
@@ -301,7 +301,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
     private fun pauseVideoIfNeed() {
         // 前台/后台切换,记录播放状态,判断是否需要暂停
         playingIndex =
-            binding.videoPlayer.isVideoPlaying || binding.videoPlayer.isVideoLoading || !binding.videoPlayer.isReady2
+            binding.videoPlayer.isVideoPlaying() || binding.videoPlayer.isVideoLoading() || !binding.videoPlayer.isReady2()
         if (!binding.videoPlayer.isPlaying) binding.videoPlayer.pause()
     }
 
@@ -320,7 +320,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
      * series clicks. isLogDetail is true only when leaving a title already shown, so its stats are
      * sent before the fields are overwritten.
      */
-    private fun refreshDetail(
+    internal fun refreshDetail(
         id: String?,
         category: String?,
         sourcePage: String?,
@@ -402,7 +402,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
             val dramaNo = if (videoRefInfo.category == VideoType.DRAMA.ordinal) "第${currentEpisodeVo.seriesNo}集" else "第1集"
 
            val playLog = GrootLogVideoPlayContext(
-                contentTitle = currentTitle,
+                videoName = currentTitle,
                 contentID,
                 drama,
                 movieOrDrama,
@@ -417,12 +417,12 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 isAutoPlay ,
                 continuePlay,
                 ServerClock.now(),
-               sourceModule = sourcePage,
-               sourceContentID = sourceID,
-               sourcePeriodType = sourceSection,
-               sourceModuleName = sourcePosition,
-               sourceShortDramaDetail = sourceShortVideoID,
-               tabID = tabId,
+               sourcePage = sourcePage,
+               sourceID = sourceID,
+               sourceSection = sourceSection,
+               sourcePosition = sourcePosition,
+               sourceShortVideoID = sourceShortVideoID,
+               tabId = tabId,
                contentId = contentId,
             )
 
@@ -437,7 +437,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 currentDefinition?.code,
                 playLog, binding.videoPlayer.isReady
             ) {
-                binding.videoPlayer.setEventListener(
+                binding.videoPlayer.notifyEvent(
                     DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_ERROR)
                 )
             }
@@ -471,9 +471,9 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 descFragment.videoDetail = detailViewModel.videoDetail
                 ViewUtils.showFragment(supportFragmentManager, descFragment, "DescFragment")
                 ModularLogContext(
-                    moduleName = "更多",
-                    currentPage = if (detailViewModel.videoDetail?.category == VideoType.DRAMA.ordinal) PageType.dramaDetail else PageType.detail,
-                    videoID = detailViewModel.videoDetail?.id
+                    "更多",
+                    if (detailViewModel.videoDetail?.category == VideoType.DRAMA.ordinal) PageType.dramaDetail else PageType.detail,
+                    null, null, null, detailViewModel.videoDetail?.id
                 ).trackClick()
             }
             adapter.setDownloadClick {
@@ -510,9 +510,9 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                     )
                 }
                 ModularLogContext(
-                    moduleName = "下载",
-                    currentPage = if (detailViewModel.videoDetail?.category == VideoType.DRAMA.ordinal) PageType.dramaDetail else PageType.detail,
-                    videoID = detailViewModel.videoDetail?.id
+                    "下载",
+                    if (detailViewModel.videoDetail?.category == VideoType.DRAMA.ordinal) PageType.dramaDetail else PageType.detail,
+                    null, null, null, detailViewModel.videoDetail?.id
                 ).trackClick()
             }
             // A new fragment is made on every open; the getter returns it only once it is
@@ -570,17 +570,17 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                     // it opens the existing room from the detail.
                     if (id == null) {
                         PageNavigator.openTheaterPage(
-                            getActivity(),
-                            category = category,
-                            id = "${detailViewModel.videoItem?.id}",
-                            subId = "${detailViewModel.videoItem?.currentEpisode?.id}",
-                            trackPageName = PageTypeNames.getPageName(PageType.detail.ordinal.toString())
+                            activity, null,
+                            category,
+                            "${detailViewModel.videoItem?.id}",
+                            "${detailViewModel.videoItem?.currentEpisode?.id}",
+                            PageTypeNames.getPageName(PageType.detail.ordinal.toString())
                         )
                     } else {
                         PageNavigator.openTheaterPage(
-                            getActivity(),
-                            onlyId = detailViewModel.videoDetail?.episodeRoomListVo?.roomId,
-                            trackPageName = PageTypeNames.getPageName(PageType.detail.ordinal.toString())
+                            activity,
+                            detailViewModel.videoDetail?.episodeRoomListVo?.roomId, null, null, null,
+                            PageTypeNames.getPageName(PageType.detail.ordinal.toString())
                         )
                     }
 
@@ -709,7 +709,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         val captionLanguage = if (subTitlesAbbr == "close") "None" else subTitlesAbbr?.uppercase(Locale.getDefault())
         val  takeScreenshotTitle = "${detailViewModel.videoItem?.currentPlayTitle}详情播放页"
         val timeAfterScreenshot = TimeFormatter.format(binding.videoPlayer.currentPosition)
-        val playState = if (binding .videoPlayer.isVideoPlaying) "播放" else "暂停"
+        val playState = if (binding .videoPlayer.isVideoPlaying()) "播放" else "暂停"
         val contentId = detailViewModel.videoItem?.currentEpisode?.id
         val videoScreenOrientation = if (binding .videoPlayer.isReady) "横屏" else "竖屏"
         AnalyticsTracker.logUserCrop(captionLanguage, takeScreenshotTitle, timeAfterScreenshot, playState, contentId, videoScreenOrientation)
@@ -725,7 +725,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
 
         // Play time is reported only when the logged duration is over 15 * 60 = 900, in the units
         // getDuration returns.
-        if ((detailViewModel.videoItem?.playLogContext?.getDuration()?:0.0) > 15 * 60) {
+        if ((detailViewModel.videoItem?.playLogContext?.duration?:0.0) > 15 * 60) {
             OptionalPluginProvider.getInstance()?.reportPlayTime()
         }
     }

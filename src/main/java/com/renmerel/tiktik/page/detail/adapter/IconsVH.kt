@@ -115,9 +115,9 @@ class IconsVH(private val iconsBinding: ItemDetailIconsBinding, private val logP
 
                 val pageType = if (data.detail.category == VideoType.DRAMA.ordinal) PageType.dramaDetail else PageType.detail
                 val clickEvent = ModularLogContext(
-                    buttonName = "收藏",
-                    pageType = pageType,
-                    templateId = data.detail.id
+                    "收藏",
+                    pageType,
+                    null, null, null, data.detail.id
                 )
                 clickEvent.trackClick()
             } else {
@@ -169,9 +169,9 @@ class IconsVH(private val iconsBinding: ItemDetailIconsBinding, private val logP
             //分享
             val pageType = if (data.detail.category == VideoType.DRAMA.ordinal) PageType.dramaDetail else PageType.detail
             val clickEvent = ModularLogContext(
-                buttonName = "分享",
-                pageType = pageType,
-                templateId = data.detail.id
+                "分享",
+                pageType,
+                null, null, null, data.detail.id
             )
             clickEvent.trackClick()
         }
@@ -188,9 +188,9 @@ class IconsVH(private val iconsBinding: ItemDetailIconsBinding, private val logP
             theaterClick?.onTheaterClick()
             val pageType = if (data.detail.category == VideoType.DRAMA.ordinal) PageType.dramaDetail else PageType.detail
             val clickEvent = ModularLogContext(
-                buttonName = "一起看",
-                pageType = pageType,
-                templateId = data.detail.id
+                "一起看",
+                pageType,
+                null, null, null, data.detail.id
             )
             clickEvent.trackClick()
         }

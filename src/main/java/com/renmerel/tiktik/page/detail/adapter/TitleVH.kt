@@ -121,7 +121,7 @@ class TitleVH(private val titleBinding: ItemDetailTitleBinding) : DetailViewHold
                 } else {
                     PageType.detail
                 },
-                contentId = data.detail.id
+                null, null, null, data.detail.id
             ).trackClick()
         }
 
