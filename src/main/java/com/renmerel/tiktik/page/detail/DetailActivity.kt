@@ -285,7 +285,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         // Fires when play info arrives, after getMoviePlayInfo in refreshPlay.
         detailViewModel.moviePlayInfo.observe(this) {
             launch {
-                binding.videoPlayer.setupController(
+                binding.videoPlayer.setupControllerDefaults(
                     detailViewModel.videoItem,
                     PlayRequest(),
                     AsyncUtil.getEpisodeHistoryProgress(detailViewModel.videoItem?.currentEpisode?.id).toLong()
@@ -301,7 +301,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
     private fun pauseVideoIfNeed() {
         // 前台/后台切换,记录播放状态,判断是否需要暂停
         playingIndex =
-            binding.videoPlayer.isVideoPlaying() || binding.videoPlayer.isVideoLoading() || !binding.videoPlayer.isReady2()
+            binding.videoPlayer.isVideoPlaying || binding.videoPlayer.isVideoLoading || !binding.videoPlayer.isReady2
         if (!binding.videoPlayer.isPlaying) binding.videoPlayer.pause()
     }
 
@@ -437,7 +437,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 currentDefinition?.code,
                 playLog, binding.videoPlayer.isReady
             ) {
-                binding.videoPlayer.notifyEvent(
+                binding.videoPlayer.setEventListener(
                     DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_ERROR)
                 )
             }
@@ -709,7 +709,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         val captionLanguage = if (subTitlesAbbr == "close") "None" else subTitlesAbbr?.uppercase(Locale.getDefault())
         val  takeScreenshotTitle = "${detailViewModel.videoItem?.currentPlayTitle}详情播放页"
         val timeAfterScreenshot = TimeFormatter.format(binding.videoPlayer.currentPosition)
-        val playState = if (binding .videoPlayer.isVideoPlaying()) "播放" else "暂停"
+        val playState = if (binding .videoPlayer.isVideoPlaying) "播放" else "暂停"
         val contentId = detailViewModel.videoItem?.currentEpisode?.id
         val videoScreenOrientation = if (binding .videoPlayer.isReady) "横屏" else "竖屏"
         AnalyticsTracker.logUserCrop(captionLanguage, takeScreenshotTitle, timeAfterScreenshot, playState, contentId, videoScreenOrientation)
