@@ -7,6 +7,7 @@ import com.renmerel.tiktik.GrootApplication
 import com.renmerel.tiktik.util.TimeUtils
 import java.util.Locale
 import java.util.TimeZone
+import java.util.UUID
 
 /**
  * The server's clock and the client state sent with every request: the offset between server and
@@ -75,10 +76,13 @@ object ServerClock {
         if (languageAbbr != null) GrootApplication.prefs.putString2(KEY_SUBTITLE_LANGUAGE, languageAbbr)
     }
 
-    /** The id the Flutter side registered, else ANDROID_ID. */
+    /** The id the Flutter side registered, else ANDROID_ID, else a random id kept from then on. */
     @JvmStatic
-    fun deviceId(): String =
-        GrootApplication.prefs.getStringWithDefault(KEY_DEVICE_ID, null) ?: (TimeUtils.androidId ?: "")
+    fun deviceId(): String {
+        val prefs = GrootApplication.prefs
+        prefs.getStringWithDefault(KEY_DEVICE_ID, null)?.let { return it }
+        return TimeUtils.androidId ?: UUID.randomUUID().toString().also { prefs.putString2(KEY_DEVICE_ID, it) }
+    }
 
     /** The phone area code of the signed-in number, e.g. "1" or "86". */
     @JvmStatic

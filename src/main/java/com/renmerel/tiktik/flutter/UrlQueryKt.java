@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class UrlQueryKt {
 
-   public static final String buildQueryString(List<? extends Pair<String, ? extends Object>> params) {
+   public static final String buildQueryString(List<? extends Pair> params) {
       Intrinsics.checkNotNullParameter(params, "params");
       StringBuilder url = new StringBuilder();
 

@@ -28,7 +28,7 @@ object TimeUtils {
         }
 
     @JvmStatic
-    val androidId: String
+    val androidId: String?
         @SuppressLint("MissingPermission", "HardwareIds")
         get() = if (isEnabled()) {
             val context: Context? = GrootApplication.getContext()
