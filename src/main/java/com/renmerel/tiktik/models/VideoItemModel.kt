@@ -45,7 +45,8 @@ class VideoItem {
 
     /**
      * Keeps the current episode if it is still listed, else takes the first one; the quality
-     * follows: the same code if the episode has it, else its first quality.
+     * follows: the same code if the episode has it, else its first quality (a downloaded episode's
+     * one quality).
      */
     fun setupCurrentEpisode() {
         val episodes = episodeVo
@@ -57,6 +58,7 @@ class VideoItem {
             currentEpisode = episodes[0]
         }
         val definitions = currentEpisode?.definitionList
+            ?: currentEpisode?.definition?.let { listOf(VideoDefinition(code = it, description = it)) }
         currentDefinition = definitions?.firstOrNull { it.code != null && it.code == currentDefinition?.code }
             ?: definitions?.firstOrNull()
     }

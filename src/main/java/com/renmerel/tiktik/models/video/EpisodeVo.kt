@@ -16,7 +16,9 @@ data class EpisodeVo(
     @SerializedName("definitionList") var definitionList: List<VideoDefinition>? = null,
     @SerializedName("subtitlingList") var subtitlingList: MutableList<VideoSubtitling>? = null,
     @SerializedName("resourceType") var resourceType: Int? = null,
-    @SerializedName("seriesNo") var seriesNo: Int? = null
+    @SerializedName("seriesNo") var seriesNo: Int? = null,
+    /** The one quality of a downloaded episode (its code), which has no definition list. */
+    @SerializedName("definition") var definition: String? = null
 ) : Parcelable {
 
     /**

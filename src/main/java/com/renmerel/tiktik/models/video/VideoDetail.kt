@@ -70,6 +70,11 @@ data class VideoDetail(
     var areaList: List<AreaItem>? = null,
     @SerializedName("episodeRoomListVo")
     var episodeRoomListVo: RoomRecommendList.RoomListVoList? = null,
+    // Set by the downloaded-play page, which builds its detail from the download store: the
+    // downloaded quality, its label, and that it is such a detail.
+    var currentDefinition: VideoDefinition? = null,
+    var resolution: String? = null,
+    var isDownloadPage: Boolean = false,
 ) : Parcelable {
     // No defaults here, so both values must be given when building one in code. Either may still
     // be null after JSON parsing.

@@ -39,7 +39,11 @@ data class GrootLogVideoPlayContext(
     val tabId: String? = null,
     val contentId: String? = null,
 
-    var trial: TrialType = TrialType.unknown
+    var trial: TrialType = TrialType.unknown,
+    // The downloaded-play page's labels: resource kind, page it plays on, description page or not.
+    val resourceCategory: String? = null,
+    val fromPage: String? = null,
+    val isDescription: Boolean? = null
 ) {
 
     var rate: Double? = null
@@ -132,6 +136,11 @@ data class GrootLogVideoPlayContext(
         bundle.putLong("UM_Key_EndFrame", this.playEndTime)
         // Without a speed set the label is "1".
         bundle.putString("UM_Key_PlaySpeed", (this.playSpeed ?: "1").toString())
+        bundle.putString("UM_Key_ResourceCategory", this.resourceCategory)
+        bundle.putString("UM_Key_FromPage", this.fromPage)
+        if (isDescription != null) {
+            bundle.putString("UM_Key_IsDescription", if (isDescription) "是" else "否")
+        }
 
         return bundle.getBundle()
     }
