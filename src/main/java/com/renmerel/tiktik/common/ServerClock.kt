@@ -50,9 +50,6 @@ object ServerClock {
     }
 
     @JvmStatic
-    fun filmUnlockUnreadCount(): Int = filmUnlockUnreadCount
-
-    @JvmStatic
     fun setFilmUnlockUnreadCount(count: Int) {
         filmUnlockUnreadCount = count
     }
