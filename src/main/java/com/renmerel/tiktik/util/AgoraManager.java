@@ -1,5 +1,6 @@
 package com.renmerel.tiktik.util;
 
+import android.os.Looper;
 import android.os.SystemClock;
 
 import androidx.lifecycle.MutableLiveData;
@@ -312,8 +313,13 @@ public final class AgoraManager {
      */
     public void reset() {
         leaveChannel(AudActionReason.DEFAULT);
-        speakers.postValue(new HashSet<>());
-        roomUsers.postValue(new LinkedHashMap<>());
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            speakers.setValue(new HashSet<>());
+            roomUsers.setValue(new LinkedHashMap<>());
+        } else {
+            speakers.postValue(new HashSet<>());
+            roomUsers.postValue(new LinkedHashMap<>());
+        }
         forbiddenUserIds.clear();
         reportedUserIds.clear();
         voiceRoom = null;
