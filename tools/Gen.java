@@ -11,8 +11,6 @@ import org.w3c.dom.*;
  * with inflate(LayoutInflater), inflate(LayoutInflater, ViewGroup, boolean), bind(View), getRoot() and one public
  * final field per view with android:id, typed by its tag (<include> gives the included layout's binding).
  * A view missing from some layout-* variant is nullable; tools:viewBindingIgnore="true" skips a layout.
- * Further arguments are folders (sources or classes): a binding whose layout names a view class (full name, not android.*)
- * declared in none of them is not written yet, so it joins the build once that class does.
  */
 public class Gen {
   static final String ANDROID = "http://schemas.android.com/apk/res/android", TOOLS = "http://schemas.android.com/tools";
@@ -34,34 +32,9 @@ public class Gen {
     }
     Path dir = out.resolve(bpkg.replace('.', '/'));
     Files.createDirectories(dir);
-    List<Path> have = Arrays.stream(a).skip(4).map(Path::of).toList();
-    Map<String, String> waiting = new TreeMap<>(); // layout -> the class (or included layout) it waits for
-    if (!have.isEmpty()) {
-      for (var e : layouts.entrySet())
-        for (Element r : e.getValue())
-          for (Element el : all(r, new ArrayList<>())) {
-            String t = type(el);
-            if (t.contains(".") && !t.startsWith("android.") && !declared(t, have)) waiting.putIfAbsent(e.getKey(), t);
-          }
-      for (boolean more = true; more; ) { // a layout that includes a waiting layout waits too
-        more = false;
-        for (var e : layouts.entrySet())
-          for (Element r : e.getValue())
-            for (Element el : all(r, new ArrayList<>()))
-              if (el.getTagName().equals("include") && !waiting.containsKey(e.getKey())
-                  && waiting.containsKey(el.getAttribute("layout").replace("@layout/", ""))) {
-                waiting.put(e.getKey(), el.getAttribute("layout"));
-                more = true;
-              }
-      }
-    }
     for (var e : layouts.entrySet()) {
       Element root = e.getValue().get(0);
       if ("true".equals(root.getAttributeNS(TOOLS, "viewBindingIgnore"))) continue;
-      if (waiting.containsKey(e.getKey())) {
-        Files.deleteIfExists(dir.resolve(camel(e.getKey(), true) + "Binding.java"));
-        continue;
-      }
       Map<String, V> views = new LinkedHashMap<>();
       Map<String, Integer> seen = new HashMap<>();
       for (Element r : e.getValue()) {
@@ -106,30 +79,6 @@ public class Gen {
       Files.writeString(dir.resolve(cls + ".java"), s);
     }
     System.out.println("[Gen] " + layouts.size() + " layouts -> " + dir);
-    waiting.forEach((k, t) -> System.out.println("[Gen] not yet: " + camel(k, true) + "Binding, waits for " + t));
-  }
-
-  static List<Element> all(Element el, List<Element> out) {
-    out.add(el);
-    for (Node n = el.getFirstChild(); n != null; n = n.getNextSibling()) if (n instanceof Element c) all(c, out);
-    return out;
-  }
-
-  // a.b.C is built if some folder has a/b/C.class, or a .java/.kt file in a/b declaring class, interface or object C
-  static boolean declared(String type, List<Path> have) throws Exception {
-    int dot = type.lastIndexOf('.');
-    String name = type.substring(dot + 1);
-    var decl = java.util.regex.Pattern.compile("\\b(class|interface|object)\\s+" + name + "\\b");
-    for (Path d : have) {
-      Path p = d.resolve(type.substring(0, dot).replace('.', '/'));
-      if (Files.exists(p.resolve(name + ".class"))) return true;
-      if (Files.isDirectory(p))
-        try (Stream<Path> fs = Files.list(p)) {
-          for (Path f : fs.filter(f -> f.toString().endsWith(".java") || f.toString().endsWith(".kt")).toList())
-            if (decl.matcher(Files.readString(f)).find()) return true;
-        }
-    }
-    return false;
   }
 
   static void collect(Element el, Map<String, V> views, Set<String> inThis) {

@@ -4,10 +4,12 @@ import android.app.Application
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.renmerel.tiktik.flutter.FlutterRouter
 import com.renmerel.tiktik.util.TinyDB
 
 /**
- * The application: holds the process-wide context, main-thread handler and Flutter preferences.
+ * The application: holds the process-wide context, main-thread handler and Flutter preferences,
+ * and sets up FlutterBoost with FlutterRouter as its delegate, which registers the app's plugins.
  */
 class GrootApplication : Application() {
 
@@ -15,6 +17,7 @@ class GrootApplication : Application() {
         super.onCreate()
         application = this
         handler = Handler(Looper.getMainLooper())
+        FlutterRouter.INSTANCE.initialize(this, null)
     }
 
     companion object {

@@ -6,14 +6,15 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
- * Retrofit over OkHttp: one client for the API, one for media requests (absolute URLs of play and
- * subtitle files).
+ * Retrofit over OkHttp. The API client runs every call through RequestInterceptor; media requests
+ * (absolute URLs of play and subtitle files) go through a plain client.
  */
 object ApiProvider {
     private val apiClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(30, TimeUnit.SECONDS)
+            .addInterceptor(RequestInterceptor)
             .build()
     }
 

@@ -76,6 +76,8 @@ public final class FlutterRouter implements FlutterBoostDelegate {
         INSTANCE.setEnginePlugin(new LoadingIndicator());
         engine.getPlugins().add(INSTANCE.getEnginePlugin());
         engine.getPlugins().add(new ExtraPlugin());
+        engine.getPlugins().add(new com.jalmevio.ad_tradplus.TradPlusPlugin());
+        engine.getPlugins().add(new io.flutter.plugins.videoplayer.VideoPlayerPlugin());
 
         if (callback != null) {
             callback.invoke();

@@ -1,5 +1,6 @@
 package com.renmerel.tiktik.db
 
+import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.runBlocking
@@ -9,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TrialTypeTest {
@@ -18,13 +18,13 @@ class TrialTypeTest {
 
     @Before
     fun attach() {
-        engine = FlutterEngine(RuntimeEnvironment.getApplication())
-        engine.plugins.add(TrialType.INSTANCE)
+        // the application set FlutterBoost up, whose engine has the app's plugins, TrialType among them
+        engine = FlutterBoost.instance().engine
         dart = MethodChannel(engine.dartMessenger, "db_channel")
     }
 
     @After
-    fun detach() = engine.destroy()
+    fun detach() = dart.setMethodCallHandler(null)
 
     private class Answer : MethodChannel.Result {
         var answer: String? = null
