@@ -1,23 +1,13 @@
 package com.renmerel.tiktik.db
 
-import com.renmerel.tiktik.api.AppConfig
-import com.renmerel.tiktik.common.ServerClock
-import com.renmerel.tiktik.plugin.MethodChannelPlugin
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 
-/** Where the Flutter side reads the API's base URL and the server time ("getBaseUrl", "getServerTime"). */
-class ExtraPlugin : MethodChannelPlugin(CHANNEL) {
+/**
+ * The extra plugin, attached to the app's Flutter engine by FlutterRouter.
+ * Nothing in the project names its channel or its calls, so it answers none.
+ */
+class ExtraPlugin : FlutterPlugin {
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {}
 
-    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        when (call.method) {
-            "getBaseUrl" -> result.success(AppConfig.getBaseUrl())
-            "getServerTime" -> result.success(ServerClock.now())
-            else -> result.notImplemented()
-        }
-    }
-
-    companion object {
-        const val CHANNEL = "extra_channel"
-    }
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {}
 }

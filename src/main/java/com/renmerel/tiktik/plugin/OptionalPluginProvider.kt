@@ -30,10 +30,11 @@ object OptionalPluginProvider : MethodChannelPlugin("app_channel") {
 
     fun onPushMessage(message: HashMap<String, String>) = invoke("onPushMessage", message)
 
-    /** Whether a native play page is in front, so the Flutter side pauses its own media. */
+    /** The detail page is in front (true) or stopped (false). */
     fun setActive(active: Boolean) = invoke("setActive", active)
 
-    fun setEnabled(enabled: Boolean) = setActive(enabled)
+    /** The downloaded-play page is in front (true) or stopped (false). */
+    fun setEnabled(enabled: Boolean) = invoke("setEnabled", enabled)
 
     fun reportPlayTime() = invoke("reportPlayTime")
 

@@ -199,10 +199,10 @@ data class GrootLogVideoPlayContext(
         }
         // The query string is cut off, so "a/b.mp4?t=1" is sent as "a/b.mp4".
         bundle.putString("UM_Key_VideoURL", this@GrootLogVideoPlayContext.playUrl?.split("?")?.first())
-        // Any URL containing "/" counts as "下载", otherwise "在线"; a null URL counts as "在线".
+        // A file path (starting with "/") counts as "下载", otherwise "在线"; a null URL counts as "在线".
         bundle.putString(
             key = "UM_Key_PlayType",
-            value = if (this@GrootLogVideoPlayContext.playUrl?.contains("/") == true) "下载" else "在线"
+            value = if (this@GrootLogVideoPlayContext.playUrl?.startsWith("/") == true) "下载" else "在线"
         )
         // Stage is sent by enum ordinal, so reordering PlayStage changes the reported numbers.
         bundle.putInt("UM_Key_Stage", this@GrootLogVideoPlayContext.stage?.ordinal)
@@ -235,7 +235,7 @@ data class GrootLogVideoPlayContext(
         bundle.putString("UM_Key_VideoURL", this.playUrl?.split("?")?.first())
         bundle.putString(
             key = "UM_Key_PlayType",
-            value = if (this.playUrl?.contains("/") == true) "下载" else "在线"
+            value = if (this.playUrl?.startsWith("/") == true) "下载" else "在线"
         )
         bundle.putInt("UM_Key_Stage", this.stage?.ordinal)
         bundle.putString("UM_Key_Trial", trial2Label(this.trial))
@@ -279,7 +279,7 @@ data class GrootLogVideoPlayContext(
         bundle.putString("UM_Key_VideoURL", this.playUrl?.split("?")?.first())
         bundle.putString(
             key = "UM_Key_PlayType",
-            value = if (this.playUrl?.contains("/") == true) "下载" else "在线"
+            value = if (this.playUrl?.startsWith("/") == true) "下载" else "在线"
         )
         bundle.putString("UM_Key_Rate", percentage2Label(rate))
         // The stall length is measured from stuckTime on the elapsedRealtime clock, so whoever

@@ -1,0 +1,50 @@
+package com.renmerel.tiktik
+
+import android.os.Looper
+import com.idlefish.flutterboost.FlutterBoost
+import com.renmerel.tiktik.flutter.FlutterRouter
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * FlutterBoost set up for the test's application as GrootApplication does at start (FlutterRouter's
+ * state is static and outlives each test's application), and the Dart end of its engine. The engine
+ * is destroyed afterwards, which detaches TrialType's static channel.
+ */
+class DartSide : ExternalResource() {
+    /** The calls that reached the Dart side: "channel method" to the arguments. */
+    val calls = mutableListOf<Pair<String, Any?>>()
+    lateinit var engine: FlutterEngine
+
+    override fun before() {
+        FlutterRouter.INSTANCE.setInitialized(false)
+        FlutterRouter.INSTANCE.initialize(RuntimeEnvironment.getApplication(), null)
+        engine = FlutterBoost.instance().engine
+    }
+
+    override fun after() {
+        engine.destroy()
+        FlutterRouter.INSTANCE.setInitialized(false)
+    }
+
+    /** Records every call the app makes on [channel] and answers it with [answer]. */
+    fun listen(channel: String, answer: (MethodCall) -> Any? = { null }) {
+        MethodChannel(engine.dartMessenger, channel).setMethodCallHandler { call, result ->
+            calls += "$channel ${call.method}" to call.arguments
+            result.success(answer(call))
+        }
+    }
+
+    /** Runs the main thread until [call] has arrived (work the app does off it comes back there). */
+    fun await(call: String) {
+        val until = System.currentTimeMillis() + 5000
+        while (calls.none { it.first == call } && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
