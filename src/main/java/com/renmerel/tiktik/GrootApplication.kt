@@ -17,6 +17,8 @@ class GrootApplication : Application() {
         super.onCreate()
         application = this
         handler = Handler(Looper.getMainLooper())
+        // a new application is a new start: Robolectric makes one per test in the same JVM
+        FlutterRouter.INSTANCE.isInitialized = false
         FlutterRouter.INSTANCE.initialize(this, null)
     }
 

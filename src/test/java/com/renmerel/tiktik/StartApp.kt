@@ -1,0 +1,110 @@
+package com.renmerel.tiktik
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
+import com.renmerel.tiktik.flutter.FlutterRouter
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/**
+ * The start command (README): runs the app under Robolectric. It boots GrootApplication, opens the launcher,
+ * then plays the Dart side's part for each route of -Droutes (separated by spaces, e.g. "/detail?id=1"): the
+ * route goes to FlutterRouter as FlutterBoost's delegate pushNativeRoute, the activity it starts is opened,
+ * and its visible texts are printed and a PNG of it saved in target/screens/. Surefire runs it only when
+ * named (-Dtest=StartApp).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class StartApp {
+    private val screens = File("target/screens")
+
+    @Test
+    fun start() {
+        startBackend()
+        val app = RuntimeEnvironment.getApplication()
+        println("application ${app.javaClass.name}")
+        screens.mkdirs()
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launcher = Robolectric.buildActivity(FlutterActivity::class.java, launch).setup()
+        settle()
+        show("launcher", launcher.get())
+
+        val routes = System.getProperty("routes").orEmpty().split(' ').filter { it.isNotEmpty() }
+        routes.forEachIndexed { i, route ->
+            FlutterRouter.INSTANCE.pushNativeRoute(
+                FlutterBoostRouteOptions.Builder().pageName(route).arguments(emptyMap()).build()
+            )
+            val intent = shadowOf(launcher.get()).nextStartedActivity
+            if (intent == null) {
+                println("\n$route opened nothing")
+                return@forEachIndexed
+            }
+            launcher.pause().stop()
+            val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+            val screen = Robolectric.buildActivity(type, intent).setup()
+            settle()
+            show("${i + 1}-${route.substringBefore('?').trim('/')}", screen.get())
+            screen.pause().stop().destroy()
+            launcher.restart().start().resume()
+            settle()
+        }
+    }
+
+    /** The backend stand-in. */
+    private fun startBackend() {
+        // ===== BACKEND STAND-IN: start the server of stubs/ here and point "tiktik.baseUrl" at it, e.g.
+        // System.setProperty(AppConfig.BASE_URL_PROPERTY, <server>.start().url)
+        // Until then the screens' requests go to AppConfig's default base URL, where nothing answers. =====
+    }
+
+    /** Lets the main thread run what the screen posted and what its background work hands back, for 3 s. */
+    private fun settle() {
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+    }
+
+    private fun show(name: String, activity: Activity) {
+        println("\n== $name: ${activity.javaClass.name}")
+        val decor = activity.window.decorView
+        texts(decor).ifEmpty { listOf("(no text)") }.forEach { println("  $it") }
+        ShadowToast.getLatestToast()?.let { println("  toast: ${ShadowToast.getTextOfLatestToast()}") }
+        ShadowToast.reset()
+        if (activity.isFinishing) {
+            val result = shadowOf(activity)
+            val extras = result.resultIntent?.extras
+            println("  finished itself: result ${result.resultCode} ${extras?.keySet()?.associateWith { extras.get(it) } ?: ""}")
+        }
+
+        val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bitmap))
+        val png = File(screens, "$name.png")
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  -> ${png.path} (${decor.width}x${decor.height})")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
