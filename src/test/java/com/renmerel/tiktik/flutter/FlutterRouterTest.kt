@@ -11,8 +11,10 @@ import com.renmerel.tiktik.FlutterActivity
 import com.renmerel.tiktik.FlutterTranslucentActivity
 import com.renmerel.tiktik.common.ReportTarget
 import com.renmerel.tiktik.models.video.VideoDetail
+import com.renmerel.tiktik.page.detail.DetailActivity
 import com.renmerel.tiktik.page.theater.TheaterActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -142,5 +144,19 @@ class FlutterRouterTest {
         }
         assertEquals(0 to 0, closing("/sheet/share"))
         assertEquals(-1 to -1, closing("/actor"))
+    }
+
+    @Test
+    fun nativeRouteOpensItsActivityWithTheQuery() {
+        // what Flutter's pushNativeRoute hands FlutterBoost's delegate
+        FlutterRouter.INSTANCE.pushNativeRoute(
+            FlutterBoostRouteOptions.Builder().pageName("/detail?id=1&category=&x=null").arguments(emptyMap()).build()
+        )
+
+        val started = shadowOf(launcher).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, started.component!!.className)
+        assertEquals("1", started.getStringExtra("id"))
+        assertFalse(started.hasExtra("category"))
+        assertFalse(started.hasExtra("x"))
     }
 }
