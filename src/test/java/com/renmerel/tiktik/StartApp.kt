@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.idlefish.flutterboost.FlutterBoostRouteOptions
+import com.renmerel.tiktik.backend.BackendServer
 import com.renmerel.tiktik.flutter.FlutterRouter
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,9 +70,8 @@ class StartApp {
 
     /** The backend stand-in. */
     private fun startBackend() {
-        // ===== BACKEND STAND-IN: start the server of stubs/ here and point "tiktik.baseUrl" at it, e.g.
-        // System.setProperty(AppConfig.BASE_URL_PROPERTY, <server>.start().url)
-        // Until then the screens' requests go to AppConfig's default base URL, where nothing answers. =====
+        // the backend stand-in (stubs/backend) on loopback; it points the base URL setting at itself
+        println("backend " + BackendServer.start())
     }
 
     /** Lets the main thread run what the screen posted and what its background work hands back, for 3 s. */

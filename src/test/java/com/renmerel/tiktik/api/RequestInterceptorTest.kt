@@ -12,7 +12,6 @@ import com.renmerel.tiktik.api.request.MicSwitchRequest
 import com.renmerel.tiktik.backend.BackendServer
 import com.renmerel.tiktik.common.ServerClock
 import com.renmerel.tiktik.config.UserSession
-import com.renmerel.tiktik.flutter.FlutterRouter
 import com.renmerel.tiktik.models.LoginInfo
 import com.renmerel.tiktik.models.UserInfo
 import com.renmerel.tiktik.util.UnreadEvent
@@ -44,9 +43,6 @@ class RequestInterceptorTest {
 
     @Before
     fun start() {
-        // Robolectric makes an application per test in one JVM: FlutterBoost starts on this one
-        FlutterRouter::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
-        FlutterRouter.INSTANCE.initialize(RuntimeEnvironment.getApplication(), null)
         BackendServer.start()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }

@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -38,9 +37,6 @@ class DetailActivityTest {
 
     @Before
     fun start() {
-        // Robolectric makes an application per test in one JVM: FlutterBoost starts on this one
-        FlutterRouter::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
-        FlutterRouter.INSTANCE.initialize(RuntimeEnvironment.getApplication(), null)
         BackendServer.start()
         launcher = Robolectric.buildActivity(FlutterActivity::class.java).setup().get()
     }
