@@ -26,8 +26,9 @@ import java.time.Duration
  * The start command (README): runs the app under Robolectric. It boots GrootApplication, opens the launcher,
  * then plays the Dart side's part for each route of -Droutes (separated by spaces, e.g. "/detail?id=1"): the
  * route goes to FlutterRouter as FlutterBoost's delegate pushNativeRoute, the activity it starts is opened,
- * and its visible texts are printed and a PNG of it saved in target/screens/. Surefire runs it only when
- * named (-Dtest=StartApp).
+ * and its visible texts are printed and a PNG of it saved in target/screens/. With -Dlogin=<userId> (a
+ * user of the backend's catalogue, e.g. 1001) the app starts logged in as that user, as the Flutter login
+ * page would hand the login over. Surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,11 @@ class StartApp {
     @Test
     fun start() {
         startBackend()
+        AppHost.serveMedia()
+        System.getProperty("login")?.takeIf { it.isNotBlank() }?.let {
+            AppHost.logIn(it.trim().toInt())
+            println("logged in as user $it")
+        }
         val app = RuntimeEnvironment.getApplication()
         println("application ${app.javaClass.name}")
         screens.mkdirs()
