@@ -18,8 +18,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URLDecoder
 import java.time.Duration
 
 /**
@@ -28,7 +30,9 @@ import java.time.Duration
  * route goes to FlutterRouter as FlutterBoost's delegate pushNativeRoute, the activity it starts is opened,
  * and its visible texts are printed and a PNG of it saved in target/screens/. With -Dlogin=<userId> (a
  * user of the backend's catalogue, e.g. 1001) the app starts logged in as that user, as the Flutter login
- * page would hand the login over. Surefire runs it only when named (-Dtest=StartApp).
+ * page would hand the login over. A step "tap:<text>" (URL-encoded, "+" for a space) taps the topmost shown
+ * text on the open screen as a user would, e.g. "/detail?id=1101&type=1 tap:Download tap:The+Lamp"; the
+ * screen stays open until the next route. Surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +58,21 @@ class StartApp {
         show("launcher", launcher.get())
 
         val routes = System.getProperty("routes").orEmpty().split(' ').filter { it.isNotEmpty() }
+        var screen: ActivityController<out Activity>? = null
         routes.forEachIndexed { i, route ->
+            val open = screen
+            if (route.startsWith("tap:")) {
+                val text = URLDecoder.decode(route.removePrefix("tap:"), "UTF-8")
+                if (open == null || !tap(open.get().window.decorView, text)) {
+                    println("\n$route: no \"$text\" to tap")
+                    return@forEachIndexed
+                }
+                settle()
+                show("${i + 1}-tap", open.get())
+                return@forEachIndexed
+            }
+            if (open != null) close(open, launcher)
+            screen = null
             FlutterRouter.INSTANCE.pushNativeRoute(
                 FlutterBoostRouteOptions.Builder().pageName(route).arguments(emptyMap()).build()
             )
@@ -65,13 +83,26 @@ class StartApp {
             }
             launcher.pause().stop()
             val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-            val screen = Robolectric.buildActivity(type, intent).setup()
+            val opened = Robolectric.buildActivity(type, intent).setup()
+            screen = opened
             settle()
-            show("${i + 1}-${route.substringBefore('?').trim('/')}", screen.get())
-            screen.pause().stop().destroy()
-            launcher.restart().start().resume()
-            settle()
+            show("${i + 1}-${route.substringBefore('?').trim('/')}", opened.get())
         }
+        screen?.let { close(it, launcher) }
+    }
+
+    /** Closes the screen, back to the launcher. */
+    private fun close(screen: ActivityController<out Activity>, launcher: ActivityController<FlutterActivity>) {
+        screen.pause().stop().destroy()
+        launcher.restart().start().resume()
+        settle()
+    }
+
+    /** A user's tap on the topmost shown text (or the clickable view holding it); false when there is none. */
+    private fun tap(root: View, text: String): Boolean {
+        var view: View? = textViews(root).lastOrNull { it.text?.toString() == text } ?: return false
+        while (view != null && !view.isClickable) view = view.parent as? View
+        return view?.performClick() == true
     }
 
     /** The backend stand-in. */
@@ -107,10 +138,12 @@ class StartApp {
         println("  -> ${png.path} (${decor.width}x${decor.height})")
     }
 
-    private fun texts(view: View): List<String> = when {
+    private fun texts(view: View): List<String> = textViews(view).mapNotNull { it.text?.toString()?.takeIf { it.isNotBlank() } }
+
+    private fun textViews(view: View): List<TextView> = when {
         !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
         else -> emptyList()
     }
 }

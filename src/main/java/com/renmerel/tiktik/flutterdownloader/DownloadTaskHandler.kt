@@ -124,7 +124,13 @@ class DownloadTaskHandler : MethodChannelPlugin(CHANNEL) {
                     file.outputStream().use { output ->
                         val buffer = ByteArray(64 * 1024)
                         while (true) {
-                            if (canceled.remove(taskId)) return
+                            if (canceled.remove(taskId)) {
+                                // Written here too: a cancel between this thread's writes would be overwritten.
+                                dao.updateTaskProgress(taskId, DownloadStatus.CANCELED, progress, written, size,
+                                    SystemClock.elapsedRealtime() - started, task.savedDir)
+                                report(taskId, DownloadStatus.CANCELED, progress)
+                                return
+                            }
                             val read = input.read(buffer)
                             if (read < 0) break
                             output.write(buffer, 0, read)

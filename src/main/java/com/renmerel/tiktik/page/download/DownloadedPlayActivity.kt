@@ -84,6 +84,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         val resource = VideoDetail(
             name = defaultTask?.title,
             id = defaultTask?.movieId,
+            category = defaultTask?.type,
             episodeVo = movieTasks,
             currentDefinition = currentDefinition,
             resolution = defaultTask?.resolution,
