@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.idlefish.flutterboost.FlutterBoostRouteOptions
 import com.isicristob.solana.R
+import com.renmerel.tiktik.AppHost
 import com.renmerel.tiktik.FlutterActivity
 import com.renmerel.tiktik.backend.BackendServer
 import com.renmerel.tiktik.flutter.FlutterRouter
@@ -38,6 +39,7 @@ class DetailActivityTest {
     @Before
     fun start() {
         BackendServer.start()
+        AppHost.serveMedia()
         launcher = Robolectric.buildActivity(FlutterActivity::class.java).setup().get()
     }
 
@@ -74,7 +76,7 @@ class DetailActivityTest {
         waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
         val adapter = list.adapter!!
         val rows = (0 until adapter.itemCount).map { DetailItemType.values()[adapter.getItemViewType(it)] }
-        assertEquals(listOf(TITLE, INFO, ICONS, EPISODE, CELEBRITY, LIKE, RECOMMENDS, RECOMMENDS), rows)
+        assertEquals(listOf(TITLE, INFO, ICONS, EPISODE, CELEBRITY, LIKE, RECOMMENDS, RECOMMENDS, RECOMMENDS, RECOMMENDS), rows)
 
         val shown = texts(list)
         for (text in listOf("Harbour Lights", "8.6", "The Lamp", "Low Tide", "Maren Holt", "Sofia Brand", "Paper Kites", "Paper Kites: Crosswind")) {
