@@ -69,6 +69,8 @@ class StartApp {
                 }
                 settle()
                 show("${i + 1}-tap", open.get())
+                // a page the tap opened (e.g. the Flutter login page, not run here)
+                shadowOf(open.get()).nextStartedActivity?.let { println("  opened ${it.getStringExtra("url") ?: it.component?.className}") }
                 return@forEachIndexed
             }
             if (open != null) close(open, launcher)

@@ -118,5 +118,6 @@ class DownloadedPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         waitUntil { player.videoItem?.currentEpisode?.id == 110102L && player.isVideoPlaying }
         assertTrue(player.videoItem?.mediaUrl!!.endsWith("download/110102.wav"))
+        page.pause().stop().destroy()
     }
 }
