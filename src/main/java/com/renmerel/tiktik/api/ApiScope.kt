@@ -1,6 +1,7 @@
 package com.renmerel.tiktik.api
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.renmerel.tiktik.api.bean.AudioRoomToken
 import com.renmerel.tiktik.api.request.AddFavoriteRequest
 import com.renmerel.tiktik.api.request.CancelForbidVoiceRequest
@@ -30,8 +31,15 @@ import retrofit2.Response
 class ApiScope(private val api: ApiService = AppConfig.api) {
 
     private fun <T> Response<T>.data(): T? {
-        if (!isSuccessful) throw HttpException(this)
+        if (!isSuccessful) throw ServerError(this)
         return body()
+    }
+
+    /** A refused call; its message is the reason the server gave (the envelope RequestInterceptor passed on). */
+    class ServerError(response: Response<*>) : HttpException(response) {
+        override val message: String? = runCatching {
+            JsonParser.parseString(response.errorBody()!!.string()).asJsonObject["message"].asString
+        }.getOrNull() ?: super.message
     }
 
     suspend fun fetchVideoDetail(

@@ -107,7 +107,6 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
 
         initPlayer()
         initLandChat()
-        initPager()
         observe()
         TheaterEventBus.addOwnerListener(this)
         TheaterEventBus.addMemberListener(this)
@@ -194,6 +193,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
 
     private fun setupChat(fragment: ChatFragment) {
         mChatFragment = fragment
+        fragment.isSearch = ImChatSdk.instance.memberInfo.size <= 1
         fragment.logPageName = getLogName()
         fragment.roomDetail = theaterViewModel.roomDetail.value
         fragment.roomVideoItem = theaterViewModel.videoItem
@@ -221,7 +221,8 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
             val item = theaterViewModel.videoItem ?: return@observe
             val sync = info.theaterInfo
             binding.videoPlayer.setupControllerDefaults(item, PlayRequest(), positionOf(sync))
-            if (sync?.playing == false) withoutSync { binding.videoPlayer.pause() }
+            // A player paused before stays paused on its next episode: the sync says which.
+            sync?.playing?.let { playing -> withoutSync { if (playing) binding.videoPlayer.play() else binding.videoPlayer.pause() } }
         }
 
         // The host changed the episode: the guests load the room again.
@@ -299,6 +300,8 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
                 }
                 binding.imChatView.ensureInitialMessages()
                 binding.imChatView.updateMicVisibility()
+                // The tabs are made once the chat is joined: the chat tab reads the room's settings when built.
+                if (binding.viewPager.adapter == null) initPager()
                 mChatFragment?.refreshAdapter()
             }
         }
@@ -378,7 +381,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
     override fun onVideoPause() = sendSync(false)
 
     /** A seek: progress is the episode's id, duration the position sought. */
-    override fun onProgress(progress: Long?, duration: Long) = sendSync(binding.videoPlayer.isPlaying, duration)
+    override fun onProgress(progress: Long?, duration: Long) = sendSync(binding.videoPlayer.isVideoPlaying, duration)
 
     override fun onSeek(latestValue: Long?) {}
 
@@ -478,7 +481,21 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
     }
 
     override fun chatRoomMembersChange(map: MutableMap<String, EMUserInfo>?) {
-        launch(Dispatchers.Main) { updateMemberCount(map, this@TheaterActivity) }
+        launch(Dispatchers.Main) {
+            updateMemberCount(map, this@TheaterActivity)
+            searchWhileAlone(map?.size ?: 0)
+        }
+    }
+
+    // Alone in the room, the chat tab shows the room search (other rooms on the episode, to join
+    // one); once someone else is in, it closes, and a change of room not made yet is called off.
+    private fun searchWhileAlone(members: Int) {
+        val chat = mChatFragment ?: return
+        val alone = members <= 1
+        if (chat.isSearch == alone) return
+        chat.isSearch = alone
+        if (!alone) chat.cancelDelay2ChangeRoom()
+        chat.searchMode(alone)
     }
 
     override fun kickOut(userId: String) {
@@ -567,7 +584,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
     override fun onStop() {
         super.onStop()
         if (!TheaterSettings.isAway()) {
-            playingBeforeStop = binding.videoPlayer.isPlaying
+            playingBeforeStop = binding.videoPlayer.isVideoPlaying
             if (playingBeforeStop) withoutSync { binding.videoPlayer.pause() }
         }
     }

@@ -1,0 +1,355 @@
+package com.renmerel.tiktik.page.theater
+
+import android.Manifest
+import android.content.ClipboardManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.hyphenate.chat.EMCustomMessageBody
+import com.hyphenate.chat.EMImageMessageBody
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
+import com.isicristob.solana.R
+import com.renmerel.tiktik.AppHost
+import com.renmerel.tiktik.FlutterActivity
+import com.renmerel.tiktik.backend.BackendServer
+import com.renmerel.tiktik.flutter.FlutterRouter
+import com.renmerel.tiktik.page.detail.DetailActivity
+import com.renmerel.tiktik.page.detail.chat.ChatRoleIds
+import com.renmerel.tiktik.page.detail.chat.ImChatSdk
+import com.renmerel.tiktik.page.detail.im.adapter.IMMessageAdapter
+import com.renmerel.tiktik.page.theater.options.MessageType
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** The watch-together room opened through its route, on the backend, IM and voice stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class TheaterActivityTest {
+    private lateinit var launcher: FlutterActivity
+    private var room: ActivityController<TheaterActivity>? = null
+    private val members = mutableListOf<RoomMember>()
+
+    @Before
+    fun start() {
+        BackendServer.start()
+        AppHost.serveMedia()
+        AppHost.logIn(1001)
+        launcher = Robolectric.buildActivity(FlutterActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() {
+        room?.pause()?.stop()?.destroy()
+        members.forEach { it.leave() }
+        ImChatSdk.instance.logout()
+        AppHost.logOut()
+        BackendServer.stop()
+    }
+
+    /** Opens the route as Flutter does, through FlutterRouter, and starts the activity it asks for. */
+    private fun open(route: String): TheaterActivity {
+        FlutterRouter.INSTANCE.pushNativeRoute(FlutterBoostRouteOptions.Builder().pageName(route).build())
+        val intent = shadowOf(launcher).nextStartedActivity
+        room = Robolectric.buildActivity(TheaterActivity::class.java, intent).setup()
+        return room!!.get()
+    }
+
+    /** Shows the tab, letting the pager's scroll run. */
+    private fun tab(tab: View) {
+        tab.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    private fun member(userId: Int) = RoomMember(userId).also { members += it }
+
+    private fun waitUntil(state: () -> Any? = { null }, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(state().toString(), condition())
+    }
+
+    private fun detailList(activity: TheaterActivity): RecyclerView? =
+        activity.supportFragmentManager.fragments.filterIsInstance<TheaterDetailFragment>().firstOrNull()?.view?.findViewById(R.id.list)
+
+    private fun requests(path: String) = BackendServer.requests().filter { it.path == "cms/app/$path" }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun aNewUserCreatesARoomForTheEpisodeAndPlaysIt() {
+        val activity = open("/together?type=1&seasonId=1101&episodeId=110101")
+        waitUntil { activity.binding.videoPlayer.isVideoPlaying }
+        val create = requests("room/create").single()
+        assertEquals("""{"contentId":"1101","episodeId":"110101"}""", create.body)
+        assertTrue(activity.isHost)
+        assertTrue(requests("media/playInfo").single().query["episodeId"] == "110101")
+
+        // the detail tab: the title, each episode's own name, then the rooms, 20 a page
+        tab(activity.binding.tvTabDetail)
+        waitUntil { detailList(activity)?.isShown == true && requests("room/recommend").isNotEmpty() }
+        val shown = texts(detailList(activity)!!)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Harbour Lights", "The Lamp", "The Logbook", "Low Tide", "The Keeper")))
+        assertEquals(listOf("0" to "20"), requests("room/recommend").map { it.query["page"] to it.query["size"] })
+    }
+
+    private fun position(activity: TheaterActivity) = activity.binding.videoPlayer.videoStateInquirer?.currentPosition ?: -1L
+
+    private fun playing(activity: TheaterActivity) = activity.binding.videoPlayer.videoItem?.currentEpisode?.id
+
+    @Test
+    fun aGuestFollowsTheHostsSyncAndSeasonChange() {
+        val host = member(1002)
+        val roomId = host.createRoom("1101", "110101")
+        host.joinChat(roomId, "Ben Okafor")
+        val activity = open("/together?roomId=$roomId&type=1&seasonId=1101&episodeId=110101")
+        waitUntil({ activity.binding.videoPlayer.videoStateInquirer.let { "${activity.binding.videoPlayer.videoItem?.mediaUrl} $it c=${it?.isCompleted} l=${it?.isLoading} ${it?.duration} ${it?.currentPosition}" } }) { activity.binding.videoPlayer.isVideoPlaying }
+        assertFalse(activity.isHost)
+        assertEquals(roomId, requests("room/get").single().query["roomId"])
+
+        // the host paused at 3 s
+        val sync = mapOf("roomId" to roomId, "uploadTime" to System.currentTimeMillis().toString())
+        host.send(MessageType.VIDEO_SYNC, sync + mapOf("episodeId" to "110101", "playing" to "false", "process" to "3000"))
+        waitUntil({ "${activity.binding.videoPlayer.isVideoPlaying} ${position(activity)}" }) {
+            !activity.binding.videoPlayer.isVideoPlaying && position(activity) == 3000L
+        }
+
+        // the host went on to the next episode, playing from 1 s
+        host.send(MessageType.VIDEO_SYNC, sync + mapOf("episodeId" to "110102", "playing" to "true", "process" to "1000"))
+        waitUntil({ "${playing(activity)} ${activity.binding.videoPlayer.isVideoPlaying} ${position(activity)}" }) {
+            playing(activity) == 110102L && activity.binding.videoPlayer.isVideoPlaying && position(activity) >= 1000L
+        }
+
+        // the host changed to the next season
+        host.call("POST", "room/changeEpisode", """{"seasonId":"1102","episodeId":"110201"}""")
+        host.send(MessageType.CHANGE_SEASON, mapOf("roomId" to roomId))
+        waitUntil { playing(activity) == 110201L && activity.binding.videoPlayer.isVideoPlaying }
+        assertTrue(texts(activity.binding.viewPager).any { it.startsWith("Now playing: Harbour Lights") })
+    }
+
+    @Test
+    fun theHostLeadsTheRoomAndMakesItPublic() {
+        val activity = open("/together?type=1&seasonId=1101&episodeId=110101")
+        waitUntil { activity.binding.videoPlayer.isVideoPlaying }
+        val roomId = CurrentRoom.roomId()!!
+        val guest = member(1002)
+        guest.call("GET", "room/get?roomId=$roomId")
+        guest.joinChat(roomId, "Ben Okafor")
+
+        activity.binding.videoPlayer.pause()
+        waitUntil { guest.roomMessages(MessageType.VIDEO_SYNC).any { it["playing"] == "false" && it["episodeId"] == "110101" } }
+
+        // the host picks another episode in the detail tab: the server and the guests are told
+        tab(activity.binding.tvTabDetail)
+        waitUntil { detailList(activity)?.let { texts(it).contains("Low Tide") } == true }
+        click(detailList(activity)!!, "Low Tide")
+        waitUntil { playing(activity) == 110103L && guest.roomMessages(MessageType.CHANGE_SEASON).isNotEmpty() }
+        assertEquals("""{"seasonId":"1101","episodeId":"110103"}""", requests("room/changeEpisode").single().body)
+
+        // the private room's card in the chat makes it public, once the host confirms
+        tab(activity.binding.tvTabChat)
+        waitUntil { chatList(activity)?.let { texts(it).contains(activity.getString(R.string.im_private_room_msg)) } == true }
+        click(chatList(activity)!!, activity.getString(R.string.im_private_room_msg))
+        confirm(activity, "publicRoom")
+        waitUntil { requests("room/settingSwitch").isNotEmpty() }
+        assertEquals("""{"privacy":1,"roomId":"$roomId"}""", requests("room/settingSwitch").single().body)
+        waitUntil { !ImChatSdk.instance.isPrivateRoom() }
+        val rooms = guest.call("GET", "room/recommend?episodeId=110103&page=0&size=20")!!.asJsonObject["roomList"].asJsonArray
+        assertEquals(roomId, rooms.single().asJsonObject["roomId"].asString)
+    }
+
+    private fun chatList(activity: TheaterActivity): RecyclerView? =
+        activity.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull()?.view?.findViewById(R.id.recycler_view)
+
+    /** Clicks the view showing text, or the nearest of its parents that takes clicks. */
+    private fun click(root: View, text: String) {
+        var view: View? = find(root, text) ?: throw AssertionError("no $text in ${texts(root)}")
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun find(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView -> view.takeIf { it.text.toString() == text }
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Confirms the dialog shown under tag. */
+    private fun confirm(activity: TheaterActivity, tag: String, button: Int = R.id.confirm) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        dialog.requireView().findViewById<View>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theDetailPageOpensTheRoomAndShowsWhyItCouldNotBeJoined() {
+        FlutterRouter.INSTANCE.pushNativeRoute(FlutterBoostRouteOptions.Builder().pageName("/detail?id=1101&type=1").build())
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(launcher).nextStartedActivity).setup().get()
+        var entry: View? = null
+        waitUntil { detail.findViewById<View>(R.id.detail_icon_together)?.takeIf { it.isShown }?.also { entry = it } != null }
+        entry!!.performClick()
+        val started = shadowOf(detail).nextStartedActivityForResult
+        assertEquals(2001, started.requestCode)
+        assertEquals(TheaterActivity::class.java.name, started.intent.component!!.className)
+        val extras = started.intent.extras!!
+        assertEquals(listOf(null, "1", "1101", "110101"), listOf("roomId", "type", "seasonId", "episodeId").map { extras.getString(it) })
+
+        // a room that has closed: the room finishes with 103 and the server's reason, which the detail page shows
+        val activity = open("/together?roomId=1&type=1")
+        waitUntil { activity.isFinishing }
+        val result = shadowOf(activity)
+        assertEquals(103, result.resultCode)
+        assertEquals("The room 1 has closed", result.resultIntent.getStringExtra("theaterRoomErrorMsg"))
+        shadowOf(detail).receiveResult(started.intent, result.resultCode, result.resultIntent)
+        assertEquals("The room 1 has closed", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A room of user 1002's (who holds seat 1 and speaks) that the app's user joins as a guest. */
+    private fun joinHostsRoom(): Pair<RoomMember, TheaterActivity> {
+        val host = member(1002)
+        val roomId = host.createRoom("1101", "110101")
+        host.joinChat(roomId, "Ben Okafor")
+        host.call("POST", "voiceRoom/micUp", """{"roomId":"$roomId","seatNo":1,"userId":1002}""")
+        host.speak(roomId)
+        val activity = open("/together?roomId=$roomId&type=1")
+        waitUntil { chatList(activity)?.isShown == true }
+        return host to activity
+    }
+
+    private fun chat(activity: TheaterActivity): View =
+        activity.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single().requireView()
+
+    @Test
+    fun theChatTabShowsTheMembersAndTheirMessages() {
+        val (host, activity) = joinHostsRoom()
+        val chat = chat(activity)
+
+        // the member strip: the host first, on a seat; then this user
+        waitUntil { texts(chat).contains("2 online") }
+        val strip = chat.findViewById<RecyclerView>(R.id.recycler)
+        val badges = (0 until strip.childCount).map { strip.getChildAt(it) }
+            .map { row -> listOf(R.id.ic_host, R.id.ic_on_mic).map { row.findViewById<View>(it).isShown } }
+        assertEquals(listOf(listOf(true, true), listOf(false, false)), badges)
+
+        // text both ways
+        host.say("Evening all")
+        waitUntil { texts(chatList(activity)!!).containsAll(listOf("Ben Okafor", "Evening all")) }
+        chat.findViewById<EditText>(R.id.et_msg).setText("  Hi Ben  ")
+        chat.findViewById<View>(R.id.tv_send).performClick()
+        waitUntil { host.texts().contains("Hi Ben") && texts(chatList(activity)!!).contains("Hi Ben") }
+        assertEquals("", chat.findViewById<EditText>(R.id.et_msg).text.toString())
+
+        // an emoji from the room's set
+        chat.findViewById<View>(R.id.tv_emoji).performClick()
+        val emojis = chat.findViewById<ViewGroup>(R.id.im_emoji).getChildAt(0) as RecyclerView
+        waitUntil { emojis.childCount == 8 }
+        emojis.getChildAt(0).performClick()
+        waitUntil { host.received.any { it.body is EMCustomMessageBody } }
+        assertEquals(BackendServer.baseUrl() + "/image/emoji/smile.png", host.roomMessages(MessageType.EMOJI).single()["url"])
+
+        // a picture from the gallery (the gallery hands back the one picked)
+        val picture = File(activity.cacheDir, "kite.png").apply { writeBytes(ByteArray(64)) }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
+        chat.findViewById<View>(R.id.tv_picture).performClick()
+        PictureSelectionConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { realPath = picture.path }))
+        waitUntil { host.received.any { (it.body as? EMImageMessageBody)?.localUrl == picture.path } }
+
+        // and one from the host: all shown in the chat, each as its kind
+        host.showPicture(picture)
+        val rows = { (chatList(activity)!!.adapter as IMMessageAdapter).data.map { it.role } }
+        waitUntil(rows) { rows().contains(ChatRoleIds.otherPicture) }
+        assertEquals(
+            listOf(ChatRoleIds.otherText, ChatRoleIds.selfText, ChatRoleIds.selfEmoji, ChatRoleIds.selfPicture, ChatRoleIds.otherPicture),
+            rows().filter { it in ChatRoleIds.run { listOf(selfText, selfEmoji, selfPicture, otherText, otherEmoji, otherPicture) } }
+        )
+    }
+
+    @Test
+    fun aReceivedMessageIsTranslatedAndCopiedAndAMutedUserCanNotType() {
+        val (host, activity) = joinHostsRoom()
+        val chat = chat(activity)
+        host.say("Where is the lamp?")
+        waitUntil { texts(chatList(activity)!!).contains("Where is the lamp?") }
+
+        // translate asks the IM for the app's language (its stand-in has no translation service)
+        click(chatList(activity)!!, activity.getString(R.string.im_recive_translation))
+        waitUntil { texts(chatList(activity)!!).contains(activity.getString(R.string.im_recive_translationing)) }
+
+        // a long press offers to copy it
+        find(chatList(activity)!!, "Where is the lamp?")!!.performLongClick()
+        ShadowApplication.getInstance().latestPopupWindow.contentView.performClick()
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals("Where is the lamp?", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // the host mutes this user, then lets them chat again
+        val input = chat.findViewById<EditText>(R.id.et_msg)
+        host.mute("1001")
+        waitUntil { !input.isEnabled && texts(chatList(activity)!!).contains(activity.getString(R.string.im_chat_list_banned_speak)) }
+        assertEquals(activity.getString(R.string.block_chat), input.hint.toString())
+        host.mute("1001", muted = false)
+        waitUntil { input.isEnabled && texts(chatList(activity)!!).contains(activity.getString(R.string.im_chat_list_unbanned_speak)) }
+        assertEquals(activity.getString(R.string.im_chart_hit_text), input.hint.toString())
+
+        // invite and share open the share sheet with the room's link
+        chat.findViewById<View>(R.id.tv_invite).performClick()
+        val share = shadowOf(activity).nextStartedActivity
+        assertTrue(share.extras.toString(), share.extras.toString().contains("/sheet/share"))
+        assertTrue(share.extras.toString(), Uri.decode(share.extras.toString()).contains("togetherShare?roomId=${CurrentRoom.roomId()}"))
+    }
+
+    @Test
+    fun aUserAloneInTheirRoomIsOfferedTheRoomsOnTheEpisodeAndJoinsOne() {
+        val other = member(1002)
+        val otherRoom = other.createRoom("1101", "110101")
+        other.call("POST", "room/settingSwitch", """{"privacy":1,"roomId":"$otherRoom"}""")
+        other.joinChat(otherRoom, "Ben Okafor")
+
+        val activity = open("/together?type=1&seasonId=1101&episodeId=110101")
+        val search = { chatSearch(activity)?.view?.takeIf { it.isShown } }
+        waitUntil { search()?.let { texts(it).contains("Ben Okafor") } == true }
+        assertEquals("110101", requests("room/recommend").last().query["episodeId"])
+
+        // the room picked is joined a moment later; with company the search closes
+        click(search()!!, "Ben Okafor")
+        assertTrue(texts(search()!!).contains(activity.getString(R.string.room_search_changing)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { CurrentRoom.roomId() == otherRoom && ImChatSdk.instance.memberInfo.size == 2 }
+        waitUntil { chatSearch(activity) == null }
+        assertFalse(activity.isHost)
+    }
+
+    private fun chatSearch(activity: TheaterActivity): SearchFragment? =
+        activity.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull()
+            ?.childFragmentManager?.fragments?.filterIsInstance<SearchFragment>()?.firstOrNull()
+}
