@@ -4,6 +4,7 @@
 package com.renmerel.tiktik.backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -24,8 +25,8 @@ final class Rooms {
         Catalogue.Episode episode;
         String definition;
         int privacy = PRIVATE;
-        /** The voice room is open; nothing closes it. */
-        final boolean voiceEnabled = true;
+        /** The voice room is open; the host closes it by leaving it and opens it again by joining. */
+        boolean voiceEnabled = true;
         final Set<Integer> members = new LinkedHashSet<>();
         final Set<Integer> inVoice = new LinkedHashSet<>();
         /** The user on each seat (1-based, index 0 unused), or null. */
@@ -151,12 +152,13 @@ final class Rooms {
 
     /**
      * Puts userId on the seat, or on the first free one when it is taken, and gives the seat. A
-     * member takes a seat for themselves unless muted; the host (force) puts a member on any seat,
-     * locked or not.
+     * member takes a seat for themselves unless muted; force (the host putting a member, or an
+     * invited member themselves) takes any seat, locked or not.
      */
     int micUp(int user, String roomId, int seatNo, int userId, boolean force) {
-        Room room = force ? hosted(user, roomId) : memberOf(user, roomId);
+        Room room = force && userId != user ? hosted(user, roomId) : memberOf(user, roomId);
         checkSeat(room, seatNo);
+        if (!room.voiceEnabled) throw new ApiError(ApiError.BUSINESS, "The voice room is closed");
         if (!force && userId != user) throw new ApiError(ApiError.BUSINESS, "You can only take a seat yourself");
         if (!room.members.contains(userId)) throw new ApiError(ApiError.INVALID, "User " + userId + " is not in the room");
         if (room.muted.contains(userId)) {
@@ -242,15 +244,21 @@ final class Rooms {
     }
 
     void joinVoice(int user, String roomId) {
-        memberOf(user, roomId).inVoice.add(user);
+        Room room = memberOf(user, roomId);
+        room.inVoice.add(user);
+        if (user == room.owner) room.voiceEnabled = true;
     }
 
-    /** The user leaves the voice room, and their seat. */
+    /** The user leaves the voice room, and their seat; the host leaving closes it, every seat emptied. */
     void leaveVoice(int user, String roomId) {
         Room room = memberOf(user, roomId);
         room.inVoice.remove(user);
         int seat = room.seatOf(user);
         if (seat > 0) room.seatUser[seat] = null;
+        if (user == room.owner) {
+            room.voiceEnabled = false;
+            Arrays.fill(room.seatUser, null);
+        }
     }
 
     Room room(String roomId) {
