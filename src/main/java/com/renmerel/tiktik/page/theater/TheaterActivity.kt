@@ -602,6 +602,8 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
         TheaterEventBus.removeOwnerListener(this)
         TheaterEventBus.removeMemberListener(this)
         ImChatSdk.get().removeChatListener(this)
+        // the landscape chat registered itself in attach
+        ImChatSdk.instance.removeListener(binding.imChatView)
         leaveRoom(AudActionReason.DEFAULT)
         binding.videoPlayer.releaseController()
         super.onDestroy()

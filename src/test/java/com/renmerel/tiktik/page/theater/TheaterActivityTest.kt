@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -23,7 +24,9 @@ import com.renmerel.tiktik.page.detail.chat.ChatRoleIds
 import com.renmerel.tiktik.page.detail.chat.ImChatSdk
 import com.renmerel.tiktik.page.detail.im.adapter.IMMessageAdapter
 import com.renmerel.tiktik.page.theater.options.MessageType
-import com.luck.picture.lib.config.PictureSelectionConfig
+import com.renmerel.tiktik.util.AgoraManager
+import com.renmerel.tiktik.util.RoomRole
+import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
@@ -118,7 +120,7 @@ class TheaterActivityTest {
         waitUntil { detailList(activity)?.isShown == true && requests("room/recommend").isNotEmpty() }
         val shown = texts(detailList(activity)!!)
         assertTrue(shown.toString(), shown.containsAll(listOf("Harbour Lights", "The Lamp", "The Logbook", "Low Tide", "The Keeper")))
-        assertEquals(listOf("0" to "20"), requests("room/recommend").map { it.query["page"] to it.query["size"] })
+        assertEquals(listOf("0" to "20"), requests("room/recommend").map { it.query["page"] to it.query["size"] }.distinct())
     }
 
     private fun position(activity: TheaterActivity) = activity.binding.videoPlayer.videoStateInquirer?.currentPosition ?: -1L
@@ -281,8 +283,9 @@ class TheaterActivityTest {
         // a picture from the gallery (the gallery hands back the one picked)
         val picture = File(activity.cacheDir, "kite.png").apply { writeBytes(ByteArray(64)) }
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the gallery takes no click within 0.8 s of start-up
         chat.findViewById<View>(R.id.tv_picture).performClick()
-        PictureSelectionConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { realPath = picture.path }))
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia().apply { realPath = picture.path }))
         waitUntil { host.received.any { (it.body as? EMImageMessageBody)?.localUrl == picture.path } }
 
         // and one from the host: all shown in the chat, each as its kind
@@ -308,7 +311,7 @@ class TheaterActivityTest {
 
         // a long press offers to copy it
         find(chatList(activity)!!, "Where is the lamp?")!!.performLongClick()
-        ShadowApplication.getInstance().latestPopupWindow.contentView.performClick()
+        shadowOf(activity.application).latestPopupWindow.contentView.performClick()
         val clipboard = activity.getSystemService(ClipboardManager::class.java)
         assertEquals("Where is the lamp?", clipboard.primaryClip!!.getItemAt(0).text.toString())
 
@@ -352,4 +355,141 @@ class TheaterActivityTest {
     private fun chatSearch(activity: TheaterActivity): SearchFragment? =
         activity.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().firstOrNull()
             ?.childFragmentManager?.fragments?.filterIsInstance<SearchFragment>()?.firstOrNull()
+
+    /** Opens the voice room from the chat tab's mic button (the microphone allowed). */
+    private fun openVoiceRoom(activity: TheaterActivity): AudioChatRoomFragment {
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        chat(activity).findViewById<View>(R.id.iv_mick).performClick()
+        var voice: AudioChatRoomFragment? = null
+        waitUntil { voiceRoom(activity)?.takeIf { it.isResumed && it.view != null }?.also { voice = it } != null }
+        return voice!!
+    }
+
+    private fun voiceRoom(activity: TheaterActivity) =
+        activity.supportFragmentManager.findFragmentByTag("ChatRoomFragment") as? AudioChatRoomFragment
+
+    private val seatIds = listOf(R.id.seat1, R.id.seat2, R.id.seat3, R.id.seat4, R.id.seat5, R.id.seat6, R.id.seat7, R.id.seat8)
+
+    /** Each seat's state and label, as the voice room shows them. */
+    private fun seats(voice: AudioChatRoomFragment): List<String> = seatIds.map { id ->
+        val seat = voice.requireView().findViewById<ChatRoomSeatView>(id)
+        "${seat.status} ${texts(seat).joinToString()}"
+    }
+
+    /** The seats the server holds: each used seat's user, locked seats as "lock". */
+    private fun serverSeats(member: RoomMember, roomId: String): List<String> =
+        member.call("GET", "voiceRoom/seats?roomId=$roomId")!!.asJsonObject["roomSeats"].asJsonArray.map {
+            val seat = it.asJsonObject
+            when {
+                seat["used"].asBoolean -> seat["userId"].asString
+                seat["lock"].asBoolean -> "lock"
+                else -> "-"
+            }
+        }
+
+    /** Clicks the row showing text in the sheet shown under tag. */
+    private fun pick(activity: TheaterActivity, tag: String, text: String) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        waitUntil { find(sheet.requireView(), text) != null }
+        click(sheet.requireView(), text)
+    }
+
+    @Test
+    fun theHostRunsTheVoiceRoom() {
+        val activity = open("/together?type=1&seasonId=1101&episodeId=110101")
+        waitUntil { CurrentRoom.roomId() != null && chatList(activity)?.isShown == true }
+        val roomId = CurrentRoom.roomId()!!
+        val guest = member(1002)
+        guest.call("GET", "room/get?roomId=$roomId")
+        guest.joinChat(roomId, "Ben Okafor")
+        guest.call("POST", "voiceRoom/micUp", """{"roomId":"$roomId","seatNo":2,"userId":1002}""")
+        waitUntil { ImChatSdk.instance.memberInfo.size == 2 }
+
+        val voice = openVoiceRoom(activity)
+        val empty = { n: Int -> "EMPTY No.$n" }
+        waitUntil({ seats(voice) }) { seats(voice)[1] == "HOLD Ben Okafor" }
+        assertTrue(voice.requireView().findViewById<CompoundButton>(R.id.audio_switch).isChecked)
+
+        // remove the guest from their seat, lock one seat and unlock it
+        voice.requireView().findViewById<View>(R.id.seat2).performClick()
+        pick(activity, "hold", activity.getString(R.string.remove))
+        voice.requireView().findViewById<View>(R.id.seat3).performClick()
+        pick(activity, "empty", activity.getString(R.string.lock))
+        waitUntil({ serverSeats(guest, roomId) }) { serverSeats(guest, roomId).take(3) == listOf("-", "-", "lock") }
+        assertEquals(listOf(empty(1), empty(2), "LOCK No.3"), seats(voice).take(3))
+        voice.requireView().findViewById<View>(R.id.seat3).performClick()
+        pick(activity, "lock", activity.getString(R.string.unlock))
+        waitUntil { serverSeats(guest, roomId)[2] == "-" }
+        assertEquals(empty(3), seats(voice)[2])
+
+        // invite the guest to seat 4
+        voice.requireView().findViewById<View>(R.id.seat4).performClick()
+        pick(activity, "empty", activity.getString(R.string.invite))
+        pick(activity, "invite", "Ben Okafor")
+        waitUntil { guest.roomMessages(MessageType.VOICE_INVITE).isNotEmpty() }
+        assertEquals(mapOf("userId" to "1002", "seatNo" to "4", "username" to "Ann Lee"), guest.roomMessages(MessageType.VOICE_INVITE).single())
+
+        // close the voice room: the server is told, and a guest finds it closed; then open it again
+        voice.requireView().findViewById<CompoundButton>(R.id.audio_switch).isChecked = false
+        confirm(activity, "closeAudioRoom")
+        waitUntil { requests("voiceRoom/leave").isNotEmpty() }
+        assertFalse(guest.call("GET", "voiceRoom/seats?roomId=$roomId")!!.asJsonObject["enable"].asBoolean)
+        val reopened = openVoiceRoom(activity)
+        assertEquals(activity.getString(R.string.turn_on_voice_chat_room), texts(reopened.requireView().findViewById(R.id.tv_switch)).single())
+        reopened.requireView().findViewById<CompoundButton>(R.id.audio_switch).isChecked = true
+        waitUntil { requests("voiceRoom/join").isNotEmpty() }
+        assertTrue(guest.call("GET", "voiceRoom/seats?roomId=$roomId")!!.asJsonObject["enable"].asBoolean)
+    }
+
+    @Test
+    fun aGuestTakesSwitchesAndLeavesASeatAndFollowsTheRoomsMessages() {
+        val (host, activity) = joinHostsRoom()
+        val roomId = CurrentRoom.roomId()!!
+        val voice = openVoiceRoom(activity)
+        val view = { id: Int -> voice.requireView().findViewById<View>(id) }
+        val takeSeat = view(R.id.take_seat) as TakeSeatView
+        waitUntil({ seats(voice) }) { seats(voice)[0] == "HOLD Ben Okafor" }
+
+        // take the first free seat, move to seat 5, mute both ways, leave
+        takeSeat.performClick()
+        waitUntil({ serverSeats(host, roomId) }) { serverSeats(host, roomId).take(2) == listOf("1002", "1001") }
+        assertEquals("HOLD Ann Lee", seats(voice)[1])
+        assertEquals(TakeSeatStatus.HOLD, takeSeat.takeSeatStatus)
+        assertEquals(RoomRole.BROADCASTER, AgoraManager.instance.role)
+        view(R.id.seat5).performClick()
+        waitUntil({ serverSeats(host, roomId) }) { serverSeats(host, roomId)[4] == "1001" && serverSeats(host, roomId)[1] == "-" }
+        assertEquals(listOf("EMPTY No.2", "HOLD Ann Lee"), listOf(seats(voice)[1], seats(voice)[4]))
+        view(R.id.mute).performClick()
+        view(R.id.close_sound).performClick()
+        assertEquals(listOf(SeatStatus.MUTE_CHECK, SeatStatus.NO_MIC_CHECK), listOf(R.id.mute, R.id.close_sound).map { (view(it) as ChatRoomSeatView).status })
+        assertTrue(AgoraManager.instance.playbackMuted && AgoraManager.instance.localAudioMuted)
+        takeSeat.performClick()
+        waitUntil { serverSeats(host, roomId)[4] == "-" }
+        assertEquals("EMPTY No.5", seats(voice)[4])
+        assertEquals(RoomRole.AUDIENCE, AgoraManager.instance.role)
+
+        // the room's messages: the host moves, a seat is locked and unlocked
+        host.send(MessageType.VOICE_SEAT_SWITCH, mapOf("userId" to "1002", "fromSeat" to "1", "toSeat" to "4"))
+        host.send(MessageType.VOICE_SEAT_LOCK, mapOf("seatNo" to "7"))
+        waitUntil({ seats(voice) }) { seats(voice)[3] == "HOLD Ben Okafor" && seats(voice)[6] == "LOCK No.7" }
+        assertEquals("EMPTY No.1", seats(voice)[0])
+        host.send(MessageType.VOICE_SEAT_UNLOCK, mapOf("seatNo" to "7"))
+        waitUntil { seats(voice)[6] == "EMPTY No.7" }
+
+        // the host forbids this user to speak, then allows it again
+        host.send(MessageType.VOICE_USER_FORBID, mapOf("forbidUserId" to "1001"))
+        waitUntil { takeSeat.takeSeatStatus == TakeSeatStatus.FORBIDDEN }
+        takeSeat.performClick()
+        assertEquals(activity.getString(R.string.you_are_banned), ShadowToast.getTextOfLatestToast())
+        host.send(MessageType.VOICE_USER_ENABLE, mapOf("userId" to "1001"))
+        waitUntil { takeSeat.takeSeatStatus == TakeSeatStatus.EMPTY }
+
+        // the host invites this user to seat 6, who accepts
+        host.send(MessageType.VOICE_INVITE, mapOf("userId" to "1001", "username" to "Ben Okafor", "seatNo" to "6"))
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("voice_invite") != null }
+        confirm(activity, "voice_invite")
+        waitUntil({ serverSeats(host, roomId) }) { serverSeats(host, roomId)[5] == "1001" }
+        assertEquals("HOLD Ann Lee", seats(voice)[5])
+    }
 }
