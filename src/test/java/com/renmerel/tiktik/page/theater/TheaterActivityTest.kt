@@ -492,4 +492,76 @@ class TheaterActivityTest {
         waitUntil({ serverSeats(host, roomId) }) { serverSeats(host, roomId)[5] == "1001" }
         assertEquals("HOLD Ann Lee", seats(voice)[5])
     }
+
+    /** Opens the member sheet of userId from the chat tab's member strip. */
+    private fun memberSheet(activity: TheaterActivity, userId: String): View {
+        val chat = activity.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        val strip = chat.requireView().findViewById<RecyclerView>(R.id.recycler)
+        waitUntil({ chat.memberList.map { it.userId } }) { chat.memberList.any { it.userId == userId } && strip.childCount == chat.memberList.size }
+        strip.getChildAt(chat.memberList.indexOfFirst { it.userId == userId }).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return (activity.supportFragmentManager.findFragmentByTag("ChatRoomInfo") as DialogFragment).requireView()
+    }
+
+    /** The rows of the sheet shown under tag. */
+    private fun rows(activity: TheaterActivity, tag: String): List<String> {
+        val list = (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView().findViewById<RecyclerView>(R.id.list)
+        return (0 until list.childCount).flatMap { texts(list.getChildAt(it)) }
+    }
+
+    @Test
+    fun theHostsMemberSheetLinksTheProfileAndModeratesTheMember() {
+        val activity = open("/together?type=1&seasonId=1101&episodeId=110101")
+        waitUntil { CurrentRoom.roomId() != null && chatList(activity)?.isShown == true }
+        val roomId = CurrentRoom.roomId()!!
+        val guest = member(1002)
+        guest.call("GET", "room/get?roomId=$roomId")
+        guest.joinChat(roomId, "Ben Okafor")
+        waitUntil { ImChatSdk.instance.memberInfo.size == 2 }
+        val more = { memberSheet(activity, "1002").findViewById<View>(R.id.more).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+
+        // the profile link
+        val sheet = memberSheet(activity, "1002")
+        assertTrue(texts(sheet).contains("Ben Okafor"))
+        sheet.findViewById<View>(R.id.personal).performClick()
+        val profile = Uri.decode(shadowOf(activity).nextStartedActivity.extras.toString())
+        assertTrue(profile, profile.contains("/upInfo?id=1002"))
+
+        // block chat, then forbid voice: each confirmed first
+        more()
+        assertEquals(listOf("Remove from room", "Mute chat", "Mute voice", "Report"), rows(activity, "Operate"))
+        pick(activity, "Operate", "Mute chat")
+        confirm(activity, "IMRoomPermissionDialog")
+        waitUntil { ImChatSdk.instance.getMutedUserIds() == listOf("1002") }
+        more()
+        pick(activity, "Operate", "Mute voice")
+        confirm(activity, "IMRoomPermissionDialog")
+        waitUntil { requests("voiceRoom/forbidVoice").isNotEmpty() }
+        waitUntil { guest.call("GET", "voiceRoom/seats?roomId=$roomId")!!.asJsonObject["ownerForbidden"].asBoolean }
+
+        // report
+        more()
+        assertEquals(listOf("Remove from room", "Unmute chat", "Unmute voice", "Report"), rows(activity, "Operate"))
+        pick(activity, "Operate", "Report")
+        val report = Uri.decode(shadowOf(activity).nextStartedActivity.extras.toString())
+        assertTrue(report, report.contains("/sheet/userReport?id=1002&name=Ben Okafor&roomId=$roomId"))
+
+        // kick
+        more()
+        assertEquals("Reported", rows(activity, "Operate").last())
+        pick(activity, "Operate", "Remove from room")
+        confirm(activity, "IMRoomPermissionDialog")
+        waitUntil { ImChatSdk.instance.memberInfo.keys == setOf("1001") }
+        assertEquals(activity.getString(R.string.im_kicked_out_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aGuestsMemberSheetOnlyReports() {
+        val (_, activity) = joinHostsRoom()
+        waitUntil { ImChatSdk.instance.memberInfo.size == 2 }
+        memberSheet(activity, "1002").findViewById<View>(R.id.more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Report"), rows(activity, "Operate"))
+        assertFalse(memberSheet(activity, "1001").findViewById<View>(R.id.more).isShown)
+    }
 }
