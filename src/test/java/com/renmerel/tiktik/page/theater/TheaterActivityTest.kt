@@ -546,9 +546,18 @@ class TheaterActivityTest {
         val report = Uri.decode(shadowOf(activity).nextStartedActivity.extras.toString())
         assertTrue(report, report.contains("/sheet/userReport?id=1002&name=Ben Okafor&roomId=$roomId"))
 
-        // kick
+        // both bans lifted, without asking
         more()
         assertEquals("Reported", rows(activity, "Operate").last())
+        pick(activity, "Operate", "Unmute chat")
+        waitUntil { ImChatSdk.instance.getMutedUserIds().isEmpty() }
+        more()
+        pick(activity, "Operate", "Unmute voice")
+        waitUntil { !guest.call("GET", "voiceRoom/seats?roomId=$roomId")!!.asJsonObject["ownerForbidden"].asBoolean }
+
+        // kick
+        more()
+        assertEquals(listOf("Remove from room", "Mute chat", "Mute voice", "Reported"), rows(activity, "Operate"))
         pick(activity, "Operate", "Remove from room")
         confirm(activity, "IMRoomPermissionDialog")
         waitUntil { ImChatSdk.instance.memberInfo.keys == setOf("1001") }
@@ -563,5 +572,71 @@ class TheaterActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Report"), rows(activity, "Operate"))
         assertFalse(memberSheet(activity, "1001").findViewById<View>(R.id.more).isShown)
+    }
+
+    // ---- the rules the room rests on
+
+    @Test
+    fun aGuestMayTakeOnlyAFreeUnlockedSeatAndTheBackendsBanTakesItAway() {
+        val (host, activity) = joinHostsRoom()
+        val roomId = CurrentRoom.roomId()!!
+        val voice = openVoiceRoom(activity)
+        val seat = { n: Int -> voice.requireView().findViewById<View>(seatIds[n - 1]).performClick(); shadowOf(Looper.getMainLooper()).idle() }
+        val takeSeat = voice.requireView().findViewById<TakeSeatView>(R.id.take_seat)
+        waitUntil({ seats(voice) }) { seats(voice)[0] == "HOLD Ben Okafor" }
+
+        // another's seat only shows who sits there; a locked one is refused
+        seat(1)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("hold"))
+        assertTrue(texts((activity.supportFragmentManager.findFragmentByTag("info") as DialogFragment).requireView()).contains("Ben Okafor"))
+        host.call("POST", "voiceRoom/seatOperation", """{"roomId":"$roomId","seatNo":2,"type":"LOCK"}""")
+        host.send(MessageType.VOICE_SEAT_LOCK, mapOf("seatNo" to "2"))
+        waitUntil { seats(voice)[1] == "LOCK No.2" }
+        seat(2)
+        assertEquals(activity.getString(R.string.seat_is_locked), ShadowToast.getTextOfLatestToast())
+
+        // seats outside 1..8 in a message change nothing
+        val before = seats(voice)
+        host.send(MessageType.VOICE_SEAT_LOCK, mapOf("seatNo" to "9"))
+        host.send(MessageType.VOICE_SEAT_SWITCH, mapOf("userId" to "1002", "fromSeat" to "1", "toSeat" to "0"))
+        host.send(MessageType.VOICE_SEAT_LOCK, mapOf("seatNo" to "8"))
+        waitUntil { seats(voice)[7] == "LOCK No.8" }
+        assertEquals(before.dropLast(1), seats(voice).dropLast(1))
+
+        // the take-seat button takes the first free, unlocked seat
+        takeSeat.performClick()
+        waitUntil({ serverSeats(host, roomId) }) { serverSeats(host, roomId).take(3) == listOf("1002", "lock", "1001") }
+
+        // the backend's ban takes this user off the seat and stops them taking one, until lifted
+        host.send(MessageType.VOICE_BACKEND_FORBID, mapOf("forbidUserId" to "1001"))
+        waitUntil { takeSeat.takeSeatStatus == TakeSeatStatus.FORBIDDEN && seats(voice)[2] == "EMPTY No.3" }
+        assertEquals(RoomRole.AUDIENCE, AgoraManager.instance.role)
+        seat(4)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("backendForbidden") != null)
+        host.send(MessageType.VOICE_BACKEND_ENABLE, mapOf("userId" to "1001"))
+        waitUntil { takeSeat.takeSeatStatus == TakeSeatStatus.EMPTY }
+    }
+
+    @Test
+    fun theHostsRightsGoWithTheRoomsOwner() {
+        val (host, activity) = joinHostsRoom()
+        waitUntil { ImChatSdk.instance.memberInfo.size == 2 }
+        host.send(MessageType.OWNER_CHANGE, mapOf("userId" to "1001"))
+        waitUntil { activity.isHost }
+        memberSheet(activity, "1002").findViewById<View>(R.id.more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Remove from room", rows(activity, "Operate").first())
+
+        // the new host's own seat opens only their profile; another's, the host's menu
+        val voice = openVoiceRoom(activity)
+        waitUntil({ seats(voice) }) { seats(voice)[0] == "HOLD Ben Okafor" }
+        voice.requireView().findViewById<View>(R.id.take_seat).performClick()
+        waitUntil { seats(voice)[1] == "HOLD Ann Lee" }
+        voice.requireView().findViewById<View>(R.id.seat2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("hold"))
+        voice.requireView().findViewById<View>(R.id.seat1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("hold") != null)
     }
 }
