@@ -1,5 +1,6 @@
 package com.renmerel.tiktik
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -31,7 +32,7 @@ import java.time.Duration
  * and its visible texts are printed and a PNG of it saved in target/screens/. With -Dlogin=<userId> (a
  * user of the backend's catalogue, e.g. 1001) the app starts logged in as that user, as the Flutter login
  * page would hand the login over. A step "tap:<text>" (URL-encoded, "+" for a space) taps the topmost shown
- * text on the open screen as a user would, e.g. "/detail?id=1101&type=1 tap:Download tap:The+Lamp"; the
+ * text (or labelled icon) on the open screen as a user would, e.g. "/detail?id=1101&type=1 tap:Download tap:The+Lamp"; the
  * screen stays open until the next route. Surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,8 @@ class StartApp {
         }
         val app = RuntimeEnvironment.getApplication()
         println("application ${app.javaClass.name}")
+        // the user allows the microphone when the voice room asks for it
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         screens.mkdirs()
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -100,9 +103,9 @@ class StartApp {
         settle()
     }
 
-    /** A user's tap on the topmost shown text (or the clickable view holding it); false when there is none. */
+    /** A user's tap on the topmost shown text or labelled icon (or the clickable view holding it); false when there is none. */
     private fun tap(root: View, text: String): Boolean {
-        var view: View? = textViews(root).lastOrNull { it.text?.toString() == text } ?: return false
+        var view: View? = textViews(root).lastOrNull { it.text?.toString() == text } ?: labelled(root, text) ?: return false
         while (view != null && !view.isClickable) view = view.parent as? View
         return view?.performClick() == true
     }
@@ -138,6 +141,13 @@ class StartApp {
         val png = File(screens, "$name.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  -> ${png.path} (${decor.width}x${decor.height})")
+    }
+
+    /** The topmost shown view whose content description is text. */
+    private fun labelled(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is ViewGroup -> (view.childCount - 1 downTo 0).firstNotNullOfOrNull { labelled(view.getChildAt(it), text) }
+        else -> view.takeIf { it.contentDescription?.toString() == text }
     }
 
     private fun texts(view: View): List<String> = textViews(view).mapNotNull { it.text?.toString()?.takeIf { it.isNotBlank() } }

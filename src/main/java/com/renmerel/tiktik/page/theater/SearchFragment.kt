@@ -1,6 +1,8 @@
 package com.renmerel.tiktik.page.theater
 
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
+import androidx.paging.LoadState
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renmerel.tiktik.base.BaseFragment
 import com.renmerel.tiktik.databinding.FragmentRoomSearchBinding
@@ -18,7 +20,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The room search of the chat tab: the other rooms watching the current episode, then titles to
- * watch together, paged. Tapping a room other than this one shows a tip and, a moment later,
+ * watch together, paged; hidden while it has none. Tapping a room other than this one shows a tip and, a moment later,
  * hands the room id to changeRoomListener; cancelDelay2ChangeRoom stops a change not yet handed on.
  */
 class SearchFragment : BaseFragment<FragmentRoomSearchBinding>() {
@@ -40,6 +42,10 @@ class SearchFragment : BaseFragment<FragmentRoomSearchBinding>() {
         adapter.setListener(TheaterClickListener { id -> delay2ChangeRoom(id) })
         binding.list.layoutManager = LinearLayoutManager(requireContext())
         binding.list.adapter = adapter
+        // With no room and no title to offer, the search steps aside and the chat shows.
+        adapter.addLoadStateListener {
+            binding.root.isVisible = it.refresh !is LoadState.NotLoading || adapter.itemCount > 0
+        }
         viewModel.page(videoItem?.currentEpisode?.id?.toString(), videoItem?.category?.toString())
         launch {
             viewModel.pagingFlow.collectLatest { adapter.submitData(it) }
