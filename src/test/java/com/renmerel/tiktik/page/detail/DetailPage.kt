@@ -118,10 +118,10 @@ class DetailPage : ExternalResource() {
     }
 
     /** Drags a finger across the player from (x0, y0) to (x1, y1), in fractions of its size. */
-    fun drag(x0: Float, y0: Float, x1: Float, y1: Float, lift: Boolean = true) {
+    fun drag(x0: Float, y0: Float, x1: Float, y1: Float) {
         touch(MotionEvent.ACTION_DOWN, x0, y0, 0)
         for (i in 1..10) touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 20L * i)
-        if (lift) touch(MotionEvent.ACTION_UP, x1, y1, 220)
+        touch(MotionEvent.ACTION_UP, x1, y1, 220)
         run(100)
     }
 
