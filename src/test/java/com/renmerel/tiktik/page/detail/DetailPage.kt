@@ -110,6 +110,20 @@ class DetailPage : ExternalResource() {
     /** The view with this id in the player's layer that holds the view with layerId. */
     fun <T : View> inLayer(layerId: Int, id: Int): T = layer(layerId).findViewById(id)
 
+    /** Opens the toolbar in full screen and picks [item] from the list behind its entry [entry]. */
+    fun pick(entry: String, item: String) {
+        if (!player.isReady) {
+            tap()
+            inLayer<View>(R.id.seekBar, R.id.fullscreen).performClick()
+        }
+        // a tap shows the toolbar (isFullScreen: the toolbar is shown)
+        if (!player.isFullScreen) tap()
+        click(player, entry)
+        run(100)
+        click(player, item)
+        run(100)
+    }
+
     /** Taps the player at (x, y), in fractions of its size, and lets the tap be told from a double tap. */
     fun tap(x: Float = 0.5f, y: Float = 0.5f) {
         touch(MotionEvent.ACTION_DOWN, x, y, 0)

@@ -94,33 +94,19 @@ class DetailPlayTest {
         assertNear(6100L, status.currentPosition)
     }
 
-    /** Opens the toolbar in full screen and picks [item] from the list behind its entry [entry]. */
-    private fun pick(entry: String, item: String) {
-        if (!page.player.isReady) {
-            page.tap()
-            page.inLayer<View>(R.id.seekBar, R.id.fullscreen).performClick()
-        }
-        // a tap shows the toolbar (isFullScreen: the toolbar is shown)
-        if (!page.player.isFullScreen) page.tap()
-        DetailPage.click(page.player, entry)
-        page.run(100)
-        DetailPage.click(page.player, item)
-        page.run(100)
-    }
-
     @Test
     fun speedAndQualityAreChosenFromTheToolbar() {
         AppHost.logIn(1001)
         page.open("/detail?id=1101&type=1")
         page.awaitPlaying()
-        pick("Speed", "1.5x")
+        page.pick("Speed", "1.5x")
         assertEquals(1.5f, status.speed)
         page.tap()
         assertTrue(DetailPage.texts(page.player).contains("1.5x"))
 
         page.run(2000)
         val position = status.currentPosition
-        pick("360P", "540P")
+        page.pick("360P", "540P")
         page.waitUntil("540P playing") { page.activity.detailViewModel.videoItem?.mediaUrl?.contains("/GROOT_SD/") == true && status.isPlaying }
         val request = page.requests("cms/app/media/playInfo").last()
         assertEquals("GROOT_SD", request.query["definition"])
@@ -152,7 +138,7 @@ class DetailPlayTest {
         val port = java.net.URI(BackendServer.baseUrl()).port
         BackendServer.stop()
         // the network is gone when another quality is asked for
-        pick("360P", "540P")
+        page.pick("360P", "540P")
         page.waitUntil("error shown") { DetailPage.withText(page.player, "This video can't be played right now") != null }
         val retry = page.inLayer<View>(R.id.retry, R.id.retry)
 
@@ -218,7 +204,7 @@ class DetailPlayTest {
         page.open("/detail?id=1101&type=1")
         awaitEpisode(110101)
 
-        pick("Episodes", "Episode 3  Low Tide")
+        page.pick("Episodes", "Episode 3  Low Tide")
         awaitEpisode(110103)
         page.player.setFullScreen(false)
         page.run(100)

@@ -7,9 +7,12 @@ import android.hardware.SensorManager
 import android.media.AudioManager
 import android.provider.Settings
 import android.view.View
+import android.widget.EditText
+import com.google.gson.JsonParser
 import com.isicristob.solana.R
 import com.renmerel.tiktik.AppHost
 import com.renmerel.tiktik.DartSide
+import com.renmerel.tiktik.backend.BackendServer
 import com.renmerel.tiktik.video.util.TimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
 
 /** The player's layers on the detail page, opened through its route. */
 @RunWith(RobolectricTestRunner::class)
@@ -154,5 +158,42 @@ class PlayerLayersTest {
         assertTrue(DetailPage.texts(page.player).contains(shown))
         page.run(1_000)
         assertFalse(DetailPage.texts(page.player).contains(shown))
+    }
+
+    /** Plays on until [text] shows as the caption, which must not be before [from] nor after [to] of the play. */
+    private fun awaitCaption(text: String, from: Long, to: Long) {
+        val status = page.player.videoStateInquirer!!
+        while (DetailPage.withText(page.player, text) == null && status.currentPosition <= to) {
+            page.run(50)
+            Thread.sleep(5)
+        }
+        assertTrue("\"$text\" by $to: ${DetailPage.texts(page.player)}", DetailPage.withText(page.player, text) != null)
+        assertTrue("\"$text\" at ${status.currentPosition}", status.currentPosition >= from)
+    }
+
+    @Test
+    fun captionsFromSrtAndVttShowInTimeAndFeedbackReachesTheServer() {
+        openPlaying()
+        // the English SRT file: the episode's name, then the title's lines, 2 s each (a cue from 100 ms to 1900 ms of its 2 s)
+        awaitCaption("The Lamp", 100, 1_900)
+        awaitCaption("The lamp is out again.", 2_100, 3_900)
+        page.pick("English", "Español")
+        // the Spanish VTT file
+        awaitCaption("Nadie ha escrito en este libro desde 1953.", 4_100, 5_900)
+        assertEquals(null, DetailPage.withText(page.player, "Nobody has written in this book since 1953."))
+
+        page.player.pause()
+        page.pick("Español", "Subtitle feedback")
+        DetailPage.click(page.player, page.activity.getString(R.string.subtitle_out_of_sync))
+        page.player.findViewById<EditText>(R.id.edit).setText("Too early")
+        DetailPage.click(page.player, "Submit")
+        page.waitUntil("the toast") { ShadowToast.getTextOfLatestToast() == page.activity.getString(R.string.submitSubTitlesFeedBackSuccess) }
+        val report = JsonParser.parseString(page.requests("cms/app/subtitle/feedback").single().body).asJsonObject
+        assertEquals(
+            listOf("1101", "110101", "out_of_sync", "Too early", "es", BackendServer.baseUrl() + "/subtitle/110101/es.vtt"),
+            listOf("subjectId", "episodeId", "uuid", "msgId", "abbreviation", "subtitleUrl").map { report[it].asString }
+        )
+        page.run(500)
+        assertEquals(null, DetailPage.withText(page.player, "Too early"))
     }
 }
