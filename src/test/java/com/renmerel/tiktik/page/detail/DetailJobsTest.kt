@@ -46,11 +46,13 @@ class DetailJobsTest {
     private fun awaitToast(text: Int) = page.waitUntil("toast") { ShadowToast.getTextOfLatestToast() == page.activity.getString(text) }
 
     @Test
-    fun favouriteAndReminderSendAGuestToLoginAndAMembersTogglesToTheServer() {
+    fun favouriteReminderAndDownloadSendAGuestToLoginAndAMembersTogglesReachTheServer() {
         page.open("/detail?id=1101&type=1")
         page.row(ICONS).findViewById<View>(R.id.detail_icon_collect).performClick()
         assertEquals("/mobileLogin", page.flutterPage())
         page.row(TITLE).findViewById<View>(R.id.detail_icon_remind).performClick()
+        assertEquals("/mobileLogin", page.flutterPage())
+        page.row(ICONS).findViewById<View>(R.id.detail_icon_download).performClick()
         assertEquals("/mobileLogin", page.flutterPage())
 
         page.close()
