@@ -110,6 +110,20 @@ class DetailPage : ExternalResource() {
     /** The view with this id in the player's layer that holds the view with layerId. */
     fun <T : View> inLayer(layerId: Int, id: Int): T = layer(layerId).findViewById(id)
 
+    /** Opens the toolbar in full screen and picks [item] from the list behind its entry [entry]. */
+    fun pick(entry: String, item: String) {
+        if (!player.isReady) {
+            tap()
+            inLayer<View>(R.id.seekBar, R.id.fullscreen).performClick()
+        }
+        // a tap shows the toolbar (isFullScreen: the toolbar is shown)
+        if (!player.isFullScreen) tap()
+        click(player, entry)
+        run(100)
+        click(player, item)
+        run(100)
+    }
+
     /** Taps the player at (x, y), in fractions of its size, and lets the tap be told from a double tap. */
     fun tap(x: Float = 0.5f, y: Float = 0.5f) {
         touch(MotionEvent.ACTION_DOWN, x, y, 0)
@@ -118,10 +132,10 @@ class DetailPage : ExternalResource() {
     }
 
     /** Drags a finger across the player from (x0, y0) to (x1, y1), in fractions of its size. */
-    fun drag(x0: Float, y0: Float, x1: Float, y1: Float, lift: Boolean = true) {
+    fun drag(x0: Float, y0: Float, x1: Float, y1: Float) {
         touch(MotionEvent.ACTION_DOWN, x0, y0, 0)
         for (i in 1..10) touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 20L * i)
-        if (lift) touch(MotionEvent.ACTION_UP, x1, y1, 220)
+        touch(MotionEvent.ACTION_UP, x1, y1, 220)
         run(100)
     }
 
