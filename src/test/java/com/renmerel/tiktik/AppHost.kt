@@ -5,6 +5,9 @@ import com.renmerel.tiktik.backend.BackendServer
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.models.LoginInfo
 import com.renmerel.tiktik.models.UserInfo
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.robolectric.util.ReflectionHelpers
@@ -41,6 +44,19 @@ object AppHost {
         UserSession.INSTANCE.setLoginInfo(login)
         UserSession.INSTANCE.setUserInfo(gson.fromJson(BackendServer.userInfo(userId), UserInfo::class.java))
         return login.token
+    }
+
+    /**
+     * Runs the main thread, and lets background work come back to it, until the condition holds (10 s
+     * at most); a failure tells the state given.
+     */
+    fun waitUntil(state: () -> Any? = { null }, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(state().toString(), condition())
     }
 
     /** Ends the session a test logged in, if any. */

@@ -1,19 +1,17 @@
 package com.renmerel.tiktik.flutterdownloader
 
-import android.os.Looper
 import com.renmerel.tiktik.DartSide
 import com.sun.net.httpserver.HttpServer
 import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import com.renmerel.tiktik.AppHost.waitUntil
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -76,15 +74,6 @@ class DownloadTaskHandlerTest {
     }
 
     private fun task(taskId: String) = DownloadRepository.loadAllTasks().single { it.taskId == taskId }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     @Test
     fun aDownloadTheServerRefusesEndsFailed() {

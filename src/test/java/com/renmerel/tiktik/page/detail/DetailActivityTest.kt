@@ -1,9 +1,7 @@
 package com.renmerel.tiktik.page.detail
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.idlefish.flutterboost.FlutterBoostRouteOptions
 import com.isicristob.solana.R
@@ -21,6 +19,8 @@ import com.renmerel.tiktik.page.detail.adapter.DetailItemType.RECOMMENDS
 import com.renmerel.tiktik.page.detail.adapter.DetailItemType.TITLE
 import org.junit.After
 import org.junit.Assert.assertEquals
+import com.renmerel.tiktik.AppHost.waitUntil
+import com.renmerel.tiktik.page.detail.DetailPage.Companion.texts
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,22 +51,6 @@ class DetailActivityTest {
         FlutterRouter.INSTANCE.pushNativeRoute(FlutterBoostRouteOptions.Builder().pageName(route).build())
         val intent = shadowOf(launcher).nextStartedActivity
         return Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

@@ -63,14 +63,7 @@ class DetailPage : ExternalResource() {
     }
 
     /** Runs the main thread, and lets background work come back to it, until the condition holds (10 s at most). */
-    fun waitUntil(message: String = "condition", condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(message, condition())
-    }
+    fun waitUntil(message: String = "condition", condition: () -> Boolean) = AppHost.waitUntil({ message }, condition)
 
     /** Lets the page's clock run on for the given time (the player plays on). */
     fun run(millis: Long) {

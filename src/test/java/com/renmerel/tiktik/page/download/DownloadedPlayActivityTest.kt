@@ -20,6 +20,7 @@ import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import com.renmerel.tiktik.AppHost.waitUntil
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -54,15 +55,6 @@ class DownloadedPlayActivityTest {
     /** The download store outlives the test's application (its helper is a singleton). */
     private fun clearDownloads() = DownloadRepository.loadAllTasks().forEach {
         TaskDao(TaskDbHelper.getInstance(RuntimeEnvironment.getApplication())).deleteTask(it.taskId)
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     /** An episode of title 1101 downloaded as the Flutter download list asks for it, on the downloader's channel. */

@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.hyphenate.chat.EMCustomMessageBody
@@ -28,6 +27,10 @@ import com.renmerel.tiktik.util.AgoraManager
 import com.renmerel.tiktik.util.RoomRole
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.renmerel.tiktik.AppHost.waitUntil
+import com.renmerel.tiktik.page.detail.DetailPage
+import com.renmerel.tiktik.page.detail.DetailPage.Companion.texts
+import com.renmerel.tiktik.page.detail.DetailPage.Companion.withText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,26 +88,10 @@ class TheaterActivityTest {
 
     private fun member(userId: Int) = RoomMember(userId).also { members += it }
 
-    private fun waitUntil(state: () -> Any? = { null }, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(state().toString(), condition())
-    }
-
     private fun detailList(activity: TheaterActivity): RecyclerView? =
         activity.supportFragmentManager.fragments.filterIsInstance<TheaterDetailFragment>().firstOrNull()?.view?.findViewById(R.id.list)
 
     private fun requests(path: String) = BackendServer.requests().filter { it.path == "cms/app/$path" }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun aNewUserCreatesARoomForTheEpisodeAndPlaysIt() {
@@ -193,17 +180,8 @@ class TheaterActivityTest {
 
     /** Clicks the view showing text, or the nearest of its parents that takes clicks. */
     private fun click(root: View, text: String) {
-        var view: View? = find(root, text) ?: throw AssertionError("no $text in ${texts(root)}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        view!!.performClick()
+        DetailPage.click(root, text)
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun find(view: View, text: String): View? = when {
-        !view.isShown -> null
-        view is TextView -> view.takeIf { it.text.toString() == text }
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
     }
 
     /** Confirms the dialog shown under tag. */
@@ -310,7 +288,7 @@ class TheaterActivityTest {
         waitUntil { texts(chatList(activity)!!).contains(activity.getString(R.string.im_recive_translationing)) }
 
         // a long press offers to copy it
-        find(chatList(activity)!!, "Where is the lamp?")!!.performLongClick()
+        withText(chatList(activity)!!, "Where is the lamp?")!!.performLongClick()
         shadowOf(activity.application).latestPopupWindow.contentView.performClick()
         val clipboard = activity.getSystemService(ClipboardManager::class.java)
         assertEquals("Where is the lamp?", clipboard.primaryClip!!.getItemAt(0).text.toString())
@@ -391,7 +369,7 @@ class TheaterActivityTest {
     private fun pick(activity: TheaterActivity, tag: String, text: String) {
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
-        waitUntil { find(sheet.requireView(), text) != null }
+        waitUntil { withText(sheet.requireView(), text) != null }
         click(sheet.requireView(), text)
     }
 
