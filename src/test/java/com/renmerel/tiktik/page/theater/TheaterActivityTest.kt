@@ -373,16 +373,22 @@ class TheaterActivityTest {
         click(sheet.requireView(), text)
     }
 
-    @Test
-    fun theHostRunsTheVoiceRoom() {
+    /** A room the app's user creates and hosts, which user 1002 then joins. */
+    private fun roomWithGuest(): Triple<TheaterActivity, String, RoomMember> {
         val activity = open("/together?type=1&seasonId=1101&episodeId=110101")
         waitUntil { CurrentRoom.roomId() != null && chatList(activity)?.isShown == true }
         val roomId = CurrentRoom.roomId()!!
         val guest = member(1002)
         guest.call("GET", "room/get?roomId=$roomId")
         guest.joinChat(roomId, "Ben Okafor")
-        guest.call("POST", "voiceRoom/micUp", """{"roomId":"$roomId","seatNo":2,"userId":1002}""")
         waitUntil { ImChatSdk.instance.memberInfo.size == 2 }
+        return Triple(activity, roomId, guest)
+    }
+
+    @Test
+    fun theHostRunsTheVoiceRoom() {
+        val (activity, roomId, guest) = roomWithGuest()
+        guest.call("POST", "voiceRoom/micUp", """{"roomId":"$roomId","seatNo":2,"userId":1002}""")
 
         val voice = openVoiceRoom(activity)
         val empty = { n: Int -> "EMPTY No.$n" }
@@ -489,13 +495,7 @@ class TheaterActivityTest {
 
     @Test
     fun theHostsMemberSheetLinksTheProfileAndModeratesTheMember() {
-        val activity = open("/together?type=1&seasonId=1101&episodeId=110101")
-        waitUntil { CurrentRoom.roomId() != null && chatList(activity)?.isShown == true }
-        val roomId = CurrentRoom.roomId()!!
-        val guest = member(1002)
-        guest.call("GET", "room/get?roomId=$roomId")
-        guest.joinChat(roomId, "Ben Okafor")
-        waitUntil { ImChatSdk.instance.memberInfo.size == 2 }
+        val (activity, roomId, guest) = roomWithGuest()
         val more = { memberSheet(activity, "1002").findViewById<View>(R.id.more).performClick(); shadowOf(Looper.getMainLooper()).idle() }
 
         // the profile link
