@@ -589,7 +589,10 @@ public final class BackendServer {
                 "roomOwner", String.valueOf(room.owner), "allowVoiced", room.voiceEnabled);
         Map<String, Object> voice = Catalogue.map("token", agoraToken(room, c.userId()), "channel", room.id,
                 "mikeStatus", room.seatOf(c.userId()) > 0 ? 1 : 0, "upperWheatUsers", room.speakers());
-        return Catalogue.map("chatRoomVo", chat, "seasonVo", detail(room.title, c.user), "voiceRoomVo", voice);
+        Map<String, Object> season = detail(room.title, c.user);
+        // the room's code reads a movie's one play from episodeVo too
+        if (season.containsKey("mediaInfo")) season.put("episodeVo", List.of(season.get("mediaInfo")));
+        return Catalogue.map("chatRoomVo", chat, "seasonVo", season, "voiceRoomVo", voice);
     }
 
     private Object roomRecommendList(Call c) {

@@ -108,6 +108,13 @@ class TheaterActivityTest {
         val shown = texts(detailList(activity)!!)
         assertTrue(shown.toString(), shown.containsAll(listOf("Harbour Lights", "The Lamp", "The Logbook", "Low Tide", "The Keeper")))
         assertEquals(listOf("0" to "20"), requests("room/recommend").map { it.query["page"] to it.query["size"] }.distinct())
+
+        // a movie's room plays its one play
+        room?.pause()?.stop()?.destroy()
+        launcher = Robolectric.buildActivity(FlutterActivity::class.java).setup().get()
+        val movie = open("/together?type=0&seasonId=2101&episodeId=210101")
+        waitUntil { movie.binding.videoPlayer.isVideoPlaying }
+        assertEquals("210101", requests("media/playInfo").last().query["episodeId"])
     }
 
     private fun position(activity: TheaterActivity) = activity.binding.videoPlayer.videoStateInquirer?.currentPosition ?: -1L
@@ -155,6 +162,9 @@ class TheaterActivityTest {
 
         activity.binding.videoPlayer.pause()
         waitUntil { guest.roomMessages(MessageType.VIDEO_SYNC).any { it["playing"] == "false" && it["episodeId"] == "110101" } }
+        // the host's player starts the episode over: the guests start it over, playing
+        activity.binding.videoPlayer.resetPlayer()
+        waitUntil { guest.roomMessages(MessageType.VIDEO_SYNC).any { it["playing"] == "true" && it["process"] == "0" } }
 
         // the host picks another episode in the detail tab: the server and the guests are told
         tab(activity.binding.tvTabDetail)
