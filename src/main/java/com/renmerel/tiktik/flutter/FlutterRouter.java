@@ -141,7 +141,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
 
             String pageName = routeOptions.pageName();
             Intrinsics.checkNotNullExpressionValue(pageName, "options.pageName()");
-            if (pageName.startsWith("/sheet") && activity != null) {
+            if (pageName.startsWith("/sheet")) {
                 activity.overridePendingTransition(0, 0);
             }
 

@@ -39,7 +39,7 @@ object AsyncUtil {
     }
 
     /** The history position in ms (getEpisodeHistoryProgress). */
-    suspend fun await(episodeId: Long?): Int = getEpisodeHistoryProgress(episodeId)
+    suspend fun await(episodeId: Long?): Long = getEpisodeHistoryProgress(episodeId).toLong()
 
     /** The episode-range tab titles (buildEpisodeRanges). */
     @JvmStatic

@@ -166,7 +166,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         observe()
         // The "type" extra is parsed as an ordinal into VideoType; a missing extra falls back to
         // ordinal 0.
-        refreshDetail(currentMovieId, category, sourcePage, sourceSection, episodeId = targetEpisodeId)
+        refreshDetail(currentMovieId, category, sourcePage, VideoType.values()[category?.toInt() ?: 0].toString(), episodeId = targetEpisodeId)
         FlutterRouter.getEnginePlugin()?.show()
     }
 
@@ -199,7 +199,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 if (recommendsShowCount < position) recommendsShowCount = position
                 // Called for every attach, but makeExposureLog only logs recommendation items that
                 // have no log context yet, so each item is exposed once.
-                makeExposureLog(detailViewModel.detailItem.value?.getOrNull(position))
+                makeExposureLog(detailViewModel.detailItem.value?.get(position))
             }
             override fun onChildViewDetachedFromWindow(view: View) {
             }
@@ -288,7 +288,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 binding.videoPlayer.setupControllerDefaults(
                     detailViewModel.videoItem,
                     PlayRequest(),
-                    AsyncUtil.getEpisodeHistoryProgress(detailViewModel.videoItem?.currentEpisode?.id).toLong()
+                    AsyncUtil.await(detailViewModel.videoItem?.currentEpisode?.id)
                 )
             }
         }

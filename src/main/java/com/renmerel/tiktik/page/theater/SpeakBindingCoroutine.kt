@@ -13,11 +13,11 @@ suspend fun TheaterActivity.speakBinding(userName: String, isMuted: Boolean, act
     if (userName == UserSession.userInfo?.userId.toString()) {
         // Muting disables the input and shows the blocked hint; unmuting restores both.
         if (isMuted) {
-            act.binding.imChatView.findViewById<EditText>(R.id.et_msg)?.isEnabled=false
-            act.binding.imChatView.findViewById<EditText>(R.id.et_msg)?.hint = ViewUtils.getString(R.string.block_chat)
+            act.binding.imChatView.findViewById<EditText>(R.id.et_msg).isEnabled=false
+            act.binding.imChatView.findViewById<EditText>(R.id.et_msg).hint = ViewUtils.getString(R.string.block_chat)
         } else {
-            act.binding.imChatView.findViewById<EditText>(R.id.et_msg)?.isEnabled=true
-            act.binding.imChatView.findViewById<EditText>(R.id.et_msg)?.hint =  ViewUtils.getString(R.string.im_chart_hit_text)
+            act.binding.imChatView.findViewById<EditText>(R.id.et_msg).isEnabled=true
+            act.binding.imChatView.findViewById<EditText>(R.id.et_msg).hint =  ViewUtils.getString(R.string.im_chart_hit_text)
         }
     }
 }
