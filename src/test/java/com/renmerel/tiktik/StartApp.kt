@@ -2,6 +2,7 @@ package com.renmerel.tiktik
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URLDecoder
@@ -33,7 +35,7 @@ import java.time.Duration
  * user of the backend's catalogue, e.g. 1001) the app starts logged in as that user, as the Flutter login
  * page would hand the login over. A step "tap:<text>" (URL-encoded, "+" for a space) taps the topmost shown
  * text (or labelled icon) on the open screen as a user would, e.g. "/detail?id=1101&type=1 tap:Download tap:The+Lamp"; the
- * screen stays open until the next route. Surefire runs it only when named (-Dtest=StartApp).
+ * screen stays open until the next route. A dialog showing over the screen is printed too, and a tap looks in it first. Surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,7 +68,8 @@ class StartApp {
             val open = screen
             if (route.startsWith("tap:")) {
                 val text = URLDecoder.decode(route.removePrefix("tap:"), "UTF-8")
-                if (open == null || !tap(open.get().window.decorView, text)) {
+                val dialog = shownDialog()?.window?.decorView
+                if (open == null || !(dialog != null && tap(dialog, text)) && !tap(open.get().window.decorView, text)) {
                     println("\n$route: no \"$text\" to tap")
                     return@forEachIndexed
                 }
@@ -128,6 +131,10 @@ class StartApp {
         println("\n== $name: ${activity.javaClass.name}")
         val decor = activity.window.decorView
         texts(decor).ifEmpty { listOf("(no text)") }.forEach { println("  $it") }
+        shownDialog()?.window?.decorView?.let { dialog ->
+            println("  dialog over it:")
+            texts(dialog).forEach { println("    $it") }
+        }
         ShadowToast.getLatestToast()?.let { println("  toast: ${ShadowToast.getTextOfLatestToast()}") }
         ShadowToast.reset()
         if (activity.isFinishing) {
@@ -142,6 +149,9 @@ class StartApp {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("  -> ${png.path} (${decor.width}x${decor.height})")
     }
+
+    /** The dialog showing over the screen (Robolectric's latest), if any. */
+    private fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** The topmost shown view whose content description is text. */
     private fun labelled(view: View, text: String): View? = when {
