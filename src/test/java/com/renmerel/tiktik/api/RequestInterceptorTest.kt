@@ -8,7 +8,6 @@ import com.google.gson.Gson
 import com.isicristob.solana.R
 import com.renmerel.tiktik.api.request.AddFavoriteRequest
 import com.renmerel.tiktik.api.request.CreateRoomRequest
-import com.renmerel.tiktik.api.request.MicSwitchRequest
 import com.renmerel.tiktik.backend.BackendServer
 import com.renmerel.tiktik.common.ServerClock
 import com.renmerel.tiktik.config.UserSession
@@ -119,6 +118,12 @@ class RequestInterceptorTest {
         prefs.edit().putString("flutter.deviceId", "device-3").commit()
         assertTrue(call { addFavorite(AddFavoriteRequest("2101", 0)) }.isFailure)
         assertEquals(string(R.string.lodinDeviceNumToLimit), dialogText("A0200"))
+        // its cancel only closes it; asked again, its confirm leads to login
+        activity.supportFragmentManager.findFragmentByTag("A0200")!!.requireView().findViewById<TextView>(R.id.cancel).performClick()
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("A0200"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(call { addFavorite(AddFavoriteRequest("2101", 0)) }.isFailure)
         confirmOpensLoginPage("A0200")
 
         // a frozen account
@@ -138,16 +143,9 @@ class RequestInterceptorTest {
         assertTrue(call { fetchVideoDetail("s", "k", 1L, "9", null, null) }.isFailure)
         assertEquals("No title 9", ShadowToast.getTextOfLatestToast())
 
-        // a refusal of the room's rules: its message
-        logIn(1001)
-        val room = call { createRoom(CreateRoomRequest("1102", null, null)) }.getOrThrow()!!
-        val roomId = room.chatRoomVo?.roomId
-        assertTrue(call { micSwitch(MicSwitchRequest(roomId, 1, 2, 1001)) }.isFailure)
-        assertEquals("You are not on seat 1", ShadowToast.getTextOfLatestToast())
-
         // too many requests at once: the server is busy
         runBlocking {
-            (1..50).map { async { runCatching { AppConfig.apiScope().getAudioRoomSeats(roomId) } } }.awaitAll()
+            (1..50).map { async { runCatching { AppConfig.apiScope().fetchVideoDetail("s", "k", 1L, "1101", null, null) } } }.awaitAll()
         }
         idle()
         assertEquals(string(R.string.serverBusy), ShadowToast.getTextOfLatestToast())

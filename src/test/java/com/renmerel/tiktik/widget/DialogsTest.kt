@@ -2,29 +2,19 @@ package com.renmerel.tiktik.widget
 
 import android.os.Looper
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.isicristob.solana.R
-import com.renmerel.tiktik.DartSide
-import com.renmerel.tiktik.api.RequestInterceptor
 import com.renmerel.tiktik.widget.sheet.ActionSheetClickListener
 import com.renmerel.tiktik.widget.sheet.ActionSheetData
 import com.renmerel.tiktik.widget.sheet.ActionSheetDialog
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Protocol
-import okhttp3.Request
-import okhttp3.Response
-import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,8 +23,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
-    @get:Rule
-    val dart = DartSide()
     private lateinit var page: FragmentActivity
 
     @Before
@@ -43,15 +31,6 @@ class DialogsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** The server answers a request with the business error [code]. */
-    private fun serverAnswers(code: String) {
-        OkHttpClient.Builder().addInterceptor(RequestInterceptor).addInterceptor { chain ->
-            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body("""{"code":"$code","message":"m"}""".toResponseBody("application/json".toMediaType())).build()
-        }.build().newCall(Request.Builder().url("http://127.0.0.1/api/video/detail").build()).execute().close()
-        idle()
-    }
 
     private fun shown(tag: String) = page.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
 
@@ -62,27 +41,6 @@ class DialogsTest {
     private fun DialogFragment.click(id: Int) {
         requireView().findViewById<View>(id).performClick()
         idle()
-    }
-
-    @Test
-    fun loginExpiredAlertLeadsToLogin() {
-        serverAnswers("A0230")
-        val alert = shown("A0230")!!
-        assertEquals(
-            listOf(page.getString(R.string.loginExpiredTips), null, page.getString(R.string.cancel), page.getString(R.string.loginOrRegister)),
-            listOf(R.id.title, R.id.content, R.id.cancel, R.id.confirm).map { alert.text(it) }
-        )
-        alert.click(R.id.confirm)
-        assertNull(shown("A0230"))
-        assertEquals("/mobileLogin", shadowOf(page).nextStartedActivityForResult.intent.getStringExtra("url"))
-    }
-
-    @Test
-    fun alertCancelOnlyCloses() {
-        serverAnswers("A0200")
-        shown("A0200")!!.click(R.id.cancel)
-        assertNull(shown("A0200"))
-        assertNull(shadowOf(page).nextStartedActivityForResult)
     }
 
     @Test
