@@ -35,7 +35,8 @@ import java.time.Duration
  * user of the backend's catalogue, e.g. 1001) the app starts logged in as that user, as the Flutter login
  * page would hand the login over. A step "tap:<text>" (URL-encoded, "+" for a space) taps the topmost shown
  * text (or labelled icon) on the open screen as a user would, e.g. "/detail?id=1101&type=1 tap:Download tap:The+Lamp"; the
- * screen stays open until the next route. A dialog showing over the screen is printed too, and a tap looks in it first. Surefire runs it only when named (-Dtest=StartApp).
+ * screen stays open until the next route. A dialog showing over the screen is printed too, and a tap looks in it
+ * first. Surefire runs it only when named (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
