@@ -35,6 +35,8 @@ final class FlowFromAction<T> extends Flow<T> {
 
         @Override
         public final void cancel() {
+            // A request after cancel must not run anything.
+            once.set(true);
         }
 
         @Override

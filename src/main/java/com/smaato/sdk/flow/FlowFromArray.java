@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Emits the array's elements in order, at most as many as requested per pass, then completes.
@@ -27,6 +28,7 @@ final class FlowFromArray<T> extends Flow<T> {
         private final Subscriber<? super T> downstream;
         private final T[] array;
         private final AtomicInteger wip = new AtomicInteger();
+        private final AtomicLong requested = new AtomicLong();
         private volatile boolean cancelled;
         private volatile int index;
 
@@ -45,6 +47,7 @@ final class FlowFromArray<T> extends Flow<T> {
             if (!SubscriptionHelper.validate(downstream, n)) {
                 return;
             }
+            SubscriptionHelper.add(requested, n);
             // Only the caller that moves wip from 0 emits. A concurrent or reentrant request only
             // bumps wip, so the running loop makes another pass.
             if (wip.getAndIncrement() != 0) {
@@ -59,9 +62,10 @@ final class FlowFromArray<T> extends Flow<T> {
                 final int length = array.length;
 
                 long e = 0;
-                // Emits up to n elements per pass. For example, with length 5 and n = 2, indices 0
-                // and 1 are emitted and 2 is saved as the next index.
-                while (e != n && index != length && !cancelled) {
+                final long r = requested.get();
+                // Emits up to the outstanding demand r per pass. For example, with length 5 and r = 2,
+                // indices 0 and 1 are emitted and 2 is saved as the next index.
+                while (e != r && index != length && !cancelled) {
                     final T t = array[index];
                     // A null element ends the stream with onError instead of passing null
                     // downstream.
@@ -81,6 +85,7 @@ final class FlowFromArray<T> extends Flow<T> {
 
                 // Stored so that the next request resumes from this position.
                 this.index = index;
+                SubscriptionHelper.produced(requested, e);
                 missed = wip.addAndGet(-missed);
             } while (missed != 0);
         }

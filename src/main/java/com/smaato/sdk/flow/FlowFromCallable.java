@@ -36,6 +36,8 @@ final class FlowFromCallable<T> extends Flow<T> {
 
         @Override
         public final void cancel() {
+            // A request after cancel must not run anything.
+            once.set(true);
         }
 
         @Override

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Emits the iterable's items on demand and completes once the iterator is exhausted.
@@ -56,6 +57,7 @@ final class FlowFromIterable<T> extends Flow<T> {
         private final Subscriber<? super T> downstream;
         private final Iterator<T> iterator;
         private final AtomicInteger wip = new AtomicInteger();
+        private final AtomicLong requested = new AtomicLong();
         private volatile boolean cancelled;
 
         IterableSubscription(Subscriber<? super T> downstream, Iterator<T> iterator) {
@@ -73,6 +75,7 @@ final class FlowFromIterable<T> extends Flow<T> {
             if (!SubscriptionHelper.validate(downstream, n)) {
                 return;
             }
+            SubscriptionHelper.add(requested, n);
             // Only the caller that moves wip from 0 drives the iterator, so one thread at a time
             // calls hasNext and next.
             if (wip.getAndIncrement() != 0) {
@@ -82,7 +85,8 @@ final class FlowFromIterable<T> extends Flow<T> {
             // Emit again while further requests arrived during emission.
             do {
                 long e = 0;
-                while (e != n && !cancelled && iterator.hasNext()) {
+                final long r = requested.get();
+                while (e != r && !cancelled && iterator.hasNext()) {
                     final T t;
                     try {
                         // next() may throw; the error goes downstream and emission stops without
@@ -110,7 +114,8 @@ final class FlowFromIterable<T> extends Flow<T> {
                 }
 
                 // The iterator keeps its own position, so unlike FlowFromArray there is no index
-                // to save.
+                // to save; only the outstanding demand is lowered by what this pass emitted.
+                SubscriptionHelper.produced(requested, e);
                 missed = wip.addAndGet(-missed);
             } while (missed != 0);
         }

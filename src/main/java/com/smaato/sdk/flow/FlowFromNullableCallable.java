@@ -36,6 +36,8 @@ final class FlowFromNullableCallable<T> extends Flow<T> {
 
         @Override
         public final void cancel() {
+            // A request after cancel must not run anything.
+            once.set(true);
         }
 
         @Override

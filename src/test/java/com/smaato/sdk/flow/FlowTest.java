@@ -123,4 +123,35 @@ public class FlowTest {
             throw new IllegalStateException("failed");
         })));
     }
+
+    @Test
+    public void demandAddedFromOnNextIsKept() {
+        for (Flow<Integer> flow : Arrays.<Flow<Integer>>asList(new FlowFromArray<>(new Integer[] {1, 2, 3, 4}),
+                new FlowFromIterable<>(Arrays.asList(1, 2, 3, 4)))) {
+            Recorder<Integer> recorder = new Recorder<Integer>(1) {
+                @Override
+                public void onNext(Integer item) {
+                    super.onNext(item);
+                    if (item == 1) {
+                        subscription.request(3);
+                    }
+                }
+            };
+            flow.subscribe(recorder);
+            assertEquals(Arrays.asList("next 1", "next 2", "next 3", "next 4", "complete"), recorder.events);
+        }
+    }
+
+    @Test
+    public void singleValueSourceRunsNothingAfterCancel() {
+        Recorder<Integer> recorder = new Recorder<Integer>(1) {
+            @Override
+            public void onSubscribe(Subscription s) {
+                s.cancel();
+                super.onSubscribe(s);
+            }
+        };
+        new FlowFromCallable<>(() -> 7).subscribe(recorder);
+        assertEquals(Collections.emptyList(), recorder.events);
+    }
 }
