@@ -26,7 +26,7 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
 
   /**
    * Weak reference, so the plugin does not keep a destroyed Activity alive; calls that need an
-   * Activity are dropped once it is gone.
+   * Activity are answered with an error once it is gone.
    */
   private WeakReference<Activity> activityRef;
   private Context context;
@@ -44,7 +44,7 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
   @Override
   public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
     Intrinsics.checkNotNullParameter(binding, "binding");
-    // The Activity is captured only here; detach and reattach leave the reference unchanged.
+    // Captured here and again on reattach after a configuration change; detach leaves it unchanged.
     this.activityRef = new WeakReference<Activity>(binding.getActivity());
   }
 
@@ -95,14 +95,15 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
     if (method != null) {
       switch (method) {
           case "loadReward": {
-                  // With no Activity, the call returns without ever answering result, and the Dart
-                  // future never completes.
+                  // With no Activity, the call is answered with an error.
                   WeakReference<Activity> weakReference = this.activityRef;
                   if (weakReference == null) {
+                      noActivity(result);
                       return;
                   }
                   Activity activity = weakReference.get();
                   if (activity == null) {
+                      noActivity(result);
                       return;
                   }
                   AdManager.Companion.getInstance(activity).loadReward(call);
@@ -112,10 +113,12 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
           case "showInterstitial": {
                   WeakReference<Activity> weakReference = this.activityRef;
                   if (weakReference == null) {
+                      noActivity(result);
                       return;
                   }
                   Activity activity = weakReference.get();
                   if (activity == null) {
+                      noActivity(result);
                       return;
                   }
                   AdManager.Companion.getInstance(activity).showInterstitial(result);
@@ -153,10 +156,12 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
           case "showReward": {
                   WeakReference<Activity> weakReference = this.activityRef;
                   if (weakReference == null) {
+                      noActivity(result);
                       return;
                   }
                   Activity activity = weakReference.get();
                   if (activity == null) {
+                      noActivity(result);
                       return;
                   }
                   AdManager.Companion.getInstance(activity).showReward(call, result);
@@ -173,5 +178,10 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
     Intrinsics.checkNotNullParameter(binding, "binding");
+    this.activityRef = new WeakReference<Activity>(binding.getActivity());
+  }
+
+  private static void noActivity(MethodChannel.Result result) {
+    result.error("NO_ACTIVITY", "No Activity is attached", null);
   }
 }

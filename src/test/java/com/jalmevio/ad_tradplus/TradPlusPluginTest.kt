@@ -83,4 +83,29 @@ class TradPlusPluginTest {
         assertEquals(listOf("adDidLoad {success=false}"), events)
         view.dispose()
     }
+
+    @Test
+    fun nativeViewsReportTheirLoadOnTheirChannels() {
+        val events = mutableListOf<String>()
+        listOf("ad_tradplus_native", "ad_tradplus_native_banner").forEachIndexed { id, type ->
+            MethodChannel(engine.dartMessenger, "ad_tradplus_channel_$id").setMethodCallHandler { call, result ->
+                events += "$type ${call.method} ${call.arguments}"
+                result.success(null)
+            }
+            registry.getFactory(type).create(activity, id, mapOf("unitID" to "native"))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("ad_tradplus_native adDidLoad {success=false}", "ad_tradplus_native_banner adDidLoad {success=false}"), events)
+    }
+
+    @Test
+    fun adCallsWithNoActivityAreAnsweredWithAnError() {
+        engine.destroy()
+        engine = FlutterEngine(RuntimeEnvironment.getApplication())
+        engine.plugins.add(TradPlusPlugin())
+        dart = MethodChannel(engine.dartMessenger, "ad_tradplus")
+        for (method in listOf("loadReward", "showReward", "showInterstitial")) {
+            assertEquals(listOf("error NO_ACTIVITY"), call(method))
+        }
+    }
 }
