@@ -221,6 +221,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         binding.seat7.update(SeatStatus.EMPTY, null, seatNo = 7)
         binding.seat8.update(SeatStatus.EMPTY, null, seatNo = 8)
 
+        seatViewList.clear()
         seatViewList.add(binding.seat1)
         seatViewList.add(binding.seat2)
         seatViewList.add(binding.seat3)
@@ -883,6 +884,8 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             seatNo, RoomSeat(false, seatNo, false, null)
         )
         tempRoomSeat = null
+        // Off the seats, no switch is remembered (see goSwitchMic).
+        mSeatNo = 0
 
         val agoraManager = AgoraManager.instance
         agoraManager.speakers.value?.remove(mineUserId)

@@ -627,4 +627,27 @@ class TheaterActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("hold") != null)
     }
+
+    @Test
+    fun aGuestSwitchesAgainFromASeatTheyHadSwitchedAwayFrom() {
+        val (host, activity) = joinHostsRoom()
+        val roomId = CurrentRoom.roomId()!!
+        val voice = openVoiceRoom(activity)
+        val view = { id: Int -> voice.requireView().findViewById<View>(id) }
+        val seatsAre = { want: List<String> -> waitUntil({ serverSeats(host, roomId) }) { serverSeats(host, roomId).take(6) == want } }
+        waitUntil({ seats(voice) }) { seats(voice)[0] == "HOLD Ben Okafor" }
+
+        // seat 2, moved to 5, left; seat 2 again, moved to 6
+        view(R.id.take_seat).performClick()
+        seatsAre(listOf("1002", "1001", "-", "-", "-", "-"))
+        view(R.id.seat5).performClick()
+        seatsAre(listOf("1002", "-", "-", "-", "1001", "-"))
+        view(R.id.take_seat).performClick()
+        seatsAre(listOf("1002", "-", "-", "-", "-", "-"))
+        view(R.id.take_seat).performClick()
+        seatsAre(listOf("1002", "1001", "-", "-", "-", "-"))
+        view(R.id.seat6).performClick()
+        seatsAre(listOf("1002", "-", "-", "-", "-", "1001"))
+        assertEquals("HOLD Ann Lee", seats(voice)[5])
+    }
 }
