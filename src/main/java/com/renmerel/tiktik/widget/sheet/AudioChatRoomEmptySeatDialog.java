@@ -42,6 +42,7 @@ public final class AudioChatRoomEmptySeatDialog extends BaseDialogFragment<Dialo
     }
 
     private void initData() {
+        data.clear();
         // The order here fixes the positions reported to the caller: 0 is invite, 1 is lock or
         // unlock, and 2, when present, is switch seat.
         data.add(new AudioChatRoomSeatData("\ue63d", ViewUtils.getString(R.string.invite), null, null));
@@ -57,8 +58,7 @@ public final class AudioChatRoomEmptySeatDialog extends BaseDialogFragment<Dialo
 
     @Override
     protected Object initView(Continuation<? super Unit> continuation) {
-        // Rows are appended to a list that is never cleared, so each view setup for the same
-        // instance adds the rows again.
+        // The rows are built anew on each view setup for the same instance.
         initData();
         ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
             Dialog dialog = getDialog();

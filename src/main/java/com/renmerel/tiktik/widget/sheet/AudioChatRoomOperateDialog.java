@@ -68,6 +68,7 @@ public final class AudioChatRoomOperateDialog extends
    * report. Without voice chat, report moves to position 2.
    */
   private void initData() {
+    data.clear();
     if (Intrinsics.areEqual(this.isOwner, (Object)true)) {
       // Mask 12 sets bits 4 and 8, so userId and invite are passed as null; only the text is set
       // and the icon is null.
@@ -139,8 +140,8 @@ public final class AudioChatRoomOperateDialog extends
   }
 
   /**
-   * Rows are appended to data on each call, so running initView twice on the same instance would
-   * list every row twice.
+   * The rows are built anew on each call, so running initView twice on the same instance lists
+   * every row once.
    */
   @Override
   protected Object initView(Continuation<? super Unit> continuation) {

@@ -32,9 +32,10 @@ public final class AudioChatRoomSeatDialog extends BaseDialogFragment<DialogActi
   }
 
   /**
-   * Rows are appended without clearing, so each initView call adds another three rows.
+   * The rows are built anew on each initView call, so a view made again still lists three rows.
    */
   private void initData() {
+    data.clear();
     data.add(new AudioChatRoomSeatData("\ue6c0", ViewUtils.getString(R.string.remove), null, null, 12, null));
     data.add(new AudioChatRoomSeatData("\ue651", ViewUtils.getString(R.string.remove_lock), null, null, 12, null));
     data.add(new AudioChatRoomSeatData("\ue6e0", ViewUtils.getString(R.string.info), null, null, 12, null));

@@ -32,9 +32,10 @@ public final class RoomRecommendDiffCallback extends DiffUtil.ItemCallback<RoomR
         String str = null;
         String roomId = room == null ? null : room.getRoomId();
         RoomRecommendList.RoomList room2 = newItem.getRoom();
-        // If the room ids differ, including when only one side has a room, the recommend ids
-        // decide. Two items with no room and no recommend therefore count as the same.
-        if (!Intrinsics.areEqual(roomId, room2 == null ? null : room2.getRoomId())) {
+        // Items whose room ids differ, including when only one side has a room, are different.
+        // With the same room id, or no room on either side, the recommend ids decide, so two
+        // items with no room and no recommend count as the same.
+        if (Intrinsics.areEqual(roomId, room2 == null ? null : room2.getRoomId())) {
             RoomRecommendList.RoomListVoList recommend = oldItem.getRecommend();
             String roomId2 = recommend == null ? null : recommend.getRoomId();
             RoomRecommendList.RoomListVoList recommend2 = newItem.getRecommend();
@@ -44,7 +45,8 @@ public final class RoomRecommendDiffCallback extends DiffUtil.ItemCallback<RoomR
             if (!Intrinsics.areEqual(roomId2, str)) {
                 return false;
             }
+            return true;
         }
-        return true;
+        return false;
     }
 }
