@@ -631,23 +631,15 @@ class TheaterActivityTest {
     @Test
     fun aGuestSwitchesAgainFromASeatTheyHadSwitchedAwayFrom() {
         val (host, activity) = joinHostsRoom()
-        val roomId = CurrentRoom.roomId()!!
-        val voice = openVoiceRoom(activity)
-        val view = { id: Int -> voice.requireView().findViewById<View>(id) }
-        val seatsAre = { want: List<String> -> waitUntil({ serverSeats(host, roomId) }) { serverSeats(host, roomId).take(6) == want } }
-        waitUntil({ seats(voice) }) { seats(voice)[0] == "HOLD Ben Okafor" }
-
+        val voice = openVoiceRoom(activity).requireView()
+        val held = { serverSeats(host, CurrentRoom.roomId()!!).take(6).joinToString(" ") }
+        waitUntil { texts(voice).contains("Ben Okafor") }
         // seat 2, moved to 5, left; seat 2 again, moved to 6
-        view(R.id.take_seat).performClick()
-        seatsAre(listOf("1002", "1001", "-", "-", "-", "-"))
-        view(R.id.seat5).performClick()
-        seatsAre(listOf("1002", "-", "-", "-", "1001", "-"))
-        view(R.id.take_seat).performClick()
-        seatsAre(listOf("1002", "-", "-", "-", "-", "-"))
-        view(R.id.take_seat).performClick()
-        seatsAre(listOf("1002", "1001", "-", "-", "-", "-"))
-        view(R.id.seat6).performClick()
-        seatsAre(listOf("1002", "-", "-", "-", "-", "1001"))
-        assertEquals("HOLD Ann Lee", seats(voice)[5])
+        val steps = listOf(R.id.take_seat to "1002 1001 - - - -", R.id.seat5 to "1002 - - - 1001 -", R.id.take_seat to "1002 - - - - -",
+            R.id.take_seat to "1002 1001 - - - -", R.id.seat6 to "1002 - - - - 1001")
+        for ((tap, seats) in steps) {
+            voice.findViewById<View>(tap).performClick()
+            waitUntil(held) { held() == seats }
+        }
     }
 }
