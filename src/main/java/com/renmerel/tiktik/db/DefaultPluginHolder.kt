@@ -1,6 +1,7 @@
 package com.renmerel.tiktik.db
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -11,15 +12,20 @@ import kotlin.coroutines.resume
  */
 object DefaultPluginHolder : FlutterPlugin by TrialType.INSTANCE {
     private var channel: MethodChannel? = null
+    private var messenger: BinaryMessenger? = null
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         TrialType.INSTANCE.onAttachedToEngine(binding)
-        channel = MethodChannel(binding.binaryMessenger, "db_channel")
+        // like TrialType's channel: the first engine's, until that engine detaches
+        if (channel == null) {
+            messenger = binding.binaryMessenger
+            channel = MethodChannel(binding.binaryMessenger, "db_channel")
+        }
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         TrialType.INSTANCE.onDetachedFromEngine(binding)
-        channel = null
+        if (binding.binaryMessenger == messenger) channel = null
     }
 
     fun addWatchHistory(history: HashMap<String, Any?>, result: MethodChannel.Result?) {

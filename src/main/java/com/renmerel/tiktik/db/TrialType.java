@@ -4,6 +4,7 @@ import com.renmerel.tiktik.util.DataDecoder;
 import com.renmerel.tiktik.util.Logger;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -27,6 +28,8 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
      */
     private static final String TAG;
     private static MethodChannel channel;
+    /** The messenger of the engine that made the channel. */
+    private static BinaryMessenger messenger;
 
     private TrialType() {
     }
@@ -38,7 +41,8 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
             // Only the first engine to attach creates the channel and becomes its handler; later
             // engines reuse it.
             if (channel == null) {
-                channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "db_channel");
+                messenger = flutterPluginBinding.getBinaryMessenger();
+                channel = new MethodChannel(messenger, "db_channel");
                 channel.setMethodCallHandler(this);
             }
         }
@@ -46,9 +50,9 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        // Clears the shared channel for every engine, so calls made afterwards silently do nothing
-        // until another attach.
-        if (channel != null) {
+        // Only the engine that made the shared channel clears it; calls made afterwards get no
+        // answer from Flutter until another attach.
+        if (channel != null && binding.getBinaryMessenger() == messenger) {
             channel.setMethodCallHandler(null);
             channel = null;
         }
@@ -157,13 +161,15 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
     }
 
     /**
-     * Fire-and-forget unless a result is passed; nothing is sent or answered when the channel is
-     * null.
+     * Fire-and-forget unless a result is passed; with no channel nothing is sent and the result is
+     * answered notImplemented.
      */
     public final void addWatchHistory(HashMap<String, Object> hashMap, MethodChannel.Result result) {
         Logger.log(TAG, "addWatchHistory hashMap："+ DataDecoder.stringify(hashMap));
         if (channel != null) {
             channel.invokeMethod("addWatchHistory", hashMap, result);
+        } else if (result != null) {
+            result.notImplemented();
         }
     }
 
@@ -174,12 +180,13 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
      */
     public final Object getWatchHistoryEpisode(Long episodeId, Continuation<? super Map<?, ?>> continuation) {
         SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
-        // With no channel the continuation is never resumed, so the caller stays suspended
-        // indefinitely.
+        // With no channel the caller resumes with null, as for an unanswered call.
         if (channel != null) {
             channel.invokeMethod("getWatchHistoryEpisode",
 		            MapsKt.mapOf(TuplesKt.to("episodeId", episodeId)),
 		            new WatchHistoryEpisodeResult(safeContinuation));
+        } else {
+            safeContinuation.resumeWith(null);
         }
 	    // Returns the value when a Result has already resumed synchronously; otherwise marks the
 	    // call suspended.
@@ -201,6 +208,8 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
             channel.invokeMethod("querySeriesByEpisodeId",
                     MapsKt.mapOf(TuplesKt.to("episodeId", episodeId)),
                     new SeriesByEpisodeResult(safeContinuation));
+        } else {
+            safeContinuation.resumeWith(null);
         }
 	    Object result = safeContinuation.getOrThrow();
 	    if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
@@ -219,6 +228,8 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
 			channel.invokeMethod("querySeriesBySeriesId",
 					MapsKt.mapOf(TuplesKt.to("seriesId", seriesId)),
 					new SeriesBySeriesResult(safeContinuation));
+		} else {
+			safeContinuation.resumeWith(null);
 		}
 		Object result = safeContinuation.getOrThrow();
 		if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

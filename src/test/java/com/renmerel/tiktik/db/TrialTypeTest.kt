@@ -3,13 +3,18 @@ package com.renmerel.tiktik.db
 import com.idlefish.flutterboost.FlutterBoost
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class TrialTypeTest {
@@ -60,5 +65,25 @@ class TrialTypeTest {
         val answer = Answer()
         TrialType.INSTANCE.addWatchHistory(hashMapOf("episodeId" to 9L), answer)
         assertEquals("success true", answer.answer)
+    }
+
+    @Test
+    fun aSecondEngineLeavesTheChannelToTheFirst() {
+        dart.setMethodCallHandler { call, result ->
+            result.success(if (call.method == "getDownloadedSubtitles") listOf("en") else mapOf("progress" to 42))
+        }
+        FlutterEngine(RuntimeEnvironment.getApplication()).apply { plugins.add(DefaultPluginHolder) }.destroy()
+        assertEquals(mapOf("progress" to 42), runBlocking { DefaultPluginHolder.getWatchHistoryEpisode(7L) })
+        assertEquals(listOf("en"), runBlocking { DefaultPluginHolder.getDownloadedSubtitles("7") })
+    }
+
+    @Test
+    fun withoutAnEngineCallsAreAnsweredAtOnce() {
+        engine.destroy()
+        val history = CoroutineScope(Dispatchers.Unconfined).async { DefaultPluginHolder.getWatchHistoryEpisode(7L) }
+        assertTrue(history.isCompleted)
+        val answer = Answer()
+        TrialType.INSTANCE.addWatchHistory(hashMapOf("episodeId" to 9L), answer)
+        assertEquals("notImplemented", answer.answer)
     }
 }
