@@ -12,6 +12,7 @@ import com.renmerel.tiktik.api.CallServer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.ParameterizedType
@@ -62,7 +63,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
         // parent.
         rootView?.also {
             if (it.parent != null) {
-                (it as ViewGroup).removeView(it)
+                (it.parent as ViewGroup).removeView(it)
             }
         }
         // A fresh binding is inflated on every call, and the stored root is replaced by the new
@@ -98,13 +99,15 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
         get() = mainScope.coroutineContext
 
     /**
-     * Unlike the activity base, the coroutine scope is not cancelled here.
+     * Like the activity base, cancels launched coroutines such as initView; calls made through
+     * callServer use a separate scope.
      */
     override fun onDestroy() {
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        cancel()
     }
 
     open val scope: CoroutineScope

@@ -13,6 +13,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -101,6 +102,9 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), CoroutineScope {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+        // Cancels launched coroutines such as initView; calls made through callServer use a
+        // separate scope.
+        cancel()
     }
     /**
      * 手动解注册事件

@@ -17,6 +17,8 @@ import com.isicristob.solana.R
 import com.renmerel.tiktik.AppHost
 import com.renmerel.tiktik.FlutterActivity
 import com.renmerel.tiktik.backend.BackendServer
+import com.renmerel.tiktik.base.BaseDialogFragment
+import com.renmerel.tiktik.base.BaseFragment
 import com.renmerel.tiktik.flutter.FlutterRouter
 import com.renmerel.tiktik.page.detail.DetailActivity
 import com.renmerel.tiktik.page.detail.chat.ChatRoleIds
@@ -31,6 +33,8 @@ import com.renmerel.tiktik.AppHost.waitUntil
 import com.renmerel.tiktik.page.detail.DetailPage
 import com.renmerel.tiktik.page.detail.DetailPage.Companion.texts
 import com.renmerel.tiktik.page.detail.DetailPage.Companion.withText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -641,5 +645,18 @@ class TheaterActivityTest {
             voice.findViewById<View>(tap).performClick()
             waitUntil(held) { held() == seats }
         }
+    }
+
+    @Test
+    fun aClosedSheetOrRoomEndsTheWorkItStarted() {
+        val (activity, _, _) = roomWithGuest()
+        memberSheet(activity, "1002")
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ChatRoomInfo") as BaseDialogFragment<*>
+        sheet.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tabs = activity.supportFragmentManager.fragments.filterIsInstance<BaseFragment<*>>()
+        room?.pause()?.stop()?.destroy()
+        room = null
+        assertTrue((tabs + sheet).none { (it as CoroutineScope).isActive })
     }
 }
