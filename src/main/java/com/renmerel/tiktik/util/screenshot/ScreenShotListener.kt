@@ -43,18 +43,18 @@ class ScreenShotListener(context: Context?) {
 
     companion object {
         /**
-         * The instance holds the first caller's context for the rest of the process.
+         * The instance holds the application context for the rest of the process.
          */
         @SuppressLint("StaticFieldLeak")
         @Volatile
         private var instance: ScreenShotListener? = null
 
         fun obtain(context: Context): ScreenShotListener {
-            // Double-checked locking. The first caller's context is kept, and later contexts are
-            // ignored.
+            // Double-checked locking. The first caller's application context is kept, and later
+            // contexts are ignored.
             instance?.let { return it }
             return synchronized(this) {
-                instance ?: ScreenShotListener(context).also { instance = it }
+                instance ?: ScreenShotListener(context.applicationContext).also { instance = it }
             }
         }
     }
@@ -270,6 +270,9 @@ class ScreenShotListener(context: Context?) {
         checkMainThread()
         // Set before registering, so media added earlier fails the dateTaken check.
         startTime = System.currentTimeMillis()
+        // Observers of an earlier start are unregistered before they are replaced.
+        internalObserver?.let { context.contentResolver.unregisterContentObserver(it) }
+        externalObserver?.let { context.contentResolver.unregisterContentObserver(it) }
         internalObserver = MediaObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler)
         externalObserver = MediaObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler)
 
