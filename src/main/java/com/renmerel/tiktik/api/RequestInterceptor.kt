@@ -235,7 +235,9 @@ object RequestInterceptor : Interceptor {
                                 }
                                 val newBody = data.toResponseBody()
                                 // The replacement body carries no media type, and the original
-                                // headers such as Content-Encoding stay unchanged.
+                                // headers such as Content-Encoding stay unchanged. The original
+                                // body, read in full, is closed to release its connection.
+                                close()
                                 return realResponse.newBuilder().body(newBody).build()
                             }
                         } catch (e: Exception) {
