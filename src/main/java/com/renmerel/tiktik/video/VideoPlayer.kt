@@ -694,11 +694,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // History is posted and the controller released only when rotationManager reports active.
+        // History is posted and the controller released only when rotationManager reports active
+        // (not while full screen moves the view); the history thread ends once the last post ran.
         if (rotationManager.isActive()) {
             Logger.debug("addWatchHistory onDetachedFromWindow")
             postWatchHistory()
             releaseController()
+            historyThread.quitSafely()
         }
     }
 
@@ -1101,13 +1103,14 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (UserSession.isLoggedIn() && needWatchHistory &&
             (currPlayTime in 0..totalTime || playFinish)
         ) {
+            val logContext = item?.playLogContext
             historyHandler?.post {
                 // This is the play time not yet reported: accumulated duration minus the amount
                 // already acknowledged. For example, a duration of 45.0 with loadRate 30.0 gives
                 // 15.0. If either value is null, the result is null and the upload still goes
                 // ahead.
-                val playTimeToUpload = videoItem?.playLogContext?.loadRate?.let { uploaded ->
-                    videoItem?.playLogContext?.duration?.minus(uploaded.toDouble())
+                val playTimeToUpload = logContext?.loadRate?.let { uploaded ->
+                    logContext?.duration?.minus(uploaded.toDouble())
                 }
                 if (playTimeToUpload == 0.0) {
                     Logger.debug("addWatchHistory playTimeToUpload == 0.0")
@@ -1139,7 +1142,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                     // uploaded, so the next call sends only the time played after
                                     // this point.
                                     if (result as Boolean) {
-                                        videoItem?.playLogContext?.loadRate = videoItem?.playLogContext?.duration
+                                        logContext?.loadRate = logContext?.duration
                                     }
                                     historySemaphore.release()
                                 }
@@ -1157,11 +1160,11 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
                                 }
                             }
                         )
-                }
+                } ?: return@post
                 // This blocks the history thread until one of the three result callbacks releases
                 // the permit. Uploads queued on this thread therefore run one at a time, each
-                // waiting for the previous result. The early return above skips this, so no
-                // release is needed on that path.
+                // waiting for the previous result. The early returns above (nothing to upload, or
+                // no activity to upload on) skip this, so no release is needed on those paths.
                 historySemaphore.acquire()
             }
         }

@@ -36,6 +36,8 @@ class DetailPlayTest {
 
     @Test
     fun aGuestPlaysThePreviewAndAMemberTheSignedPlayInfo() {
+        fun historyThreads() = Thread.getAllStackTraces().keys.count { it.name == "addWatchHistoryThread" }
+        val threads = historyThreads()
         page.open("/detail?id=1101&type=1")
         page.awaitPlaying()
         val preview = page.requests("cms/app/media/previewInfo").single()
@@ -45,6 +47,8 @@ class DetailPlayTest {
         assertNear(1000L, status.currentPosition)
 
         page.close()
+        // the player gone, its history thread ends
+        page.waitUntil("history thread ended") { historyThreads() == threads }
         AppHost.logIn(1001)
         page.open("/detail?id=1101&type=1")
         page.awaitPlaying()
