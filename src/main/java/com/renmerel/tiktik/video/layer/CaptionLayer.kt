@@ -20,6 +20,8 @@ import com.renmerel.tiktik.video.layer.control.LayerBase
 import com.isicristob.solana.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,6 +29,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
 
     private var captions: CaptionProvider? = null
     private var currentUrl: String? = null
+    private var loadJob: Job? = null
     private var firstLayout = true
     private var scale = 1f
 
@@ -100,6 +103,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
                         playerLayer?.videoItem?.playLogContext?.reportError(
                             StringPair("字幕加载失败", "下载错误：url：" + it + " msg：" + ex.message + " trace：" + StringCodec.stackTraceString(ex))
                         )
+                        currentUrl = null
                         null
                     }
                 }
@@ -125,6 +129,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
             playerLayer?.videoItem?.playLogContext?.reportError(
                 StringPair("字幕加载失败", "解析错误：url：" + currentUrl + " msg：" + ex.message + " trace：" + StringCodec.stackTraceString(ex))
             )
+            currentUrl = null
         }
 
         return null
@@ -329,12 +334,18 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
 
             VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_PREPARED,
             VideoLayerEventType.VIDEO_LAYER_EVENT_CURRENT_CAPTION_CHANGE -> {
-                launch {
+                // A load still running is cancelled and awaited first, and the URL it had cached
+                // is dropped, so an older subtitle can't land after this one.
+                val previous = loadJob
+                loadJob = launch {
+                    if (previous?.isActive == true) {
+                        previous.cancelAndJoin()
+                        currentUrl = null
+                    }
                     // Runs five passes back to back with no delay and no early exit. After the
                     // first pass stores the provider, currentUrl matches the subtitle URL, so
                     // later passes return the cached captions instead of loading again. A failed
-                    // download or parse leaves currentUrl set, so the next pass returns the
-                    // previous captions field rather than retrying.
+                    // download or parse clears currentUrl, so the next pass loads again.
                     for (i in 0 until 5) {
                         captions = withContext(Dispatchers.IO) {
                             loadCaptions()

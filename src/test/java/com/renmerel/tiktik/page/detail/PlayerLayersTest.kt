@@ -196,4 +196,52 @@ class PlayerLayersTest {
         page.run(500)
         assertEquals(null, DetailPage.withText(page.player, "Too early"))
     }
+
+    /** With the backend stopped, the next subtitle request on its port, read but not answered. */
+    private fun subtitleRequest(server: java.net.ServerSocket): java.net.Socket {
+        server.soTimeout = 10_000
+        while (true) {
+            val socket = server.accept()
+            val head = StringBuilder()
+            while (!head.endsWith("\r\n\r\n")) head.append(socket.getInputStream().read().takeIf { it >= 0 }?.toChar() ?: break)
+            if (head.contains(" /subtitle/")) return socket
+            socket.close()
+        }
+    }
+
+    private fun answer(socket: java.net.Socket, status: String, body: String = "") = runCatching {
+        socket.getOutputStream().write("HTTP/1.1 $status\r\nContent-Length: ${body.length}\r\nConnection: close\r\n\r\n$body".toByteArray())
+        socket.close()
+    }
+
+    @Test
+    fun aSubtitleThatFailedLoadsAgainWithTheNextPlay() {
+        openPlaying()
+        val port = java.net.URI(BackendServer.baseUrl()).port
+        BackendServer.stop()
+        java.net.ServerSocket(port).use {
+            page.pick("English", "Español")
+            answer(subtitleRequest(it), "503 Service Unavailable")
+        }
+        BackendServer.start(port)
+        page.pick("360P", "540P")
+        awaitCaption("Nadie ha escrito en este libro desde 1953.", 4_100, 5_900)
+    }
+
+    @Test
+    fun aSubtitleLeftWhileLoadingDoesNotReplaceTheOneChosenAfter() {
+        openPlaying()
+        val port = java.net.URI(BackendServer.baseUrl()).port
+        BackendServer.stop()
+        val spanish = java.net.ServerSocket(port).use {
+            page.pick("English", "Español")
+            subtitleRequest(it)
+        }
+        BackendServer.start(port)
+        page.pick("Español", "English")
+        awaitCaption("The lamp is out again.", 2_100, 3_900)
+        // the Spanish file comes after all
+        answer(spanish, "200 OK", "WEBVTT\n\n00:00.000 --> 01:00.000\nTarde\n")
+        awaitCaption("Nobody has written in this book since 1953.", 4_100, 5_900)
+    }
 }
