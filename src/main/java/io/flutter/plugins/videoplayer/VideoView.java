@@ -93,9 +93,9 @@ public class VideoView extends FrameLayout {
     }
 
     public void dispose() {
-        // stop() only after prepare completed; release runs whenever an engine exists, and the
-        // null check makes a second dispose skip it.
-        if (isInitialized) {
+        // stop() only after prepare completed; stop and release run whenever an engine exists,
+        // and the null checks make a second dispose skip them.
+        if (isInitialized && ttVideoEngine != null) {
             ttVideoEngine.stop();
         }
         if (ttVideoEngine != null) {

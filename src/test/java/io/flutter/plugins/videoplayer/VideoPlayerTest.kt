@@ -75,5 +75,7 @@ class VideoPlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(mapOf("event" to "completed"), events.last())
         view.dispose()
+        // Flutter may dispose a view twice
+        view.dispose()
     }
 }
