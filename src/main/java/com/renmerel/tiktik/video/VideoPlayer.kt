@@ -728,7 +728,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val key = resId.toInt()
         val layer = layerArray.get(key)
         layerArray.remove(key)
-        layerSet.remove(layer)
+        layer?.let { layerSet.remove(it) }
         ViewUtils.removeFromParent(layer?.view)
 
         layer?.detach(this)
@@ -1025,7 +1025,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun setControlsVisible(locked: Boolean) {
         this.locked = locked
-        if (locked) {
+        if (locked || !rotationEnabled) {
             rotationManager.disable()
         } else {
             rotationManager.enable()

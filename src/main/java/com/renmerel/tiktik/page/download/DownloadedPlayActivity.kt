@@ -76,8 +76,8 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
                 )
             }
         }
-        // The comparator treats an episode with no seriesNo as equal to any other, so sortWith,
-        // being stable, leaves such episodes where they are relative to their neighbours.
+        // Episodes with no seriesNo sort after the numbered ones, keeping their own order (sortWith
+        // is stable).
         movieTasks.sortWith(EpisodeSeriesComparator())
 
         val currentDefinition = defaultTask?.currentDefinition
@@ -126,7 +126,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
             val s1 = o1?.seriesNo
             val s2 = o2?.seriesNo
             if (s1 == null || s2 == null) {
-                return 0
+                return (s1 == null).compareTo(s2 == null)
             }
             return when {
                 s1 < s2 -> -1
@@ -204,6 +204,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
 
     override fun onRestart() {
         super.onRestart()
+        OptionalPluginProvider.getInstance()?.setEnabled(true)
         videoPlayer?.let {
             if (!it.isPlaying && playingIndex) {
                 it.play()

@@ -136,10 +136,10 @@ class SubtitleFeedBackLayer : LayerBase<LayerSubtitleFeedbackBinding>(), View.On
         selectedOption = v as TextView
         selectedOption?.setBackgroundResource(R.drawable.primary_bg_alpha80)
         selectedOption?.setTextColor(ViewUtils.getColor(R.color.accent_color))
-        // Shown and then hidden in that order, so the keyboard always ends up closed after an
-        // option is picked.
-        ViewUtils.showKeyboard(binding.edit)
+        // Hidden and then shown in that order, so the keyboard ends up open on the message box
+        // after an option is picked.
         ViewUtils.hideKeyboard(binding.edit)
+        ViewUtils.showKeyboard(binding.edit)
     }
 
 }
