@@ -199,7 +199,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 if (recommendsShowCount < position) recommendsShowCount = position
                 // Called for every attach, but makeExposureLog only logs recommendation items that
                 // have no log context yet, so each item is exposed once.
-                makeExposureLog(detailViewModel.detailItem.value?.get(position))
+                makeExposureLog(detailViewModel.detailItem.value?.getOrNull(position))
             }
             override fun onChildViewDetachedFromWindow(view: View) {
             }

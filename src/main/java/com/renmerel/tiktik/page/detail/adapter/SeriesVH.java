@@ -25,8 +25,6 @@ public final class SeriesVH extends DetailViewHolder {
 
     @Override
     public void bind(DetailItem data, VideoItem item) {
-        // Rebinding with new data does not resubmit the list, because the submit sits inside this
-        // first-time block.
         if (seriesAdapter == null) {
             seriesAdapter = new SeriesAdapter();
             // The listener is copied into the adapter only once, so calling setSeriesItemClick
@@ -43,9 +41,10 @@ public final class SeriesVH extends DetailViewHolder {
                     }
                 });
             }
-            if (seriesAdapter != null)
-                seriesAdapter.submitList(data.getDetail().getRefList());
         }
+        // Every bind submits its own item's related titles.
+        if (seriesAdapter != null)
+            seriesAdapter.submitList(data.getDetail().getRefList());
     }
 
     public final SeriesAdapter.SeriesItemClickListener getSeriesItemClick() {
