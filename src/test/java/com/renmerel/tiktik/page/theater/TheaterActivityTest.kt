@@ -659,4 +659,27 @@ class TheaterActivityTest {
         room = null
         assertTrue((tabs + sheet).none { (it as CoroutineScope).isActive })
     }
+
+    @Test
+    fun aDraftOutlivesTheEmojiPanelAndOnlyTheUsersOwnMuteIsNoticed() {
+        val (host, activity) = joinHostsRoom()
+        val chat = chat(activity)
+        val input = chat.findViewById<EditText>(R.id.et_msg)
+        input.setText("Half a thought")
+        chat.findViewById<View>(R.id.tv_emoji).performClick() // the panel
+        chat.findViewById<View>(R.id.tv_emoji).performClick() // back to the keyboard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("Half a thought", input.text.toString())
+
+        // while muted, another member's mute and unmute give this user no notice
+        val notices = listOf(R.string.im_chat_list_banned_speak, R.string.im_chat_list_unbanned_speak).map { activity.getString(it) }
+        val shown = { list: RecyclerView -> (list.adapter as IMMessageAdapter).data.mapNotNull { it.content }.filter { it in notices } }
+        host.mute("1001")
+        host.mute("1003")
+        host.mute("1003", muted = false)
+        host.mute("1001", muted = false)
+        waitUntil({ shown(chatList(activity)!!) }) { input.isEnabled && shown(chatList(activity)!!).lastOrNull() == notices[1] }
+        assertEquals(notices, shown(chatList(activity)!!))
+        assertEquals(notices, shown(activity.binding.imChatView.findViewById(R.id.recycler_view)))
+    }
 }

@@ -158,8 +158,6 @@ class EmojiKeyboard(
             // the window.
             handler?.postDelayed({ refreshKeyboardHeight() }, 200);
         }
-        // The edit text is cleared 300 ms after every keyboard show.
-        handler?.postDelayed({ editText.setText("") }, 300);
     }
 
     private fun scheduleContentWeightRestore() {
@@ -307,7 +305,7 @@ class EmojiKeyboard(
     /** Closes the panel without reopening the keyboard. */
     fun hidePanel() = dismissPanel()
 
-    /** Closes the soft keyboard (and tells the listener it closed). */
+    /** Closes the soft keyboard and the panel (and tells the listener they closed). */
     fun hideSoftInput() = closeEmojiKeyboard()
 
     // 隐藏表情面板
@@ -328,8 +326,8 @@ class EmojiKeyboard(
 
         // This is reported even when the keyboard was not open.
         this.listener?.onKeyboardClosed()
-        if (!this.panelView.isShown) {
-            this.listener?.onCloseStart()
+        if (this.panelView.isShown) {
+            dismissPanel()
         }
     }
 

@@ -16,9 +16,11 @@ import com.renmerel.tiktik.page.detail.chat.model.ChatMessage
 import com.renmerel.tiktik.page.detail.chat.config.DeviceConfig
 import com.renmerel.tiktik.page.detail.im.ui.MessageCopyPopup
 import com.renmerel.tiktik.util.ImageLoader
-import com.renmerel.tiktik.util.TimeUtils
 import com.renmerel.tiktik.util.ViewUtils
 import com.isicristob.solana.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class ImTextItemProvider(
     private val listenerHead: View.OnClickListener,
@@ -61,8 +63,8 @@ class ImTextItemProvider(
 
         if (item.showTime) {
             helper.getView<TextView>(R.id.tv_time).visibility = View.VISIBLE
-            // Shows the time at bind, not a time carried by the message.
-            helper.getView<TextView>(R.id.tv_time).text = TimeUtils.currentTimeText()
+            // Shows the time the message carries (when it was added to the list), as own messages do.
+            helper.getView<TextView>(R.id.tv_time).text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(Date(item.time ?: System.currentTimeMillis()))
         } else {
             helper.getView<TextView>(R.id.tv_time).visibility = View.GONE
         }
@@ -93,8 +95,9 @@ class ImTextItemProvider(
 
         tvPutAway.setOnClickListener {
 
-            // Put away returns the row to plain display right away, without waiting for a rebind.
+            // Put away returns the row to plain display right away, and a rebind keeps it plain.
             item.displayState = 0
+            item.translateState = 0
             bindPlainMessage(helper, item)
         }
 

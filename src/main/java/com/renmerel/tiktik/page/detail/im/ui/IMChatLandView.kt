@@ -416,8 +416,8 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
     override fun onSpeakBanChanged(isBanned: Boolean, userId: String) {
 
-        // 当前用户不在房间用户列表中则不提示
-        ImChatSdk.instance.roomUserIds().find { it == UserSession.getUserInfo()?.userId.toString() } ?: return
+        // 变更的不是当前用户，或当前用户不在房间用户列表中，则不提示
+        ImChatSdk.instance.roomUserIds().find { it == UserSession.getUserInfo()?.userId.toString() && it == userId } ?: return
 
         if (isBanned) {
             // System notices use the fixed id "0" and empty user fields, and have no timestamp

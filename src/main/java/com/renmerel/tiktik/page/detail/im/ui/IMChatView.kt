@@ -722,14 +722,15 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * A notice is added only when the current user is in the muted list. The banned flag selects
-     * the banned or unbanned text.
+     * A notice is added only when the change is the current user's and they are in the muted list
+     * (ImChatSdk tells of an unmute before it lifts it). The banned flag selects the banned or
+     * unbanned text.
      */
     override fun onMuteChanged(banned: Boolean, userId: String) {
         val findFirst = ImChatSdk.getInstance().getMutedUserIds().find {
             it == UserSession.getUserInfo()?.getUserId().toString()
         }
-        if (findFirst != null) {
+        if (findFirst == userId) {
             if (banned) {
                 messages.add(
                     ChatMessage(
