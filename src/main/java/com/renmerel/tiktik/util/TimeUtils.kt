@@ -74,9 +74,6 @@ object TimeUtils {
     val currentTime: String
         get() = SimpleDateFormat("HH:mm").format(Date(System.currentTimeMillis()))
 
-    /** The device time as "HH:mm" (currentTime). */
-    fun currentTimeText(): String = currentTime
-
     @JvmStatic
     fun isEnabled(): Boolean {
         return true
