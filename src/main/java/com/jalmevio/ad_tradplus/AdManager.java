@@ -79,13 +79,13 @@ public final class AdManager {
                 return instance;
             }
             synchronized (this) {
-                AdManager instance2 = getInstance();
-                if (instance2 != null) {
-                    return instance2;
+                AdManager lockedInstance = getInstance();
+                if (lockedInstance != null) {
+                    return lockedInstance;
                 }
-                AdManager instance3 = new AdManager(context);
-                setInstance(instance3);
-                return instance3;
+                AdManager created = new AdManager(context);
+                setInstance(created);
+                return created;
             }
         }
     }
@@ -157,9 +157,9 @@ public final class AdManager {
         // ignored; userId params are still reapplied.
         if (this.reward == null) {
             this.reward = new TPReward(activity, rewardId, false);
-            TPReward tPReward = this.reward;
-            if (tPReward != null) {
-                tPReward.setAdListener(new RewardAdListener() {
+            TPReward reward = this.reward;
+            if (reward != null) {
+                reward.setAdListener(new RewardAdListener() {
                     @Override
                     public void onAdLoaded(@NonNull TPAdInfo tpAdInfo) {
                         Intrinsics.checkNotNullParameter(tpAdInfo, "tpAdInfo");
@@ -249,15 +249,15 @@ public final class AdManager {
         }
 
         if (userId != null) {
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
-            // Non-daylight long display name of the default time zone, embedded into a JSON string
+            LinkedHashMap customParams = new LinkedHashMap();
+            // Non-daylight short display name of the default time zone, embedded into a JSON string
             // for custom_data.
-            String displayName = TimeZone.getDefault().getDisplayName(false, 0);
-            linkedHashMap.put("user_id", userId);
-            linkedHashMap.put("custom_data", "{ \"zone\": \"" + displayName + "\"}");
-            TPReward tPReward2 = this.reward;
-            if (tPReward2 != null) {
-                tPReward2.setCustomParams(linkedHashMap);
+            String displayName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
+            customParams.put("user_id", userId);
+            customParams.put("custom_data", "{ \"zone\": \"" + displayName + "\"}");
+            TPReward reward = this.reward;
+            if (reward != null) {
+                reward.setCustomParams(customParams);
             }
         }
         this.reward.loadAd();
@@ -271,9 +271,9 @@ public final class AdManager {
         if (this.interstitial.isReady()) {
             this.interstitial.showAd(this.activity, null);
         } else {
-            Result result2 = this.interstitialResult;
-            if (result2 != null) {
-                result2.success(false);
+            Result pendingResult = this.interstitialResult;
+            if (pendingResult != null) {
+                pendingResult.success(false);
             }
             interstitialResult = null;
         }
@@ -284,20 +284,19 @@ public final class AdManager {
         Intrinsics.checkNotNullParameter(result, "result");
         this.rewardResult = result;
 
-        TPReward tPReward = this.reward;
+        TPReward reward = this.reward;
         // A reward that was never loaded counts as not ready and answers result 0.
-        boolean valid = tPReward != null && tPReward.isReady();
-        if (valid) {
-            TPReward tPReward2 = this.reward;
-            if (tPReward2 != null) {
-                tPReward2.showAd(this.activity, "");
+        boolean ready = reward != null && reward.isReady();
+        if (ready) {
+            if (reward != null) {
+                reward.showAd(this.activity, "");
             }
             Log.i(logTag, "showAd: 展示");
         } else {
             Log.i(logTag, "isReady: 无可用广告");
-            Result result2 = rewardResult;
-            if (result2 != null) {
-                result2.success(MapsKt.mapOf(TuplesKt.to("result", 0)));
+            Result pendingResult = rewardResult;
+            if (pendingResult != null) {
+                pendingResult.success(MapsKt.mapOf(TuplesKt.to("result", 0)));
             }
             rewardResult = null;
         }
