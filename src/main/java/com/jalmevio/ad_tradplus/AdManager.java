@@ -138,7 +138,7 @@ public final class AdManager {
 
             @Override
             public void onAdVideoError(@Nullable TPAdInfo tpAdInfo, @Nullable TPAdError tpAdError) {
-                Log.i(logTag, Intrinsics.stringPlus("onAdVideoError: 广告", tpAdInfo == null ? null : tpAdInfo.adSourceName));
+                Log.i(logTag, "onAdVideoError: 广告" + (tpAdInfo == null ? null : tpAdInfo.adSourceName));
                 Result result = interstitialResult;
                 if (result != null) {
                     result.success(false);
@@ -150,8 +150,8 @@ public final class AdManager {
 
     public final void loadReward(@NonNull MethodCall call) {
         Intrinsics.checkNotNullParameter(call, "call");
-        String rewardId = (String) call.argument("rewardId");
-        String userId = (String) call.argument("userId");
+        String rewardId = call.argument("rewardId");
+        String userId = call.argument("userId");
 
         // The reward ad is built only on the first call, so a different rewardId on later calls is
         // ignored; userId params are still reapplied.

@@ -2,8 +2,6 @@ package com.jalmevio.ad_tradplus;
 
 import android.content.Context;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
@@ -40,7 +38,7 @@ public final class BannerViewFactory extends PlatformViewFactory {
     }
     // Channel name is "ad_tradplus_channel_" plus the view id, so each view gets its own channel,
     // e.g. id 3 gives "ad_tradplus_channel_3".
-    MethodChannel methodChannel = new MethodChannel(messenger, Intrinsics.stringPlus("ad_tradplus_channel_", viewId));
+    MethodChannel methodChannel = new MethodChannel(messenger, "ad_tradplus_channel_" + viewId);
     return new TradPlusBannerView(context, unitId, width, height, methodChannel);
   }
 }

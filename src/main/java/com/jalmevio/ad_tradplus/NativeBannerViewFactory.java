@@ -2,8 +2,6 @@ package com.jalmevio.ad_tradplus;
 
 import android.content.Context;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.StandardMessageCodec;
@@ -38,7 +36,7 @@ public final class NativeBannerViewFactory extends PlatformViewFactory {
     }
     // Uses the same channel prefix as the other factories; view ids are distinct, so channel names
     // do not collide.
-    MethodChannel methodChannel = new MethodChannel(messenger, Intrinsics.stringPlus("ad_tradplus_channel_", viewId));
+    MethodChannel methodChannel = new MethodChannel(messenger, "ad_tradplus_channel_" + viewId);
     return new TradPlusBannerView2(context, unitId, width, height, methodChannel);
   }
 }

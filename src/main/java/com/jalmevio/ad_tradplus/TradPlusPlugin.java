@@ -128,9 +128,9 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
                   Context context = this.context;
                   if (context != null) {
                     // appId may be null if Dart omits it.
-                    TradPlusSdk.initSdk(context, (String) call.argument("appId"));
+                    TradPlusSdk.initSdk(context, call.argument("appId"));
                     AdConfig adConfig = AdConfig.instance;
-                    String str = (String) call.argument("interstitialId");
+                    String str = call.argument("interstitialId");
                     // The interstitial id must be stored before AdManager is created on the next
                     // line, because the constructor reads it once.
                     adConfig.setInterstitialId(str == null ? "" : str);
