@@ -24,8 +24,8 @@ public final class AdConfig {
         return interstitialId;
     }
 
-    public final void setInterstitialId(@NonNull String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        interstitialId = str;
+    public final void setInterstitialId(@NonNull String value) {
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
+        interstitialId = value;
     }
 }

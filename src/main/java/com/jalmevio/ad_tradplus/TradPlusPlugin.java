@@ -53,10 +53,6 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
     Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
     MethodChannel channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "ad_tradplus");
     this.channel = channel;
-    if (channel == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("channel");
-      channel = null;
-    }
     // Set only after the field is assigned, so onDetachedFromEngine can clear the same channel.
     channel.setMethodCallHandler(this);
 
@@ -129,11 +125,10 @@ public final class TradPlusPlugin implements FlutterPlugin, MethodChannel.Method
                   if (context != null) {
                     // appId may be null if Dart omits it.
                     TradPlusSdk.initSdk(context, call.argument("appId"));
-                    AdConfig adConfig = AdConfig.instance;
-                    String str = call.argument("interstitialId");
+                    String interstitialId = call.argument("interstitialId");
                     // The interstitial id must be stored before AdManager is created on the next
                     // line, because the constructor reads it once.
-                    adConfig.setInterstitialId(str == null ? "" : str);
+                    AdConfig.instance.setInterstitialId(interstitialId == null ? "" : interstitialId);
                       WeakReference<Activity> weakReference = this.activityRef;
                       if (weakReference != null) {
                           Activity activity = weakReference.get();
