@@ -132,8 +132,8 @@ class TradPlusBannerView2(context: Context?, adUnitId: String?, width: Double?, 
             }
 
             //可选
-            val mAdOptionsContainer = layout.findViewById<FrameLayout>(R.id.tp_ad_choices_container)
-            val mAdOptionsView = layout.findViewById<ImageView>(R.id.tp_native_ad_choice)
+            val adChoicesContainer = layout.findViewById<FrameLayout>(R.id.tp_ad_choices_container)
+            val adChoiceView = layout.findViewById<ImageView>(R.id.tp_native_ad_choice)
             val nativeCloseView = layout.findViewById<ImageView>(R.id.tp_native_ad_close)
 
 
@@ -143,8 +143,8 @@ class TradPlusBannerView2(context: Context?, adUnitId: String?, width: Double?, 
             setTitleView(nativeTitleView, true)
             setSubTitleView(nativeTextView, true)
             setCallToActionView(nativeCtaView, true)
-            setAdChoicesContainer(mAdOptionsContainer, false)
-            setAdChoiceView(mAdOptionsView, true)
+            setAdChoicesContainer(adChoicesContainer, false)
+            setAdChoiceView(adChoiceView, true)
 
             // The close view comes from a non-null-typed lookup, so the layout must have
             // tp_native_ad_close or this line throws.

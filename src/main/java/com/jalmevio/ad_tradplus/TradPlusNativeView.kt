@@ -102,24 +102,24 @@ class TradPlusNativeView(context: Context?, adUnitId: String?, width: Double?, h
          */
         override fun renderAdView(view: TPNativeAdView?): ViewGroup {
             val layout = createAdLayoutView()
-            val nativeImgContainer =
+            val nativeMainImageView =
                 layout.findViewById<View>(R.id.tp_mopub_native_main_image) as ImageView?
-            if (nativeImgContainer != null) {
+            if (nativeMainImageView != null) {
                 // A media view takes the main image's place: it goes into the same parent with the
                 // same layout params, so it fills the same slot. With no parent nothing is
                 // swapped.
                 if (view?.mediaView != null) {
-                    val nativeImgLayoutParams = nativeImgContainer.layoutParams
-                    val parent = nativeImgContainer.parent
+                    val nativeMainImageLayoutParams = nativeMainImageView.layoutParams
+                    val parent = nativeMainImageView.parent
                     if (parent != null) {
-                        val nativeImgParentView = parent as ViewGroup
-                        nativeImgParentView.removeView(nativeImgContainer)
-                        nativeImgParentView.addView(view.mediaView, nativeImgLayoutParams)
+                        val nativeMainImageParent = parent as ViewGroup
+                        nativeMainImageParent.removeView(nativeMainImageView)
+                        nativeMainImageParent.addView(view.mediaView, nativeMainImageLayoutParams)
                     }
                 } else if (view?.mainImage != null) {
-                    nativeImgContainer.setImageDrawable(view.mainImage)
+                    nativeMainImageView.setImageDrawable(view.mainImage)
                 } else if (view?.mainImageUrl != null) {
-                    TPImageLoader.getInstance().loadImage(nativeImgContainer, view.mainImageUrl)
+                    TPImageLoader.getInstance().loadImage(nativeMainImageView, view.mainImageUrl)
                 }
             }
             val nativeIconView =
@@ -146,18 +146,18 @@ class TradPlusNativeView(context: Context?, adUnitId: String?, width: Double?, h
                 nativeCtaView.text = view.callToAction
             }
             //可选
-            val mAdOptionsContainer = layout.findViewById<FrameLayout>(R.id.tp_ad_choices_container)
-            val mAdOptionsView = layout.findViewById<ImageView>(R.id.tp_native_ad_choice)
+            val adChoicesContainer = layout.findViewById<FrameLayout>(R.id.tp_ad_choices_container)
+            val adChoiceView = layout.findViewById<ImageView>(R.id.tp_native_ad_choice)
             // The placeholder image is still registered even after it has been swapped out for the
             // media view.
-            setImageView(nativeImgContainer, true)
+            setImageView(nativeMainImageView, true)
             setIconView(nativeIconView, true)
             setTitleView(nativeTitleView, true)
             setSubTitleView(nativeTextView, true)
             setCallToActionView(nativeCtaView, true)
             // Only the ad-choices container is passed false; every other view is passed true.
-            setAdChoicesContainer(mAdOptionsContainer, false)
-            setAdChoiceView(mAdOptionsView, true)
+            setAdChoicesContainer(adChoicesContainer, false)
+            setAdChoiceView(adChoiceView, true)
             return layout
         }
     }
