@@ -41,7 +41,6 @@ final class NativeAdImage extends NativeAdAssets.Image {
         // implementations with equal fields are equal.
         if (o instanceof NativeAdAssets.Image) {
             NativeAdAssets.Image image = (NativeAdAssets.Image) o;
-            Drawable drawable = this.drawable;
             if ((drawable == null ? image.drawable() == null : drawable.equals(image.drawable()))
                     && uri.equals(image.uri())
                     && width == image.width() && height == image.height()) {
@@ -53,10 +52,9 @@ final class NativeAdImage extends NativeAdAssets.Image {
 
     @Override
     public final int hashCode() {
-        Drawable drawable = this.drawable;
         // Mixes each field into the hash by XOR then multiplying by 1000003, so equal images
         // always hash equal; a null drawable counts as 0.
-        return ((((drawable == null ? 0 : drawable.hashCode()) ^ 0xf4243) * 1000003 ^ uri.hashCode()) * 1000003
+        return ((((drawable == null ? 0 : drawable.hashCode()) ^ 1000003) * 1000003 ^ uri.hashCode()) * 1000003
                 ^ width) * 1000003 ^ height;
     }
 
