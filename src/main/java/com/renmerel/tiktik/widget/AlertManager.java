@@ -1,11 +1,10 @@
 package com.renmerel.tiktik.widget;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,8 +14,6 @@ import com.renmerel.tiktik.util.ViewUtils;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Alert dialog in which any null or empty text hides its view or button. Each button runs its
@@ -31,9 +28,8 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
     private View.OnClickListener cancelCallback;
 
     public AlertManager() {
-        // Mask 63 sets all six bits, so every field starts null and the dialog shows no text and
-        // no buttons.
-        this(null, null, null, null, null, null, 63, null);
+        // Every field starts null, so the dialog shows no text and no buttons.
+        this(null, null, null, null, null, null);
     }
 
     public AlertManager(String title, String contextText, String cancelText, String confirmText,
@@ -57,21 +53,6 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
         this(title, contextText, cancelText, confirmText, confirmCallback, null);
     }
 
-    /**
-     * Bits 1 through 32 null title, content, cancel text, confirm text, confirm callback and
-     * cancel callback, in that order.
-     */
-    public AlertManager(String title, String contextText, String cancelText, String confirmText,
-            View.OnClickListener confirmCallback, View.OnClickListener cancelCallback, int mask,
-            DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? null : title, (mask & 2) != 0 ? null : contextText, (mask & 4) != 0 ? null : cancelText,
-                (mask & 8) != 0 ? null : confirmText, (mask & 16) != 0 ? null : confirmCallback,
-                (mask & 32) != 0 ? null : cancelCallback);
-    }
-
-    public void _$_clearFindViewByIdCache() {
-    }
-
     @Override
     protected Object initView(Continuation<? super Unit> continuation) {
         Dialog dialog = getDialog();
@@ -81,37 +62,25 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
         }
         CharSequence titleText = this.title;
         if (titleText == null || titleText.length() == 0) {
-            TextView titleView = (TextView) getBinding().title;
-            Intrinsics.checkNotNullExpressionValue(titleView, "binding.title");
-            ViewUtils.hide(titleView);
+            ViewUtils.hide(getBinding().title);
         } else {
-            TextView titleView = (TextView) getBinding().title;
-            Intrinsics.checkNotNullExpressionValue(titleView, "binding.title");
-            ViewUtils.show(titleView);
-            ((TextView) getBinding().title).setText(this.title);
+            ViewUtils.show(getBinding().title);
+            getBinding().title.setText(this.title);
         }
         CharSequence contentText = this.contextText;
         if (contentText == null || contentText.length() == 0) {
-            TextView contentView = (TextView) getBinding().content;
-            Intrinsics.checkNotNullExpressionValue(contentView, "binding.content");
-            ViewUtils.hide(contentView);
+            ViewUtils.hide(getBinding().content);
         } else {
-            TextView contentView = (TextView) getBinding().content;
-            Intrinsics.checkNotNullExpressionValue(contentView, "binding.content");
-            ViewUtils.show(contentView);
-            ((TextView) getBinding().content).setText(this.contextText);
+            ViewUtils.show(getBinding().content);
+            getBinding().content.setText(this.contextText);
         }
         CharSequence cancelLabel = this.cancelText;
         if (cancelLabel == null || cancelLabel.length() == 0) {
-            Button cancelButton = (Button) getBinding().cancel;
-            Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancel");
-            ViewUtils.hide(cancelButton);
+            ViewUtils.hide(getBinding().cancel);
         } else {
-            Button cancelButton = (Button) getBinding().cancel;
-            Intrinsics.checkNotNullExpressionValue(cancelButton, "binding.cancel");
-            ViewUtils.show(cancelButton);
-            ((Button) getBinding().cancel).setText(this.cancelText);
-            ((Button) getBinding().cancel).setOnClickListener(view -> {
+            ViewUtils.show(getBinding().cancel);
+            getBinding().cancel.setText(this.cancelText);
+            getBinding().cancel.setOnClickListener(view -> {
                 View.OnClickListener onClickListener = this.cancelCallback;
                 if (onClickListener != null) {
                     onClickListener.onClick(view);
@@ -121,15 +90,11 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
         }
         CharSequence confirmLabel = this.confirmText;
         if (confirmLabel == null || confirmLabel.length() == 0) {
-            Button confirmButton = (Button) getBinding().confirm;
-            Intrinsics.checkNotNullExpressionValue(confirmButton, "binding.confirm");
-            ViewUtils.hide(confirmButton);
+            ViewUtils.hide(getBinding().confirm);
         } else {
-            Button confirmButton = (Button) getBinding().confirm;
-            Intrinsics.checkNotNullExpressionValue(confirmButton, "binding.confirm");
-            ViewUtils.show(confirmButton);
-            ((Button) getBinding().confirm).setText(this.confirmText);
-            ((Button) getBinding().confirm).setOnClickListener(view -> {
+            ViewUtils.show(getBinding().confirm);
+            getBinding().confirm.setText(this.confirmText);
+            getBinding().confirm.setOnClickListener(view -> {
                 View.OnClickListener onClickListener = this.confirmCallback;
                 if (onClickListener != null) {
                     onClickListener.onClick(view);
@@ -163,8 +128,7 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
         }
         WindowManager.LayoutParams attributes = window == null ? null : window.getAttributes();
         if (attributes != null) {
-            // Gravity 17 is CENTER, the combination of horizontal and vertical centering.
-            attributes.gravity = 17;
+            attributes.gravity = Gravity.CENTER;
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {

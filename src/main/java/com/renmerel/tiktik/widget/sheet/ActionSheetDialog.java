@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -15,7 +14,6 @@ import com.isicristob.solana.R;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -24,10 +22,6 @@ import java.util.List;
  * caller's listener only when the row is not active.
  */
 public final class ActionSheetDialog extends BaseDialogFragment<DialogActionSheetBinding> implements ActionSheetClickListener {
-    @Override
-    public void _$_clearFindViewByIdCache() {
-    }
-
     private List<ActionSheetData> data;
     private boolean showCancelButton;
     private ActionSheetClickListener itemClick;
@@ -49,21 +43,17 @@ public final class ActionSheetDialog extends BaseDialogFragment<DialogActionShee
         // The cancel button is shown or hidden on every view setup, so the flag set at
         // construction decides it each time the view is built.
         if (showCancelButton) {
-            Button cancel = ((DialogActionSheetBinding) getBinding()).cancel;
-            Intrinsics.checkNotNullExpressionValue(cancel, "binding.cancel");
-            ViewUtils.show(cancel);
+            ViewUtils.show(getBinding().cancel);
         } else {
-            Button cancel = ((DialogActionSheetBinding) getBinding()).cancel;
-            Intrinsics.checkNotNullExpressionValue(cancel, "binding.cancel");
-            ViewUtils.hide(cancel);
+            ViewUtils.hide(getBinding().cancel);
         }
-        ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
+        getBinding().cancel.setOnClickListener(view -> {
             Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
-        ((DialogActionSheetBinding) getBinding()).list.setAdapter(adapter);
+        getBinding().list.setAdapter(adapter);
         // The list is read through the getter, so a list passed to setData before the view is
         // built is the one shown.
         adapter.submitList(getData());

@@ -24,10 +24,6 @@ import java.util.ArrayList;
  * on the current room role.
  */
 public final class AudioChatRoomEmptySeatDialog extends BaseDialogFragment<DialogActionSheetBinding> implements AudioChatRoomSeatClickListener {
-    @Override
-    public void _$_clearFindViewByIdCache() {
-    }
-
     private boolean isSeatLocked;
     private ActionSheetClickListener itemClick;
     private final AudioChatRoomSeatAdapter adapter;
@@ -51,7 +47,7 @@ public final class AudioChatRoomEmptySeatDialog extends BaseDialogFragment<Dialo
         data.add(new AudioChatRoomSeatData(isSeatLocked ? "\ue64a" : "\ue651", ViewUtils.getString(isSeatLocked ? R.string.unlock : R.string.lock), null, null));
         // Switch seat is added only for a broadcaster on an unlocked seat; otherwise the list has
         // two rows.
-        if (AgoraManager.Companion.getInstanceHolder().getRole() == RoomRole.BROADCASTER && !isSeatLocked) {
+        if (AgoraManager.instance.getRole() == RoomRole.BROADCASTER && !isSeatLocked) {
             data.add(new AudioChatRoomSeatData("\ue6e3", ViewUtils.getString(R.string.switch_seat), null, null));
         }
     }
@@ -60,13 +56,13 @@ public final class AudioChatRoomEmptySeatDialog extends BaseDialogFragment<Dialo
     protected Object initView(Continuation<? super Unit> continuation) {
         // The rows are built anew on each view setup for the same instance.
         initData();
-        ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
+        getBinding().cancel.setOnClickListener(view -> {
             Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
-        ((DialogActionSheetBinding) getBinding()).list.setAdapter(adapter);
+        getBinding().list.setAdapter(adapter);
         adapter.submitList(data);
         return Unit.INSTANCE;
     }

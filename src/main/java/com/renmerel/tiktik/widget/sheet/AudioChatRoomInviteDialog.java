@@ -22,10 +22,6 @@ import java.util.List;
  * then closes the sheet.
  */
 public final class AudioChatRoomInviteDialog extends BaseDialogFragment<DialogActionSheetBinding> implements AudioChatRoomSeatClickListener {
-    @Override
-    public void _$_clearFindViewByIdCache() {
-    }
-
     private List<AudioChatRoomSeatData> data;
     private ActionSheetClickListener itemClick;
     private final AudioChatRoomInviteAdapter adapter;
@@ -40,13 +36,13 @@ public final class AudioChatRoomInviteDialog extends BaseDialogFragment<DialogAc
 
     @Override
     protected Object initView(Continuation<? super Unit> continuation) {
-        ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
+        getBinding().cancel.setOnClickListener(view -> {
             Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }
         });
-        ((DialogActionSheetBinding) getBinding()).list.setAdapter(adapter);
+        getBinding().list.setAdapter(adapter);
         // The list is read through the getter, so data replaced by setData before the view is
         // built is the one shown.
         adapter.submitList(getData());

@@ -2,6 +2,7 @@ package com.renmerel.tiktik.widget.sheet;
 
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -24,7 +25,6 @@ import com.renmerel.tiktik.util.analytics2.ModularLogContext;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -57,49 +57,42 @@ public final class AudioChatRoomOperateDialog extends
     data = new ArrayList<>();
   }
 
-  // 默认参数：未传 isOwner 时为 false
-  public AudioChatRoomOperateDialog(Boolean isOwner, String userId, String name, ActionSheetClickListener itemClick,
-      int mask, DefaultConstructorMarker marker) {
-    this((mask & 1) != 0 ? Boolean.FALSE : isOwner, userId, name, itemClick);
-  }
-
   /**
    * Row order must match the position checks in onclick: kick 0, block 1, optional voice 2, then
    * report. Without voice chat, report moves to position 2.
    */
   private void initData() {
     data.clear();
-    if (Intrinsics.areEqual(this.isOwner, (Object)true)) {
-      // Mask 12 sets bits 4 and 8, so userId and invite are passed as null; only the text is set
-      // and the icon is null.
+    if (Boolean.TRUE.equals(this.isOwner)) {
+      // Only the text is set; icon, userId and invite are null.
       data.add(new AudioChatRoomSeatData(
         null,
         ViewUtils.getString(R.string.kick_out_of_the_room),
-          null, null, 12, null));
+          null, null));
       data.add(new AudioChatRoomSeatData(
         null,
         ViewUtils.getString(
-          CollectionsKt.contains(ImChatSdk.companion.getInstance().getBlockedUserIds(), userId) ? 
+          CollectionsKt.contains(ImChatSdk.instance.getBlockedUserIds(), userId) ? 
           R.string.unblock_chat : R.string.block_chat),
-          null, null, 12, null));
+          null, null));
 
-      if (ImChatSdk.companion.getInstance().isVoiceChatAllowed()) {
+      if (ImChatSdk.instance.isVoiceChatAllowed()) {
         data.add(new AudioChatRoomSeatData(
           null,
           ViewUtils.getString(
-            AgoraManager.companion.getInstanceHolder().getUserIds().contains(
+            AgoraManager.instance.getUserIds().contains(
               this.userId == null ? null : StringsKt.toIntOrNull(this.userId)) ? 
               R.string.un_mute_voice_chat : R.string.mute_voice_chat),
-            null, null, 12, null));
+            null, null));
       }
     }
     // This row is added for every viewer, so a non-owner sheet always has exactly one row.
     data.add(new AudioChatRoomSeatData(
       null,
       ViewUtils.getString(
-        CollectionsKt.contains(AgoraManager.companion.getInstanceHolder().getUserNames(), userId) ? 
+        CollectionsKt.contains(AgoraManager.instance.getUserNames(), userId) ? 
         R.string.reported : R.string.report),
-      null, null, 12, null));
+      null, null));
   }
 
   /**
@@ -128,9 +121,6 @@ public final class AudioChatRoomOperateDialog extends
     permissionDialog.show(fragmentManager, "IMRoomPermissionDialog");
   }
 
-  @Override
-  public void _$_clearFindViewByIdCache() {}
-
   public final String getName() {
     return name;
   }
@@ -147,13 +137,13 @@ public final class AudioChatRoomOperateDialog extends
   protected Object initView(Continuation<? super Unit> continuation) {
     initData();
 
-    ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
+    getBinding().cancel.setOnClickListener(view -> {
       Dialog dialog = this.getDialog();
       if (dialog != null) {
         dialog.dismiss();
       }
     });
-    ((DialogActionSheetBinding) getBinding()).list.setAdapter(adapter);
+    getBinding().list.setAdapter(adapter);
     // The list starts with every row already in data.
     adapter.submitList(data);
     return Unit.INSTANCE;
@@ -190,9 +180,9 @@ public final class AudioChatRoomOperateDialog extends
       params = window.getAttributes();
     }
 
-    // 80 is Gravity.BOTTOM, which pins the sheet to the bottom edge of the screen.
+    // Pins the sheet to the bottom edge of the screen.
     if (params != null) {
-      params.gravity = 80;
+      params.gravity = Gravity.BOTTOM;
     }
 
     FragmentActivity activity = getActivity();
@@ -213,12 +203,12 @@ public final class AudioChatRoomOperateDialog extends
       dialog.dismiss();
     }
 
-    if (Intrinsics.areEqual(this.isOwner, (Object)true)) { // 房主可操作
+    if (Boolean.TRUE.equals(this.isOwner)) { // 房主可操作
       // A user already in the kicked list gets an error toast instead of a second kick prompt. The
       // click is logged in both cases.
       if (position == 0) { // 踢出房间
         String find = null;
-        for (String item : ImChatSdk.companion.getInstance().getKickedUserIds()) {
+        for (String item : ImChatSdk.instance.getKickedUserIds()) {
           if (Intrinsics.areEqual(item, String.valueOf(this.getUserId()))) {
             find = item;
             break;
@@ -238,13 +228,13 @@ public final class AudioChatRoomOperateDialog extends
         }
         ModularLogContext logContext = new ModularLogContext(
           "踢出房间", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
-            (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-            AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+            (AgoraManager.instance.getSpeakers().getValue() != null ? 
+            AgoraManager.instance.getSpeakers().getValue().size() : null), 
             null, 32, null);
         logContext.trackClick();
       } else if (position == 1) { // 禁言/解除禁言
         String find = null;
-        for (String item : ImChatSdk.companion.getInstance().getBlockedUserIds()) {
+        for (String item : ImChatSdk.instance.getBlockedUserIds()) {
           if (Intrinsics.areEqual(item, String.valueOf(this.getUserId()))) {
             find = item;
             break;
@@ -260,30 +250,30 @@ public final class AudioChatRoomOperateDialog extends
             ChatOperationCode.getMute());
           ModularLogContext logContext = new ModularLogContext("禁言", PageType.together, "详情页", 
             CurrentRoom.getCurrentRoomId(),
-            (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-                    (Integer) AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+            (AgoraManager.instance.getSpeakers().getValue() != null ? 
+                    AgoraManager.instance.getSpeakers().getValue().size() : null), 
             null, 32, null);
           logContext.trackClick();
         } else { // 解除禁言
           ArrayList userIds = new ArrayList<String>();
           userIds.add(this.userId);
           // A null room id is sent as an empty string.
-          ImChatSdk.companion.getInstance().unblockUsers(
-              ImChatSdk.companion.getInstance().getRoomId() == null ? "" : ImChatSdk.companion.getInstance().getRoomId(),
+          ImChatSdk.instance.unblockUsers(
+              ImChatSdk.instance.getRoomId() == null ? "" : ImChatSdk.instance.getRoomId(),
               userIds);
           ModularLogContext logContext = new ModularLogContext(
             "解除禁言", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
-            (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-                    (Integer) AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+            (AgoraManager.instance.getSpeakers().getValue() != null ? 
+                    AgoraManager.instance.getSpeakers().getValue().size() : null), 
             null, 32, null);
           logContext.trackClick();
         }
       }  else if (position == 2) { // 开启/禁止语音聊天
-        if (ImChatSdk.companion.getInstance().isVoiceChatAllowed()) { // 有语音聊天操作项
+        if (ImChatSdk.instance.isVoiceChatAllowed()) { // 有语音聊天操作项
           boolean find = false;
           // Voice IDs are integers and are matched against userId as strings, so a user ID with a
           // different text form never matches.
-          for (Integer item : AgoraManager.companion.getInstanceHolder().getUserIds()) {
+          for (Integer item : AgoraManager.instance.getUserIds()) {
             if (Intrinsics.areEqual(String.valueOf(item), this.getUserId())) {
               find = true;
               break;
@@ -299,8 +289,8 @@ public final class AudioChatRoomOperateDialog extends
                 ChatOperationCode.getVoice());
             ModularLogContext logContext = new ModularLogContext(
               "禁止语音", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
-              (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-                (Integer) AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+              (AgoraManager.instance.getSpeakers().getValue() != null ? 
+                AgoraManager.instance.getSpeakers().getValue().size() : null), 
                 null, 32, null);
             logContext.trackClick();
           } else { // 发消息解除禁止语音
@@ -310,8 +300,8 @@ public final class AudioChatRoomOperateDialog extends
                     .post(new VoiceMuteEvent(false, this.userId == null ? null : StringsKt.toIntOrNull(this.userId)));
             ModularLogContext logContext =new ModularLogContext(
               "解除禁止语音", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
-              (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-                      AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+              (AgoraManager.instance.getSpeakers().getValue() != null ? 
+                      AgoraManager.instance.getSpeakers().getValue().size() : null), 
                       null, 32, null);
             logContext.trackClick();
           }

@@ -1,6 +1,5 @@
 package com.renmerel.tiktik.widget.sheet;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -23,18 +22,6 @@ public final class AudioChatRoomSeatData {
     this.text = text;
     this.userId = userId;
     this.invite = invite;
-  }
-
-  /**
-   * Mask bit 4 forces userId to null and bit 8 forces invite to null. Mask 12 nulls both, for
-   * example.
-   */
-  public AudioChatRoomSeatData(
-    String icon,
-    String text,
-    String userId,
-    Boolean invite, int parms, DefaultConstructorMarker marker) {
-    this(icon, text, (parms & 4) != 0 ? null : userId, (parms & 8) != 0 ? null : invite);
   }
 
   public final String getIcon() {

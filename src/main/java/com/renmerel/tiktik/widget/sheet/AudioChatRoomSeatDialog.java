@@ -1,6 +1,7 @@
 package com.renmerel.tiktik.widget.sheet;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -36,25 +37,23 @@ public final class AudioChatRoomSeatDialog extends BaseDialogFragment<DialogActi
    */
   private void initData() {
     data.clear();
-    data.add(new AudioChatRoomSeatData("\ue6c0", ViewUtils.getString(R.string.remove), null, null, 12, null));
-    data.add(new AudioChatRoomSeatData("\ue651", ViewUtils.getString(R.string.remove_lock), null, null, 12, null));
-    data.add(new AudioChatRoomSeatData("\ue6e0", ViewUtils.getString(R.string.info), null, null, 12, null));
+    data.add(new AudioChatRoomSeatData("\ue6c0", ViewUtils.getString(R.string.remove), null, null));
+    data.add(new AudioChatRoomSeatData("\ue651", ViewUtils.getString(R.string.remove_lock), null, null));
+    data.add(new AudioChatRoomSeatData("\ue6e0", ViewUtils.getString(R.string.info), null, null));
   }
 
-  @Override
-  public void _$_clearFindViewByIdCache() {}
 
   @Override
   protected Object initView(Continuation<? super Unit> continuation) {
     initData();
 
-    ((DialogActionSheetBinding) getBinding()).cancel.setOnClickListener(view -> {
+    getBinding().cancel.setOnClickListener(view -> {
       Dialog dialog = getDialog();
       if (dialog != null) {
         dialog.dismiss();
       }
     });
-    ((DialogActionSheetBinding) getBinding()).list.setAdapter(adapter);
+    getBinding().list.setAdapter(adapter);
     adapter.submitList(data);
     return Unit.INSTANCE;
   }
@@ -86,9 +85,9 @@ public final class AudioChatRoomSeatDialog extends BaseDialogFragment<DialogActi
       params = window.getAttributes();
     }
 
-    // 80 is Gravity.BOTTOM, so the sheet sits at the bottom of the screen at full screen width.
+    // The sheet sits at the bottom of the screen at full screen width.
     if (params != null) {
-      params.gravity = 80;
+      params.gravity = Gravity.BOTTOM;
     }
 
     FragmentActivity activity = getActivity();

@@ -27,7 +27,7 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
      * Read once when the adapter is built, so later changes to the speaker set show only if the
      * same set instance is updated in place; may be null.
      */
-    private final HashSet<Integer> onMicUserIds = AgoraManager.Companion.getInstanceHolder().getSpeakers().getValue();
+    private final HashSet<Integer> onMicUserIds = AgoraManager.instance.getSpeakers().getValue();
     private final int itemViewType = 1;
 
     // item view type of this provider
@@ -69,7 +69,7 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
         }
 
         // String equals with the row's id on the left, so a null host id just means no host badge.
-        if (item.getUserId().equals(ImChatSdk.Companion.getInstance().getHostId())) {
+        if (item.getUserId().equals(ImChatSdk.instance.getHostId())) {
             ViewUtils.show(helper.getView(R.id.ic_host));
         } else {
             ViewUtils.hide(helper.getView(R.id.ic_host));
