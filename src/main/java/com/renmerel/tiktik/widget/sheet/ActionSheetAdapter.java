@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.ListAdapter;
 
 import com.renmerel.tiktik.databinding.ItemActionSheetBinding;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * List adapter for action sheet rows; every row holder it creates reports clicks to the single
@@ -27,11 +27,9 @@ public final class ActionSheetAdapter extends ListAdapter<ActionSheetData, Actio
     @Override
     public void onBindViewHolder(ActionSheetVH holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Object item = getItem(position);
-        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
         // Rebinding also replaces the row's click handler, so a recycled holder never keeps the
         // previous item's action.
-        holder.bind((ActionSheetData) item);
+        holder.bind(getItem(position));
     }
 
     @Override
@@ -39,8 +37,6 @@ public final class ActionSheetAdapter extends ListAdapter<ActionSheetData, Actio
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row view itself.
         ItemActionSheetBinding binding = ItemActionSheetBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f….context), parent, false)");
-        ActionSheetClickListener actionSheetClickListener = this.itemClick;
-        return new ActionSheetVH(binding, actionSheetClickListener);
+        return new ActionSheetVH(binding, itemClick);
     }
 }

@@ -1,6 +1,6 @@
 package com.renmerel.tiktik.widget.sheet;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Two-field value type whose equals and hashCode cover both text and active.
@@ -32,7 +32,7 @@ public final class ActionSheetData {
       return false;
     } else {
       ActionSheetData that = (ActionSheetData)other;
-      if (!Intrinsics.areEqual(this.text, that.text)) {
+      if (!Objects.equals(this.text, that.text)) {
         return false;
       } else {
         return this.active == that.active;

@@ -2,6 +2,7 @@ package com.renmerel.tiktik.widget.sheet;
 
 import androidx.recyclerview.widget.DiffUtil;
 
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -14,7 +15,7 @@ public final class ActionSheetDiffCallback extends DiffUtil.ItemCallback<ActionS
     public boolean areContentsTheSame(ActionSheetData oldItem, ActionSheetData newItem) {
         Intrinsics.checkNotNullParameter(oldItem, "oldItem");
         Intrinsics.checkNotNullParameter(newItem, "newItem");
-        return Intrinsics.areEqual(oldItem, newItem);
+        return Objects.equals(oldItem, newItem);
     }
 
     @Override
@@ -23,6 +24,6 @@ public final class ActionSheetDiffCallback extends DiffUtil.ItemCallback<ActionS
         Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Two items with equal text but a different active state are treated as one changed item
         // and rebound in place.
-        return Intrinsics.areEqual(oldItem.getText(), newItem.getText());
+        return Objects.equals(oldItem.getText(), newItem.getText());
     }
 }

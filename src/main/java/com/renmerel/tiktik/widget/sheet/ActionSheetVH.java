@@ -1,14 +1,13 @@
 package com.renmerel.tiktik.widget.sheet;
 
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmerel.tiktik.databinding.ItemActionSheetBinding;
 import com.renmerel.tiktik.util.ViewUtils;
 import com.isicristob.solana.R;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Holder for one action sheet row; active rows are shown bold in the accent color, other rows in
@@ -28,20 +27,14 @@ public final class ActionSheetVH extends RecyclerView.ViewHolder {
 
     public final void bind(ActionSheetData data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        TextView name = binding.name;
-        Intrinsics.checkNotNullExpressionValue(name, "binding.name");
-        ViewUtils.setText(name, data.getText());
+        ViewUtils.setText(binding.name, data.getText());
         // Both branches set weight and color, because a recycled holder otherwise keeps the style
         // of its previous row.
         if (data.isActive()) {
-            TextView name3 = binding.name;
-            Intrinsics.checkNotNullExpressionValue(name3, "binding.name");
-            ViewUtils.setBold(name3);
+            ViewUtils.setBold(binding.name);
             binding.name.setTextColor(ViewUtils.getColor(R.color.accent_color));
         } else {
-            TextView name5 = binding.name;
-            Intrinsics.checkNotNullExpressionValue(name5, "binding.name");
-            ViewUtils.setNormal(name5);
+            ViewUtils.setNormal(binding.name);
             binding.name.setTextColor(ViewUtils.getColor(R.color.second_text_color));
         }
         binding.getRoot().setOnClickListener(view -> {

@@ -1,6 +1,5 @@
 package com.renmerel.tiktik.widget.sheet;
 
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,8 +8,8 @@ import com.renmerel.tiktik.databinding.ItemAudioChatRoomInviteDialogItemBinding;
 import com.renmerel.tiktik.util.ImageLoader;
 import com.renmerel.tiktik.util.ViewUtils;
 import com.isicristob.solana.R;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Holder for one invite row, showing avatar, name and an invite label whose text and color depend
@@ -30,15 +29,13 @@ public final class AudioChatInviteVH extends RecyclerView.ViewHolder {
 
     public final void bind(AudioChatRoomSeatData data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        // stringPlus places the icon value first and the base URL after it.
-        ImageLoader.load(binding.ivHead, Intrinsics.stringPlus(data.getIcon(), ImageConfig.getBaseUrl()));
-        TextView name = binding.name;
-        Intrinsics.checkNotNullExpressionValue(name, "binding.name");
-        ViewUtils.setText(name, data.getText());
+        // The concatenation places the icon value first and the base URL after it.
+        ImageLoader.load(binding.ivHead, data.getIcon() + ImageConfig.getBaseUrl());
+        ViewUtils.setText(binding.name, data.getText());
         // Only an explicit true counts as invited; null and false both show the active invite
         // label.
-        binding.invite.setTextColor(ViewUtils.getColor(Intrinsics.areEqual(data.getInvite(), true) ? R.color.disabled_text_color : R.color.main_text_color));
-        binding.invite.setText(ViewUtils.getString(Intrinsics.areEqual(data.getInvite(), true) ? R.string.invited : R.string.invite));
+        binding.invite.setTextColor(ViewUtils.getColor(Boolean.TRUE.equals(data.getInvite()) ? R.color.disabled_text_color : R.color.main_text_color));
+        binding.invite.setText(ViewUtils.getString(Boolean.TRUE.equals(data.getInvite()) ? R.string.invited : R.string.invite));
         binding.getRoot().setOnClickListener(view -> {
             AudioChatRoomSeatClickListener lis = itemClick;
             if (lis != null) lis.onclick(getLayoutPosition());

@@ -1,13 +1,12 @@
 package com.renmerel.tiktik.widget.sheet;
 
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmerel.tiktik.databinding.ItemAudioChatRoomOperateDialogItemBinding;
 import com.renmerel.tiktik.util.ViewUtils;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Holder for one seat operation row, which only shows text; clicks report the row position to the
@@ -27,9 +26,7 @@ public final class AudioChatOperateSeatVH extends RecyclerView.ViewHolder {
 
     public final void bind(AudioChatRoomSeatData data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        TextView name = binding.name;
-        Intrinsics.checkNotNullExpressionValue(name, "binding.name");
-        ViewUtils.setText(name, data.getText());
+        ViewUtils.setText(binding.name, data.getText());
         binding.getRoot().setOnClickListener(view -> {
             AudioChatRoomSeatClickListener lis = itemClick;
             if (lis != null) lis.onclick(getLayoutPosition());

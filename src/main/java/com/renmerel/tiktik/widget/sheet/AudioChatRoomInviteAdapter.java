@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.ListAdapter;
 
 import com.renmerel.tiktik.databinding.ItemAudioChatRoomInviteDialogItemBinding;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * List adapter for invite rows; rows sharing the same seat diff callback, and every holder reports
@@ -25,9 +25,7 @@ public final class AudioChatRoomInviteAdapter extends ListAdapter<AudioChatRoomS
     @Override
     public void onBindViewHolder(AudioChatInviteVH holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Object item = getItem(position);
-        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
-        holder.bind((AudioChatRoomSeatData) item);
+        holder.bind(getItem(position));
     }
 
     @Override
@@ -35,10 +33,8 @@ public final class AudioChatRoomInviteAdapter extends ListAdapter<AudioChatRoomS
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row view itself.
         ItemAudioChatRoomInviteDialogItemBinding binding = ItemAudioChatRoomInviteDialogItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f….context), parent, false)");
-        AudioChatRoomSeatClickListener audioChatRoomSeatClickListener = this.itemClick;
         // Each holder keeps the listener it is given, so the listener must be set before any
         // holders are created.
-        return new AudioChatInviteVH(binding, audioChatRoomSeatClickListener);
+        return new AudioChatInviteVH(binding, itemClick);
     }
 }

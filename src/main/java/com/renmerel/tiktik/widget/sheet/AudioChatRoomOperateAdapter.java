@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.ListAdapter;
 
 import com.renmerel.tiktik.databinding.ItemAudioChatRoomOperateDialogItemBinding;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * List adapter for seat operation rows; it uses the same seat diff callback as the invite list.
@@ -24,9 +24,7 @@ public final class AudioChatRoomOperateAdapter extends ListAdapter<AudioChatRoom
     @Override
     public void onBindViewHolder(AudioChatOperateSeatVH holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Object item = getItem(position);
-        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
-        holder.bind((AudioChatRoomSeatData) item);
+        holder.bind(getItem(position));
     }
 
     @Override
@@ -34,10 +32,8 @@ public final class AudioChatRoomOperateAdapter extends ListAdapter<AudioChatRoom
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row view itself.
         ItemAudioChatRoomOperateDialogItemBinding binding = ItemAudioChatRoomOperateDialogItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f….context), parent, false)");
-        AudioChatRoomSeatClickListener audioChatRoomSeatClickListener = this.itemClick;
         // Holders keep the listener they are given at creation, so a later change to this
         // adapter's listener does not reach existing holders.
-        return new AudioChatOperateSeatVH(binding, audioChatRoomSeatClickListener);
+        return new AudioChatOperateSeatVH(binding, itemClick);
     }
 }

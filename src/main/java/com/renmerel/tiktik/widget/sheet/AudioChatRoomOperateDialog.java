@@ -23,12 +23,11 @@ import com.renmerel.tiktik.util.analytics.PageType;
 import com.renmerel.tiktik.util.analytics2.ModularLogContext;
 
 import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Bottom action sheet shown for another user in the audio chat room. Owners get moderation rows
@@ -72,7 +71,7 @@ public final class AudioChatRoomOperateDialog extends
       data.add(new AudioChatRoomSeatData(
         null,
         ViewUtils.getString(
-          CollectionsKt.contains(ImChatSdk.instance.getBlockedUserIds(), userId) ? 
+          ImChatSdk.instance.getBlockedUserIds().contains(userId) ? 
           R.string.unblock_chat : R.string.block_chat),
           null, null));
 
@@ -90,7 +89,7 @@ public final class AudioChatRoomOperateDialog extends
     data.add(new AudioChatRoomSeatData(
       null,
       ViewUtils.getString(
-        CollectionsKt.contains(AgoraManager.instance.getUserNames(), userId) ? 
+        AgoraManager.instance.getUserNames().contains(userId) ? 
         R.string.reported : R.string.report),
       null, null));
   }
@@ -209,7 +208,7 @@ public final class AudioChatRoomOperateDialog extends
       if (position == 0) { // 踢出房间
         String find = null;
         for (String item : ImChatSdk.instance.getKickedUserIds()) {
-          if (Intrinsics.areEqual(item, String.valueOf(this.getUserId()))) {
+          if (Objects.equals(item, String.valueOf(this.getUserId()))) {
             find = item;
             break;
           }
@@ -235,7 +234,7 @@ public final class AudioChatRoomOperateDialog extends
       } else if (position == 1) { // 禁言/解除禁言
         String find = null;
         for (String item : ImChatSdk.instance.getBlockedUserIds()) {
-          if (Intrinsics.areEqual(item, String.valueOf(this.getUserId()))) {
+          if (Objects.equals(item, String.valueOf(this.getUserId()))) {
             find = item;
             break;
           }
@@ -274,7 +273,7 @@ public final class AudioChatRoomOperateDialog extends
           // Voice IDs are integers and are matched against userId as strings, so a user ID with a
           // different text form never matches.
           for (Integer item : AgoraManager.instance.getUserIds()) {
-            if (Intrinsics.areEqual(String.valueOf(item), this.getUserId())) {
+            if (Objects.equals(String.valueOf(item), this.getUserId())) {
               find = true;
               break;
             }

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.ListAdapter;
 
 import com.renmerel.tiktik.databinding.ItemAudioChatRoomSeatDialogItemBinding;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Binds seat sheet rows and passes each row click, by position, to the listener given here.
@@ -25,9 +25,7 @@ public final class AudioChatRoomSeatAdapter extends ListAdapter<AudioChatRoomSea
   @Override
   public void onBindViewHolder(AudioChatRoomSeatVH holder, int position) {
     Intrinsics.checkNotNullParameter(holder, "holder");
-    AudioChatRoomSeatData item = getItem(position);
-    Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
-    holder.bind(item);
+    holder.bind(getItem(position));
   }
 
   @Override
@@ -35,7 +33,6 @@ public final class AudioChatRoomSeatAdapter extends ListAdapter<AudioChatRoomSea
     Intrinsics.checkNotNullParameter(parent, "parent");
     ItemAudioChatRoomSeatDialogItemBinding binding = ItemAudioChatRoomSeatDialogItemBinding
         .inflate(LayoutInflater.from(parent.getContext()), parent, false);
-    Intrinsics.checkNotNullExpressionValue(binding, "inflate(LayoutInflater.f….context), parent, false)");
     return new AudioChatRoomSeatVH(binding, itemClick);
   }
 

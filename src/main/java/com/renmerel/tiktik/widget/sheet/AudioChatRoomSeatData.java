@@ -1,6 +1,6 @@
 package com.renmerel.tiktik.widget.sheet;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Value type for one sheet row. equals and hashCode cover all four fields, and DiffUtil content
@@ -48,13 +48,13 @@ public final class AudioChatRoomSeatData {
       return false;
     } else {
       AudioChatRoomSeatData that = (AudioChatRoomSeatData) other;
-      if (!Intrinsics.areEqual(icon, that.icon)) {
+      if (!Objects.equals(icon, that.icon)) {
         return false;
-      } else if (!Intrinsics.areEqual(text, that.text)) {
+      } else if (!Objects.equals(text, that.text)) {
         return false;
-      } else if (!Intrinsics.areEqual(userId, that.userId)) {
+      } else if (!Objects.equals(userId, that.userId)) {
         return false;
-      } else if (!Intrinsics.areEqual(invite, that.invite)) {
+      } else if (!Objects.equals(invite, that.invite)) {
         return false;
       } else {
         return true;

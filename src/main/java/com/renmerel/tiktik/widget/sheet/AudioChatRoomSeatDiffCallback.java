@@ -2,6 +2,7 @@ package com.renmerel.tiktik.widget.sheet;
 
 import androidx.recyclerview.widget.DiffUtil;
 
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -12,7 +13,7 @@ public final class AudioChatRoomSeatDiffCallback extends DiffUtil.ItemCallback<A
   public boolean areContentsTheSame(AudioChatRoomSeatData oldItem, AudioChatRoomSeatData newItem) {
     Intrinsics.checkNotNullParameter(oldItem, "oldItem");
     Intrinsics.checkNotNullParameter(newItem, "newItem");
-    return Intrinsics.areEqual(oldItem, newItem);
+    return Objects.equals(oldItem, newItem);
   }
 
   @Override
@@ -21,7 +22,7 @@ public final class AudioChatRoomSeatDiffCallback extends DiffUtil.ItemCallback<A
     Intrinsics.checkNotNullParameter(newItem, "newItem");
     // Text is the identity key, so changing a row's label makes DiffUtil treat it as a new item
     // rather than an update.
-    return Intrinsics.areEqual(oldItem.getText(), newItem.getText());
+    return Objects.equals(oldItem.getText(), newItem.getText());
   }
 
 }

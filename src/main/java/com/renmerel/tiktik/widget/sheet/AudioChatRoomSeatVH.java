@@ -1,13 +1,12 @@
 package com.renmerel.tiktik.widget.sheet;
 
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renmerel.tiktik.databinding.ItemAudioChatRoomSeatDialogItemBinding;
 import com.renmerel.tiktik.util.ViewUtils;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Click handlers report the layout position at click time, not the position the row had when it
@@ -28,9 +27,7 @@ public final class AudioChatRoomSeatVH extends RecyclerView.ViewHolder {
     Intrinsics.checkNotNullParameter(data, "data");
     binding.icon.setText(data.getIcon());
 
-    TextView text = binding.name;
-    Intrinsics.checkNotNullExpressionValue(text, "binding.name");
-    ViewUtils.bindText(text, data.getText());
+    ViewUtils.bindText(binding.name, data.getText());
 
     // A new listener is set on every bind, so a recycled view never calls back with its previous
     // row's data.

@@ -1,7 +1,6 @@
 package com.renmerel.tiktik.page.theater.adapter;
 
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -12,7 +11,7 @@ import com.renmerel.tiktik.util.ViewUtils;
 import com.renmerel.tiktik.video.listener.EpisodeChangeListener;
 import com.isicristob.solana.R;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Row holder for an episode in the long layout, which shows the episode's name and falls back to
@@ -39,28 +38,20 @@ public final class EpisodeLongVH extends TheaterViewHolder {
     public void bind(TheaterItem data) {
         // Without an episode name, show its series number (1 if unknown)
         if (TextUtils.isEmpty(data.getEpisode() != null ? data.getEpisode().getName() : null)) {
-            TextView name = longBinding.name;
-            Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
-            ViewUtils.setText(name, String.valueOf(data.getEpisode() != null && data.getEpisode().getSeriesNo() != null ? data.getEpisode().getSeriesNo() : 1));
+            ViewUtils.setText(longBinding.name, String.valueOf(data.getEpisode() != null && data.getEpisode().getSeriesNo() != null ? data.getEpisode().getSeriesNo() : 1));
         } else {
-            TextView name = longBinding.name;
-            Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
-            ViewUtils.setText(name, data.getEpisode() != null ? data.getEpisode().getName() : null);
+            ViewUtils.setText(longBinding.name, data.getEpisode() != null ? data.getEpisode().getName() : null);
         }
-        // Both ids may be null, and areEqual treats two nulls as equal, so a row with no episode
+        // Both ids may be null, and Objects.equals treats two nulls as equal, so a row with no episode
         // is highlighted when no current episode is set.
         Long a = data.getEpisode()==null?null:data.getEpisode().getId();
         Long b = currentEpisode != null ? currentEpisode.getId() : null;
-        if (Intrinsics.areEqual(a, b)) {
+        if (Objects.equals(a, b)) {
             longBinding.name.setTextColor(ViewUtils.getColor(R.color.accent_color));
-            TextView name = longBinding.name;
-            Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
-            ViewUtils.applySelectedStyle(name);
+            ViewUtils.applySelectedStyle(longBinding.name);
         } else {
             longBinding.name.setTextColor(ViewUtils.getColor(R.color.player_text_color));
-            TextView name = longBinding.name;
-            Intrinsics.checkNotNullExpressionValue(name, "longBinding.name");
-            ViewUtils.applyUnselectedStyle(name);
+            ViewUtils.applyUnselectedStyle(longBinding.name);
         }
         // A fresh listener is set on every bind, so a recycled row never fires for the item it
         // showed before.

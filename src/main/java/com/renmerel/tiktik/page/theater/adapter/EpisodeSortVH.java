@@ -7,10 +7,9 @@ import com.renmerel.tiktik.models.TheaterItem;
 import com.renmerel.tiktik.models.video.EpisodeVo;
 import com.renmerel.tiktik.util.ViewUtils;
 import com.renmerel.tiktik.video.listener.EpisodeChangeListener;
-import com.renmerel.tiktik.widget.AutoScaleTextView;
 import com.isicristob.solana.R;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Row holder for an episode in the short layout, which shows only the row episode's series number.
@@ -30,25 +29,19 @@ public final class EpisodeSortVH extends TheaterViewHolder {
 
     @Override
     public void bind(TheaterItem data) {
-        AutoScaleTextView name = sortBinding.name;
-        Intrinsics.checkNotNullExpressionValue(name, "sortBinding.name");
         // String.valueOf turns a missing episode or series number into the text "null" rather than
         // leaving the label blank.
-        ViewUtils.setText(name, String.valueOf(data.getEpisode()==null?null:data.getEpisode().getSeriesNo()));
+        ViewUtils.setText(sortBinding.name, String.valueOf(data.getEpisode()==null?null:data.getEpisode().getSeriesNo()));
         Long a = data.getEpisode()==null?null:data.getEpisode().getId();
         Long b = currentEpisode != null ? currentEpisode.getId() : null;
         // Two null ids count as equal, so a row with no episode is shown as selected when there is
         // no current episode.
-        if (Intrinsics.areEqual(a, b)) {
+        if (Objects.equals(a, b)) {
             sortBinding.name.setTextColor(ViewUtils.getColor(R.color.accent_color));
-            AutoScaleTextView nameView = sortBinding.name;
-            Intrinsics.checkNotNullExpressionValue(nameView, "sortBinding.name");
-            ViewUtils.applySelectedStyle(nameView);
+            ViewUtils.applySelectedStyle(sortBinding.name);
         } else {
             sortBinding.name.setTextColor(ViewUtils.getColor(R.color.player_text_color));
-            AutoScaleTextView nameView = sortBinding.name;
-            Intrinsics.checkNotNullExpressionValue(nameView, "sortBinding.name");
-            ViewUtils.applyUnselectedStyle(nameView);
+            ViewUtils.applyUnselectedStyle(sortBinding.name);
         }
 
         // The listener is replaced on every bind, so a recycled row reports only its latest item.

@@ -4,8 +4,6 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
@@ -33,10 +31,10 @@ import com.renmerel.tiktik.widget.sheet.ActionSheetData;
 import com.renmerel.tiktik.widget.sheet.ActionSheetDialog;
 import com.isicristob.solana.R;
 
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Header row of the theater list with title, score, tags, uploader, season or episode heading and
@@ -72,34 +70,23 @@ public final class InfoVH extends TheaterViewHolder {
                 tagList.add(str);
             }
         }
-        TextView detailInfoName = infoBinding.detailInfoName;
-        Intrinsics.checkNotNullExpressionValue(detailInfoName, "infoBinding.detailInfoName");
-        ViewUtils.setText(detailInfoName, data.getName());
-        TextView detailInfoScore = infoBinding.detailInfoScore;
-        Intrinsics.checkNotNullExpressionValue(detailInfoScore, "infoBinding.detailInfoScore");
-        ViewUtils.setText(detailInfoScore, String.valueOf(data.getScore()));
+        ViewUtils.setText(infoBinding.detailInfoName, data.getName());
+        ViewUtils.setText(infoBinding.detailInfoScore, String.valueOf(data.getScore()));
 
         // Tag views are rebuilt from scratch because a recycled holder still holds the previous
         // item's tags.
         infoBinding.detailInfoTag.removeAllViews();
         for (String str : tagList) {
             ViewDetailInfoTagNightBinding tag = ViewDetailInfoTagNightBinding.inflate(LayoutInflater.from(infoBinding.detailInfoTag.getContext()), infoBinding.detailInfoTag, false);
-            Intrinsics.checkNotNullExpressionValue(tag, "inflate(LayoutInflater.f…ing.detailInfoTag, false)");
-            TextView text = tag.getRoot();
-            Intrinsics.checkNotNullExpressionValue(text, "tag.root");
-            ViewUtils.setText(text, str);
+            ViewUtils.setText(tag.getRoot(), str);
             infoBinding.detailInfoTag.addView(tag.getRoot());
         }
         if (data.getUpInfo()!=null) {
             // When the image URL is null, the concatenation puts the text "null" in front of the
             // suffix.
             ImageLoader.load(infoBinding.detailInfoAvatar, (data.getUpInfo()==null?null:data.getUpInfo().getUpImgUrl()) + ImageConfig.getImageSuffix());
-            TextView detailInfoUpName = infoBinding.detailInfoUpName;
-            Intrinsics.checkNotNullExpressionValue(detailInfoUpName, "infoBinding.detailInfoUpName");
-            ViewUtils.setText(detailInfoUpName, data.getUpInfo()==null?null:data.getUpInfo().getUpName());
-            LinearLayout detailInfoUp = infoBinding.detailInfoUp;
-            Intrinsics.checkNotNullExpressionValue(detailInfoUp, "infoBinding.detailInfoUp");
-            ViewUtils.show(detailInfoUp);
+            ViewUtils.setText(infoBinding.detailInfoUpName, data.getUpInfo()==null?null:data.getUpInfo().getUpName());
+            ViewUtils.show(infoBinding.detailInfoUp);
             infoBinding.detailInfoUp.setOnClickListener(view -> {
                 // The flag is set before navigation, so it is already true when the uploader page
                 // opens.
@@ -107,9 +94,7 @@ public final class InfoVH extends TheaterViewHolder {
                 PageNavigator.openUpInfoPage$default(PageNavigator.INSTANCE, data.getUpInfo()==null? null : data.getUpInfo().getUpId(), data.getCategory(), null, 4, null);
             });
         } else {
-            LinearLayout detailInfoUp = infoBinding.detailInfoUp;
-            Intrinsics.checkNotNullExpressionValue(detailInfoUp, "infoBinding.detailInfoUp");
-            ViewUtils.hide(detailInfoUp);
+            ViewUtils.hide(infoBinding.detailInfoUp);
         }
         // Heading and season selector appear only for DRAMA items that have episodes, and category
         // is compared to the enum's ordinal, so reordering VideoType changes which items qualify.
@@ -121,37 +106,23 @@ public final class InfoVH extends TheaterViewHolder {
                 // More than one ref means several seasons, so a season picker replaces the plain
                 // title.
                 if (data.getCategory()!=null &&data.getCategory() == VideoType.DRAMA.ordinal() && refList.size() > 1) {
-                    TextView detailEpisodesTitle = infoBinding.detailEpisodesTitle;
-                    Intrinsics.checkNotNullExpressionValue(detailEpisodesTitle, "infoBinding.detailEpisodesTitle");
-                    ViewUtils.hide(detailEpisodesTitle);
-                    LinearLayout detailEpisodesSeason = infoBinding.detailEpisodesSeason;
-                    Intrinsics.checkNotNullExpressionValue(detailEpisodesSeason, "infoBinding.detailEpisodesSeason");
-                    ViewUtils.show(detailEpisodesSeason);
+                    ViewUtils.hide(infoBinding.detailEpisodesTitle);
+                    ViewUtils.show(infoBinding.detailEpisodesSeason);
                     if (data.getSeriesNo() != null )
                         infoBinding.detailEpisodesSeasonNo.setText(ViewUtils.formatString(R.string.seasonNo, "number", String.valueOf(data.getSeriesNo())));//该部剧有多季时
                     infoBinding.detailEpisodesSeason.setOnClickListener(view -> changeSession(data));
                 } else {
-                    TextView detailEpisodesTitle = infoBinding.detailEpisodesTitle;
-                    Intrinsics.checkNotNullExpressionValue(detailEpisodesTitle, "infoBinding.detailEpisodesTitle");
-                    ViewUtils.show(detailEpisodesTitle);
+                    ViewUtils.show(infoBinding.detailEpisodesTitle);
                     // Inside this branch category is always DRAMA, so the playList string is never
                     // chosen here.
                     infoBinding.detailEpisodesTitle.setText((data.getCategory() != null && data.getCategory() == VideoType.DRAMA.ordinal()) ? R.string.episodes : R.string.playList);//短剧/其他 选集/播放列表
-                    LinearLayout detailEpisodesSeason = infoBinding.detailEpisodesSeason;
-                    Intrinsics.checkNotNullExpressionValue(detailEpisodesSeason, "infoBinding.detailEpisodesSeason");
-                    ViewUtils.hide(detailEpisodesSeason);
+                    ViewUtils.hide(infoBinding.detailEpisodesSeason);
                 }
             }
         } else {
-            TextView detailEpisodesTitle = infoBinding.detailEpisodesTitle;
-            Intrinsics.checkNotNullExpressionValue(detailEpisodesTitle, "infoBinding.detailEpisodesTitle");
-            ViewUtils.hide(detailEpisodesTitle);
-            LinearLayout detailEpisodesSeason = infoBinding.detailEpisodesSeason;
-            Intrinsics.checkNotNullExpressionValue(detailEpisodesSeason, "infoBinding.detailEpisodesSeason");
-            ViewUtils.hide(detailEpisodesSeason);
-            RecyclerView tab = infoBinding.tab;
-            Intrinsics.checkNotNullExpressionValue(tab, "infoBinding.tab");
-            ViewUtils.hide(tab);
+            ViewUtils.hide(infoBinding.detailEpisodesTitle);
+            ViewUtils.hide(infoBinding.detailEpisodesSeason);
+            ViewUtils.hide(infoBinding.tab);
         }
         // A new adapter is made on each bind so the selected tab index and the listener follow the
         // current item; a null index means tab 0.
@@ -170,16 +141,12 @@ public final class InfoVH extends TheaterViewHolder {
         List<String> list = AsyncUtil.buildTabTitles(data.getEpisodeVo());
         // Tabs are shown only when the episodes split into more than one range title.
         if (list.size() > 1) {
-            RecyclerView tab = infoBinding.tab;
-            Intrinsics.checkNotNullExpressionValue(tab, "infoBinding.tab");
-            ViewUtils.show(tab);
+            ViewUtils.show(infoBinding.tab);
             if (episodeTabAdapter != null) episodeTabAdapter.submitList(list);
             // Scrolls so the selected tab is visible; an unset index means the first tab.
             infoBinding.tab.scrollToPosition(data.getCurrentTabIndex()==null?0:data.getCurrentTabIndex());
         } else {
-            RecyclerView tab = infoBinding.tab;
-            Intrinsics.checkNotNullExpressionValue(tab, "infoBinding.tab");
-            ViewUtils.hide(tab);
+            ViewUtils.hide(infoBinding.tab);
         }
     }
 
@@ -194,7 +161,7 @@ public final class InfoVH extends TheaterViewHolder {
             for (VideoRefInfo refInfo:refList){
                 // Each entry is marked when its series number equals the item's, and two nulls
                 // also count as equal.
-                actionSheetDataList.add(new ActionSheetData(ViewUtils.formatString(R.string.seasonNo, "number", String.valueOf(refInfo.getSeriesNo())),Intrinsics.areEqual(data.getSeriesNo(),refInfo.getSeriesNo())));
+                actionSheetDataList.add(new ActionSheetData(ViewUtils.formatString(R.string.seasonNo, "number", String.valueOf(refInfo.getSeriesNo())),Objects.equals(data.getSeriesNo(),refInfo.getSeriesNo())));
             }
         }
         // The sheet's listener ignores clicks, so picking a season does not change what is shown.

@@ -3,7 +3,6 @@ package com.renmerel.tiktik.page.theater.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.renmerel.tiktik.config.ImageConfig;
 import com.renmerel.tiktik.databinding.ItemRecommendBinding;
@@ -38,88 +37,49 @@ public final class RecommendVH extends RoomRecommendViewHolder {
     @Override
     public void bind(final RoomRecommendViewModel.RoomRecommendListData data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        ImageFilterView cover = this.recommendBinding.img;
-        Intrinsics.checkNotNullExpressionValue(cover, "recommendBinding.img");
         RoomRecommendList.RoomListVoList recommend = data.getRecommend();
         // A null recommend still reaches the loader, as the text "null" followed by the suffix,
-        // because stringPlus turns a null operand into "null".
-        ImageLoader.load(cover, Intrinsics.stringPlus(recommend == null ? null : recommend.getCoverHorizontalUrl(), ImageConfig.recommendCoverSuffix()));
-        TextView nameView = this.recommendBinding.name;
-        RoomRecommendList.RoomListVoList recommend2 = data.getRecommend();
-        nameView.setText(recommend2 == null ? null : recommend2.getSeasonName());
-        RoomRecommendList.RoomListVoList recommend3 = data.getRecommend();
-        List<RoomRecommendList.AudienceVoList> audienceVoList = recommend3 == null ? null : recommend3.getAudienceVoList();
+        // because string concatenation turns a null operand into "null".
+        ImageLoader.load(this.recommendBinding.img, (recommend == null ? null : recommend.getCoverHorizontalUrl()) + ImageConfig.recommendCoverSuffix());
+        this.recommendBinding.name.setText(recommend == null ? null : recommend.getSeasonName());
+        List<RoomRecommendList.AudienceVoList> audienceVoList = recommend == null ? null : recommend.getAudienceVoList();
         // This branch runs when the audience list is null or empty. All audience views are hidden
         // so a recycled row shows no stale avatars or counts.
         if (audienceVoList != null && !audienceVoList.isEmpty() ? false : true) {
-            TextView together = this.recommendBinding.together;
-            Intrinsics.checkNotNullExpressionValue(together, "recommendBinding.together");
-            ViewUtils.hide(together);
-            TextView upName = this.recommendBinding.upName;
-            Intrinsics.checkNotNullExpressionValue(upName, "recommendBinding.upName");
-            ViewUtils.hide(upName);
-            TextView number = this.recommendBinding.number;
-            Intrinsics.checkNotNullExpressionValue(number, "recommendBinding.number");
-            ViewUtils.hide(number);
-            ImageFilterView avatar1 = this.recommendBinding.avatar1;
-            Intrinsics.checkNotNullExpressionValue(avatar1, "recommendBinding.avatar1");
-            ViewUtils.hide(avatar1);
-            ImageFilterView avatar2 = this.recommendBinding.avatar2;
-            Intrinsics.checkNotNullExpressionValue(avatar2, "recommendBinding.avatar2");
-            ViewUtils.hide(avatar2);
-            ImageFilterView avatar3 = this.recommendBinding.avatar3;
-            Intrinsics.checkNotNullExpressionValue(avatar3, "recommendBinding.avatar3");
-            ViewUtils.hide(avatar3);
+            ViewUtils.hide(this.recommendBinding.together);
+            ViewUtils.hide(this.recommendBinding.upName);
+            ViewUtils.hide(this.recommendBinding.number);
+            ViewUtils.hide(this.recommendBinding.avatar1);
+            ViewUtils.hide(this.recommendBinding.avatar2);
+            ViewUtils.hide(this.recommendBinding.avatar3);
         } else {
-            RoomRecommendList.RoomListVoList recommend4 = data.getRecommend();
-            if (recommend4 != null) {
-                List<RoomRecommendList.AudienceVoList> audiences = recommend4.getAudienceVoList();
+            if (recommend != null) {
+                List<RoomRecommendList.AudienceVoList> audiences = recommend.getAudienceVoList();
                 if (audiences != null) {
                     // With two or more audiences the row shows a "current/max" count instead of
                     // the single uploader name. With exactly one, the name and "together" label
                     // show instead.
                     if (audiences.size() > 1) {
-                        TextView together = this.recommendBinding.together;
-                        Intrinsics.checkNotNullExpressionValue(together, "recommendBinding.together");
-                        ViewUtils.hide(together);
-                        TextView upName = this.recommendBinding.upName;
-                        Intrinsics.checkNotNullExpressionValue(upName, "recommendBinding.upName");
-                        ViewUtils.hide(upName);
-                        TextView number = this.recommendBinding.number;
-                        Intrinsics.checkNotNullExpressionValue(number, "recommendBinding.number");
-                        ViewUtils.show(number);
-                        TextView numberText = this.recommendBinding.number;
-                        RoomRecommendList.RoomListVoList recommendForCount = data.getRecommend();
-                        Integer currentNumber = recommendForCount == null ? null : recommendForCount.getNumber();
+                        ViewUtils.hide(this.recommendBinding.together);
+                        ViewUtils.hide(this.recommendBinding.upName);
+                        ViewUtils.show(this.recommendBinding.number);
+                        Integer currentNumber = recommend == null ? null : recommend.getNumber();
                         // A missing current number counts as 0 and a missing max as 50. For
                         // example, number 3 with no max gives "3/50".
                         StringBuilder append = new StringBuilder().append(currentNumber == null ? 0 : currentNumber.intValue()).append('/');
-                        RoomRecommendList.RoomListVoList recommendForMax = data.getRecommend();
-                        Integer maxNumber = recommendForMax == null ? null : recommendForMax.getMaxNumber();
+                        Integer maxNumber = recommend == null ? null : recommend.getMaxNumber();
                         // 50 is the default room capacity
-                        numberText.setText(append.append(maxNumber == null ? 50 : maxNumber.intValue()).toString());
+                        this.recommendBinding.number.setText(append.append(maxNumber == null ? 50 : maxNumber.intValue()).toString());
                     } else {
-                        TextView together = this.recommendBinding.together;
-                        Intrinsics.checkNotNullExpressionValue(together, "recommendBinding.together");
-                        ViewUtils.show(together);
-                        TextView upName = this.recommendBinding.upName;
-                        Intrinsics.checkNotNullExpressionValue(upName, "recommendBinding.upName");
-                        ViewUtils.show(upName);
-                        TextView number = this.recommendBinding.number;
-                        Intrinsics.checkNotNullExpressionValue(number, "recommendBinding.number");
-                        ViewUtils.hide(number);
+                        ViewUtils.show(this.recommendBinding.together);
+                        ViewUtils.show(this.recommendBinding.upName);
+                        ViewUtils.hide(this.recommendBinding.number);
                     }
                     // All three avatars are hidden first, then only as many as there are audiences
                     // are shown again, so a list of two leaves avatar3 hidden.
-                    ImageFilterView avatar1 = this.recommendBinding.avatar1;
-                    Intrinsics.checkNotNullExpressionValue(avatar1, "recommendBinding.avatar1");
-                    ViewUtils.hide(avatar1);
-                    ImageFilterView avatar2 = this.recommendBinding.avatar2;
-                    Intrinsics.checkNotNullExpressionValue(avatar2, "recommendBinding.avatar2");
-                    ViewUtils.hide(avatar2);
-                    ImageFilterView avatar3 = this.recommendBinding.avatar3;
-                    Intrinsics.checkNotNullExpressionValue(avatar3, "recommendBinding.avatar3");
-                    ViewUtils.hide(avatar3);
+                    ViewUtils.hide(this.recommendBinding.avatar1);
+                    ViewUtils.hide(this.recommendBinding.avatar2);
+                    ViewUtils.hide(this.recommendBinding.avatar3);
                     int index = 0;
                     // Only indices 0 to 2 are drawn, and any extra audiences are ignored. upName
                     // is always taken from the first audience, even when it is hidden in the
@@ -127,27 +87,15 @@ public final class RecommendVH extends RoomRecommendViewHolder {
                     for (RoomRecommendList.AudienceVoList audience : audiences) {
                         int nextIndex = index + 1;
                         if (index == 0) {
-                            ImageFilterView avatarToShow = this.recommendBinding.avatar1;
-                            Intrinsics.checkNotNullExpressionValue(avatarToShow, "recommendBinding.avatar1");
-                            ViewUtils.show(avatarToShow);
+                            ViewUtils.show(this.recommendBinding.avatar1);
                             this.recommendBinding.upName.setText(audience.getUserNickName());
-                            ImageFilterView avatarToLoad = this.recommendBinding.avatar1;
-                            Intrinsics.checkNotNullExpressionValue(avatarToLoad, "recommendBinding.avatar1");
-                            ImageLoader.load(avatarToLoad, Intrinsics.stringPlus(audience.getHeadImag(), ImageConfig.audienceAvatarSuffix()));
+                            ImageLoader.load(this.recommendBinding.avatar1, audience.getHeadImag() + ImageConfig.audienceAvatarSuffix());
                         } else if (index == 1) {
-                            ImageFilterView avatarToShow = this.recommendBinding.avatar2;
-                            Intrinsics.checkNotNullExpressionValue(avatarToShow, "recommendBinding.avatar2");
-                            ViewUtils.show(avatarToShow);
-                            ImageFilterView avatarToLoad = this.recommendBinding.avatar2;
-                            Intrinsics.checkNotNullExpressionValue(avatarToLoad, "recommendBinding.avatar2");
-                            ImageLoader.load(avatarToLoad, Intrinsics.stringPlus(audience.getHeadImag(), ImageConfig.audienceAvatarSuffix()));
+                            ViewUtils.show(this.recommendBinding.avatar2);
+                            ImageLoader.load(this.recommendBinding.avatar2, audience.getHeadImag() + ImageConfig.audienceAvatarSuffix());
                         } else if (index == 2) {
-                            ImageFilterView avatarToShow = this.recommendBinding.avatar3;
-                            Intrinsics.checkNotNullExpressionValue(avatarToShow, "recommendBinding.avatar3");
-                            ViewUtils.show(avatarToShow);
-                            ImageFilterView avatarToLoad = this.recommendBinding.avatar3;
-                            Intrinsics.checkNotNullExpressionValue(avatarToLoad, "recommendBinding.avatar3");
-                            ImageLoader.load(avatarToLoad, Intrinsics.stringPlus(audience.getHeadImag(), ImageConfig.audienceAvatarSuffix()));
+                            ViewUtils.show(this.recommendBinding.avatar3);
+                            ImageLoader.load(this.recommendBinding.avatar3, audience.getHeadImag() + ImageConfig.audienceAvatarSuffix());
                         }
                         index = nextIndex;
                     }
@@ -162,14 +110,11 @@ public final class RecommendVH extends RoomRecommendViewHolder {
         if (data.getState() == null) {
             // This must run after the name is set above, because contentName reads the TextView's
             // text.
-            String contentName = Intrinsics.stringPlus("\u5feb\u6765\u770b", this.recommendBinding.name.getText());
-            RoomRecommendList.RoomListVoList recommend6 = data.getRecommend();
-            String roomId = recommend6 == null ? null : recommend6.getRoomId();
-            RoomRecommendList.RoomListVoList recommend7 = data.getRecommend();
-            String seasonID = recommend7 == null ? null : recommend7.getSeasonID();
-            RoomRecommendList.RoomListVoList recommend8 = data.getRecommend();
-            String episodeName = recommend8 != null ? recommend8.getEpisodeName() : null;
-            String exposurePage = Intrinsics.stringPlus(CurrentRoom.getPageName(), "#@#\u623f\u95f4\u9875");
+            String contentName = "\u5feb\u6765\u770b" + this.recommendBinding.name.getText();
+            String roomId = recommend == null ? null : recommend.getRoomId();
+            String seasonID = recommend == null ? null : recommend.getSeasonID();
+            String episodeName = recommend != null ? recommend.getEpisodeName() : null;
+            String exposurePage = CurrentRoom.getPageName() + "#@#\u623f\u95f4\u9875";
             // The position recorded is the layout position at the first bind. It is not updated if
             // the item later moves.
             int layoutPosition = getLayoutPosition();
@@ -186,8 +131,6 @@ public final class RecommendVH extends RoomRecommendViewHolder {
      * records a click only if a log context was already created by bind.
      */
     private static void onItemClick(RecommendVH recommendVH, RoomRecommendViewModel.RoomRecommendListData data, View view) {
-        Intrinsics.checkNotNullParameter(recommendVH, "this$0");
-        Intrinsics.checkNotNullParameter(data, "$data");
         TheaterClickListener theaterClickListener = recommendVH.listener;
         if (theaterClickListener != null) {
             RoomRecommendList.RoomListVoList recommend = data.getRecommend();

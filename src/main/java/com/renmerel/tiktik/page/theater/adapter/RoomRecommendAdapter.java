@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import androidx.paging.PagingDataAdapter;
 
 import com.renmerel.tiktik.viewmodels.RoomRecommendViewModel;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Paged list of recommendation rows. The view type is the RecommendType ordinal, so reordering

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.renmerel.tiktik.models.room.RoomRecommendList;
 import com.renmerel.tiktik.viewmodels.RoomRecommendViewModel;
 
+import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -18,7 +19,7 @@ public final class RoomRecommendDiffCallback extends DiffUtil.ItemCallback<RoomR
         Intrinsics.checkNotNullParameter(newItem, "newItem");
         // Content equality relies on RoomRecommendListData.equals. Because the state field is set
         // during bind, it may take part in that comparison.
-        return Intrinsics.areEqual(oldItem, newItem);
+        return Objects.equals(oldItem, newItem);
     }
 
     @Override 
@@ -35,14 +36,14 @@ public final class RoomRecommendDiffCallback extends DiffUtil.ItemCallback<RoomR
         // Items whose room ids differ, including when only one side has a room, are different.
         // With the same room id, or no room on either side, the recommend ids decide, so two
         // items with no room and no recommend count as the same.
-        if (Intrinsics.areEqual(roomId, room2 == null ? null : room2.getRoomId())) {
+        if (Objects.equals(roomId, room2 == null ? null : room2.getRoomId())) {
             RoomRecommendList.RoomListVoList recommend = oldItem.getRecommend();
             String roomId2 = recommend == null ? null : recommend.getRoomId();
             RoomRecommendList.RoomListVoList recommend2 = newItem.getRecommend();
             if (recommend2 != null) {
                 str = recommend2.getRoomId();
             }
-            if (!Intrinsics.areEqual(roomId2, str)) {
+            if (!Objects.equals(roomId2, str)) {
                 return false;
             }
             return true;

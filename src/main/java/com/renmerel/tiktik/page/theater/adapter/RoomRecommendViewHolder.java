@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.renmerel.tiktik.viewmodels.RoomRecommendViewModel;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Base holder for recommendation rows. It keeps the binding, whose root becomes the item view.

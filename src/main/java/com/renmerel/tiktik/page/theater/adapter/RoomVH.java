@@ -1,10 +1,7 @@
 package com.renmerel.tiktik.page.theater.adapter;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.constraintlayout.utils.widget.ImageFilterView;
 
 import com.renmerel.tiktik.config.ImageConfig;
 import com.renmerel.tiktik.databinding.ItemRoomBinding;
@@ -41,14 +38,11 @@ public final class RoomVH extends RoomRecommendViewHolder {
     @Override
     public void bind(final RoomRecommendViewModel.RoomRecommendListData data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        ImageFilterView cover = this.roomBinding.img;
-        Intrinsics.checkNotNullExpressionValue(cover, "roomBinding.img");
         RoomRecommendList.RoomList room = data.getRoom();
-        ImageLoader.load(cover, Intrinsics.stringPlus(room == null ? null : room.getCoverHorizontalUrl(), ImageConfig.roomCoverSuffix()));
-        RoomRecommendList.RoomList room2 = data.getRoom();
+        ImageLoader.load(this.roomBinding.img, (room == null ? null : room.getCoverHorizontalUrl()) + ImageConfig.roomCoverSuffix());
         boolean isDrama;
-        if (room2 != null) {
-            Integer category = room2.getCategory();
+        if (room != null) {
+            Integer category = room.getCategory();
             // A room counts as a drama only when its category equals the DRAMA ordinal. A null
             // room or category means it is not a drama.
             isDrama = category != null && category.intValue() == VideoType.DRAMA.ordinal();
@@ -56,39 +50,26 @@ public final class RoomVH extends RoomRecommendViewHolder {
             isDrama = false;
         }
         if (isDrama) {
-            RoomRecommendList.RoomList room3 = data.getRoom();
             // Dramas show an episode title only when showSetName is exactly true. Otherwise, or
             // when the name is empty, they show the numbered title, with a missing number as 1.
-            if (room3 == null ? false : Intrinsics.areEqual(room3.getShowSetName(), true)) {
-                RoomRecommendList.RoomList room4 = data.getRoom();
-                CharSequence episodeName = room4 == null ? null : room4.getEpisodeName();
+            if (room != null && Boolean.TRUE.equals(room.getShowSetName())) {
+                CharSequence episodeName = room == null ? null : room.getEpisodeName();
                 if (episodeName == null || episodeName.length() == 0) {
-                    TextView nameView = this.roomBinding.name;
-                    RoomRecommendList.RoomList room5 = data.getRoom();
-                    Integer episodeNumber = room5 == null ? null : room5.getEpisodeNumber();
-                    nameView.setText(ViewUtils.formatString(R.string.episodeNoTitle, "n", String.valueOf(episodeNumber == null ? 1 : episodeNumber.intValue())));
+                    Integer episodeNumber = room == null ? null : room.getEpisodeNumber();
+                    this.roomBinding.name.setText(ViewUtils.formatString(R.string.episodeNoTitle, "n", String.valueOf(episodeNumber == null ? 1 : episodeNumber.intValue())));
                 } else {
-                    TextView nameView = this.roomBinding.name;
-                    Intrinsics.checkNotNullExpressionValue(nameView, "roomBinding.name");
-                    RoomRecommendList.RoomList room5 = data.getRoom();
-                    ViewUtils.applyText(nameView, room5 == null ? null : room5.getEpisodeName());
+                    ViewUtils.applyText(this.roomBinding.name, room == null ? null : room.getEpisodeName());
                 }
             } else {
-                TextView nameView = this.roomBinding.name;
-                RoomRecommendList.RoomList room4 = data.getRoom();
-                Integer episodeNumber = room4 == null ? null : room4.getEpisodeNumber();
-                nameView.setText(ViewUtils.formatString(R.string.episodeNoTitle, "n", String.valueOf(episodeNumber == null ? 1 : episodeNumber.intValue())));
+                Integer episodeNumber = room == null ? null : room.getEpisodeNumber();
+                this.roomBinding.name.setText(ViewUtils.formatString(R.string.episodeNoTitle, "n", String.valueOf(episodeNumber == null ? 1 : episodeNumber.intValue())));
             }
         } else {
-            TextView nameView = this.roomBinding.name;
-            RoomRecommendList.RoomList room3 = data.getRoom();
-            nameView.setText(room3 == null ? null : room3.getSeasonName());
+            this.roomBinding.name.setText(room == null ? null : room.getSeasonName());
         }
-        RoomRecommendList.RoomList roomForPlay = data.getRoom();
-        Integer playTime = roomForPlay == null ? null : roomForPlay.getPlayTime();
+        Integer playTime = room == null ? null : room.getPlayTime();
         int playedTime = playTime == null ? 0 : playTime.intValue();
-        RoomRecommendList.RoomList roomForTotal = data.getRoom();
-        Integer totalTime = roomForTotal == null ? null : roomForTotal.getTotalTime();
+        Integer totalTime = room == null ? null : room.getTotalTime();
         // total time is in seconds, played time in milliseconds
         int totalMillis = (totalTime == null ? 0 : totalTime.intValue()) * 1000;
         // A zero or missing total forces the progress to 0 instead of dividing by zero.
@@ -100,27 +81,22 @@ public final class RoomVH extends RoomRecommendViewHolder {
         // Only a positive played time shows the playing indicator. The animation is cancelled
         // otherwise so a recycled row does not keep animating.
         if (playedTime > 0) {
-            LinearLayout playing = this.roomBinding.playing;
-            Intrinsics.checkNotNullExpressionValue(playing, "roomBinding.playing");
-            ViewUtils.show(playing);
+            ViewUtils.show(this.roomBinding.playing);
             this.roomBinding.playingAnim.playAnimation();
             this.roomBinding.time.setText(ViewUtils.formatString(R.string.play_until, "time", TimeFormatter.format(playedTime, -1L)));
         } else {
-            LinearLayout playing = this.roomBinding.playing;
-            Intrinsics.checkNotNullExpressionValue(playing, "roomBinding.playing");
-            ViewUtils.hide(playing);
+            ViewUtils.hide(this.roomBinding.playing);
             this.roomBinding.playingAnim.cancelAnimation();
             this.roomBinding.time.setText(ViewUtils.getString(R.string.waiting_to_start));
         }
-        RoomRecommendList.RoomList room4 = data.getRoom();
-        if (room4 != null) {
-            List<RoomRecommendList.AudienceVoList> audienceVoList = room4.getAudienceVoList();
+        if (room != null) {
+            List<RoomRecommendList.AudienceVoList> audienceVoList = room.getAudienceVoList();
             if (audienceVoList != null) {
                 for (RoomRecommendList.AudienceVoList audience : audienceVoList) {
                     // If several audiences are flagged as the roomer, the last one wins. If none
                     // is, the avatar and name keep values from a previous bind.
-                    if (Intrinsics.areEqual(audience.getRoomer(), true)) {
-                        ImageLoader.loadAvatar(this.roomBinding.avatar, Intrinsics.stringPlus(audience.getHeadImag(), ImageConfig.roomerAvatarSuffix()));
+                    if (Boolean.TRUE.equals(audience.getRoomer())) {
+                        ImageLoader.loadAvatar(this.roomBinding.avatar, audience.getHeadImag() + ImageConfig.roomerAvatarSuffix());
                         this.roomBinding.upName.setText(audience.getUserNickName());
                     }
                 }
@@ -137,14 +113,11 @@ public final class RoomVH extends RoomRecommendViewHolder {
         // As in the recommend holder, exposure is logged once per data object, after the name is
         // set so contentName uses the final title.
         if (data.getState() == null) {
-            String contentName = Intrinsics.stringPlus("\u5feb\u6765\u770b", this.roomBinding.name.getText());
-            RoomRecommendList.RoomList room5 = data.getRoom();
-            String roomId = room5 == null ? null : room5.getRoomId();
-            RoomRecommendList.RoomList room6 = data.getRoom();
-            String seasonID = room6 == null ? null : room6.getSeasonID();
-            RoomRecommendList.RoomList room7 = data.getRoom();
-            String episodeName = room7 != null ? room7.getEpisodeName() : null;
-            String exposurePage = Intrinsics.stringPlus(CurrentRoom.getPageName(), "#@#\u623f\u95f4\u9875");
+            String contentName = "\u5feb\u6765\u770b" + this.roomBinding.name.getText();
+            String roomId = room == null ? null : room.getRoomId();
+            String seasonID = room == null ? null : room.getSeasonID();
+            String episodeName = room != null ? room.getEpisodeName() : null;
+            String exposurePage = CurrentRoom.getPageName() + "#@#\u623f\u95f4\u9875";
             int layoutPosition = getLayoutPosition();
             data.setState(new ContentLogContext(seasonID, episodeName, "\u623f\u95f4", exposurePage, null, Integer.valueOf(layoutPosition), contentName, roomId, 16, null));
             ContentLogContext state = data.getState();
@@ -156,8 +129,6 @@ public final class RoomVH extends RoomRecommendViewHolder {
     }
 
     private static void onItemClick(RoomVH roomVH, RoomRecommendViewModel.RoomRecommendListData data, View view) {
-        Intrinsics.checkNotNullParameter(roomVH, "this$0");
-        Intrinsics.checkNotNullParameter(data, "$data");
         TheaterClickListener theaterClickListener = roomVH.listener;
         if (theaterClickListener != null) {
             RoomRecommendList.RoomList room = data.getRoom();

@@ -8,8 +8,8 @@ import com.renmerel.tiktik.models.TheaterItem;
 import com.renmerel.tiktik.models.video.EpisodeVo;
 import com.renmerel.tiktik.video.listener.EpisodeChangeListener;
 import com.renmerel.tiktik.video.listener.EpisodeTabChangeListener;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Episode list for the theater page. INFO items get the info holder, and every other type gets the
@@ -39,9 +39,7 @@ public final class TheaterAdapter extends ListAdapter<TheaterItem, TheaterViewHo
     @Override
     public void onBindViewHolder(TheaterViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        TheaterItem item = getItem(position);
-        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
-        holder.bind(item);
+        holder.bind(getItem(position));
     }
 
     @Override

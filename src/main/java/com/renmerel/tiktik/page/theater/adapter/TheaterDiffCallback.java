@@ -3,8 +3,8 @@ package com.renmerel.tiktik.page.theater.adapter;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.renmerel.tiktik.models.TheaterItem;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * areContentsTheSame is always false, so every submitted list rebinds all matched rows.

@@ -11,7 +11,6 @@ import com.renmerel.tiktik.util.ImageLoader;
 import com.renmerel.tiktik.util.ViewUtils;
 import com.isicristob.solana.R;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -54,10 +53,9 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
         boolean onMic = false;
         if (micSpeakerUid != null) {
             String userId = item.getUserId();
-            Intrinsics.checkNotNullExpressionValue(userId, "item.userId");
             // User ids are strings here but speaker ids are ints; an id that does not parse as an
             // int counts as not on mic.
-            onMic = CollectionsKt.contains(micSpeakerUid, StringsKt.toIntOrNull(userId));
+            onMic = micSpeakerUid.contains(StringsKt.toIntOrNull(userId));
         }
 
         // Both branches set visibility so a recycled row never keeps the badge of its previous
