@@ -27,25 +27,25 @@ public final class MultipleAlertManager extends BaseDialogFragment<DialogMultipl
     private String title;
     private String contextText;
     private String cancelText;
-    private String FirstText;
-    private String SecondText;
+    private String firstText;
+    private String secondText;
 
-    private View.OnClickListener FirstBtnCallback;
-    private View.OnClickListener SeconBtnCallback;
+    private View.OnClickListener firstBtnCallback;
+    private View.OnClickListener secondBtnCallback;
     private View.OnClickListener cancelCallback;
 
-    public MultipleAlertManager(String title, String contextText, String cancelText, String FirstText, String SecondText,
-                                View.OnClickListener FirstBtnCallback,
-                                View.OnClickListener SeconBtnCallback,
+    public MultipleAlertManager(String title, String contextText, String cancelText, String firstText, String secondText,
+                                View.OnClickListener firstBtnCallback,
+                                View.OnClickListener secondBtnCallback,
                                 View.OnClickListener cancelCallback) {
         this.title = title;
         this.contextText = contextText;
         this.cancelText = cancelText;
-        this.FirstText = FirstText;
-        this.SecondText = SecondText;
+        this.firstText = firstText;
+        this.secondText = secondText;
 
-        this.FirstBtnCallback = FirstBtnCallback;
-        this.SeconBtnCallback = SeconBtnCallback;
+        this.firstBtnCallback = firstBtnCallback;
+        this.secondBtnCallback = secondBtnCallback;
         this.cancelCallback = cancelCallback;
     }
 
@@ -109,34 +109,34 @@ public final class MultipleAlertManager extends BaseDialogFragment<DialogMultipl
             });
         }
 
-        boolean hideFirstBtn = FirstText == null || FirstText.length() == 0;
+        boolean hideFirstBtn = firstText == null || firstText.length() == 0;
         if (hideFirstBtn) {
             Button firstBtn = getBinding().firstBtn;
             ViewUtils.hide(firstBtn);
         } else {
             Button firstBtn = getBinding().firstBtn;
             ViewUtils.show(firstBtn);
-            getBinding().firstBtn.setText(FirstText);
+            getBinding().firstBtn.setText(firstText);
             getBinding().firstBtn.setOnClickListener(view -> {
-                if (FirstBtnCallback != null) {
-                    FirstBtnCallback.onClick(view);
+                if (firstBtnCallback != null) {
+                    firstBtnCallback.onClick(view);
                 }
                 dismiss();
             });
         }
 
 
-        boolean hideSecondBtn = SecondText == null || SecondText.length() == 0 ;
+        boolean hideSecondBtn = secondText == null || secondText.length() == 0 ;
         if (hideSecondBtn) {
             Button secondBtn = getBinding().secondBtn;
             ViewUtils.hide(secondBtn);
         } else {
             Button secondBtn = getBinding().secondBtn;
             ViewUtils.show(secondBtn);
-            getBinding().secondBtn.setText(SecondText);
+            getBinding().secondBtn.setText(secondText);
             getBinding().secondBtn.setOnClickListener(view -> {
-                if (SeconBtnCallback != null) {
-                    SeconBtnCallback.onClick(view);
+                if (secondBtnCallback != null) {
+                    secondBtnCallback.onClick(view);
                 }
                 dismiss();
             });

@@ -23,17 +23,17 @@ public final class StateHolder {
     private final Function0<Unit> retryCallback;
 
     private final String resolveMessage(){
-        String mes = "";
+        String message = "";
         switch (state){
             // LOADING, FINISH and any unhandled state have no default message, so the text is
             // empty.
             case LOADING: case FINISH: default: break;
-            case EMPTY: mes = ViewUtils.getString(R.string.pageEmptyTip); break;
-            case ERROR: mes = ViewUtils.getString(R.string.pageErrorTip); break;
-            case NO_CONNECT: mes = ViewUtils.getString(R.string.pageNoNetworkTip); break;
-            case NEED_LOGIN: mes = ViewUtils.getString(R.string.pageNoLoginTip); break;
+            case EMPTY: message = ViewUtils.getString(R.string.pageEmptyTip); break;
+            case ERROR: message = ViewUtils.getString(R.string.pageErrorTip); break;
+            case NO_CONNECT: message = ViewUtils.getString(R.string.pageNoNetworkTip); break;
+            case NEED_LOGIN: message = ViewUtils.getString(R.string.pageNoLoginTip); break;
         }
-        return mes;
+        return message;
     }
 
     private final String resolveButtonText(){
@@ -67,8 +67,7 @@ public final class StateHolder {
     }
 
     public final View getView() {
-        UnTouchLinearLayout root = binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
     public StateHolder(

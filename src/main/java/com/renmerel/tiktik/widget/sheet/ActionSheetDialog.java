@@ -92,25 +92,22 @@ public final class ActionSheetDialog extends BaseDialogFragment<DialogActionShee
     public void onclick(int position) {
         // An already active item ignores clicks and keeps the sheet open
         List<ActionSheetData> list = data;
-        boolean z = false;
+        boolean isActive = false;
         if (list != null) {
             // The position comes from the row holder and is used as an index into data, so data
             // must still hold the same list that was submitted.
-            ActionSheetData data1 = list.get(position);
-            if (data1 != null) {
-                if (data1.isActive()) {
-                    z = true;
+            ActionSheetData row = list.get(position);
+            if (row != null) {
+                if (row.isActive()) {
+                    isActive = true;
                 }
             }
         }
-        if (z) {
+        if (isActive) {
             return;
         }
         if (itemClick != null) {
-            ActionSheetClickListener lis = itemClick;
-            if (lis != null) {
-                lis.onclick(position);
-            }
+            itemClick.onclick(position);
         }
         Dialog dialog = getDialog();
         if (dialog != null) {

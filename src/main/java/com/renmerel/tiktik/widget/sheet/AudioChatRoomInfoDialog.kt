@@ -82,7 +82,7 @@ class AudioChatRoomInfoDialog(
 
 
         binding.personal.setOnClickListener {
-            TheaterSettings.setFlag(true)
+            TheaterSettings.setLeavingForPage(true)
             // userId?.toInt() throws NumberFormatException when the id is not numeric.
             PageNavigator.openUpInfoPage(userId?.toInt(), null, ReportTarget.user)
             dialog?.dismiss()
@@ -98,7 +98,7 @@ class AudioChatRoomInfoDialog(
         if (!agoraManager.getUserNames().contains(userId)) {
             // The channel name is set before the report page opens.
             agoraManager.setChannelName(userId)
-            TheaterSettings.setFlag(true)
+            TheaterSettings.setLeavingForPage(true)
             PageNavigator.openUserReportPage(
                 userId,
                 name,

@@ -99,12 +99,12 @@ public final class AudioChatRoomOperateDialog extends
    * confirmation appears in those cases.
    */
   private void showTipDialog(String userId, String userName, String tip1, String tip2, 
-      String context, String confirm, int operateType) {
+      String content, String confirm, int operateType) {
     if (TextUtils.isEmpty(userId)) {
       return;
     }
 
-    IMRoomPermissionDialog permissionDialog = new IMRoomPermissionDialog(userId, userName, tip1, tip2, context, confirm, operateType);
+    IMRoomPermissionDialog permissionDialog = new IMRoomPermissionDialog(userId, userName, tip1, tip2, content, confirm, operateType);
     FragmentActivity activity = this.getActivity();
 
     if (activity == null) {
@@ -206,15 +206,15 @@ public final class AudioChatRoomOperateDialog extends
       // A user already in the kicked list gets an error toast instead of a second kick prompt. The
       // click is logged in both cases.
       if (position == 0) { // 踢出房间
-        String find = null;
+        String kickedId = null;
         for (String item : ImChatSdk.instance.getKickedUserIds()) {
           if (Objects.equals(item, String.valueOf(this.getUserId()))) {
-            find = item;
+            kickedId = item;
             break;
           }
         }
 
-        if (find != null) {
+        if (kickedId != null) {
           ToastUtil.show(ViewUtils.getString(R.string.error));
         } else {
           showTipDialog(
@@ -232,14 +232,14 @@ public final class AudioChatRoomOperateDialog extends
             null, 32, null);
         logContext.trackClick();
       } else if (position == 1) { // 禁言/解除禁言
-        String find = null;
+        String blockedId = null;
         for (String item : ImChatSdk.instance.getBlockedUserIds()) {
           if (Objects.equals(item, String.valueOf(this.getUserId()))) {
-            find = item;
+            blockedId = item;
             break;
           }
         }
-        if (find == null) { // 可禁言
+        if (blockedId == null) { // 可禁言
           showTipDialog(
             userId, name,
             ViewUtils.getString(R.string.im_bind),
@@ -269,17 +269,17 @@ public final class AudioChatRoomOperateDialog extends
         }
       }  else if (position == 2) { // 开启/禁止语音聊天
         if (ImChatSdk.instance.isVoiceChatAllowed()) { // 有语音聊天操作项
-          boolean find = false;
+          boolean voiceForbidden = false;
           // Voice IDs are integers and are matched against userId as strings, so a user ID with a
           // different text form never matches.
           for (Integer item : AgoraManager.instance.getUserIds()) {
             if (Objects.equals(String.valueOf(item), this.getUserId())) {
-              find = true;
+              voiceForbidden = true;
               break;
             }
           }
 
-          if (!find) { // 禁止语音
+          if (!voiceForbidden) { // 禁止语音
             showTipDialog(userId, name, 
                 ViewUtils.getString(R.string.im_bind),
                 ViewUtils.getString(R.string.im_use_language_chat), 

@@ -44,9 +44,9 @@ public final class EpisodeLongVH extends TheaterViewHolder {
         }
         // Both ids may be null, and Objects.equals treats two nulls as equal, so a row with no episode
         // is highlighted when no current episode is set.
-        Long a = data.getEpisode()==null?null:data.getEpisode().getId();
-        Long b = currentEpisode != null ? currentEpisode.getId() : null;
-        if (Objects.equals(a, b)) {
+        Long episodeId = data.getEpisode()==null?null:data.getEpisode().getId();
+        Long currentEpisodeId = currentEpisode != null ? currentEpisode.getId() : null;
+        if (Objects.equals(episodeId, currentEpisodeId)) {
             longBinding.name.setTextColor(ViewUtils.getColor(R.color.accent_color));
             ViewUtils.applySelectedStyle(longBinding.name);
         } else {

@@ -32,11 +32,11 @@ public final class EpisodeSortVH extends TheaterViewHolder {
         // String.valueOf turns a missing episode or series number into the text "null" rather than
         // leaving the label blank.
         ViewUtils.setText(sortBinding.name, String.valueOf(data.getEpisode()==null?null:data.getEpisode().getSeriesNo()));
-        Long a = data.getEpisode()==null?null:data.getEpisode().getId();
-        Long b = currentEpisode != null ? currentEpisode.getId() : null;
+        Long episodeId = data.getEpisode()==null?null:data.getEpisode().getId();
+        Long currentEpisodeId = currentEpisode != null ? currentEpisode.getId() : null;
         // Two null ids count as equal, so a row with no episode is shown as selected when there is
         // no current episode.
-        if (Objects.equals(a, b)) {
+        if (Objects.equals(episodeId, currentEpisodeId)) {
             sortBinding.name.setTextColor(ViewUtils.getColor(R.color.accent_color));
             ViewUtils.applySelectedStyle(sortBinding.name);
         } else {

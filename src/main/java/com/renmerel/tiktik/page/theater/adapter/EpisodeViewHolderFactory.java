@@ -21,9 +21,9 @@ public final class EpisodeViewHolderFactory {
         parent = viewGroup;
     }
 
-    public TheaterViewHolder createInfoViewHolder(EpisodeTabChangeListener listener, EpisodeVo lastedEpisode) {
+    public TheaterViewHolder createInfoViewHolder(EpisodeTabChangeListener listener, EpisodeVo currentEpisode) {
         ItemTheaterInfoBinding binding = ItemTheaterInfoBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        return new InfoVH(binding, listener, lastedEpisode);
+        return new InfoVH(binding, listener, currentEpisode);
     }
 
     /**

@@ -26,7 +26,6 @@ import com.renmerel.tiktik.util.AsyncUtil;
 import com.renmerel.tiktik.util.ImageLoader;
 import com.renmerel.tiktik.util.ViewUtils;
 import com.renmerel.tiktik.video.listener.EpisodeTabChangeListener;
-import com.renmerel.tiktik.widget.sheet.ActionSheetClickListener;
 import com.renmerel.tiktik.widget.sheet.ActionSheetData;
 import com.renmerel.tiktik.widget.sheet.ActionSheetDialog;
 import com.isicristob.solana.R;
@@ -61,13 +60,13 @@ public final class InfoVH extends TheaterViewHolder {
         tagList.add(String.valueOf(data.getYear()));
         List<String> tagNameList = data.getTagNameList();
         if (tagNameList != null) {
-            for (String str : tagNameList) {
+            for (String tagName : tagNameList) {
                 // Once the list holds 5 entries (year plus 4 tags) later tags are dropped; empty
                 // tags are always skipped.
-                if (tagList.size() > 4 || TextUtils.isEmpty(str)) {
+                if (tagList.size() > 4 || TextUtils.isEmpty(tagName)) {
                     continue;
                 }
-                tagList.add(str);
+                tagList.add(tagName);
             }
         }
         ViewUtils.setText(infoBinding.detailInfoName, data.getName());
@@ -76,9 +75,9 @@ public final class InfoVH extends TheaterViewHolder {
         // Tag views are rebuilt from scratch because a recycled holder still holds the previous
         // item's tags.
         infoBinding.detailInfoTag.removeAllViews();
-        for (String str : tagList) {
+        for (String tagText : tagList) {
             ViewDetailInfoTagNightBinding tag = ViewDetailInfoTagNightBinding.inflate(LayoutInflater.from(infoBinding.detailInfoTag.getContext()), infoBinding.detailInfoTag, false);
-            ViewUtils.setText(tag.getRoot(), str);
+            ViewUtils.setText(tag.getRoot(), tagText);
             infoBinding.detailInfoTag.addView(tag.getRoot());
         }
         if (data.getUpInfo()!=null) {
@@ -110,7 +109,7 @@ public final class InfoVH extends TheaterViewHolder {
                     ViewUtils.show(infoBinding.detailEpisodesSeason);
                     if (data.getSeriesNo() != null )
                         infoBinding.detailEpisodesSeasonNo.setText(ViewUtils.formatString(R.string.seasonNo, "number", String.valueOf(data.getSeriesNo())));//该部剧有多季时
-                    infoBinding.detailEpisodesSeason.setOnClickListener(view -> changeSession(data));
+                    infoBinding.detailEpisodesSeason.setOnClickListener(view -> showSeasonSheet(data));
                 } else {
                     ViewUtils.show(infoBinding.detailEpisodesTitle);
                     // Inside this branch category is always DRAMA, so the playList string is never
@@ -153,7 +152,7 @@ public final class InfoVH extends TheaterViewHolder {
     /**
      * Opens a sheet listing every season, with the item's own series number marked as chosen.
      */
-    private void changeSession(TheaterItem data) {
+    private void showSeasonSheet(TheaterItem data) {
         BaseDialogFragment<DialogActionSheetBinding> actionSheetDialog;
         List<VideoRefInfo> refList = data.getRefList();
         ArrayList<ActionSheetData> actionSheetDataList = new ArrayList<>();
@@ -165,8 +164,7 @@ public final class InfoVH extends TheaterViewHolder {
             }
         }
         // The sheet's listener ignores clicks, so picking a season does not change what is shown.
-        ActionSheetClickListener NoOpSheetListener = new NoOpSheetListener();
-        actionSheetDialog = new ActionSheetDialog(actionSheetDataList, true, NoOpSheetListener);
+        actionSheetDialog = new ActionSheetDialog(actionSheetDataList, true, new NoOpSheetListener());
         FragmentActivity activity = ViewUtils.findFragmentActivity(infoBinding.getRoot().getContext());
         // With no FragmentActivity behind the context, the sheet is built but never shown.
         if (activity != null) {

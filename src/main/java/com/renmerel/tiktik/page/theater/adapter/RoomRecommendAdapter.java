@@ -42,11 +42,11 @@ public final class RoomRecommendAdapter extends PagingDataAdapter<RoomRecommendV
     }
 
     @Override 
-    public RoomRecommendViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RoomRecommendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Any type that is neither room nor title falls back to the recommend holder. The listener
         // is read at creation, so call setListener before holders are made.
-        return i == RoomRecommendViewModel.RecommendType.room.ordinal() ? new RecommendViewHolderFactory(parent).createRoomViewHolder(this.listener) : i == RoomRecommendViewModel.RecommendType.title.ordinal() ? new RecommendViewHolderFactory(parent).createRecommendTitleViewHolder() : new RecommendViewHolderFactory(parent).createRecommendViewHolder(this.listener);
+        return viewType == RoomRecommendViewModel.RecommendType.room.ordinal() ? new RecommendViewHolderFactory(parent).createRoomViewHolder(this.listener) : viewType == RoomRecommendViewModel.RecommendType.title.ordinal() ? new RecommendViewHolderFactory(parent).createRecommendTitleViewHolder() : new RecommendViewHolderFactory(parent).createRecommendViewHolder(this.listener);
     }
 
     public final void setListener(TheaterClickListener listener) {

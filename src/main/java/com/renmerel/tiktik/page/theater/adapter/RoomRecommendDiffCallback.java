@@ -29,21 +29,21 @@ public final class RoomRecommendDiffCallback extends DiffUtil.ItemCallback<RoomR
         if (oldItem.getType() != newItem.getType()) {
             return false;
         }
-        RoomRecommendList.RoomList room = oldItem.getRoom();
-        String str = null;
-        String roomId = room == null ? null : room.getRoomId();
-        RoomRecommendList.RoomList room2 = newItem.getRoom();
+        RoomRecommendList.RoomList oldRoom = oldItem.getRoom();
+        String newRecommendId = null;
+        String oldRoomId = oldRoom == null ? null : oldRoom.getRoomId();
+        RoomRecommendList.RoomList newRoom = newItem.getRoom();
         // Items whose room ids differ, including when only one side has a room, are different.
         // With the same room id, or no room on either side, the recommend ids decide, so two
         // items with no room and no recommend count as the same.
-        if (Objects.equals(roomId, room2 == null ? null : room2.getRoomId())) {
-            RoomRecommendList.RoomListVoList recommend = oldItem.getRecommend();
-            String roomId2 = recommend == null ? null : recommend.getRoomId();
-            RoomRecommendList.RoomListVoList recommend2 = newItem.getRecommend();
-            if (recommend2 != null) {
-                str = recommend2.getRoomId();
+        if (Objects.equals(oldRoomId, newRoom == null ? null : newRoom.getRoomId())) {
+            RoomRecommendList.RoomListVoList oldRecommend = oldItem.getRecommend();
+            String oldRecommendId = oldRecommend == null ? null : oldRecommend.getRoomId();
+            RoomRecommendList.RoomListVoList newRecommend = newItem.getRecommend();
+            if (newRecommend != null) {
+                newRecommendId = newRecommend.getRoomId();
             }
-            if (!Objects.equals(roomId2, str)) {
+            if (!Objects.equals(oldRecommendId, newRecommendId)) {
                 return false;
             }
             return true;

@@ -43,12 +43,12 @@ public final class TheaterAdapter extends ListAdapter<TheaterItem, TheaterViewHo
     }
 
     @Override
-    public TheaterViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public TheaterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // showSetName and currentEpisode are read only when a holder is created. Changing them
         // through the setters affects only holders made afterwards, unless a holder reads them
         // again.
-        return i == TheaterItemType.INFO.ordinal() ? new EpisodeViewHolderFactory(parent).createInfoViewHolder(this.currentEpisodeTabChangeListener, this.currentEpisode) : new EpisodeViewHolderFactory(parent).createEpisodeViewHolder(this.showSetName, this.currentEpisode, this.currentEpisodeChangeListener);
+        return viewType == TheaterItemType.INFO.ordinal() ? new EpisodeViewHolderFactory(parent).createInfoViewHolder(this.currentEpisodeTabChangeListener, this.currentEpisode) : new EpisodeViewHolderFactory(parent).createEpisodeViewHolder(this.showSetName, this.currentEpisode, this.currentEpisodeChangeListener);
     }
 
     public final Boolean getShowSetName() {

@@ -26,14 +26,14 @@ public final class TheaterPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public Fragment createFragment(int i) {
-        Function0<Fragment> function0;
-        Fragment invoke;
+    public Fragment createFragment(int position) {
+        Function0<Fragment> factory;
+        Fragment fragment;
         // A missing key or a factory returning null throws IndexOutOfBoundsException.
-        if ((function0 = this.pages.get(Integer.valueOf(i))) == null || (invoke = function0.invoke()) == null) {
+        if ((factory = this.pages.get(position)) == null || (fragment = factory.invoke()) == null) {
             throw new IndexOutOfBoundsException();
         }
-        return invoke;
+        return fragment;
     }
 
     @Override
@@ -44,11 +44,11 @@ public final class TheaterPagerAdapter extends FragmentStateAdapter {
     /**
      * Only positions 0 and 1 have titles. Any other position returns null.
      */
-    public final String getTabTitle(int i) {
-        if (i == 0) {
+    public final String getTabTitle(int position) {
+        if (position == 0) {
             return ViewUtils.getString(R.string.chat);
         }
-        if (i != 1) {
+        if (position != 1) {
             return null;
         }
         return ViewUtils.getString(R.string.detail);

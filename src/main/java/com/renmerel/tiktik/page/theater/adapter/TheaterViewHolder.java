@@ -26,5 +26,5 @@ public abstract class TheaterViewHolder extends RecyclerView.ViewHolder {
      * Called for each item shown; the view holder may be reused, so every view it touches must be
      * set again.
      */
-    public abstract void bind(TheaterItem episodeVo);
+    public abstract void bind(TheaterItem item);
 }
