@@ -354,10 +354,10 @@ public final class AgoraManager {
         Integer online = ids == null ? null : ids.size();
         if (newRole == RoomRole.BROADCASTER) {
             micUpAt = SystemClock.elapsedRealtime();
-            new AudActionLogContext("上麦", 0L, reason, CurrentRoom.getCurrentRoomId(), online).report();
+            new AudActionLogContext("上麦", 0L, reason, CurrentRoom.roomId(), online).report();
         } else if (oldRole == RoomRole.BROADCASTER) {
             long spoken = (SystemClock.elapsedRealtime() - micUpAt) / 1000;
-            new AudActionLogContext("下麦", spoken, reason, CurrentRoom.getCurrentRoomId(), online).report();
+            new AudActionLogContext("下麦", spoken, reason, CurrentRoom.roomId(), online).report();
         }
     }
 }

@@ -16,17 +16,10 @@ object CurrentRoom {
         openedFrom = pageName ?: ""
     }
 
-    fun roomId(): String? = currentRoomId
-
-    fun getRoomId(): String? = currentRoomId
-
     @JvmStatic
-    fun getCurrentRoomId(): String? = currentRoomId
+    fun roomId(): String? = currentRoomId
 
     /** The page the room was opened from; "" before any room. */
     @JvmStatic
     fun getPageName(): String = openedFrom
-
-    /** What the click logs of the room carry as their source: the room's id. */
-    fun reportInfo(): String? = currentRoomId
 }

@@ -13,7 +13,7 @@ class PublicSwitchAction(private val act: TheaterActivity) : Function0<Unit> {
             "切换公开(文字)",
             PageType.together,
             "详情页",
-            CurrentRoom.reportInfo()
+            CurrentRoom.roomId()
         ).trackClick()
     }
 }

@@ -226,7 +226,7 @@ public final class AudioChatRoomOperateDialog extends
               ChatOperationCode.getKick());
         }
         ModularLogContext logContext = new ModularLogContext(
-          "踢出房间", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
+          "踢出房间", PageType.together, "详情页", CurrentRoom.roomId(),
             (AgoraManager.instance.getSpeakers().getValue() != null ? 
             AgoraManager.instance.getSpeakers().getValue().size() : null), 
             null, 32, null);
@@ -248,7 +248,7 @@ public final class AudioChatRoomOperateDialog extends
             ViewUtils.getString(R.string.im_ok_to_bind),
             ChatOperationCode.getMute());
           ModularLogContext logContext = new ModularLogContext("禁言", PageType.together, "详情页", 
-            CurrentRoom.getCurrentRoomId(),
+            CurrentRoom.roomId(),
             (AgoraManager.instance.getSpeakers().getValue() != null ? 
                     AgoraManager.instance.getSpeakers().getValue().size() : null), 
             null, 32, null);
@@ -261,7 +261,7 @@ public final class AudioChatRoomOperateDialog extends
               ImChatSdk.instance.getRoomId() == null ? "" : ImChatSdk.instance.getRoomId(),
               userIds);
           ModularLogContext logContext = new ModularLogContext(
-            "解除禁言", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
+            "解除禁言", PageType.together, "详情页", CurrentRoom.roomId(),
             (AgoraManager.instance.getSpeakers().getValue() != null ? 
                     AgoraManager.instance.getSpeakers().getValue().size() : null), 
             null, 32, null);
@@ -287,7 +287,7 @@ public final class AudioChatRoomOperateDialog extends
                 ViewUtils.getString(R.string.im_ok_to_bind),
                 ChatOperationCode.getVoice());
             ModularLogContext logContext = new ModularLogContext(
-              "禁止语音", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
+              "禁止语音", PageType.together, "详情页", CurrentRoom.roomId(),
               (AgoraManager.instance.getSpeakers().getValue() != null ? 
                 AgoraManager.instance.getSpeakers().getValue().size() : null), 
                 null, 32, null);
@@ -298,7 +298,7 @@ public final class AudioChatRoomOperateDialog extends
               org.greenrobot.eventbus.EventBus.getDefault()
                     .post(new VoiceMuteEvent(false, this.userId == null ? null : StringsKt.toIntOrNull(this.userId)));
             ModularLogContext logContext =new ModularLogContext(
-              "解除禁止语音", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
+              "解除禁止语音", PageType.together, "详情页", CurrentRoom.roomId(),
               (AgoraManager.instance.getSpeakers().getValue() != null ? 
                       AgoraManager.instance.getSpeakers().getValue().size() : null), 
                       null, 32, null);

@@ -277,7 +277,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     "表情包",
                     PageType.together,
                     "详情页",
-                    CurrentRoom.getRoomId(), null, null
+                    CurrentRoom.roomId(), null, null
                 ).report()
             }
 
@@ -309,7 +309,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 "图片",
                 PageType.together,
                 "详情页",
-                CurrentRoom.getRoomId(), null, null
+                CurrentRoom.roomId(), null, null
             ).report()
             // If the current user is in the muted list, the picture button silently does nothing.
             val findFirst = ImChatSdk.getInstance().getMutedUserIds().find {
