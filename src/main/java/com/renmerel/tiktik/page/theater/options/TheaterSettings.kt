@@ -17,8 +17,8 @@ object TheaterSettings {
         filterOpened = toggled
     }
 
-    fun setFlag(flag: Boolean) {
-        pageOpened = flag
+    fun setLeavingForPage(leaving: Boolean) {
+        pageOpened = leaving
     }
 
     fun setLeavingForUpPage(leaving: Boolean) {
