@@ -47,8 +47,8 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
     var isInvited = false
 
     private val seatViewList = arrayListOf<ChatRoomSeatView>()
-    var tempRoomSeat : RoomSeat? = null
-    var mSeatNo = 0 // 场上没有这个人，mSeatNo=0，就是从0开始，服务端返回的座位情况是从1开始
+    var previousSeat : RoomSeat? = null
+    var switchFromSeatNo = 0 // 场上没有这个人，switchFromSeatNo=0，就是从0开始，服务端返回的座位情况是从1开始
     override suspend fun initView() {
         initSeatView()
         initCallback()
@@ -116,9 +116,9 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                     ).trackClick()
                     val title = getResString(R.string.turn_off_voice_chat_room)
                     val msg = getResString(R.string.turn_off_voice_chat_room_content)
-                    val cancel = getResString(R.string.turn_off)
-                    val right = getResString(R.string.cancel)
-                    val listener = View.OnClickListener {
+                    val turnOff = getResString(R.string.turn_off)
+                    val cancel = getResString(R.string.cancel)
+                    val turnOffListener = View.OnClickListener {
                         disableRoom()
                     }
 
@@ -129,10 +129,10 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                     // AlertManager gets the "cancel" label as its right button and the "turn off"
                     // label on the other side. Turning off calls disableRoom.
                     val alertManager =
-                        AlertManager(title, msg, right, cancel, listener, negativeListener)
-                    activity?.supportFragmentManager?.let { it1 ->
+                        AlertManager(title, msg, cancel, turnOff, turnOffListener, negativeListener)
+                    activity?.supportFragmentManager?.let { manager ->
                         alertManager.show(
-                            it1,
+                            manager,
                             "closeAudioRoom"
                         )
                     }
@@ -191,9 +191,9 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                     ModularLogContext("下麦", PageType.together, "详情页",CurrentRoom.roomId(), AgoraManager.instance.speakers.value?.size).trackClick()
                 }
                 TakeSeatStatus.EMPTY -> {
-                    val value = AgoraManager.instance.speakers.value
+                    val speakers = AgoraManager.instance.speakers.value
                     // Eight is the number of seats, so a full speakers list means no seat is free.
-                    if (value.orEmpty().size >= 8) {
+                    if (speakers.orEmpty().size >= 8) {
                         ToastHelper.show(getResString(R.string.seat_is_lack))
                     } else {
                         // getMinEmptySeatNo returns a 1-based seat number, or 0 when no seat is
@@ -317,8 +317,8 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             }
             // Server seats replace the placeholders by their 1-based seatNo. A seat with a null
             // seatNo is skipped, so it can never land under a null key.
-            for (r in it?.roomSeats.orEmpty()) {
-                roomUsers[r.seatNo ?: continue] = r
+            for (seat in it?.roomSeats.orEmpty()) {
+                roomUsers[seat.seatNo ?: continue] = seat
             }
             AgoraManager.instance.roomUsers.postValue(roomUsers)
         }
@@ -410,21 +410,21 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
      * seat map.
      */
     private fun getSeatNo(userId: Int): Int {
-        var mSeatNo = -1
+        var seatNo = -1
         for (entry in AgoraManager.instance.roomUsers.value.orEmpty()) {
             if (entry.value.used == true && entry.value.userId == userId) {
-                mSeatNo = entry.key
+                seatNo = entry.key
                 break
             }
         }
 
-        if (mSeatNo < 1) {
-            val value = AgoraManager.instance.speakers.value
-            if (value?.contains(UserSession.userInfo?.userId) == true) {
-                value.remove(UserSession.userInfo?.userId)
+        if (seatNo < 1) {
+            val speakers = AgoraManager.instance.speakers.value
+            if (speakers?.contains(UserSession.userInfo?.userId) == true) {
+                speakers.remove(UserSession.userInfo?.userId)
             }
         }
-        return mSeatNo
+        return seatNo
     }
 
     /**
@@ -461,7 +461,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         }
         // roomUsers is keyed by 1-based seat numbers, hence the +1. The seat's previous state is
         // kept so goLeaveMic can restore it when changeUI is set.
-        tempRoomSeat = AgoraManager.instance.roomUsers.value?.get(seatNo + 1)
+        previousSeat = AgoraManager.instance.roomUsers.value?.get(seatNo + 1)
         val userId = UserSession.userInfo?.userId ?: 0
         val mySeatNo = getSeatNo(userId)
         // A user who holds no seat goes on mic. A user who already has a seat switches from that
@@ -534,17 +534,17 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
      * and 6 to micSwitch.
      */
     private fun goSwitchMic(fromSeatNo: Int, toSeatNum: Int) {
-        if (mSeatNo == fromSeatNo) return
+        if (switchFromSeatNo == fromSeatNo) return
         if (fromSeatNo < 1) {
             ToastHelper.show(getResString(R.string.retry))
             return
         }
 
-        mSeatNo = fromSeatNo
+        switchFromSeatNo = fromSeatNo
         seatViewList[fromSeatNo - 1].update(SeatStatus.EMPTY)
         val memberInfo = ImChatSdk.instance.memberInfo
-        val includeKey = UserSession.userInfo?.userId?.toString()
-        val emUserInfo = memberInfo[includeKey]
+        val myUserId = UserSession.userInfo?.userId?.toString()
+        val emUserInfo = memberInfo[myUserId]
 
         seatViewList[toSeatNum].update(
             SeatStatus.HOLD, emUserInfo?.nickname, avatar = emUserInfo?.avatarUrl
@@ -803,8 +803,8 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         AgoraManager.instance.localAudioMuted = AgoraManager.instance.localAudioMuted
         binding.takeSeat.setStatus(TakeSeatStatus.HOLD)
         val memberInfo = ImChatSdk.instance.memberInfo
-        val includeKey = UserSession.userInfo?.userId?.toString()
-        val emUserInfo = memberInfo[includeKey]
+        val myUserId = UserSession.userInfo?.userId?.toString()
+        val emUserInfo = memberInfo[myUserId]
         seatViewList[seatNo].update(
             SeatStatus.HOLD, emUserInfo?.nickname, avatar = emUserInfo?.avatarUrl
         )
@@ -820,14 +820,14 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             // map is posted again so the seat views refresh.
             if (needNotify) {
                 launch(Dispatchers.IO) {
-                    val detailJoin = audioChatRoomViewModel.micUp(
+                    val assignedSeatNo = audioChatRoomViewModel.micUp(
                         voiceRoom?.channel,
                         seatNo + 1,
                         userId,
                         isInvited,
                         MicUpCallback(this@AudioChatRoomFragment)
                     )
-                    detailJoin?.let {
+                    assignedSeatNo?.let {
                         if (it != seatNo + 1) {
                             seats?.set(
                                 it, RoomSeat(false, it, true, userId)
@@ -855,45 +855,45 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             return
         }
 
-        val audioChatRoomSeatView = seatViewList[seatNo - 1]
+        val seatView = seatViewList[seatNo - 1]
         // When changeUI is set and a previous seat state was saved, that state is restored to the
         // view and to the map, instead of simply marking the seat empty.
-        if (changeUI && tempRoomSeat != null) {
-            if (tempRoomSeat?.lock == true) {
-                audioChatRoomSeatView.update(SeatStatus.LOCK, seatNo = tempRoomSeat?.seatNo)
-            } else if (tempRoomSeat?.used == false) {
-                audioChatRoomSeatView.update(SeatStatus.EMPTY, seatNo = tempRoomSeat?.seatNo)
+        if (changeUI && previousSeat != null) {
+            if (previousSeat?.lock == true) {
+                seatView.update(SeatStatus.LOCK, seatNo = previousSeat?.seatNo)
+            } else if (previousSeat?.used == false) {
+                seatView.update(SeatStatus.EMPTY, seatNo = previousSeat?.seatNo)
             } else {
-                if (tempRoomSeat?.userId == UserSession.userInfo?.userId) {
+                if (previousSeat?.userId == UserSession.userInfo?.userId) {
                     binding.takeSeat.setStatus(TakeSeatStatus.HOLD)
                 }
                 val memberInfo = ImChatSdk.instance.memberInfo
-                val emUserInfo = memberInfo[tempRoomSeat?.userId.toString()]
-                audioChatRoomSeatView.update(
-                    SeatStatus.HOLD, emUserInfo?.nickname, tempRoomSeat?.seatNo, emUserInfo?.avatarUrl
+                val emUserInfo = memberInfo[previousSeat?.userId.toString()]
+                seatView.update(
+                    SeatStatus.HOLD, emUserInfo?.nickname, previousSeat?.seatNo, emUserInfo?.avatarUrl
                 )
             }
         } else {
-            audioChatRoomSeatView.update(SeatStatus.EMPTY)
+            seatView.update(SeatStatus.EMPTY)
         }
         binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
-        val mineUserId = UserSession.userInfo?.userId ?: return
-        if (changeUI && tempRoomSeat != null)
-            AgoraManager.instance.roomUsers.value?.set(seatNo, tempRoomSeat!!)
+        val myUserId = UserSession.userInfo?.userId ?: return
+        if (changeUI && previousSeat != null)
+            AgoraManager.instance.roomUsers.value?.set(seatNo, previousSeat!!)
         else AgoraManager.instance.roomUsers.value?.set(
             seatNo, RoomSeat(false, seatNo, false, null)
         )
-        tempRoomSeat = null
+        previousSeat = null
         // Off the seats, no switch is remembered (see goSwitchMic).
-        mSeatNo = 0
+        switchFromSeatNo = 0
 
         val agoraManager = AgoraManager.instance
-        agoraManager.speakers.value?.remove(mineUserId)
+        agoraManager.speakers.value?.remove(myUserId)
 
         // The channel is left only when no speakers remain after this user's removal. Otherwise
         // the client just switches role to 2.
-        val lastUserSize = agoraManager.speakers.value?.size ?: 0
-        if (lastUserSize < 1) {
+        val speakerCount = agoraManager.speakers.value?.size ?: 0
+        if (speakerCount < 1) {
             agoraManager.leaveChannel(reason)
         } else {
             agoraManager.switchRole(2, reason)
@@ -902,7 +902,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         // not sent in that case.
         if (needNotify) {
             agoraManager.run {
-                audioChatRoomViewModel.micDown(voiceRoom?.channel, seatNo, mineUserId)
+                audioChatRoomViewModel.micDown(voiceRoom?.channel, seatNo, myUserId)
             }
         }
     }
@@ -994,7 +994,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                 val title = getStringWithArgs(R.string.invite_on_mic, mapOf("username" to username))
                 val cancel = getResString(R.string.cancel)
                 val ok = getResString(R.string.sure)
-                val listener = View.OnClickListener {
+                val declineListener = View.OnClickListener {
                     ModularLogContext(
                         "拒绝邀请",
                         PageType.together,
@@ -1003,7 +1003,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                     ).trackClick()
                 }
 
-                val listener2 = View.OnClickListener {
+                val acceptListener = View.OnClickListener {
                     // The invitation carries a 1-based seat, while takeSeatClick expects a view
                     // index. true lets an invited user through the ban checks.
                     takeSeatClick(seatNo - 1, true)
@@ -1016,7 +1016,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                 }
                 // The confirm listener is passed before the decline one. Both only log the choice,
                 // except that confirming also takes the seat.
-                val alertManager = AlertManager(title, null, cancel, ok, listener2, listener)
+                val alertManager = AlertManager(title, null, cancel, ok, acceptListener, declineListener)
                 alertManager.show(supportFragmentManager, "voice_invite")
             }
             else -> {}

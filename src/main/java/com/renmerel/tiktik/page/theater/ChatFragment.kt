@@ -98,8 +98,7 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
         }
 
         binding.recycler.adapter = imInfoAdapter
-        val mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        binding.recycler.layoutManager = mLayoutManager
+        binding.recycler.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         binding.recycler.addItemDecoration(object : RecyclerView.ItemDecoration(){
             override fun getItemOffsets(
                 outRect: Rect,
@@ -343,7 +342,7 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
     }
 
     fun landscapeHideSoftKeyboard() {
-        binding.imChatView?.dismissKeyboard()
+        binding.imChatView.dismissKeyboard()
     }
 
     override fun onAttach(context: Context) {

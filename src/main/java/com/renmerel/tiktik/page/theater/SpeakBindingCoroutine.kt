@@ -8,9 +8,9 @@ import com.renmerel.tiktik.util.ViewUtils
 /**
  * 处理禁言/解禁事件
  */
-suspend fun TheaterActivity.speakBinding(userName: String, isMuted: Boolean, act: TheaterActivity) {
+suspend fun TheaterActivity.speakBinding(userId: String, isMuted: Boolean, act: TheaterActivity) {
     // Only the current user's own input is changed; mute events for anyone else are ignored.
-    if (userName == UserSession.userInfo?.userId.toString()) {
+    if (userId == UserSession.userInfo?.userId.toString()) {
         // Muting disables the input and shows the blocked hint; unmuting restores both.
         if (isMuted) {
             act.binding.imChatView.findViewById<EditText>(R.id.et_msg).isEnabled=false

@@ -28,7 +28,7 @@ class SwitchMicCallback(
         AgoraManager.instance.roomUsers.postValue(roomUsers)
         fragment.launch(Dispatchers.Main) {
             // the switch from this seat may be tried again
-            fragment.mSeatNo = 0
+            fragment.switchFromSeatNo = 0
             ToastUtil.show(ViewUtils.getString(R.string.switch_failed))
         }
     }
