@@ -33,6 +33,7 @@ import com.renmerel.tiktik.widget.sheet.AudioChatRoomInfoDialog
 import com.renmerel.tiktik.widget.sheet.AudioChatRoomInviteDialog
 import com.renmerel.tiktik.widget.sheet.AudioChatRoomSeatData
 import com.renmerel.tiktik.widget.sheet.AudioChatRoomSeatDialog
+import io.agora.rtc2.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -786,10 +787,10 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         this.isInvited = isInvited
         val agoraManager = AgoraManager.instance
         if (agoraManager.role == RoomRole.AUDIENCE) {
-            agoraManager.switchRole(1, AudActionReason.USER)
+            agoraManager.switchRole(Constants.CLIENT_ROLE_BROADCASTER, AudActionReason.USER)
             onMicSuccessUI(seatIndex, needNotify)
         } else {
-            agoraManager.joinChannel(1, AudActionReason.USER)
+            agoraManager.joinChannel(Constants.CLIENT_ROLE_BROADCASTER, AudActionReason.USER)
         }
     }
 
@@ -891,12 +892,12 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         agoraManager.speakers.value?.remove(myUserId)
 
         // The channel is left only when no speakers remain after this user's removal. Otherwise
-        // the client just switches role to 2.
+        // the client just switches to the audience role.
         val speakerCount = agoraManager.speakers.value?.size ?: 0
         if (speakerCount < 1) {
             agoraManager.leaveChannel(reason)
         } else {
-            agoraManager.switchRole(2, reason)
+            agoraManager.switchRole(Constants.CLIENT_ROLE_AUDIENCE, reason)
         }
         // needNotify is false when a forbid message forced this user off the mic, so micDown is
         // not sent in that case.

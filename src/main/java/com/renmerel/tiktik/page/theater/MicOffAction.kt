@@ -4,6 +4,7 @@ import com.renmerel.tiktik.models.room.RoomSeat
 import com.renmerel.tiktik.util.AgoraManager
 import com.renmerel.tiktik.util.RoomRole
 import com.renmerel.tiktik.util.analytics2.AudActionReason
+import io.agora.rtc2.Constants
 
 class MicOffAction(private val mSelectedIndex : Int,private val userId:Int) : Function0<Unit> {
     override fun invoke() {
@@ -17,7 +18,7 @@ class MicOffAction(private val mSelectedIndex : Int,private val userId:Int) : Fu
         if ((AgoraManager.instance.speakers.value?.size?:0) < 1) {
             AgoraManager.instance.leaveChannel(AudActionReason.DEFAULT)
         }else{
-            AgoraManager.instance.switchRole(2,AudActionReason.DEFAULT)
+            AgoraManager.instance.switchRole(Constants.CLIENT_ROLE_AUDIENCE,AudActionReason.DEFAULT)
         }
     }
 }

@@ -46,6 +46,7 @@ import com.renmerel.tiktik.video.playback.PlayRequest
 import com.renmerel.tiktik.viewmodels.AudioChatRoomViewModel
 import com.renmerel.tiktik.viewmodels.TheaterViewModel
 import com.renmerel.tiktik.widget.AlertManager
+import io.agora.rtc2.Constants
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -259,7 +260,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
             theaterViewModel.getEmojiList()
             // Someone is speaking already: listen.
             if (agora.speakers.value?.isNotEmpty() == true) {
-                agora.joinChannel(2, AudActionReason.DEFAULT)
+                agora.joinChannel(Constants.CLIENT_ROLE_AUDIENCE, AudActionReason.DEFAULT)
             }
         }
 
@@ -448,7 +449,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
                 (values[ChatRoomEventKeys.userIdKey()] as? String)?.toIntOrNull()?.let { agora.userIds.remove(it) }
             // Someone took a seat: listen, if not in the channel yet.
             MessageType.VOICE_MIKE_ON ->
-                if (agora.role == RoomRole.OFFLINE && !agora.speakerphone) agora.joinChannel(2, AudActionReason.DEFAULT)
+                if (agora.role == RoomRole.OFFLINE && !agora.speakerphone) agora.joinChannel(Constants.CLIENT_ROLE_AUDIENCE, AudActionReason.DEFAULT)
             else -> {}
         }
     }
