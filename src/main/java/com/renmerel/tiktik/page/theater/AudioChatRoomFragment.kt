@@ -248,7 +248,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         //关闭语音感听
         agoraManager.speakerphone = true
         audioChatRoomViewModel.switchAudioRoom(
-            (agoraManager.voiceRoom)?.channel,
+            agoraManager.voiceRoom?.channel,
             false
         )
     }
@@ -338,7 +338,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
      */
     private fun refreshSeat() {
         val agoraManager = AgoraManager.instance
-        (agoraManager.roomUsers.value) ?: return
+        agoraManager.roomUsers.value ?: return
         val memberInfo = ImChatSdk.instance.memberInfo
         if (agoraManager.pendingJoin || agoraManager.micEnabled) {
             binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)

@@ -10,9 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renmerel.tiktik.base.BaseDialogFragment;
+import com.renmerel.tiktik.common.ReportTarget;
 import com.renmerel.tiktik.config.ImageConfig;
-import com.renmerel.tiktik.databinding.DialogActionSheetBinding;
 import com.renmerel.tiktik.databinding.ItemTheaterInfoBinding;
 import com.renmerel.tiktik.databinding.ViewDetailInfoTagNightBinding;
 import com.renmerel.tiktik.flutter.PageNavigator;
@@ -90,7 +89,7 @@ public final class InfoVH extends TheaterViewHolder {
                 // The flag is set before navigation, so it is already true when the uploader page
                 // opens.
                 TheaterSettings.INSTANCE.setLeavingForUpPage(true);
-                PageNavigator.openUpInfoPage$default(PageNavigator.INSTANCE, data.getUpInfo()==null? null : data.getUpInfo().getUpId(), data.getCategory(), null, 4, null);
+                PageNavigator.openUpInfoPage(data.getUpInfo()==null? null : data.getUpInfo().getUpId(), data.getCategory(), ReportTarget.up);
             });
         } else {
             ViewUtils.hide(infoBinding.detailInfoUp);
@@ -153,7 +152,6 @@ public final class InfoVH extends TheaterViewHolder {
      * Opens a sheet listing every season, with the item's own series number marked as chosen.
      */
     private void showSeasonSheet(TheaterItem data) {
-        BaseDialogFragment<DialogActionSheetBinding> actionSheetDialog;
         List<VideoRefInfo> refList = data.getRefList();
         ArrayList<ActionSheetData> actionSheetDataList = new ArrayList<>();
         if (refList!=null){
@@ -164,7 +162,7 @@ public final class InfoVH extends TheaterViewHolder {
             }
         }
         // The sheet's listener ignores clicks, so picking a season does not change what is shown.
-        actionSheetDialog = new ActionSheetDialog(actionSheetDataList, true, new NoOpSheetListener());
+        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(actionSheetDataList, true, new NoOpSheetListener());
         FragmentActivity activity = ViewUtils.findFragmentActivity(infoBinding.getRoot().getContext());
         // With no FragmentActivity behind the context, the sheet is built but never shown.
         if (activity != null) {

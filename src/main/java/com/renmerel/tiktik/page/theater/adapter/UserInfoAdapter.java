@@ -47,15 +47,14 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
         Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(item, "item");
         ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getAvatarUrl());
-        HashSet<Integer> micSpeakerUid = this.onMicUserIds;
 
         // Stays false when there is no speaker set, so the badge is hidden.
         boolean onMic = false;
-        if (micSpeakerUid != null) {
+        if (onMicUserIds != null) {
             String userId = item.getUserId();
             // User ids are strings here but speaker ids are ints; an id that does not parse as an
             // int counts as not on mic.
-            onMic = micSpeakerUid.contains(StringsKt.toIntOrNull(userId));
+            onMic = onMicUserIds.contains(StringsKt.toIntOrNull(userId));
         }
 
         // Both branches set visibility so a recycled row never keeps the badge of its previous
