@@ -21,7 +21,7 @@ import kotlin.coroutines.Continuation;
  */
 public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
     private String title;
-    private String contextText;
+    private String contentText;
     private String cancelText;
     private String confirmText;
     private View.OnClickListener confirmCallback;
@@ -32,10 +32,10 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
         this(null, null, null, null, null, null);
     }
 
-    public AlertManager(String title, String contextText, String cancelText, String confirmText,
+    public AlertManager(String title, String contentText, String cancelText, String confirmText,
                         View.OnClickListener confirmCallback, View.OnClickListener cancelCallback) {
         this.title = title;
-        this.contextText = contextText;
+        this.contentText = contentText;
         this.cancelText = cancelText;
         this.confirmText = confirmText;
         this.confirmCallback = confirmCallback;
@@ -43,14 +43,14 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
     }
 
     /** Title, content and one button that only dismisses. */
-    public AlertManager(String title, String contextText, String cancelText) {
-        this(title, contextText, cancelText, null, null, null);
+    public AlertManager(String title, String contentText, String cancelText) {
+        this(title, contentText, cancelText, null, null, null);
     }
 
     /** Without a cancel callback: the cancel button only dismisses. */
-    public AlertManager(String title, String contextText, String cancelText, String confirmText,
+    public AlertManager(String title, String contentText, String cancelText, String confirmText,
                         View.OnClickListener confirmCallback) {
-        this(title, contextText, cancelText, confirmText, confirmCallback, null);
+        this(title, contentText, cancelText, confirmText, confirmCallback, null);
     }
 
     @Override
@@ -67,12 +67,12 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
             ViewUtils.show(getBinding().title);
             getBinding().title.setText(this.title);
         }
-        CharSequence contentText = this.contextText;
-        if (contentText == null || contentText.length() == 0) {
+        CharSequence content = this.contentText;
+        if (content == null || content.length() == 0) {
             ViewUtils.hide(getBinding().content);
         } else {
             ViewUtils.show(getBinding().content);
-            getBinding().content.setText(this.contextText);
+            getBinding().content.setText(this.contentText);
         }
         CharSequence cancelLabel = this.cancelText;
         if (cancelLabel == null || cancelLabel.length() == 0) {

@@ -25,7 +25,7 @@ import kotlin.coroutines.Continuation;
 public final class MultipleAlertManager extends BaseDialogFragment<DialogMultipleAlertBinding> {
 
     private String title;
-    private String contextText;
+    private String contentText;
     private String cancelText;
     private String firstText;
     private String secondText;
@@ -34,12 +34,12 @@ public final class MultipleAlertManager extends BaseDialogFragment<DialogMultipl
     private View.OnClickListener secondBtnCallback;
     private View.OnClickListener cancelCallback;
 
-    public MultipleAlertManager(String title, String contextText, String cancelText, String firstText, String secondText,
+    public MultipleAlertManager(String title, String contentText, String cancelText, String firstText, String secondText,
                                 View.OnClickListener firstBtnCallback,
                                 View.OnClickListener secondBtnCallback,
                                 View.OnClickListener cancelCallback) {
         this.title = title;
-        this.contextText = contextText;
+        this.contentText = contentText;
         this.cancelText = cancelText;
         this.firstText = firstText;
         this.secondText = secondText;
@@ -80,14 +80,14 @@ public final class MultipleAlertManager extends BaseDialogFragment<DialogMultipl
             getBinding().title.setText(title);
         }
 
-        boolean hideContent = contextText == null || contextText.length() == 0;
+        boolean hideContent = contentText == null || contentText.length() == 0;
         if (hideContent) {
             TextView content = getBinding().content;
             ViewUtils.hide(content);
         } else {
             TextView content = getBinding().content;
             ViewUtils.show(content);
-            getBinding().content.setText(contextText);
+            getBinding().content.setText(contentText);
         }
 
 
