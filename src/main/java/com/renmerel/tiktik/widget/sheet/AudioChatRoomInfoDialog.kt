@@ -62,7 +62,7 @@ class AudioChatRoomInfoDialog(
                                 PageType.together,
                                 "详情页",
                                 CurrentRoom.roomId(),
-                                AgoraManager.instance.getSpeakers().value?.size
+                                AgoraManager.instance.speakers.value?.size
                             ).trackClick()
                             dialog?.dismiss()
                         }
@@ -75,7 +75,7 @@ class AudioChatRoomInfoDialog(
                     PageType.together,
                     "详情页",
                     CurrentRoom.roomId(),
-                    AgoraManager.instance.getSpeakers().value?.size
+                    AgoraManager.instance.speakers.value?.size
                 ).trackClick()
             }
         }
@@ -95,14 +95,14 @@ class AudioChatRoomInfoDialog(
      */
     private fun report() {
         val agoraManager = AgoraManager.instance
-        if (!agoraManager.getUserNames().contains(userId)) {
+        if (!agoraManager.userNames.contains(userId)) {
             // The channel name is set before the report page opens.
             agoraManager.setChannelName(userId)
             TheaterSettings.setLeavingForPage(true)
             PageNavigator.openUserReportPage(
                 userId,
                 name,
-                agoraManager.getVoiceRoom()?.channel
+                agoraManager.voiceRoom?.channel
             )
         }
     }
