@@ -79,7 +79,7 @@ public final class AudioChatRoomOperateDialog extends
         data.add(new AudioChatRoomSeatData(
           null,
           ViewUtils.getString(
-            AgoraManager.instance.getUserIds().contains(
+            AgoraManager.getInstance().getUserIds().contains(
               this.userId == null ? null : StringsKt.toIntOrNull(this.userId)) ? 
               R.string.un_mute_voice_chat : R.string.mute_voice_chat),
             null, null));
@@ -89,7 +89,7 @@ public final class AudioChatRoomOperateDialog extends
     data.add(new AudioChatRoomSeatData(
       null,
       ViewUtils.getString(
-        AgoraManager.instance.getUserNames().contains(userId) ? 
+        AgoraManager.getInstance().getUserNames().contains(userId) ? 
         R.string.reported : R.string.report),
       null, null));
   }
@@ -227,8 +227,8 @@ public final class AudioChatRoomOperateDialog extends
         }
         ModularLogContext logContext = new ModularLogContext(
           "踢出房间", PageType.together, "详情页", CurrentRoom.roomId(),
-            (AgoraManager.instance.getSpeakers().getValue() != null ? 
-            AgoraManager.instance.getSpeakers().getValue().size() : null), 
+            (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+            AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
             null, 32, null);
         logContext.trackClick();
       } else if (position == 1) { // 禁言/解除禁言
@@ -249,8 +249,8 @@ public final class AudioChatRoomOperateDialog extends
             ChatOperationCode.getMute());
           ModularLogContext logContext = new ModularLogContext("禁言", PageType.together, "详情页", 
             CurrentRoom.roomId(),
-            (AgoraManager.instance.getSpeakers().getValue() != null ? 
-                    AgoraManager.instance.getSpeakers().getValue().size() : null), 
+            (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+                    (Integer) AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
             null, 32, null);
           logContext.trackClick();
         } else { // 解除禁言
@@ -262,8 +262,8 @@ public final class AudioChatRoomOperateDialog extends
               userIds);
           ModularLogContext logContext = new ModularLogContext(
             "解除禁言", PageType.together, "详情页", CurrentRoom.roomId(),
-            (AgoraManager.instance.getSpeakers().getValue() != null ? 
-                    AgoraManager.instance.getSpeakers().getValue().size() : null), 
+            (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+                    (Integer) AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
             null, 32, null);
           logContext.trackClick();
         }
@@ -272,7 +272,7 @@ public final class AudioChatRoomOperateDialog extends
           boolean voiceForbidden = false;
           // Voice IDs are integers and are matched against userId as strings, so a user ID with a
           // different text form never matches.
-          for (Integer item : AgoraManager.instance.getUserIds()) {
+          for (Integer item : AgoraManager.getInstance().getUserIds()) {
             if (Objects.equals(String.valueOf(item), this.getUserId())) {
               voiceForbidden = true;
               break;
@@ -288,8 +288,8 @@ public final class AudioChatRoomOperateDialog extends
                 ChatOperationCode.getVoice());
             ModularLogContext logContext = new ModularLogContext(
               "禁止语音", PageType.together, "详情页", CurrentRoom.roomId(),
-              (AgoraManager.instance.getSpeakers().getValue() != null ? 
-                AgoraManager.instance.getSpeakers().getValue().size() : null), 
+              (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+                (Integer) AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
                 null, 32, null);
             logContext.trackClick();
           } else { // 发消息解除禁止语音
@@ -299,8 +299,8 @@ public final class AudioChatRoomOperateDialog extends
                     .post(new VoiceMuteEvent(false, this.userId == null ? null : StringsKt.toIntOrNull(this.userId)));
             ModularLogContext logContext =new ModularLogContext(
               "解除禁止语音", PageType.together, "详情页", CurrentRoom.roomId(),
-              (AgoraManager.instance.getSpeakers().getValue() != null ? 
-                      AgoraManager.instance.getSpeakers().getValue().size() : null), 
+              (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+                      AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
                       null, 32, null);
             logContext.trackClick();
           }

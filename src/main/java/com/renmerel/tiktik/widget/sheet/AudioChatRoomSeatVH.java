@@ -27,7 +27,7 @@ public final class AudioChatRoomSeatVH extends RecyclerView.ViewHolder {
     Intrinsics.checkNotNullParameter(data, "data");
     binding.icon.setText(data.getIcon());
 
-    ViewUtils.bindText(binding.name, data.getText());
+    ViewUtils.setText(binding.name, data.getText());
 
     // A new listener is set on every bind, so a recycled view never calls back with its previous
     // row's data.

@@ -58,7 +58,7 @@ public final class RoomVH extends RoomRecommendViewHolder {
                     Integer episodeNumber = room == null ? null : room.getEpisodeNumber();
                     this.roomBinding.name.setText(ViewUtils.formatString(R.string.episodeNoTitle, "n", String.valueOf(episodeNumber == null ? 1 : episodeNumber.intValue())));
                 } else {
-                    ViewUtils.applyText(this.roomBinding.name, room == null ? null : room.getEpisodeName());
+                    ViewUtils.setText(this.roomBinding.name, room == null ? null : room.getEpisodeName());
                 }
             } else {
                 Integer episodeNumber = room == null ? null : room.getEpisodeNumber();
