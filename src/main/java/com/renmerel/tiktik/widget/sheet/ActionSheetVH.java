@@ -38,10 +38,10 @@ public final class ActionSheetVH extends RecyclerView.ViewHolder {
             binding.name.setTextColor(ViewUtils.getColor(R.color.second_text_color));
         }
         binding.getRoot().setOnClickListener(view -> {
-            ActionSheetClickListener lis = getItemClick();
+            ActionSheetClickListener listener = getItemClick();
             // The layout position is reported, so the receiver has to index the same list that is
             // currently on screen.
-            if (lis != null) lis.onclick(getLayoutPosition());
+            if (listener != null) listener.onclick(getLayoutPosition());
         });
     }
 

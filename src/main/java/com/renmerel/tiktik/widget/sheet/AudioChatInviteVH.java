@@ -37,8 +37,8 @@ public final class AudioChatInviteVH extends RecyclerView.ViewHolder {
         binding.invite.setTextColor(ViewUtils.getColor(Boolean.TRUE.equals(data.getInvite()) ? R.color.disabled_text_color : R.color.main_text_color));
         binding.invite.setText(ViewUtils.getString(Boolean.TRUE.equals(data.getInvite()) ? R.string.invited : R.string.invite));
         binding.getRoot().setOnClickListener(view -> {
-            AudioChatRoomSeatClickListener lis = itemClick;
-            if (lis != null) lis.onclick(getLayoutPosition());
+            AudioChatRoomSeatClickListener listener = itemClick;
+            if (listener != null) listener.onclick(getLayoutPosition());
         });
     }
 }

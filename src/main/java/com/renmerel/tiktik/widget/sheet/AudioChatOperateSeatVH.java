@@ -28,8 +28,8 @@ public final class AudioChatOperateSeatVH extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullParameter(data, "data");
         ViewUtils.setText(binding.name, data.getText());
         binding.getRoot().setOnClickListener(view -> {
-            AudioChatRoomSeatClickListener lis = itemClick;
-            if (lis != null) lis.onclick(getLayoutPosition());
+            AudioChatRoomSeatClickListener listener = itemClick;
+            if (listener != null) listener.onclick(getLayoutPosition());
         });
     }
 }

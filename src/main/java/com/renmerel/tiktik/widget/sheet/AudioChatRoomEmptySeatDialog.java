@@ -97,8 +97,8 @@ public final class AudioChatRoomEmptySeatDialog extends BaseDialogFragment<Dialo
      */
     @Override
     public void onclick(int position) {
-        ActionSheetClickListener lis = itemClick;
-        if (lis != null) lis.onclick(position);
+        ActionSheetClickListener listener = itemClick;
+        if (listener != null) listener.onclick(position);
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.dismiss();

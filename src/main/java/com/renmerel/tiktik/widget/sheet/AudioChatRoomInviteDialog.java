@@ -78,10 +78,10 @@ public final class AudioChatRoomInviteDialog extends BaseDialogFragment<DialogAc
 
     @Override
     public void onclick(int position) {
-        ActionSheetClickListener lis = itemClick;
+        ActionSheetClickListener listener = itemClick;
         // Every click, including one on an already invited row, is forwarded; the caller has to
         // check the invite state itself.
-        if (lis != null) lis.onclick(position);
+        if (listener != null) listener.onclick(position);
         Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.dismiss();

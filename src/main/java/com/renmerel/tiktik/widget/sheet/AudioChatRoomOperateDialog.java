@@ -254,7 +254,7 @@ public final class AudioChatRoomOperateDialog extends
             null, 32, null);
           logContext.trackClick();
         } else { // 解除禁言
-          ArrayList userIds = new ArrayList<String>();
+          ArrayList<String> userIds = new ArrayList<>();
           userIds.add(this.userId);
           // A null room id is sent as an empty string.
           ImChatSdk.instance.unblockUsers(
