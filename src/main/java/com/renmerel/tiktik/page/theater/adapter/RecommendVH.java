@@ -45,7 +45,7 @@ public final class RecommendVH extends RoomRecommendViewHolder {
         List<RoomRecommendList.AudienceVoList> audienceVoList = recommend == null ? null : recommend.getAudienceVoList();
         // This branch runs when the audience list is null or empty. All audience views are hidden
         // so a recycled row shows no stale avatars or counts.
-        if (audienceVoList != null && !audienceVoList.isEmpty() ? false : true) {
+        if (audienceVoList == null || audienceVoList.isEmpty()) {
             ViewUtils.hide(this.recommendBinding.together);
             ViewUtils.hide(this.recommendBinding.upName);
             ViewUtils.hide(this.recommendBinding.number);
