@@ -1,7 +1,6 @@
 package com.renmerel.tiktik.widget.sheet;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Value type for one sheet row. equals and hashCode cover all four fields, and DiffUtil content
@@ -23,18 +22,6 @@ public final class AudioChatRoomSeatData {
     this.text = text;
     this.userId = userId;
     this.invite = invite;
-  }
-
-  /**
-   * Mask bit 4 forces userId to null and bit 8 forces invite to null. Mask 12 nulls both, for
-   * example.
-   */
-  public AudioChatRoomSeatData(
-    String icon,
-    String text,
-    String userId,
-    Boolean invite, int parms, DefaultConstructorMarker marker) {
-    this(icon, text, (parms & 4) != 0 ? null : userId, (parms & 8) != 0 ? null : invite);
   }
 
   public final String getIcon() {
@@ -61,13 +48,13 @@ public final class AudioChatRoomSeatData {
       return false;
     } else {
       AudioChatRoomSeatData that = (AudioChatRoomSeatData) other;
-      if (!Intrinsics.areEqual(icon, that.icon)) {
+      if (!Objects.equals(icon, that.icon)) {
         return false;
-      } else if (!Intrinsics.areEqual(text, that.text)) {
+      } else if (!Objects.equals(text, that.text)) {
         return false;
-      } else if (!Intrinsics.areEqual(userId, that.userId)) {
+      } else if (!Objects.equals(userId, that.userId)) {
         return false;
-      } else if (!Intrinsics.areEqual(invite, that.invite)) {
+      } else if (!Objects.equals(invite, that.invite)) {
         return false;
       } else {
         return true;

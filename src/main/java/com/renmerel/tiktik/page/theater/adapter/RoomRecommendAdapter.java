@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import androidx.paging.PagingDataAdapter;
 
 import com.renmerel.tiktik.viewmodels.RoomRecommendViewModel;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Paged list of recommendation rows. The view type is the RecommendType ordinal, so reordering
@@ -42,11 +42,11 @@ public final class RoomRecommendAdapter extends PagingDataAdapter<RoomRecommendV
     }
 
     @Override 
-    public RoomRecommendViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RoomRecommendViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // Any type that is neither room nor title falls back to the recommend holder. The listener
         // is read at creation, so call setListener before holders are made.
-        return i == RoomRecommendViewModel.RecommendType.room.ordinal() ? new RecommendViewHolderFactory(parent).createRoomViewHolder(this.listener) : i == RoomRecommendViewModel.RecommendType.title.ordinal() ? new RecommendViewHolderFactory(parent).createRecommendTitleViewHolder() : new RecommendViewHolderFactory(parent).createRecommendViewHolder(this.listener);
+        return viewType == RoomRecommendViewModel.RecommendType.room.ordinal() ? new RecommendViewHolderFactory(parent).createRoomViewHolder(this.listener) : viewType == RoomRecommendViewModel.RecommendType.title.ordinal() ? new RecommendViewHolderFactory(parent).createRecommendTitleViewHolder() : new RecommendViewHolderFactory(parent).createRecommendViewHolder(this.listener);
     }
 
     public final void setListener(TheaterClickListener listener) {

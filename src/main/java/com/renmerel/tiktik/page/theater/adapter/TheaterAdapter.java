@@ -8,8 +8,8 @@ import com.renmerel.tiktik.models.TheaterItem;
 import com.renmerel.tiktik.models.video.EpisodeVo;
 import com.renmerel.tiktik.video.listener.EpisodeChangeListener;
 import com.renmerel.tiktik.video.listener.EpisodeTabChangeListener;
-
 import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Episode list for the theater page. INFO items get the info holder, and every other type gets the
@@ -39,18 +39,16 @@ public final class TheaterAdapter extends ListAdapter<TheaterItem, TheaterViewHo
     @Override
     public void onBindViewHolder(TheaterViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        TheaterItem item = getItem(position);
-        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
-        holder.bind(item);
+        holder.bind(getItem(position));
     }
 
     @Override
-    public TheaterViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public TheaterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // showSetName and currentEpisode are read only when a holder is created. Changing them
         // through the setters affects only holders made afterwards, unless a holder reads them
         // again.
-        return i == TheaterItemType.INFO.ordinal() ? new EpisodeViewHolderFactory(parent).createInfoViewHolder(this.currentEpisodeTabChangeListener, this.currentEpisode) : new EpisodeViewHolderFactory(parent).createEpisodeViewHolder(this.showSetName, this.currentEpisode, this.currentEpisodeChangeListener);
+        return viewType == TheaterItemType.INFO.ordinal() ? new EpisodeViewHolderFactory(parent).createInfoViewHolder(this.currentEpisodeTabChangeListener, this.currentEpisode) : new EpisodeViewHolderFactory(parent).createEpisodeViewHolder(this.showSetName, this.currentEpisode, this.currentEpisodeChangeListener);
     }
 
     public final Boolean getShowSetName() {

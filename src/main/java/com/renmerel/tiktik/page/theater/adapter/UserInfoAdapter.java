@@ -11,7 +11,6 @@ import com.renmerel.tiktik.util.ImageLoader;
 import com.renmerel.tiktik.util.ViewUtils;
 import com.isicristob.solana.R;
 
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -27,7 +26,7 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
      * Read once when the adapter is built, so later changes to the speaker set show only if the
      * same set instance is updated in place; may be null.
      */
-    private final HashSet<Integer> onMicUserIds = AgoraManager.Companion.getInstanceHolder().getSpeakers().getValue();
+    private final HashSet<Integer> onMicUserIds = AgoraManager.getInstance().getSpeakers().getValue();
     private final int itemViewType = 1;
 
     // item view type of this provider
@@ -48,16 +47,14 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
         Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(item, "item");
         ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getAvatarUrl());
-        HashSet<Integer> micSpeakerUid = this.onMicUserIds;
 
         // Stays false when there is no speaker set, so the badge is hidden.
         boolean onMic = false;
-        if (micSpeakerUid != null) {
+        if (onMicUserIds != null) {
             String userId = item.getUserId();
-            Intrinsics.checkNotNullExpressionValue(userId, "item.userId");
             // User ids are strings here but speaker ids are ints; an id that does not parse as an
             // int counts as not on mic.
-            onMic = CollectionsKt.contains(micSpeakerUid, StringsKt.toIntOrNull(userId));
+            onMic = onMicUserIds.contains(StringsKt.toIntOrNull(userId));
         }
 
         // Both branches set visibility so a recycled row never keeps the badge of its previous
@@ -69,7 +66,7 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
         }
 
         // String equals with the row's id on the left, so a null host id just means no host badge.
-        if (item.getUserId().equals(ImChatSdk.Companion.getInstance().getHostId())) {
+        if (item.getUserId().equals(ImChatSdk.instance.getHostId())) {
             ViewUtils.show(helper.getView(R.id.ic_host));
         } else {
             ViewUtils.hide(helper.getView(R.id.ic_host));
