@@ -316,7 +316,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun onProgressUpdate(playerStatus: PlayerStatus, item: VideoItem, num: Int, den: Int) {
+    override fun onSarChanged(playerStatus: PlayerStatus, item: VideoItem, num: Int, den: Int) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_SAR_CHANGED,
@@ -337,7 +337,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         uiHandler.sendMessageDelayed(message, TOOL_BAR_SHOWN_EXPIRE)
     }
 
-    override fun onPlayerReleased() {
+    override fun onSwitchEnd() {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_SWITCH_END
@@ -385,7 +385,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return backgroundPlay
     }
 
-    override fun onPlayStarted(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPaused(playerStatus: PlayerStatus, item: VideoItem) {
         keepScreenOn = false
         Logger.debug("addWatchHistory onVideoPause")
         postWatchHistory(onlyRecordLocal = true)
@@ -396,7 +396,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun onPlayPaused(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPrepared(playerStatus: PlayerStatus, item: VideoItem) {
         duration = stateInquirer?.duration ?: 0L
         notifyEvent(
             DefaultVideoEvent(
@@ -405,7 +405,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun onPlayCompleted(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPrepare(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_PREPARE
@@ -413,7 +413,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun onPlayError(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onBufferError(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_BUFFER_ERROR
@@ -427,7 +427,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private var seekCompleted = false
 
-    override fun onBuffering(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPlaying(playerStatus: PlayerStatus, item: VideoItem) {
         keepScreenOn = true
         notifyEvent(
             DefaultVideoEvent(
@@ -479,7 +479,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         shabbyClickListener?.onClick()
     }
 
-    override fun onPrepared(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPreRelease(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_VIDEO_PRE_RELEASE
@@ -651,7 +651,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return false
     }
 
-    override fun onStreamChanged(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPlayCompleted(playerStatus: PlayerStatus, item: VideoItem) {
         keepScreenOn = false
         currentPosition = 0
         Logger.debug("addWatchHistory onVideoCompleted")
@@ -704,7 +704,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun onPlayerReset() {
+    override fun onSwitchStart() {
         notifyEvent(
             DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_SWITCH_START)
         )
@@ -734,13 +734,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         layer?.detach(this)
     }
 
-    override fun onSeekComplete(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onBufferEnd(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_BUFFER_END
             )
         )
-        // seekCompleted is set only by onLoadingChanged, so "stuck" is reported only for buffering
+        // seekCompleted is set only by onSeekComplete, so "stuck" is reported only for buffering
         // that did not follow a seek. The flag is cleared after each pair.
         if (!seekCompleted) {
             videoItem?.playLogContext?.reportStage(PlayerState.stuck)
@@ -765,7 +765,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         errorRetryListener?.retry()
     }
 
-    override fun onLoadingChanged(playerStatus: PlayerStatus, item: VideoItem, isLoading: Boolean) {
+    override fun onSeekComplete(playerStatus: PlayerStatus, item: VideoItem, success: Boolean) {
         currentPosition = seekTarget
         seekCompleted = true
         Logger.debug("addWatchHistory onVideoSeekComplete")
@@ -773,7 +773,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_SEEK_COMPLETE,
-                hashMapOf("complete" to isLoading)
+                hashMapOf("complete" to success)
             )
         )
 
@@ -949,7 +949,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         rotationManager.setWrapParent(parent)
     }
 
-    override fun onEpisodeChanged(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onCallPlay(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_CALL_PLAY
@@ -961,14 +961,14 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         toggleListener?.toggle()
     }
 
-    override fun onVideoPrepared(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onBufferStart(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_BUFFER_START
             )
         )
         // The stuck start time is stamped only for buffering not caused by a seek, matching the
-        // check in onSeekComplete.
+        // check in onBufferEnd.
         if (!seekCompleted) {
             videoItem?.playLogContext?.stuckTime = SystemClock.elapsedRealtime()
         }
@@ -1002,13 +1002,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun onUrlChanged(playerStatus: PlayerStatus, item: VideoItem, url: String?) {
+    override fun onError(playerStatus: PlayerStatus, item: VideoItem, error: String?) {
         // The error event is sent unless an interceptor exists and returns true.
-        if (errorInterceptor?.intercept(this, item, url) != true) {
+        if (errorInterceptor?.intercept(this, item, error) != true) {
             notifyEvent(
                 DefaultVideoEvent(
                     VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_ERROR,
-                    hashMapOf("error" to url)
+                    hashMapOf("error" to error)
                 )
             )
         }
@@ -1020,7 +1020,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         } else {
             videoItem?.playLogContext?.stage = PlayerState.beforePlay
         }
-        videoItem?.playLogContext?.reportPlayEnd(StringPair("播放错误", url))
+        videoItem?.playLogContext?.reportPlayEnd(StringPair("播放错误", error))
     }
 
     override fun setControlsVisible(locked: Boolean) {
@@ -1074,7 +1074,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         syncListener?.hide()
     }
 
-    override fun onCompleted(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onReleased(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_VIDEO_RELEASE

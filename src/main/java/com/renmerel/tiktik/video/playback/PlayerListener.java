@@ -8,91 +8,58 @@ import com.renmerel.tiktik.models.VideoItem;
  */
 public interface PlayerListener {
     /**
-     * Reports progress as ints, while onProgress reports the same kind of data as longs;
-     * implementations may receive both.
+     * Reports the sample aspect ratio as numerator and denominator.
      */
-    void onProgressUpdate(PlayerStatus block, VideoItem newBlock, int current, int total);
+    void onSarChanged(PlayerStatus status, VideoItem item, int num, int den);
 
 
     /**
      * Carries no status or item, since the player may no longer hold either once released.
      */
-    void onPlayerReleased();
+    void onSwitchEnd();
 
-    void onPlayStarted(PlayerStatus block, VideoItem newBlock);
+    void onPaused(PlayerStatus status, VideoItem item);
 
-    void onPlayPaused(PlayerStatus block, VideoItem newBlock);
+    void onPrepared(PlayerStatus status, VideoItem item);
 
-    void onPlayCompleted(PlayerStatus block, VideoItem newBlock);
+    void onPrepare(PlayerStatus status, VideoItem item);
 
-    void onPlayError(PlayerStatus block, VideoItem newBlock);
+    void onBufferError(PlayerStatus status, VideoItem item);
 
-    void onBuffering(PlayerStatus block, VideoItem newBlock);
+    void onPlaying(PlayerStatus status, VideoItem item);
 
-    void onPrepared(PlayerStatus block, VideoItem newBlock);
+    void onPreRelease(PlayerStatus status, VideoItem item);
 
-    void onSeekTo(PlayerStatus block, VideoItem newBlock, long position);
+    void onSeekTo(PlayerStatus status, VideoItem item, long position);
 
-    void onRenderStart(PlayerStatus block, VideoItem newBlock);
+    void onRenderStart(PlayerStatus status, VideoItem item);
 
-    void onProgress(PlayerStatus block, VideoItem newBlock, long position, long duration);
+    void onProgress(PlayerStatus status, VideoItem item, long position, long duration);
 
-    void onVideoSizeChanged(PlayerStatus block, VideoItem newBlock, int width, int height);
+    void onVideoSizeChanged(PlayerStatus status, VideoItem item, int width, int height);
 
-    void onStreamChanged(PlayerStatus block, VideoItem newBlock);
+    void onPlayCompleted(PlayerStatus status, VideoItem item);
 
     /**
-     * Like onPlayerReleased, this takes no arguments.
+     * Like onSwitchEnd, this takes no arguments.
      */
-    void onPlayerReset();
+    void onSwitchStart();
 
-    void onSeekComplete(PlayerStatus block, VideoItem newBlock);
+    void onBufferEnd(PlayerStatus status, VideoItem item);
 
-    void onLoadingChanged(PlayerStatus block, VideoItem newBlock, boolean loading);
+    void onSeekComplete(PlayerStatus status, VideoItem item, boolean success);
 
-    void onEpisodeChanged(PlayerStatus block, VideoItem newBlock);
+    void onCallPlay(PlayerStatus status, VideoItem item);
 
-    void onVideoPrepared(PlayerStatus block, VideoItem newBlock);
+    void onBufferStart(PlayerStatus status, VideoItem item);
 
-    void onUrlChanged(PlayerStatus block, VideoItem newBlock, String url);
+    void onError(PlayerStatus status, VideoItem item, String error);
 
-    void onCompleted(PlayerStatus block, VideoItem newBlock);
-
-    // Player-state names used by the Agora controller, each passed on to the callback above that
-    // carries the same state: opening is onPlayCompleted, open (prepared) is onPlayPaused, playing
-    // is onBuffering, paused is onPlayStarted and an error is onUrlChanged.
-
-    default void onOpening(PlayerStatus block, VideoItem newBlock) {
-        onPlayCompleted(block, newBlock);
-    }
-
-    default void onOpenCompleted(PlayerStatus block, VideoItem newBlock) {
-        onPlayPaused(block, newBlock);
-    }
-
-    default void onPlaying(PlayerStatus block, VideoItem newBlock) {
-        onBuffering(block, newBlock);
-    }
-
-    default void onPlayStart(PlayerStatus block, VideoItem newBlock) {
-        onBuffering(block, newBlock);
-    }
-
-    default void onPaused(PlayerStatus block, VideoItem newBlock) {
-        onPlayStarted(block, newBlock);
-    }
-
-    default void onPlayPause(PlayerStatus block, VideoItem newBlock) {
-        onPlayStarted(block, newBlock);
-    }
+    void onReleased(PlayerStatus status, VideoItem item);
 
     /**
      * The TT engine reports a stop to no callback either.
      */
-    default void onStop(PlayerStatus block, VideoItem newBlock) {
-    }
-
-    default void onError(PlayerStatus block, VideoItem newBlock, String error) {
-        onUrlChanged(block, newBlock, error);
+    default void onStop(PlayerStatus status, VideoItem item) {
     }
 }

@@ -88,7 +88,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         this.loading = false;
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onSeekComplete(this, this.videoItem);
+            listener.onBufferEnd(this, this.videoItem);
         }
     }
 
@@ -97,7 +97,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         this.loading = false;
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onPlayError(this, this.videoItem);
+            listener.onBufferError(this, this.videoItem);
         }
     }
 
@@ -109,7 +109,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         this.loading = true;
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onVideoPrepared(this, this.videoItem);
+            listener.onBufferStart(this, this.videoItem);
         }
     }
 
@@ -299,7 +299,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
             PlayerListener listener = this.listener;
             if(listener != null) {
-                listener.onEpisodeChanged(this, this.videoItem);
+                listener.onCallPlay(this, this.videoItem);
             }
         }
 
@@ -496,7 +496,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onStreamChanged(this, this.videoItem);
+            listener.onPlayCompleted(this, this.videoItem);
         }
 
     }
@@ -512,7 +512,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onLoadingChanged(this, this.videoItem, success);
+            listener.onSeekComplete(this, this.videoItem, success);
         }
 
     }
@@ -529,7 +529,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         Logger.log(this.TAG, message.toString());
         PlayerListener listener = this.listener;
         if (listener != null) {
-            listener.onUrlChanged(this, this.videoItem, error == null ? null : error.description);
+            listener.onError(this, this.videoItem, error == null ? null : error.description);
         }
 
     }
@@ -575,14 +575,14 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
                 this.startProgressUpdates();
                 PlayerListener playingListener = this.listener;
                 if(playingListener != null) {
-                    playingListener.onBuffering(this, this.videoItem);
+                    playingListener.onPlaying(this, this.videoItem);
                 }
                 break;
             case 2:
                 Logger.log(this.TAG, "play_back_state_changed -> paused");
                 PlayerListener pausedListener = this.listener;
                 if(pausedListener != null) {
-                    pausedListener.onPlayStarted(this, this.videoItem);
+                    pausedListener.onPaused(this, this.videoItem);
                 }
                 break;
             case 3:
@@ -597,7 +597,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         Logger.log(this.TAG, "onPrepare");
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onPlayCompleted(this, this.videoItem);
+            listener.onPrepare(this, this.videoItem);
         }
     }
 
@@ -617,7 +617,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onPlayPaused(this, this.videoItem);
+            listener.onPrepared(this, this.videoItem);
         }
 
     }
@@ -636,7 +636,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         Logger.log(this.TAG, "onSARChanged num：" + num + " den：" + den);
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onProgressUpdate(this, this.videoItem, num, den);
+            listener.onSarChanged(this, this.videoItem, num, den);
         }
     }
 
@@ -690,7 +690,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         if (engine != null) {
             PlayerListener listener = this.listener;
             if (listener != null) {
-                listener.onPrepared(this, this.videoItem);
+                listener.onPreRelease(this, this.videoItem);
             }
 
             this.stopProgressUpdates();
@@ -700,7 +700,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
             this.engine = null;
             listener = this.listener;
             if (listener != null) {
-                listener.onCompleted(this, this.videoItem);
+                listener.onReleased(this, this.videoItem);
             }
         }
 

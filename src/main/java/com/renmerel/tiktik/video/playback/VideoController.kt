@@ -37,7 +37,7 @@ internal fun VideoController.playerStateChangeTask(
         when (state) {
             Constants.MediaPlayerState.PLAYER_STATE_IDLE -> Unit
             Constants.MediaPlayerState.PLAYER_STATE_OPENING -> {
-                listener?.onOpening(controller, videoModel)
+                listener?.onPrepare(controller, videoModel)
             }
             Constants.MediaPlayerState.PLAYER_STATE_OPEN_COMPLETED -> {
                 // The prepared flag is set before play() is called.
@@ -47,7 +47,7 @@ internal fun VideoController.playerStateChangeTask(
                 if (!paused) {
                     mediaPlayer?.play()
                 }
-                listener?.onOpenCompleted(controller, videoModel)
+                listener?.onPrepared(controller, videoModel)
             }
             Constants.MediaPlayerState.PLAYER_STATE_PLAYING -> {
                 // This keeps prepared true even when PLAYING arrives without a preceding
@@ -59,11 +59,11 @@ internal fun VideoController.playerStateChangeTask(
                 listener?.onPaused(controller, videoModel)
             }
             Constants.MediaPlayerState.PLAYER_STATE_PLAYBACK_COMPLETED -> {
-                listener?.onStreamChanged(controller, videoModel)
+                listener?.onPlayCompleted(controller, videoModel)
             }
             // The listener cannot tell this apart from a single completion.
             Constants.MediaPlayerState.PLAYER_STATE_PLAYBACK_ALL_LOOPS_COMPLETED -> {
-                listener?.onStreamChanged(controller, videoModel)
+                listener?.onPlayCompleted(controller, videoModel)
             }
             Constants.MediaPlayerState.PLAYER_STATE_FAILED -> {
                 // Here error is PLAYER_ERROR_NONE, so that name is passed as the message.
@@ -146,7 +146,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
             // Cleared after open so position, duration and state queries return defaults until
             // OPEN_COMPLETED arrives.
             ready = false
-            listener?.onEpisodeChanged(this@VideoController, videoItem)
+            listener?.onCallPlay(this@VideoController, videoItem)
         }
 
         playRequest?.onOpen(this)
@@ -252,7 +252,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
                     // The player takes speed as an integer percent; a speed set before open is
                     // reapplied here. Example: 1.5f becomes 150, 0.75f becomes 75.
                     player?.setPlaybackSpeed((speed * 100).toInt())
-                    listener?.onOpenCompleted(this@VideoController, videoItem)
+                    listener?.onPrepared(this@VideoController, videoItem)
                 }
                 Constants.MediaPlayerState.PLAYER_STATE_PLAYING -> {
                     // States before OPEN_COMPLETED are ignored so listeners never hear play,
@@ -266,12 +266,12 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
                             listener?.onRenderStart(this@VideoController, videoItem)
                             listener?.onVideoSizeChanged(this@VideoController, videoItem, getVideoWidth(), getVideoHeight())
                         }
-                        listener?.onPlayStart(this@VideoController, videoItem)
+                        listener?.onPlaying(this@VideoController, videoItem)
                     }
                 }
                 Constants.MediaPlayerState.PLAYER_STATE_PAUSED -> {
                     if (ready) {
-                        listener?.onPlayPause(this@VideoController, videoItem)
+                        listener?.onPaused(this@VideoController, videoItem)
                     }
                 }
 
@@ -284,14 +284,14 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
                 Constants.MediaPlayerState.PLAYER_STATE_PLAYBACK_COMPLETED -> {
                     // 完成播放
                     if (ready) {
-                        listener?.onStreamChanged(this@VideoController, videoItem)
+                        listener?.onPlayCompleted(this@VideoController, videoItem)
                     }
                 }
 
                 Constants.MediaPlayerState.PLAYER_STATE_PLAYBACK_ALL_LOOPS_COMPLETED -> {
                     // 完成播放
                     if (ready) {
-                        listener?.onStreamChanged(this@VideoController, videoItem)
+                        listener?.onPlayCompleted(this@VideoController, videoItem)
                     }
                 }
 
@@ -315,14 +315,14 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
     private fun onBufferEnd() {
         Logger.log(tag, "onBufferEnd")
         loading = false
-        listener?.onSeekComplete(this, videoItem)
+        listener?.onBufferEnd(this, videoItem)
     }
 
     private fun onBufferStart() {
         Logger.log(tag, "onBufferStart")
         // loading stays true until BUFFER_RECOVER or a PLAYING state clears it.
         loading = true
-        listener?.onVideoPrepared(this, videoItem)
+        listener?.onBufferStart(this, videoItem)
     }
 
     override fun onPositionChanged(position: Long) {
@@ -349,7 +349,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
      */
     override fun release() {
         player?.let {
-            listener?.onPrepared(this, videoItem)
+            listener?.onPreRelease(this, videoItem)
             ready = false
             viewBound = false
             it.unRegisterPlayerObserver(this)
@@ -357,7 +357,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
             player = null
             // Runs after player is null, so listener calls that query this controller get
             // defaults.
-            listener?.onCompleted(this@VideoController, videoItem)
+            listener?.onReleased(this@VideoController, videoItem)
         }
     }
 
@@ -403,12 +403,12 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
             when (event) {
                 Constants.MediaPlayerEvent.PLAYER_EVENT_SEEK_COMPLETE -> {
                     // Seek 完成
-                    listener?.onLoadingChanged(this@VideoController, videoItem, true)
+                    listener?.onSeekComplete(this@VideoController, videoItem, true)
                 }
 
                 Constants.MediaPlayerEvent.PLAYER_EVENT_SEEK_ERROR -> {
                     // Seek 错误
-                    listener?.onLoadingChanged(this@VideoController, videoItem, false)
+                    listener?.onSeekComplete(this@VideoController, videoItem, false)
                 }
 
                 Constants.MediaPlayerEvent.PLAYER_EVENT_BUFFER_LOW -> {
@@ -420,7 +420,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
                 }
 
                 Constants.MediaPlayerEvent.PLAYER_EVENT_SWITCH_BEGIN -> {
-                    listener?.onPlayerReset()
+                    listener?.onSwitchStart()
                 }
 
                 // After a source switch the controller is ready again and resumes unless the user
@@ -428,11 +428,11 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
                 Constants.MediaPlayerEvent.PLAYER_EVENT_SWITCH_COMPLETE -> {
                     ready = true
                     if (!paused) player?.play()
-                    listener?.onPlayerReleased()
+                    listener?.onSwitchEnd()
                 }
 
                 Constants.MediaPlayerEvent.PLAYER_EVENT_SWITCH_ERROR -> {
-                    listener?.onUrlChanged(this@VideoController, videoItem, (Constants.MediaPlayerEvent.PLAYER_EVENT_SWITCH_ERROR).toString())
+                    listener?.onError(this@VideoController, videoItem, (Constants.MediaPlayerEvent.PLAYER_EVENT_SWITCH_ERROR).toString())
                 }
 
                 else -> {
