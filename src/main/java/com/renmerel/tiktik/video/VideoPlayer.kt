@@ -305,9 +305,9 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return index
     }
 
-    override fun setFullScreen(b: Boolean) {
-        if (rotationManager.isFullScreen != b) {
-            if (b) {
+    override fun setFullScreen(fullScreen: Boolean) {
+        if (rotationManager.isFullScreen != fullScreen) {
+            if (fullScreen) {
                 videoItem?.playLogContext?.fullScreen = true
                 rotationManager.enterFullScreen(false, fromUser = false)
             } else {
@@ -328,7 +328,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun clearLayers() {
+    override fun restartToolBarHideTimer() {
         // Drops any pending hide before queueing a new one, so the toolbar hides
         // TOOL_BAR_SHOWN_EXPIRE ms (5000) after the latest call rather than the first.
         uiHandler.removeMessages(MSG_TOOL_BAR_HIDE)
@@ -381,7 +381,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun isPlaying(): Boolean {
+    override fun isBackgroundPlay(): Boolean {
         return backgroundPlay
     }
 
@@ -421,7 +421,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun isFullScreen(): Boolean {
+    override fun isToolBarShown(): Boolean {
         return toolBarShown
     }
 
@@ -471,7 +471,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun setVideoView(view: View) {
+    override fun onBackClick(view: View) {
         backPressListener?.attach(view)
     }
 
@@ -543,7 +543,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    val isReady2: Boolean get() {
+    val isVideoPrepared: Boolean get() {
         return stateInquirer?.isPrepared ?: false
     }
 
@@ -575,7 +575,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun isPaused(): Boolean? {
+    override fun isShabbyMode(): Boolean? {
         return shabbyMode
     }
 
@@ -606,7 +606,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun isBuffering(): Boolean {
+    override fun isTheaterHostMode(): Boolean {
         return theaterHostMode
     }
 
@@ -672,7 +672,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun isReady(): Boolean {
+    override fun isFullScreen(): Boolean {
         return rotationManager.isFullScreen
     }
 
@@ -720,14 +720,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         playStateListener?.onVideoPlay()
     }
 
-    override fun setQuality(resId: Int?) {
-        // The id is used as the layerType key. The layer is removed from both collections and its
-        // view detached; a missing key leaves layer null and each step becomes a no-op.
-        if (resId == null) return
+    override fun removeLayer(layerType: Int?) {
+        // The layer is removed from both collections and its view detached; a missing key leaves
+        // layer null and each step becomes a no-op.
+        if (layerType == null) return
 
-        val key = resId.toInt()
-        val layer = layerArray.get(key)
-        layerArray.remove(key)
+        val layer = layerArray.get(layerType)
+        layerArray.remove(layerType)
         layer?.let { layerSet.remove(it) }
         ViewUtils.removeFromParent(layer?.view)
 
@@ -870,13 +869,6 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         oldEpisodeId = item?.currentEpisode?.id
     }
 
-    /**
-     * setupController with needRecordLog left at its default (true).
-     */
-    fun setupControllerDefaults(item: VideoItem?, videoContext: VideoContext, historyProgress: Long = 0L) {
-        setupController(item, videoContext, historyProgress)
-    }
-
     override fun resetPlayer() {
         controller?.reset()
         playStateListener?.onSeek(videoItem?.currentEpisode?.id)
@@ -933,7 +925,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
         // A shown toolbar schedules its own auto-hide; hiding it cancels any pending hide.
         if (toolBarShown) {
-            clearLayers()
+            restartToolBarHideTimer()
         } else {
             uiHandler.removeMessages(MSG_TOOL_BAR_HIDE)
         }
@@ -1023,7 +1015,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         videoItem?.playLogContext?.reportPlayEnd(StringPair("播放错误", error))
     }
 
-    override fun setControlsVisible(locked: Boolean) {
+    override fun setLocked(locked: Boolean) {
         this.locked = locked
         if (locked || !rotationEnabled) {
             rotationManager.disable()
@@ -1042,7 +1034,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         rotationManager.resetRotation()
     }
 
-    override fun isMuted(): Boolean {
+    override fun isLocked(): Boolean {
         return locked
     }
 
@@ -1066,7 +1058,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun setVideoSource(platName: String, type: String) {
+    override fun share(platName: String, type: String) {
         shareListener?.report(platName, type)
     }
 

@@ -14,7 +14,7 @@ internal class BackButtonListener(
     ) : ViewAttachListener {
     override fun attach(view: View) {
         // When the player is ready, back only leaves full screen and the activity stays open.
-        if (player.isReady()) {
+        if (player.isFullScreen()) {
             player.setFullScreen(false)
         } else {
             // A null detail counts as not drama, so the click is logged under the plain detail

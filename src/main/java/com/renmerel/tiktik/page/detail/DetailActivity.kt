@@ -285,7 +285,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         // Fires when play info arrives, after getMoviePlayInfo in refreshPlay.
         detailViewModel.moviePlayInfo.observe(this) {
             launch {
-                binding.videoPlayer.setupControllerDefaults(
+                binding.videoPlayer.setupController(
                     detailViewModel.videoItem,
                     PlayRequest(),
                     AsyncUtil.await(detailViewModel.videoItem?.currentEpisode?.id)
@@ -301,8 +301,8 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
     private fun pauseVideoIfNeed() {
         // 前台/后台切换,记录播放状态,判断是否需要暂停
         playingIndex =
-            binding.videoPlayer.isVideoPlaying || binding.videoPlayer.isVideoLoading || !binding.videoPlayer.isReady2
-        if (!binding.videoPlayer.isPlaying) binding.videoPlayer.pause()
+            binding.videoPlayer.isVideoPlaying || binding.videoPlayer.isVideoLoading || !binding.videoPlayer.isVideoPrepared
+        if (!binding.videoPlayer.isBackgroundPlay) binding.videoPlayer.pause()
     }
 
     /**
@@ -429,15 +429,15 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
             playLog.markRequest()
             // The full-screen flag and the request mark are set before the request so the log
             // records the state at request time.
-            playLog.fullScreen = binding.videoPlayer.isReady
+            playLog.fullScreen = binding.videoPlayer.isFullScreen
             detailViewModel.getMoviePlayInfo(
                 videoRefInfo.category.toString(),
                 videoRefInfo.id,
                 currentEpisodeVo.id.toString(),
                 currentDefinition?.code,
-                playLog, binding.videoPlayer.isReady
+                playLog, binding.videoPlayer.isFullScreen
             ) {
-                binding.videoPlayer.setEventListener(
+                binding.videoPlayer.notifyEvent(
                     DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_ERROR)
                 )
             }
@@ -660,8 +660,8 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
     }
 
     override fun onBackPressed() {
-        // When isReady is true, back only turns off full screen and the page stays open.
-        if (binding.videoPlayer.isReady) {
+        // When isFullScreen is true, back only turns off full screen and the page stays open.
+        if (binding.videoPlayer.isFullScreen) {
             binding.videoPlayer.isFullScreen = false
             return
         }
@@ -689,7 +689,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         super.onRestart()
 
         // 如果播放器不在播放中,并播放中途被切走过,将会进行"继续播放"
-        if (!binding.videoPlayer.isPlaying && playingIndex) binding.videoPlayer.play()
+        if (!binding.videoPlayer.isBackgroundPlay && playingIndex) binding.videoPlayer.play()
     }
 
     /**
@@ -711,7 +711,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         val timeAfterScreenshot = TimeFormatter.format(binding.videoPlayer.currentPosition)
         val playState = if (binding .videoPlayer.isVideoPlaying) "播放" else "暂停"
         val contentId = detailViewModel.videoItem?.currentEpisode?.id
-        val videoScreenOrientation = if (binding .videoPlayer.isReady) "横屏" else "竖屏"
+        val videoScreenOrientation = if (binding .videoPlayer.isFullScreen) "横屏" else "竖屏"
         AnalyticsTracker.logUserCrop(captionLanguage, takeScreenshotTitle, timeAfterScreenshot, playState, contentId, videoScreenOrientation)
     }
     /**

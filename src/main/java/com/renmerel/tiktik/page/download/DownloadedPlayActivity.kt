@@ -159,9 +159,9 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         // the page stops.
         playingIndex = videoPlayer?.isVideoPlaying == true ||
             videoPlayer?.isVideoLoading == true ||
-            videoPlayer?.isReady2 == false
+            videoPlayer?.isVideoPrepared == false
         videoPlayer?.let {
-            if (!it.isPlaying && playingIndex) {
+            if (!it.isBackgroundPlay && playingIndex) {
                 it.pause()
             }
         }
@@ -206,7 +206,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         super.onRestart()
         OptionalPluginProvider.getInstance()?.setEnabled(true)
         videoPlayer?.let {
-            if (!it.isPlaying && playingIndex) {
+            if (!it.isBackgroundPlay && playingIndex) {
                 it.play()
             }
         }

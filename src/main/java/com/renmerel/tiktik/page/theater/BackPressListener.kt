@@ -12,7 +12,7 @@ class BackPressListener(private val player: VideoPlayer, private val activity: T
     override fun attach(view: View) {
         // A ready player only closes the emoji keyboard and comment box and leaves full screen;
         // otherwise room exit is confirmed.
-        if (player.isReady) {
+        if (player.isFullScreen) {
             activity.onEmojiKeyboardShow(false)
             activity.comment(false)
             player.setFullScreen(false)

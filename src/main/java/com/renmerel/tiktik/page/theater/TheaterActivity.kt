@@ -220,7 +220,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
         theaterViewModel.moviePlayInfo.observe(this) { info ->
             val item = theaterViewModel.videoItem ?: return@observe
             val sync = info.theaterInfo
-            binding.videoPlayer.setupControllerDefaults(item, PlayRequest(), positionOf(sync))
+            binding.videoPlayer.setupController(item, PlayRequest(), positionOf(sync))
             // A player paused before stays paused on its next episode: the sync says which.
             sync?.playing?.let { playing -> withoutSync { if (playing) binding.videoPlayer.play() else binding.videoPlayer.pause() } }
         }
@@ -343,7 +343,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
             item.currentDefinition?.code,
             sync,
             playLog,
-            binding.videoPlayer.isReady
+            binding.videoPlayer.isFullScreen
         ) {
             binding.videoPlayer.notifyEvent(DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_ERROR))
         }
@@ -571,7 +571,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
             ViewUtils.removeFragment(supportFragmentManager, voiceRoom, VOICE_ROOM_TAG)
             return
         }
-        if (binding.videoPlayer.isReady) {
+        if (binding.videoPlayer.isFullScreen) {
             onEmojiKeyboardShow(false)
             comment(false)
             binding.videoPlayer.setFullScreen(false)

@@ -226,7 +226,7 @@ class RotationManager(
         ViewUtils.setLayoutFullscreen(context)
         inFullScreen = true
         reverseLandscape = reverse
-        videoPlayer.onEvent(DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN))
+        videoPlayer.notifyEvent(DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN))
         visible = true
         
         // Remember an explicit request; a sensor-driven one clears it
@@ -273,7 +273,7 @@ class RotationManager(
         ViewUtils.showSystemBars(context, true, true)
         ViewUtils.setSystemUiVisibility(context, savedUiVisibility)
         inFullScreen = false
-        videoPlayer.onEvent(DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN))
+        videoPlayer.notifyEvent(DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN))
         visible = true
         
         // Remember an explicit request; a sensor-driven one clears it

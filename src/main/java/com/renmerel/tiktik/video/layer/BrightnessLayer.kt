@@ -27,7 +27,7 @@ class BrightnessLayer : LayerBase<LayerBrightnessBinding>() {
             VideoLayerEventType.VIDEO_LAYER_EVENT_SEEK_BRIGHTNESS_CHANGE -> {
                 val brightness = event.params["brightness"] as? Float ?: return
                 val h = host ?: return
-                if (h.isReady() && h.isFullScreen() && !h.isMuted()) {
+                if (h.isFullScreen() && h.isToolBarShown() && !h.isLocked()) {
                     hide()
                     return
                 }

@@ -60,7 +60,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
     }
 
     private fun computeBottomMargin(percent: Int): Int {
-        val margin = if (playerLayer?.isReady() == true) CaptionMargins.fullScreenMargin() else CaptionMargins.windowedMargin()
+        val margin = if (playerLayer?.isFullScreen() == true) CaptionMargins.fullScreenMargin() else CaptionMargins.windowedMargin()
         val margin2 = scale * margin
         val height = playerLayer?.viewGroup?.height ?: 0
         val barHeight = binding.root.height
@@ -185,7 +185,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
         // index, and otherwise the base size is 15.
         if (scale != newScale) {
             this.scale = newScale
-            if (playerLayer?.isReady() == true) {
+            if (playerLayer?.isFullScreen() == true) {
                 val textSize =
                     CaptionStyles.sizes[GrootApplication.prefs.getInt("flutter.np_captionSize", 1)]
                 binding.text.setTextSize(textSize * newScale)
@@ -196,13 +196,13 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
     }
 
     private fun updateCaptionStyle() {
-        // Quits while the player state is unknown, when isPaused yields null.
-        if (playerLayer == null || playerLayer?.isPaused() == null) {
+        // Quits while the player state is unknown, when isShabbyMode yields null.
+        if (playerLayer == null || playerLayer?.isShabbyMode() == null) {
             return
         }
         // Only when paused and ready is the text scaled to the container. Otherwise the scale
         // resets to 1.
-        if (playerLayer?.isPaused() != true || playerLayer?.isReady() != true) {
+        if (playerLayer?.isShabbyMode() != true || playerLayer?.isFullScreen() != true) {
             applyScale(1f)
             applyCaptionPosition(null)
         } else {
@@ -267,7 +267,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
             }
         })
 
-        if (playerLayer?.isReady() == true) {
+        if (playerLayer?.isFullScreen() == true) {
             val textSize = CaptionStyles.sizes[GrootApplication.prefs.getInt("flutter.np_captionSize", 1)]
             binding.text.textSize = textSize.toFloat()
         } else {
@@ -360,7 +360,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
             VideoLayerEventType.VIDEO_LAYER_EVENT_CAPTION_STYLE_CHANGE -> {
                 var value = event.params["event_arg_caption_size"]
                 value?.let {
-                    if (playerLayer?.isReady() == true) {
+                    if (playerLayer?.isFullScreen() == true) {
                         // Size changes apply only when the player is ready. In the other state the
                         // fixed size of 15 stays.
                         binding.text.setTextSize((it as Int).toFloat())

@@ -20,7 +20,7 @@ class ErrorLayer : LayerBase<LayerErrorBinding>() {
             hide()
             host?.retry()
         }
-        binding.back.setOnClickListener { host?.setVideoView(it) }
+        binding.back.setOnClickListener { host?.onBackClick(it) }
     }
 
     override fun getListenedEvents() = listOf(

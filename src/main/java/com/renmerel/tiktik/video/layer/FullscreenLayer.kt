@@ -34,7 +34,7 @@ class FullscreenLayer : LayerBase<LayerCommentEntryBinding>() {
         val h = host ?: return
         when (event.type) {
             VideoLayerEventType.VIDEO_LAYER_EVENT_SHOW_HIDE_MENU -> {
-                if (event.params["show"] == true && h.isReady() && !h.isMuted()) show() else hide()
+                if (event.params["show"] == true && h.isFullScreen() && !h.isLocked()) show() else hide()
             }
             VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN -> {
                 hide()

@@ -36,7 +36,7 @@ class MaskLayer(private val top: Boolean) : LayerBase<LayerMaskBinding>() {
     override fun handleLayerEvent(event: VideoEvent) {
         when (event.type) {
             VideoLayerEventType.VIDEO_LAYER_EVENT_SHOW_HIDE_MENU -> {
-                if (event.params["show"] == true && host?.isMuted() != true) show() else hide()
+                if (event.params["show"] == true && host?.isLocked() != true) show() else hide()
             }
             else -> hide()
         }

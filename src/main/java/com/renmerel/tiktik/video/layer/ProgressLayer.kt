@@ -33,20 +33,20 @@ class ProgressLayer : LayerBase<LayerProgressBinding>() {
 
     override fun setupViews() {
         binding.entries.tag = ENTRY_ROW_TAG
-        binding.back.setOnClickListener { host?.setVideoView(it) }
+        binding.back.setOnClickListener { host?.onBackClick(it) }
         binding.play.setOnClickListener {
             val h = host ?: return@setOnClickListener
             if (h.videoStateInquirer?.isPlaying == true) h.pause() else h.play()
-            h.clearLayers()
+            h.restartToolBarHideTimer()
         }
         binding.fullscreen.setOnClickListener {
             val h = host ?: return@setOnClickListener
-            h.setFullScreen(!h.isReady())
+            h.setFullScreen(!h.isFullScreen())
         }
         binding.lock.setOnClickListener {
             val h = host ?: return@setOnClickListener
-            h.setControlsVisible(!h.isMuted())
-            h.clearLayers()
+            h.setLocked(!h.isLocked())
+            h.restartToolBarHideTimer()
         }
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -58,19 +58,19 @@ class ProgressLayer : LayerBase<LayerProgressBinding>() {
                             hashMapOf("position" to progress.toLong())
                         )
                     )
-                    host?.clearLayers()
+                    host?.restartToolBarHideTimer()
                 }
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 dragging = true
-                host?.clearLayers()
+                host?.restartToolBarHideTimer()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 dragging = false
                 host?.seekTo(seekBar.progress.toLong())
-                host?.clearLayers()
+                host?.restartToolBarHideTimer()
             }
         })
     }
@@ -139,8 +139,8 @@ class ProgressLayer : LayerBase<LayerProgressBinding>() {
      */
     private fun refresh() {
         val h = host ?: return
-        val fullScreen = h.isReady()
-        val locked = h.isMuted()
+        val fullScreen = h.isFullScreen()
+        val locked = h.isLocked()
         binding.title.text = h.videoItem?.currentPlayTitle
         binding.topBar.visibility = if (locked) View.GONE else View.VISIBLE
         binding.bottomBar.visibility = if (locked) View.GONE else View.VISIBLE

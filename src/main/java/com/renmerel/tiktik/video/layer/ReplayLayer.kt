@@ -57,7 +57,7 @@ class ReplayLayer : LayerBase<LayerPlayBinding>() {
     private fun showIfPaused() {
         val h = host ?: return
         val status = h.videoStateInquirer ?: return
-        if (!guest && !h.isMuted() && status.isPrepared && !status.isPlaying && !status.isCompleted) {
+        if (!guest && !h.isLocked() && status.isPrepared && !status.isPlaying && !status.isCompleted) {
             show()
         }
     }

@@ -74,7 +74,7 @@ class SeekLayer(
 
         override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
             val h = host ?: return false
-            h.setToolBarShow(!h.isFullScreen())
+            h.setToolBarShow(!h.isToolBarShown())
             return true
         }
 
@@ -110,7 +110,7 @@ class SeekLayer(
             if (drag == Drag.NONE) {
                 drag = when {
                     abs(dx) > abs(dy) -> if (seekEnabled && !guest && (h.videoStateInquirer?.duration ?: 0L) > 0L) Drag.SEEK else return false
-                    !adjustEnabled || !h.isReady() -> return false
+                    !adjustEnabled || !h.isFullScreen() -> return false
                     start.x > width / 2f -> Drag.VOLUME
                     else -> Drag.BRIGHTNESS
                 }
@@ -180,7 +180,7 @@ class SeekLayer(
         }
     }
 
-    private fun controlsEnabled(): Boolean = host?.isMuted() != true && !empty && !shabby
+    private fun controlsEnabled(): Boolean = host?.isLocked() != true && !empty && !shabby
 
     private fun audioManager(): AudioManager? =
         binding.root.context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager

@@ -10,7 +10,7 @@ import com.renmerel.tiktik.video.layer.control.PlayerHost
 
 /**
  * Share, in the toolbar's entry row: a tap hides the toolbar and reports the share to the host's
- * setVideoSource (the page's share listener, which opens the share sheet).
+ * share (the page's share listener, which opens the share sheet).
  */
 class ShareLayer : LayerBase<LayerTipBinding>() {
 
@@ -24,7 +24,7 @@ class ShareLayer : LayerBase<LayerTipBinding>() {
         entry = ToolbarEntry(binding.root.context, getZIndex()) {
             val h = host ?: return@ToolbarEntry
             h.setToolBarShow(false)
-            h.setVideoSource(EVENT_SHARE, if (h.isReady()) FROM_FULL_SCREEN else FROM_WINDOW)
+            h.share(EVENT_SHARE, if (h.isFullScreen()) FROM_FULL_SCREEN else FROM_WINDOW)
         }
     }
 

@@ -31,7 +31,7 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
         val params = binding.back.layoutParams as FrameLayout.LayoutParams
         // The button is 76 dp when the host reports ready and 44 dp otherwise. The dp result is
         // truncated to an Int.
-        params.height = ViewUtils.dp(if (host?.isReady() == true) 76.0f else 44.0f).toInt()
+        params.height = ViewUtils.dp(if (host?.isFullScreen() == true) 76.0f else 44.0f).toInt()
         binding.back.layoutParams = params
     }
 
@@ -39,7 +39,7 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
      * Handle back button click.
      */
     private fun onBackClick(view: View) {
-        host?.setVideoView(view)
+        host?.onBackClick(view)
     }
     
     /**

@@ -105,12 +105,12 @@ class DetailPage : ExternalResource() {
 
     /** Opens the toolbar in full screen and picks [item] from the list behind its entry [entry]. */
     fun pick(entry: String, item: String) {
-        if (!player.isReady) {
+        if (!player.isFullScreen) {
             tap()
             inLayer<View>(R.id.seekBar, R.id.fullscreen).performClick()
         }
-        // a tap shows the toolbar (isFullScreen: the toolbar is shown)
-        if (!player.isFullScreen) tap()
+        // a tap shows the toolbar (isToolBarShown)
+        if (!player.isToolBarShown) tap()
         click(player, entry)
         run(100)
         click(player, item)

@@ -229,7 +229,7 @@ abstract class LayerBase<B : ViewBinding> : ControlLayer, CoroutineScope {
                 }
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    root.post { h.setQuality(layerType) }
+                    root.post { h.removeLayer(layerType) }
                 }
 
                 override fun onAnimationRepeat(animation: Animation?) {
@@ -240,7 +240,7 @@ abstract class LayerBase<B : ViewBinding> : ControlLayer, CoroutineScope {
             root.visibility = View.GONE
         } else {
             hide()
-            h.setQuality(layerType)
+            h.removeLayer(layerType)
         }
     }
 

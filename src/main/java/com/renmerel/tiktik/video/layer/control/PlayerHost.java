@@ -10,9 +10,9 @@ import com.renmerel.tiktik.video.event.VideoEvent;
 import com.renmerel.tiktik.video.playback.PlayerStatus;
 
 public interface PlayerHost {
-    void setFullScreen(boolean box);
+    void setFullScreen(boolean fullScreen);
 
-    void clearLayers();
+    void restartToolBarHideTimer();
 
     void attachLayer(ControlLayer controlLayer);
 
@@ -20,7 +20,7 @@ public interface PlayerHost {
      * The Boolean and Long arguments are boxed; the defaults helper fills false and 0 when their
      * mask bits are set.
      */
-    void addLayer(ControlLayer controlLayer, Boolean boolean1, Long time);
+    void addLayer(ControlLayer controlLayer, Boolean show, Long delayMillis);
 
     /**
      * Adds the layer without showing it and without delay.
@@ -29,17 +29,17 @@ public interface PlayerHost {
         PlayerHostDefaults.addLayerWithDefaults(this, controlLayer, null, null, 6, null);
     }
 
-    boolean isPlaying();
+    boolean isBackgroundPlay();
 
-    boolean isFullScreen();
+    boolean isToolBarShown();
 
-    void setVideoView(View view);
+    void onBackClick(View view);
 
-    void setVideoSource(String box, String utl);
+    void share(String platName, String type);
 
     void hideControls();
 
-    void comment(boolean box);
+    void comment(boolean comment);
 
     void resetPlayer();
 
@@ -53,7 +53,7 @@ public interface PlayerHost {
 
     ViewGroup getViewGroup();
 
-    Boolean isPaused();
+    Boolean isShabbyMode();
 
     void setCurrentEpisode(EpisodeVo episode, boolean isPlay);
 
@@ -64,21 +64,21 @@ public interface PlayerHost {
         PlayerHostDefaults.setCurrentEpisodeWithDefaults(this, episode, false, 2, null);
     }
 
-    boolean isBuffering();
+    boolean isTheaterHostMode();
 
-    boolean isReady();
+    boolean isFullScreen();
 
     void pause();
 
     void play();
 
-    void setQuality(Integer quality);
+    void removeLayer(Integer layerType);
 
     void retry();
 
     void seekTo(long pos);
 
-    void setBackgroundPlay(boolean box);
+    void setBackgroundPlay(boolean backgroundPlay);
 
     void setCurrentDefinition(VideoDefinition definition);
 
@@ -86,26 +86,15 @@ public interface PlayerHost {
 
     void setSpeed(float speed);
 
-    void setToolBarShow(boolean box);
+    void setToolBarShow(boolean show);
 
     void toggle();
 
-    void setControlsVisible(boolean box);
+    void setLocked(boolean locked);
 
-    boolean isMuted();
+    boolean isLocked();
 
     void notifyEvent(VideoEvent videoEvent);
-
-    /**
-     * Passes the event to the layers that listen for its type, as notifyEvent does.
-     */
-    default void setEventListener(VideoEvent videoEvent) {
-        notifyEvent(videoEvent);
-    }
-
-    default void onEvent(VideoEvent videoEvent) {
-        notifyEvent(videoEvent);
-    }
 
     void onShabbyClick();
 
