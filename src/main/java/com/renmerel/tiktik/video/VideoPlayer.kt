@@ -29,7 +29,7 @@ import com.renmerel.tiktik.video.event.VideoLayerEventType
 import com.renmerel.tiktik.video.layer.LayerContainer
 import com.renmerel.tiktik.video.layer.control.ControlLayer
 import com.renmerel.tiktik.video.layer.control.PlayerHost
-import com.renmerel.tiktik.video.layers.AbstractVideoLayers
+import com.renmerel.tiktik.video.layers.LayerFactory
 import com.renmerel.tiktik.video.listener.ClickListener
 import com.renmerel.tiktik.video.listener.CommentListener
 import com.renmerel.tiktik.video.listener.DefinitionChangeListener
@@ -43,9 +43,9 @@ import com.renmerel.tiktik.video.listener.Toggleable
 import com.renmerel.tiktik.video.listener.ViewAttachListener
 import com.renmerel.tiktik.video.playback.PlayerController
 import com.renmerel.tiktik.video.playback.PlayerListener
+import com.renmerel.tiktik.video.playback.PlayRequest
 import com.renmerel.tiktik.video.playback.PlayerStatus
 import com.renmerel.tiktik.video.playback.TtPlayerController
-import com.renmerel.tiktik.video.playback.VideoContext
 import com.renmerel.tiktik.video.playback.VideoController
 import com.renmerel.tiktik.video.fullscreen.RotationManager
 import com.renmerel.tiktik.widget.placeholder.UnTouchFrameLayout
@@ -103,10 +103,8 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var duration = 0L
 
     var needWatchHistory = true
-    private var ninetyit = false
+    private var played90PercentReported = false
     private var shabbyMode: Boolean? = null
-
-    private val self = this
 
     private var controller: PlayerController? = null
     private var stateInquirer: PlayerStatus? = null
@@ -164,9 +162,9 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 切换不同类型的视频引擎。
      */
-    private var engineType = VideoEngineType.TT
+    private var engineType = PlayerKind.TT
 
-    fun setVideoEngineType(type: VideoEngineType) {
+    fun setVideoEngineType(type: PlayerKind) {
         engineType = type
     }
 
@@ -256,13 +254,12 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun findChildIndex(childView: View): Int {
         var index = -1
-        val childCount = self.childCount
         if (childCount > 0) {
             var i = 0
             // i runs from 1 to childCount, and the child checked is i - 1. The result is -1 when
             // the view is not a direct child.
             while (++i <= childCount) {
-                val view = self.getChildAt(i - 1)
+                val view = getChildAt(i - 1)
                 if (childView === view) {
                     index = i - 1
                     break
@@ -272,29 +269,29 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return index
     }
 
-    fun findLayerIndex(iLayer: ControlLayer, viewGroup: ViewGroup): Int {
+    fun findLayerIndex(layer: ControlLayer, viewGroup: ViewGroup): Int {
         var index = -1
         // Places the view right after the view of the next-lower layer, or else right before the
         // next-higher one, or else at the end. The loop body runs at most once because childCount
         // is never negative. A layer absent from the set returns -1, which addView treats as
         // append.
-        while (layerSet.contains(iLayer)) {
-            val pLayer = layerSet.lower(iLayer)
-            if (pLayer != null) {
+        while (layerSet.contains(layer)) {
+            val lowerLayer = layerSet.lower(layer)
+            if (lowerLayer != null) {
                 // Assumes every layer in layerSet is also registered in layerArray under its
                 // layerType; otherwise get returns null here.
-                val pView = layerArray.get(pLayer.layerType).view
-                val mIndex = findChildIndex(pView)
-                if (mIndex >= 0) {
-                    return mIndex + 1
+                val lowerView = layerArray.get(lowerLayer.layerType).view
+                val childIndex = findChildIndex(lowerView)
+                if (childIndex >= 0) {
+                    return childIndex + 1
                 }
             }
-            val nLayer = layerSet.higher(iLayer)
-            if (nLayer != null) {
-                val nView = layerArray.get(nLayer.layerType).view
-                val mIndex = findChildIndex(nView)
-                if (mIndex >= 0) {
-                    return mIndex
+            val higherLayer = layerSet.higher(layer)
+            if (higherLayer != null) {
+                val higherView = layerArray.get(higherLayer.layerType).view
+                val childIndex = findChildIndex(higherView)
+                if (childIndex >= 0) {
+                    return childIndex
                 }
             }
             index = viewGroup.childCount
@@ -350,7 +347,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // same type is never added as a view.
         if (layerSet.add(layer)) {
             val view = layer.view
-            self.addView(view, findLayerIndex(layer, self))
+            addView(view, findLayerIndex(layer, this))
             layer.release()
             layer.show()
         }
@@ -518,7 +515,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun getViewGroup(): ViewGroup {
-        return self
+        return this
     }
 
     override fun onRenderStart(playerStatus: PlayerStatus, item: VideoItem) {
@@ -569,8 +566,8 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         videoItem?.playLogContext?.rate = position / duration.toDouble()
         // Reports the 90% stage once per episode. The flag is cleared in setupController only when
         // the episode changes, and 0.9 itself does not trigger it.
-        if (!ninetyit && position / duration.toDouble() > 0.9) {
-            ninetyit = true
+        if (!played90PercentReported && position / duration.toDouble() > 0.9) {
+            played90PercentReported = true
             videoItem?.playLogContext?.reportStage(PlayerState.played90Percent)
         }
     }
@@ -779,7 +776,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setupController(
-        item: VideoItem?, videoContext: VideoContext, historyProgress: Long = 0L, needRecordLog: Boolean = true
+        item: VideoItem?, playRequest: PlayRequest, historyProgress: Long = 0L, needRecordLog: Boolean = true
     ) {
         if (rotationEnabled && !locked) rotationManager.enable()
         playProgress = 0L
@@ -795,13 +792,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
             videoItem = item
 
             when (engineType) {
-                VideoEngineType.TT -> {
-                    val ttController = TtPlayerController(context, item, videoContext)
+                PlayerKind.TT -> {
+                    val ttController = TtPlayerController(context, item, playRequest)
                     controller = ttController
                     stateInquirer = ttController
                 }
-                VideoEngineType.AG -> {
-                    val agController = VideoController(item, videoContext)
+                PlayerKind.AG -> {
+                    val agController = VideoController(item, playRequest)
                     controller = agController
                     stateInquirer = agController
                 }
@@ -837,7 +834,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // A different episode starts from 0; the same episode resumes from the controller's
             // current position.
             var currentResettingPosition = if (!sameEpisode) {
-                ninetyit = false
+                played90PercentReported = false
                 0L
             } else {
                 getVideoStateInquirer()?.currentPosition ?: 0L
@@ -877,7 +874,6 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun seekTo(ms: Long) {
         // Seeking does nothing until a controller has been created.
         if (null != stateInquirer) {
-            val duration = stateInquirer?.duration
             controller?.seekTo(ms)
             playStateListener?.onProgress(videoItem?.currentEpisode?.id, ms)
         }
@@ -931,7 +927,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    fun setVideoLayers(videoLayers: AbstractVideoLayers) {
+    fun setVideoLayers(videoLayers: LayerFactory) {
         videoLayers.get().forEach {
             addLayer(it)
         }
@@ -1047,7 +1043,6 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val size = layerArray.size()
         if (size > 0) {
             for (index in 0 until size) {
-                val key = layerArray.keyAt(index)
                 val layer = layerArray.valueAt(index)
                 // Dispatches only to layers that subscribed to this event type. Layers are reached
                 // through layerArray, not layerSet.
@@ -1175,11 +1170,11 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun saveLocalHistoryPeriodically() {
         // Each onProgress call adds 0.5 to duration, so doubling it counts the calls; a duration
         // of 30.0 gives 60. A null playLogContext or duration skips this.
-        val modelVar = videoItem?.playLogContext?.run {
+        val progressTicks = videoItem?.playLogContext?.run {
             duration?.times(2)?.toInt()
         } ?: return
         // 累计播放时长每到30的整数倍时在本地记录一次
-        if (modelVar != 0 && modelVar % 60 == 0) {
+        if (progressTicks != 0 && progressTicks % 60 == 0) {
             Logger.debug("addWatchHistory every30sRecordLocalWatchHistory")
             postWatchHistory(onlyRecordLocal = true)
         }

@@ -72,7 +72,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
         return bottomMargin
     }
 
-    internal suspend fun loadCaptions(): CaptionProvider? {
+    private suspend fun loadCaptions(): CaptionProvider? {
         playerLayer?.videoItem?.playLogContext?.lang = playerLayer?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr
         // "close" means captions are turned off. currentUrl is cleared so that turning them back
         // on with the same URL loads again instead of hitting the cache below.

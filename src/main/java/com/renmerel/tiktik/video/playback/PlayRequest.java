@@ -36,18 +36,4 @@ public final class PlayRequest {
         this.controllers.clear();
         this.register(videoController);
     }
-
-    /**
-     * Same as releaseOthersAndRegister: the controller is about to take the screen.
-     */
-    public final void onAttach(PlayerController videoController) {
-        releaseOthersAndRegister(videoController);
-    }
-
-    /**
-     * Same as register: the controller has opened a source.
-     */
-    public final void onOpen(PlayerController videoController) {
-        register(videoController);
-    }
 }

@@ -122,7 +122,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
     override fun setDisplay(startPosition: Long, surfaceView: SurfaceView) {
         firstFrameReported = false
 
-        playRequest?.onAttach(this)
+        playRequest?.releaseOthersAndRegister(this)
         // The player is created, bound and observed only on the first call; later calls only
         // notify playRequest, so a new surface is not rebound.
         if (player == null) {
@@ -149,7 +149,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
             listener?.onCallPlay(this@VideoController, videoItem)
         }
 
-        playRequest?.onOpen(this)
+        playRequest?.register(this)
     }
 
     override fun addListener(videoPlayListener: PlayerListener) {
@@ -177,7 +177,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
             }
         }
         ready = false
-        playRequest?.onOpen(this)
+        playRequest?.register(this)
     }
 
     override fun getCurrentPosition(): Long {
