@@ -348,15 +348,15 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (layerSet.add(layer)) {
             val view = layer.view
             addView(view, findLayerIndex(layer, this))
-            layer.release()
+            layer.onAttached()
             layer.show()
         }
     }
 
     private fun installLayer(layer: ControlLayer, show: Boolean?) {
-        // Only visible layers are registered. Registering under layerType replaces any earlier
+        // Only enabled layers are registered. Registering under layerType replaces any earlier
         // layer of the same type in layerArray.
-        if (layer.isVisible()) {
+        if (layer.isEnabled()) {
             layerArray.put(layer.layerType, layer)
             // show is nullable, so only an explicit true shows the layer.
             layer.create(context, this)
@@ -1046,8 +1046,8 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 val layer = layerArray.valueAt(index)
                 // Dispatches only to layers that subscribed to this event type. Layers are reached
                 // through layerArray, not layerSet.
-                if (layer.layerItems.contains(event.type)) {
-                    layer.setListener(event)
+                if (layer.listenedEvents.contains(event.type)) {
+                    layer.onEvent(event)
                 }
             }
         }

@@ -60,9 +60,9 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
     }
 
     private fun computeBottomMargin(percent: Int): Int {
-        val margin = if (playerLayer?.isFullScreen() == true) CaptionMargins.fullScreenMargin() else CaptionMargins.windowedMargin()
+        val margin = if (host?.isFullScreen() == true) CaptionMargins.fullScreenMargin() else CaptionMargins.windowedMargin()
         val margin2 = scale * margin
-        val height = playerLayer?.viewGroup?.height ?: 0
+        val height = host?.viewGroup?.height ?: 0
         val barHeight = binding.root.height
         // The bar moves linearly between margin2 at 0% and height - margin2 - barHeight at 100%.
         // For example, with height 1000, margin2 40 and barHeight 100, 10% gives 40 + 0.1 * 820 =
@@ -73,16 +73,16 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
     }
 
     private suspend fun loadCaptions(): CaptionProvider? {
-        playerLayer?.videoItem?.playLogContext?.lang = playerLayer?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr
+        host?.videoItem?.playLogContext?.lang = host?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr
         // "close" means captions are turned off. currentUrl is cleared so that turning them back
         // on with the same URL loads again instead of hitting the cache below.
-        if (playerLayer?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr == "close") {
+        if (host?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr == "close") {
             currentUrl = null
             return CaptionProvider.empty()
         }
 
         try {
-            val subtitlingUrl = playerLayer?.videoItem?.currentEpisode?.currentSubtitle?.subtitlingUrl
+            val subtitlingUrl = host?.videoItem?.currentEpisode?.currentSubtitle?.subtitlingUrl
             // Same URL as the last load: reuse the stored provider without reading or downloading
             // again. Two null URLs also count as a match.
             if (currentUrl == subtitlingUrl) {
@@ -100,7 +100,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
                         ApiProvider.videoApi().download(it).byteString().string(Charsets.UTF_8)
                     } catch (ex: Exception) {
                         ex.printStackTrace()
-                        playerLayer?.videoItem?.playLogContext?.reportError(
+                        host?.videoItem?.playLogContext?.reportError(
                             StringPair("字幕加载失败", "下载错误：url：" + it + " msg：" + ex.message + " trace：" + StringCodec.stackTraceString(ex))
                         )
                         currentUrl = null
@@ -126,7 +126,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-            playerLayer?.videoItem?.playLogContext?.reportError(
+            host?.videoItem?.playLogContext?.reportError(
                 StringPair("字幕加载失败", "解析错误：url：" + currentUrl + " msg：" + ex.message + " trace：" + StringCodec.stackTraceString(ex))
             )
             currentUrl = null
@@ -185,7 +185,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
         // index, and otherwise the base size is 15.
         if (scale != newScale) {
             this.scale = newScale
-            if (playerLayer?.isFullScreen() == true) {
+            if (host?.isFullScreen() == true) {
                 val textSize =
                     CaptionStyles.sizes[GrootApplication.prefs.getInt("flutter.np_captionSize", 1)]
                 binding.text.setTextSize(textSize * newScale)
@@ -197,16 +197,16 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
 
     private fun updateCaptionStyle() {
         // Quits while the player state is unknown, when isShabbyMode yields null.
-        if (playerLayer == null || playerLayer?.isShabbyMode() == null) {
+        if (host == null || host?.isShabbyMode() == null) {
             return
         }
         // Only when paused and ready is the text scaled to the container. Otherwise the scale
         // resets to 1.
-        if (playerLayer?.isShabbyMode() != true || playerLayer?.isFullScreen() != true) {
+        if (host?.isShabbyMode() != true || host?.isFullScreen() != true) {
             applyScale(1f)
             applyCaptionPosition(null)
         } else {
-            val layoutWidth = playerLayer?.viewGroup?.width ?: 0
+            val layoutWidth = host?.viewGroup?.width ?: 0
             if (layoutWidth > 0) {
                 val screenWidth = ViewUtils.screenWidth(context)
                 var screenHeight = ViewUtils.screenHeight(context)
@@ -228,7 +228,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
         }
     }
 
-    override fun setupView() {
+    override fun setupViews() {
         setTopMargin(0)
         setBottomMargin(0)
 
@@ -267,7 +267,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
             }
         })
 
-        if (playerLayer?.isFullScreen() == true) {
+        if (host?.isFullScreen() == true) {
             val textSize = CaptionStyles.sizes[GrootApplication.prefs.getInt("flutter.np_captionSize", 1)]
             binding.text.textSize = textSize.toFloat()
         } else {
@@ -360,7 +360,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
             VideoLayerEventType.VIDEO_LAYER_EVENT_CAPTION_STYLE_CHANGE -> {
                 var value = event.params["event_arg_caption_size"]
                 value?.let {
-                    if (playerLayer?.isFullScreen() == true) {
+                    if (host?.isFullScreen() == true) {
                         // Size changes apply only when the player is ready. In the other state the
                         // fixed size of 15 stays.
                         binding.text.setTextSize((it as Int).toFloat())
@@ -415,11 +415,11 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
         }
     }
 
-    override val layerPriority: Int get() {
+    override fun getZIndex(): Int {
         return 200
     }
 
-    override val subscribedEvents: List<VideoLayerEventType> get() {
+    override fun getListenedEvents(): List<VideoLayerEventType> {
         return listOf(
             VideoLayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN,
             VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN,

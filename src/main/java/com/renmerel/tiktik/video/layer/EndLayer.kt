@@ -23,10 +23,10 @@ class EndLayer : LayerBase<LayerSeekBinding>() {
      */
     private var videoDuration = 0L
 
-    override fun onViewBound() {
+    override fun setupViews() {
         // Both offsets are zero, so the layer spans the full height.
-        setTopOffset(0)
-        setBottomOffset(0)
+        setTopMargin(0)
+        setBottomMargin(0)
     }
 
     fun showText(text: String) {
@@ -34,8 +34,8 @@ class EndLayer : LayerBase<LayerSeekBinding>() {
         show()
     }
 
-    override fun onLayerEvent(event: VideoEvent) {
-        super.onLayerEvent(event)
+    override fun handleLayerEvent(event: VideoEvent) {
+        super.handleLayerEvent(event)
         when (event.type) {
             VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_PREPARED -> {
                 // If there is no state inquirer, the duration falls back to 0.
@@ -51,14 +51,12 @@ class EndLayer : LayerBase<LayerSeekBinding>() {
         }
     }
 
-    override val subscribedEvents: List<VideoLayerEventType>
-        get() = listOf(
+    override fun getListenedEvents(): List<VideoLayerEventType> = listOf(
             VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_PREPARED,
             VideoLayerEventType.VIDEO_LAYER_EVENT_SEEK_PROGRESS_CHANGE
         )
 
-    override val layerPriority: Int
-        get() = 700
+    override fun getZIndex(): Int = 700
 
     override fun show() {
         super.show()

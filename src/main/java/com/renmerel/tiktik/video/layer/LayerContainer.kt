@@ -69,8 +69,8 @@ class LayerContainer : LayerBase<LayerSurfaceBinding>() {
             VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_PREPARED -> {
                 // Falls back to 0 x 0 when the host or its state inquirer is absent.
                 binding.surface.updateVideoSize(
-                    layerHost?.videoStateInquirer?.videoWidth ?: 0,
-                    layerHost?.videoStateInquirer?.videoHeight ?: 0
+                    host?.videoStateInquirer?.videoWidth ?: 0,
+                    host?.videoStateInquirer?.videoHeight ?: 0
                 )
             }
 

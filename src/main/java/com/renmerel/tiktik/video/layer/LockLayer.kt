@@ -67,7 +67,7 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
         when (event.type) {
             VideoLayerEventType.VIDEO_LAYER_EVENT_SHOW_HIDE_MENU -> {
                 // While the host is muted, menu toggles leave this layer alone.
-                if (layerHost?.isLocked == true) {
+                if (host?.isLocked == true) {
                     return
                 }
                 if (event.params["show"] as Boolean) {
@@ -77,7 +77,7 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
                 }
             }
             VideoLayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN -> {
-                if (layerHost?.isToolBarShown == true) {
+                if (host?.isToolBarShown == true) {
                     show()
                 }
             }
@@ -111,7 +111,7 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
 
     override fun show() {
         // Requires a ready host that is known to be unmuted. With a null host, nothing is shown.
-        if (layerHost?.isFullScreen == true && layerHost?.isLocked == false) {
+        if (host?.isFullScreen == true && host?.isLocked == false) {
             super.show()
         }
     }

@@ -56,12 +56,12 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
         updateBackButtonHeight()
     }
 
-    override fun onViewBound() {
+    override fun setupViews() {
         binding.back.setOnClickListener(::onBackClick)
         binding.replay.setOnClickListener(::onReplayClick)
     }
 
-    override fun onLayerEvent(event: VideoEvent) {
+    override fun handleLayerEvent(event: VideoEvent) {
         when (event.type) {
             VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_COMPLETE -> {
                 show()
@@ -81,13 +81,11 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
     /**
      * A new list is built on every access.
      */
-    override val subscribedEvents: List<VideoLayerEventType>
-        get() = listOf(
+    override fun getListenedEvents(): List<VideoLayerEventType> = listOf(
             VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_COMPLETE,
             VideoLayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN,
             VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN
         )
 
-    override val layerPriority: Int
-        get() = 1100
+    override fun getZIndex(): Int = 1100
 }

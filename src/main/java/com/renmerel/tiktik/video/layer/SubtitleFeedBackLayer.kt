@@ -80,9 +80,9 @@ class SubtitleFeedBackLayer : LayerBase<LayerSubtitleFeedbackBinding>(), View.On
                 // With no option picked, selectedOption is null and the String cast throws, which
                 // lands in the catch below.
                 val request = SubtitleFeedbackRequest(
-                    typeId = layerHost?.videoItem?.category,
-                    subjectId = layerHost?.videoItem?.id,
-                    episodeId = layerHost?.videoItem?.currentEpisode?.id,
+                    typeId = host?.videoItem?.category,
+                    subjectId = host?.videoItem?.id,
+                    episodeId = host?.videoItem?.currentEpisode?.id,
                     msgId = binding.edit.text.toString(),
                     uuid = selectedOption?.tag as String,
                     brand = android.os.Build.BRAND,
@@ -90,8 +90,8 @@ class SubtitleFeedBackLayer : LayerBase<LayerSubtitleFeedbackBinding>(), View.On
                     deviceInfo = ServerClock.getDeviceInfo(),
                     client = TimeUtils.appVersionName,
                     clientInfo = ServerClock.getClientInfo(),
-                    abbreviation = layerHost?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr,
-                    subtitleUrl = layerHost?.videoItem?.currentEpisode?.currentSubtitle?.subtitlingUrl
+                    abbreviation = host?.videoItem?.currentEpisode?.currentSubtitle?.languageAbbr,
+                    subtitleUrl = host?.videoItem?.currentEpisode?.currentSubtitle?.subtitlingUrl
                 )
                 AppConfig.api.submitSubtitleFeedback(
                     request

@@ -10,24 +10,27 @@ import java.util.List;
 
 /**
  * Contract for a view layer drawn over the player; create receives the host it serves, and
- * getLayerType and getLayerItems describe the layer to that host.
+ * getLayerType and getListenedEvents describe the layer to that host.
  */
 public interface ControlLayer {
     View getView();
 
     void create(Context context, PlayerHost playerHost);
 
-    boolean isVisible();
+    boolean isEnabled();
 
-    void release();
+    /**
+     * Called by the host right after it added the layer's view.
+     */
+    void onAttached();
 
     void hide();
 
     void show();
 
-    void setListener(VideoEvent listener);
+    void onEvent(VideoEvent event);
 
-    List<VideoLayerEventType> getLayerItems();
+    List<VideoLayerEventType> getListenedEvents();
 
     int getLayerType();
 

@@ -29,9 +29,8 @@ import kotlin.coroutines.CoroutineContext
  * events it lists. A layer's view is added to the host the first time the layer shows, and stays
  * there (hidden when not shown) until the host removes the layer.
  *
- * Subclasses give the layer type as getZIndex() or layerPriority, the events as
- * getListenedEvents() or subscribedEvents, set up their views in any of setupViews, setupView or
- * onViewBound, and handle events in handleLayerEvent or onLayerEvent.
+ * Subclasses give the layer type as getZIndex(), the events as getListenedEvents(), set up their
+ * views in setupViews, and handle events in handleLayerEvent.
  */
 abstract class LayerBase<B : ViewBinding> : ControlLayer, CoroutineScope {
 
@@ -46,12 +45,6 @@ abstract class LayerBase<B : ViewBinding> : ControlLayer, CoroutineScope {
      * The host, set by create; null before that and after the host removed the layer.
      */
     protected var host: PlayerHost? = null
-
-    protected val layerHost: PlayerHost?
-        get() = host
-
-    protected val playerLayer: PlayerHost?
-        get() = host
 
     protected var context: Context? = null
 
@@ -81,20 +74,18 @@ abstract class LayerBase<B : ViewBinding> : ControlLayer, CoroutineScope {
         }
         binding = inflate(LayoutInflater.from(context), playerHost.viewGroup)
         setupViews()
-        setupView()
-        onViewBound()
     }
 
     /**
      * A layer is enabled as soon as it exists; the host installs only enabled layers.
      */
-    override fun isVisible(): Boolean = true
+    override fun isEnabled(): Boolean = true
 
     /**
      * Called by the host right after it added the view; layout-dependent set-up runs once the view
      * has been laid out.
      */
-    override fun release() {
+    override fun onAttached() {
         if (isBound()) {
             binding.root.post {
                 if (isBound()) onLayoutReady()
@@ -114,46 +105,28 @@ abstract class LayerBase<B : ViewBinding> : ControlLayer, CoroutineScope {
         }
     }
 
-    override fun setListener(listener: VideoEvent) {
+    override fun onEvent(event: VideoEvent) {
         if (!isBound()) return
-        handleLayerEvent(listener)
-        onLayerEvent(listener)
+        handleLayerEvent(event)
     }
-
-    override fun getLayerItems(): List<VideoLayerEventType> = getListenedEvents()
 
     override fun getLayerType(): Int = getZIndex()
 
     // Description of the layer
 
-    open fun getZIndex(): Int = layerPriority
+    open fun getZIndex(): Int = 0
 
-    open val layerPriority: Int
-        get() = 0
-
-    open fun getListenedEvents(): List<VideoLayerEventType> = subscribedEvents
-
-    open val subscribedEvents: List<VideoLayerEventType>
-        get() = emptyList()
+    override fun getListenedEvents(): List<VideoLayerEventType> = emptyList()
 
     // Hooks
 
     open fun setupViews() {
     }
 
-    open fun setupView() {
-    }
-
-    open fun onViewBound() {
-    }
-
     open fun onLayoutReady() {
     }
 
     open fun handleLayerEvent(event: VideoEvent) {
-    }
-
-    open fun onLayerEvent(event: VideoEvent) {
     }
 
     /**
@@ -253,10 +226,6 @@ abstract class LayerBase<B : ViewBinding> : ControlLayer, CoroutineScope {
     }
 
     // Offsets of the layer's view within the player, in px
-
-    fun setTopOffset(offset: Int) = setTopMargin(offset)
-
-    fun setBottomOffset(offset: Int) = setBottomMargin(offset)
 
     fun setTopMargin(margin: Int) {
         val params = binding.root.layoutParams as? ViewGroup.MarginLayoutParams ?: return
