@@ -265,9 +265,7 @@ public class VideoView extends FrameLayout {
             String key = getMD5Str(url);
             ttVideoEngine.setDirectUrlUseDataLoader(url, key);
         } else {
-            File input1 = new File(url);
-            String srcPath1 = input1.getAbsolutePath();
-            ttVideoEngine.setLocalURL(srcPath1);
+            ttVideoEngine.setLocalURL(new File(url).getAbsolutePath());
         }
         // Listeners are attached after prepare(), so callbacks fired before setListener runs are
         // not seen here.
@@ -303,10 +301,10 @@ public class VideoView extends FrameLayout {
             }
 
             @Override
-            public void onBufferingUpdate(TTVideoEngine ttVideoEngine, int i) {
+            public void onBufferingUpdate(TTVideoEngine ttVideoEngine, int percent) {
                 // The percentage becomes a buffered position in the duration's units: 50% of
                 // 120000 gives 60000. Updates are sent only after a change of at least 1000.
-                int buffedPosition = (i * ttVideoEngine.getDuration()) / 100;
+                int buffedPosition = (percent * ttVideoEngine.getDuration()) / 100;
                 if (Math.abs(buffedPosition - lastBuffedPosition) >= 1000) {
                     lastBuffedPosition = buffedPosition;
                     sendBufferingUpdate(lastBuffedPosition);
@@ -314,13 +312,13 @@ public class VideoView extends FrameLayout {
             }
 
             @Override
-            public void onVideoStatusException(int i) {
+            public void onVideoStatusException(int status) {
 
             }
 
             @Override
-            public void onVideoSizeChanged(TTVideoEngine ttVideoEngine, int i, int i1) {
-                displayMode.setVideoSize(i, i1);
+            public void onVideoSizeChanged(TTVideoEngine ttVideoEngine, int width, int height) {
+                displayMode.setVideoSize(width, height);
             }
 
             @Override
@@ -343,12 +341,12 @@ public class VideoView extends FrameLayout {
             }
 
             @Override
-            public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int i) {
+            public void onPlaybackStateChanged(TTVideoEngine ttVideoEngine, int state) {
 
             }
 
             @Override
-            public void onStreamChanged(TTVideoEngine ttVideoEngine, int i) {
+            public void onStreamChanged(TTVideoEngine ttVideoEngine, int type) {
 
             }
 
@@ -394,7 +392,7 @@ public class VideoView extends FrameLayout {
         }
         ttVideoEngine.seekTo((int) pos, new SeekCompletionListener() {
             @Override
-            public void onCompletion(boolean b) {
+            public void onCompletion(boolean success) {
                 result.success(null);
             }
         });
