@@ -233,7 +233,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private var emptyState = false
 
-    private fun getSurfaceView(): SurfaceView = layerContainer.render
+    private fun getSurfaceView(): SurfaceView = layerContainer.surfaceView
 
     /**
      * Orders layers by layerType only. Two layers of the same type compare equal, so the TreeSet
@@ -303,10 +303,10 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun setFullScreen(fullScreen: Boolean) {
-        if (rotationManager.isFullScreen != fullScreen) {
+        if (rotationManager.isInFullScreen() != fullScreen) {
             if (fullScreen) {
                 videoItem?.playLogContext?.fullScreen = true
-                rotationManager.enterFullScreen(false, fromUser = false)
+                rotationManager.enterFullScreen(false, fromSensor = false)
             } else {
                 rotationManager.exitFullScreen(false)
             }
@@ -438,9 +438,9 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Rotation stays off while locked, even if requested; setupController applies the same
         // rule.
         if (!rotationRequest || locked) {
-            rotationManager.disable()
+            rotationManager.disableOrientationSensing()
         } else {
-            rotationManager.enable()
+            rotationManager.enableOrientationSensing()
         }
     }
 
@@ -469,7 +469,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun onBackClick(view: View) {
-        backPressListener?.attach(view)
+        backPressListener?.onBackPressed(view)
     }
 
     override fun onShabbyClick() {
@@ -503,7 +503,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun getDisplayMode(): Int {
-        return layerContainer.imageScaleType
+        return layerContainer.getDisplayMode()
     }
 
     override fun getVideoItem(): VideoItem? {
@@ -670,7 +670,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun isFullScreen(): Boolean {
-        return rotationManager.isFullScreen
+        return rotationManager.isInFullScreen()
     }
 
     /**
@@ -691,9 +691,9 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // History is posted and the controller released only when rotationManager reports active
+        // History is posted and the controller released only when rotationManager reports settled
         // (not while full screen moves the view); the history thread ends once the last post ran.
-        if (rotationManager.isActive()) {
+        if (rotationManager.isSettled()) {
             Logger.debug("addWatchHistory onDetachedFromWindow")
             postWatchHistory()
             releaseController()
@@ -778,7 +778,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setupController(
         item: VideoItem?, playRequest: PlayRequest, historyProgress: Long = 0L, needRecordLog: Boolean = true
     ) {
-        if (rotationEnabled && !locked) rotationManager.enable()
+        if (rotationEnabled && !locked) rotationManager.enableOrientationSensing()
         playProgress = 0L
         Logger.info(
             tag,
@@ -868,14 +868,14 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun resetPlayer() {
         controller?.reset()
-        playStateListener?.onSeek(videoItem?.currentEpisode?.id)
+        playStateListener?.onReplay(videoItem?.currentEpisode?.id)
     }
 
     override fun seekTo(ms: Long) {
         // Seeking does nothing until a controller has been created.
         if (null != stateInquirer) {
             controller?.seekTo(ms)
-            playStateListener?.onProgress(videoItem?.currentEpisode?.id, ms)
+            playStateListener?.onSeek(videoItem?.currentEpisode?.id, ms)
         }
     }
 
@@ -896,7 +896,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun setDisplayMode(mode: Int) {
         displayMode = mode
-        layerContainer.imageScaleType = displayMode
+        layerContainer.setDisplayMode(displayMode)
     }
 
     override fun setSpeed(speed: Float) {
@@ -905,7 +905,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setRotationListener(listener: RotationManager.RotationListener) {
-        rotationManager.setRotationListener(listener)
+        rotationManager.setFullScreenListener(listener)
     }
 
     override fun setToolBarShow(show: Boolean) {
@@ -934,7 +934,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setWrapParent(parent: ViewGroup) {
-        rotationManager.setWrapParent(parent)
+        rotationManager.setFullScreenContainer(parent)
     }
 
     override fun onCallPlay(playerStatus: PlayerStatus, item: VideoItem) {
@@ -1014,9 +1014,9 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     override fun setLocked(locked: Boolean) {
         this.locked = locked
         if (locked || !rotationEnabled) {
-            rotationManager.disable()
+            rotationManager.disableOrientationSensing()
         } else {
-            rotationManager.enable()
+            rotationManager.enableOrientationSensing()
         }
         notifyEvent(
             DefaultVideoEvent(
@@ -1026,8 +1026,8 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    fun resetRotation() {
-        rotationManager.resetRotation()
+    fun lockOrientation() {
+        rotationManager.lockOrientation()
     }
 
     override fun isLocked(): Boolean {

@@ -12,7 +12,7 @@ internal class BackButtonListener(
     private val player: VideoPlayer,
     private val activity: DetailActivity
     ) : ViewAttachListener {
-    override fun attach(view: View) {
+    override fun onBackPressed(view: View) {
         // When the player is ready, back only leaves full screen and the activity stays open.
         if (player.isFullScreen()) {
             player.setFullScreen(false)

@@ -143,11 +143,11 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         val factory = LayerFactoryProvider.createMinimalFactory()
         p.setVideoLayers(factory)
         p.setCurrentEpisodeChangeListener(this)
-        p.resetRotation()
+        p.lockOrientation()
         p.isFullScreen = true
         // Back from the full-screen player closes the whole page.
         p.setOnBackPressListener(object : ViewAttachListener{
-            override fun attach(attachTo: View) {
+            override fun onBackPressed(view: View) {
                 finish()
             }
 

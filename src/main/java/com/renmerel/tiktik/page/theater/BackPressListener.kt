@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * 返回监听
  */
 class BackPressListener(private val player: VideoPlayer, private val activity: TheaterActivity) : ViewAttachListener {
-    override fun attach(view: View) {
+    override fun onBackPressed(view: View) {
         // A ready player only closes the emoji keyboard and comment box and leaves full screen;
         // otherwise room exit is confirmed.
         if (player.isFullScreen) {

@@ -381,10 +381,10 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
     override fun onVideoPause() = sendSync(false)
 
     /** A seek: progress is the episode's id, duration the position sought. */
-    override fun onProgress(progress: Long?, duration: Long) = sendSync(binding.videoPlayer.isVideoPlaying, duration)
+    override fun onSeek(progress: Long?, duration: Long) = sendSync(binding.videoPlayer.isVideoPlaying, duration)
 
     /** The host's player started the episode over (its end in host mode): the guests start it over too. */
-    override fun onSeek(latestValue: Long?) = sendSync(true, 0L)
+    override fun onReplay(latestValue: Long?) = sendSync(true, 0L)
 
     private fun sendSync(playing: Boolean, position: Long = binding.videoPlayer.currentPosition) {
         if (!isHost || syncPaused) return

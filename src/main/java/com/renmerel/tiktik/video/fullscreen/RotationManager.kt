@@ -62,7 +62,7 @@ class RotationManager(
     private var fullScreenContainer: ViewGroup = videoPlayer
     
     // False while a fullscreen transition is in progress
-    private var visible = true
+    private var settled = true
     
     // Helper classes
     private val hideTimer = HideTimer(handler, context)
@@ -70,10 +70,10 @@ class RotationManager(
     /**
      * Check if enough time has passed since last toggle to avoid rapid toggling
      */
-    private fun isThrottled(fromUser: Boolean): Boolean {
+    private fun isThrottled(fromSensor: Boolean): Boolean {
         // Explicit calls are never throttled, and they reset the window so the next sensor call
         // passes.
-        if (!fromUser) {
+        if (!fromSensor) {
             lastToggleTime = 0
             return false
         }
@@ -116,8 +116,7 @@ class RotationManager(
     private fun findContentView(): ViewGroup {
         // The context must resolve to an Activity, because a null result fails the cast with an
         // exception.
-        val viewgroup = ViewUtils.getActivity(context)?.findViewById<ViewGroup>(android.R.id.content) as ViewGroup
-        return viewgroup
+        return ViewUtils.getActivity(context)?.findViewById<ViewGroup>(android.R.id.content) as ViewGroup
     }
     
     /**
@@ -131,8 +130,8 @@ class RotationManager(
     /**
      * Check whether no fullscreen transition is in progress
      */
-    fun isVisible(): Boolean {
-        return visible
+    fun isSettled(): Boolean {
+        return settled
     }
     
     /**
@@ -167,11 +166,11 @@ class RotationManager(
     /**
      * Enter fullscreen mode
      * @param reverse If true, use reverse landscape orientation
-     * @param fromUser True for sensor-driven calls, which are throttled and respect the last explicit request
+     * @param fromSensor True for sensor-driven calls, which are throttled and respect the last explicit request
      */
-    fun enterFullScreen(reverse: Boolean = false, fromUser: Boolean = true) {
+    fun enterFullScreen(reverse: Boolean = false, fromSensor: Boolean = true) {
         // A sensor-driven call clears a pending landscape request
-        if (fromUser && userRequestedOrientation == true) {
+        if (fromSensor && userRequestedOrientation == true) {
             userRequestedOrientation = null
         }
         
@@ -183,7 +182,7 @@ class RotationManager(
         // If already in fullscreen but need to change orientation, switch orientation
         if (inFullScreen) {
             // Only the orientation flips here; the container is not reparented.
-            if (isThrottled(fromUser)) {
+            if (isThrottled(fromSensor)) {
                 return
             }
             (context as Activity).requestedOrientation = if (!reverse) {
@@ -197,15 +196,15 @@ class RotationManager(
         
         // Not in fullscreen - enter fullscreen mode
         // Check if we should proceed with entering fullscreen
-        if (isThrottled(fromUser)) {
+        if (isThrottled(fromSensor)) {
             return
         }
-        if (fromUser && userRequestedOrientation == false) {
+        if (fromSensor && userRequestedOrientation == false) {
             return
         }
         
         fullScreenListener?.onFullScreenChanged(true)
-        visible = false
+        settled = false
         // This is saved before the bars are hidden, and it is restored on exit.
         savedUiVisibility = (context as Activity).window.decorView.systemUiVisibility
         val viewParent = fullScreenContainer.getParent()
@@ -227,19 +226,19 @@ class RotationManager(
         inFullScreen = true
         reverseLandscape = reverse
         videoPlayer.notifyEvent(DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN))
-        visible = true
+        settled = true
         
         // Remember an explicit request; a sensor-driven one clears it
-        userRequestedOrientation = if (fromUser) null else true
+        userRequestedOrientation = if (fromSensor) null else true
     }
     
     /**
      * Exit fullscreen mode
-     * @param fromUser True for sensor-driven calls, which are throttled and respect the last explicit request
+     * @param fromSensor True for sensor-driven calls, which are throttled and respect the last explicit request
      */
     @SuppressLint("SourceLockedOrientationActivity")
-    fun exitFullScreen(fromUser: Boolean = true) {
-        if (fromUser && userRequestedOrientation == false) {
+    fun exitFullScreen(fromSensor: Boolean = true) {
+        if (fromSensor && userRequestedOrientation == false) {
             userRequestedOrientation = null
         }
         
@@ -253,15 +252,15 @@ class RotationManager(
             return // Don't exit fullscreen when orientation is locked
         }
         
-        if (isThrottled(fromUser)) {
+        if (isThrottled(fromSensor)) {
             return
         }
-        if (fromUser && userRequestedOrientation == true) {
+        if (fromSensor && userRequestedOrientation == true) {
             return
         }
         
         fullScreenListener?.onFullScreenChanged(false)
-        visible = false
+        settled = false
         findContentView().removeView(fullScreenContainer)
         val view = originalParent
         if (view is ViewGroup) {
@@ -274,10 +273,10 @@ class RotationManager(
         ViewUtils.setSystemUiVisibility(context, savedUiVisibility)
         inFullScreen = false
         videoPlayer.notifyEvent(DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN))
-        visible = true
+        settled = true
         
         // Remember an explicit request; a sensor-driven one clears it
-        userRequestedOrientation = if (fromUser) null else false
+        userRequestedOrientation = if (fromSensor) null else false
     }
     
     /**
@@ -286,21 +285,4 @@ class RotationManager(
     fun lockOrientation() {
         orientationLocked = true
     }
-
-    // The names VideoPlayer uses for the members above.
-
-    val isFullScreen: Boolean
-        get() = isInFullScreen()
-
-    fun enable() = enableOrientationSensing()
-
-    fun disable() = disableOrientationSensing()
-
-    fun isActive(): Boolean = isVisible()
-
-    fun resetRotation() = lockOrientation()
-
-    fun setRotationListener(rotationListener: RotationListener?) = setFullScreenListener(rotationListener)
-
-    fun setWrapParent(viewGroup: ViewGroup) = setFullScreenContainer(viewGroup)
 }

@@ -37,19 +37,6 @@ class LayerContainer : LayerBase<LayerSurfaceBinding>() {
     val surfaceView: SurfaceView
         get() = binding.surface.getSurfaceView()
 
-    /**
-     * The surface the controller renders to; the same view as surfaceView.
-     */
-    val render: SurfaceView
-        get() = surfaceView
-
-    /**
-     * The scale mode (DisplayMode 0..4), as getDisplayMode and setDisplayMode give and take it.
-     */
-    var imageScaleType: Int
-        get() = getDisplayMode()
-        set(value) = setDisplayMode(value)
-
     override fun getListenedEvents() = listOf(
         VideoLayerEventType.VIDEO_LAYER_EVENT_CALL_PLAY,
         VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_PREPARED,
@@ -120,5 +107,4 @@ class LayerContainer : LayerBase<LayerSurfaceBinding>() {
             else -> {}
         }
     }
-    private val tag = "GestureLayer"
 }

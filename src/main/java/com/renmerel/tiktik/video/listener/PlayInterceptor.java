@@ -8,7 +8,7 @@ import com.renmerel.tiktik.video.VideoPlayer;
  */
 public interface PlayInterceptor {
     /**
-     * Intercept playback.
+     * Called on a playback error; returning true keeps the error from the layers.
      */
-    boolean intercept(VideoPlayer player, VideoItem item, String url);
+    boolean intercept(VideoPlayer player, VideoItem item, String error);
 }

@@ -1,14 +1,14 @@
 package com.renmerel.tiktik.video.listener;
 
 /**
- * Progress and seek values are boxed Longs, so they may be null.
+ * Episode ids are boxed Longs, so they may be null.
  */
 public interface PlaybackStateListener {
 
 
-    void onProgress(Long progress, long duration);
+    void onSeek(Long episodeId, long position);
 
-    void onSeek(Long latestValue);
+    void onReplay(Long episodeId);
 
     void onVideoPlay();
 

@@ -3,9 +3,9 @@ package com.renmerel.tiktik.video.listener;
 import android.view.View;
 
 /**
- * Called with the view that is being attached.
+ * Called with the back button the user pressed.
  */
 public interface ViewAttachListener {
 
-    public void attach(View view);
+    public void onBackPressed(View view);
 }
