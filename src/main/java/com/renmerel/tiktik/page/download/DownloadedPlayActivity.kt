@@ -35,7 +35,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
 
     private var videoPlayer: VideoPlayer? = null
     // Whether playback was active when the page stopped, so it can resume on restart
-    private var playingIndex: Boolean = false
+    private var wasPlaying: Boolean = false
     private var allTask: List<DownloadTask>? = null
     private var sourcePage: String? = null
     private var sourceID: String? = null
@@ -140,8 +140,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         videoPlayer = VideoPlayer(activity)
         val p = videoPlayer ?: return
         p.setBackgroundColor(Color.BLACK)
-        val factory = LayerFactoryProvider.createMinimalFactory()
-        p.setVideoLayers(factory)
+        p.setVideoLayers(LayerFactoryProvider.createMinimalFactory())
         p.setCurrentEpisodeChangeListener(this)
         p.lockOrientation()
         p.isFullScreen = true
@@ -157,11 +156,11 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
     private fun pauseVideoIfNeed() {
         // Counts loading or a not-yet-ready player as playing, so that state is recorded before
         // the page stops.
-        playingIndex = videoPlayer?.isVideoPlaying == true ||
+        wasPlaying = videoPlayer?.isVideoPlaying == true ||
             videoPlayer?.isVideoLoading == true ||
             videoPlayer?.isVideoPrepared == false
         videoPlayer?.let {
-            if (!it.isBackgroundPlay && playingIndex) {
+            if (!it.isBackgroundPlay && wasPlaying) {
                 it.pause()
             }
         }
@@ -206,7 +205,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         super.onRestart()
         OptionalPluginProvider.getInstance()?.setEnabled(true)
         videoPlayer?.let {
-            if (!it.isBackgroundPlay && playingIndex) {
+            if (!it.isBackgroundPlay && wasPlaying) {
                 it.play()
             }
         }

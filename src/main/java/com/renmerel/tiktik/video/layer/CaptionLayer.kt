@@ -44,12 +44,12 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
     }
 
     private suspend fun getCaptionAt(time: Long): Caption {
-        val cs = captions ?: return Caption.empty()
+        val provider = captions ?: return Caption.empty()
 
         // Parses on every lookup and scans linearly. Both endpoints are inclusive, so at a shared
         // boundary the earlier caption wins. With no match, or no provider, an empty caption is
         // returned, which hides the text.
-        val captions = cs.parse() ?: emptyList()
+        val captions = provider.parse() ?: emptyList()
         for (caption in captions) {
             if (time >= caption.startTime && time <= caption.endTime) {
                 return caption
@@ -61,13 +61,13 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
 
     private fun computeBottomMargin(percent: Int): Int {
         val margin = if (host?.isFullScreen() == true) CaptionMargins.fullScreenMargin() else CaptionMargins.windowedMargin()
-        val margin2 = scale * margin
+        val scaledMargin = scale * margin
         val height = host?.viewGroup?.height ?: 0
         val barHeight = binding.root.height
-        // The bar moves linearly between margin2 at 0% and height - margin2 - barHeight at 100%.
-        // For example, with height 1000, margin2 40 and barHeight 100, 10% gives 40 + 0.1 * 820 =
+        // The bar moves linearly between scaledMargin at 0% and height - scaledMargin - barHeight at 100%.
+        // For example, with height 1000, scaledMargin 40 and barHeight 100, 10% gives 40 + 0.1 * 820 =
         // 122.
-        val bottomMargin = (margin2 + percent.toFloat() / 100 * (height - 2 * margin2 - barHeight)).toInt()
+        val bottomMargin = (scaledMargin + percent.toFloat() / 100 * (height - 2 * scaledMargin - barHeight)).toInt()
 
         return bottomMargin
     }

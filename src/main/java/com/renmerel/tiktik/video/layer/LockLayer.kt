@@ -17,11 +17,11 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
     }
 
     override fun setupViews() {
-        val act = FlutterBoost.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         // screenBrightness is negative when the window does not override brightness. Any value of
         // 0 or below displays as 0.5, and tiny positive values are raised to 0.01, e.g. 0.005
         // becomes 0.01.
-        var brightness = act?.window?.attributes?.screenBrightness ?: 0.0f
+        var brightness = activity?.window?.attributes?.screenBrightness ?: 0.0f
         if (brightness <= 0.00f) {
             brightness = 0.50f;
         } else if (brightness < 0.01f) {

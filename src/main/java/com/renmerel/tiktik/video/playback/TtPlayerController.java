@@ -15,7 +15,6 @@ import com.ss.ttvideoengine.TTVideoEngine;
 import com.ss.ttvideoengine.VideoEngineSimpleCallback;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Map;
@@ -127,7 +126,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      * Zero and negative times start from 0. Positive times are narrowed to int.
      */
     private final void applyStartTime(long time) {
-        Logger.print(Intrinsics.stringPlus("preparedToSeek ", time));
+        Logger.print("preparedToSeek " + time);
         TTVideoEngine engine;
         if(time > 0L) {
             engine = this.engine;
@@ -195,12 +194,12 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
     public boolean isLooping() {
         TTVideoEngine engine = this.engine;
-        boolean back = false;
+        boolean looping = false;
         if(engine != null && engine.isLooping()) {
-            back = true;
+            looping = true;
         }
 
-        return back;
+        return looping;
     }
 
     /**
@@ -249,7 +248,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
                 if(mediaUrl != null) {
                     // The "http" branch hands the URL to the data loader, keyed by the encoded
                     // URL. The other branch treats mediaUrl as a local file path.
-                    if(StringsKt.startsWith(mediaUrl, "http", false)) {
+                    if(mediaUrl.startsWith("http")) {
                         engine = this.engine;
                         if(engine != null) {
                             engine.setIntOption(160, 1);
@@ -334,7 +333,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         if (videoItem != null) {
             String mediaUrl = videoItem.getMediaUrl();
             if (mediaUrl != null) {
-                if (StringsKt.startsWith(mediaUrl, "http", false)) {
+                if (mediaUrl.startsWith("http")) {
                     TTVideoEngine engine = this.engine;
                     if (engine != null) {
                         engine.setIntOption(160, 1);
@@ -431,17 +430,17 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      */
     @Override
     public boolean isCompleted() {
-        boolean back = this.prepared;
+        boolean completed = this.prepared;
         TTVideoEngine engine;
-        if(back) {
+        if(completed) {
             engine = this.engine;
             if (engine == null || engine.getPlaybackState() != 0) {
-                back = false;
+                completed = false;
             } else {
-                back = true;
+                completed = true;
             }
 
-            return back;
+            return completed;
         } else {
             return false;
         }
@@ -457,17 +456,17 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      */
     @Override
     public boolean isPlaying() {
-        boolean back = this.prepared;
+        boolean playing = this.prepared;
         TTVideoEngine engine;
-        if(back) {
+        if(playing) {
             engine = this.engine;
             if (engine == null || engine.getPlaybackState() != 1) {
-                back = false;
+                playing = false;
             } else {
-                back = true;
+                playing = true;
             }
 
-            return back;
+            return playing;
         } else {
             return false;
         }
@@ -543,7 +542,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      */
     @Override
     public void onLoadStateChanged(TTVideoEngine engine, int state) {
-        Logger.log(this.TAG, Intrinsics.stringPlus("onLoadStateChanged：", state));
+        Logger.log(this.TAG, "onLoadStateChanged：" + state);
         switch(state) {
             case 1:
                 Logger.log(this.TAG, "load_state_changed -> playable");
@@ -740,15 +739,15 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      * The handler routes progress ticks back to this controller. A null registry turns off the
      * one-player-at-a-time release.
      */
-    public TtPlayerController(Context context1, VideoItem videoItem1, PlayRequest registry) {
+    public TtPlayerController(Context context, VideoItem videoItem, PlayRequest registry) {
         super();
-        Intrinsics.checkNotNullParameter(context1, "mContext");
+        Intrinsics.checkNotNullParameter(context, "mContext");
 
         this.TAG = "VideoController";
         this.playbackParams = new PlaybackParams();
         this.handlerCallback = message -> handleProgressMessage(this, message);
-        this.context = context1;
-        this.videoItem = videoItem1;
+        this.context = context;
+        this.videoItem = videoItem;
         this.registry = registry;
         this.handler = new CallbackHandler(this.handlerCallback);
     }
