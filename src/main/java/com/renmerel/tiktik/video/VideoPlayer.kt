@@ -50,6 +50,7 @@ import com.renmerel.tiktik.video.playback.VideoController
 import com.renmerel.tiktik.video.fullscreen.RotationManager
 import com.renmerel.tiktik.widget.placeholder.UnTouchFrameLayout
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.videoplayer.DisplayMode
 import java.lang.ref.WeakReference
 import java.util.TreeSet
 import java.util.concurrent.Semaphore
@@ -59,8 +60,8 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private val tag = "VideoPlayer"
 
-    private var displayMode = 3
-    private var lastDisplayMode = 3
+    private var displayMode = DisplayMode.DISPLAY_MODE_ASPECT_FIT
+    private var lastDisplayMode = DisplayMode.DISPLAY_MODE_ASPECT_FIT
 
     private var backgroundPlay = false
 
@@ -974,10 +975,10 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         setToolBarShow(false)
 
         if (this.shabbyMode == true) {
-            // Saves the current mode so turning the mode off restores it; mode 3 is forced
+            // Saves the current mode so turning the mode off restores it; aspect fit is forced
             // meanwhile.
             this.lastDisplayMode = displayMode
-            setDisplayMode(3)
+            setDisplayMode(DisplayMode.DISPLAY_MODE_ASPECT_FIT)
         } else {
             setDisplayMode(lastDisplayMode)
         }
@@ -1069,11 +1070,11 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    private fun prepareVideo(currentVideo: VideoItem?, needRotation: Boolean) {
+    private fun prepareVideo(currentVideo: VideoItem?, playWhenReady: Boolean) {
         // Records the start offset before preparing, so the log matches the position passed to the
         // controller.
         videoItem?.playLogContext?.startFrame = playProgress
-        controller?.prepare(currentVideo, playProgress, needRotation)
+        controller?.prepare(currentVideo, playProgress, playWhenReady)
     }
 
     private fun postWatchHistory(

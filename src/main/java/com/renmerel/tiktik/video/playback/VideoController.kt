@@ -199,7 +199,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
     }
 
     override fun getSpeed(): Float {
-        return getSpeedValue()
+        return speed
     }
 
     override fun getVideoHeight(): Int {
@@ -391,10 +391,6 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
             player?.setView(view)
             player?.setRenderMode(2)
         }
-    }
-
-    fun getSpeedValue(): Float {
-        return speed
     }
 
     override fun onPlayerEvent(event: Constants.MediaPlayerEvent?, code: Long, msg: String?) {

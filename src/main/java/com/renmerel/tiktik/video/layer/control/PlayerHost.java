@@ -55,10 +55,10 @@ public interface PlayerHost {
 
     Boolean isShabbyMode();
 
-    void setCurrentEpisode(EpisodeVo episode, boolean isPlay);
+    void setCurrentEpisode(EpisodeVo episode, boolean needRecordLog);
 
     /**
-     * Switches to the episode with isPlay true.
+     * Switches to the episode with needRecordLog true.
      */
     default void setCurrentEpisode(EpisodeVo episode) {
         PlayerHostDefaults.setCurrentEpisodeWithDefaults(this, episode, false, 2, null);
@@ -104,35 +104,35 @@ public interface PlayerHost {
      */
     final class PlayerHostDefaults {
         /**
-         * Mask bit 2 sets bool to false and bit 4 sets l to 0. Any non-null obj throws instead of
-         * delegating, so callers pass null.
+         * Mask bit 2 sets show to false and bit 4 sets delayMillis to 0. Any non-null marker throws
+         * instead of delegating, so callers pass null.
          */
-        public static void addLayerWithDefaults(PlayerHost _this, ControlLayer controlLayer, Boolean bool, Long l, int i, Object obj) {
-            if ((i & 2) != 0) {
-                bool = false;
+        public static void addLayerWithDefaults(PlayerHost host, ControlLayer controlLayer, Boolean show, Long delayMillis, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                show = false;
             }
-            if ((i & 4) != 0) {
-                l = 0L;
+            if ((mask & 4) != 0) {
+                delayMillis = 0L;
             }
-            if (obj != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addLayer");
             } else {
-                _this.addLayer(controlLayer, bool, l);
+                host.addLayer(controlLayer, show, delayMillis);
             }
         }
 
         /**
-         * Mask bit 2 sets isPlay to true, so with mask 2 the episode starts playing. A non-null
-         * obj throws.
+         * Mask bit 2 sets needRecordLog to true, so with mask 2 the switch records watch history. A
+         * non-null marker throws.
          */
-        public static void setCurrentEpisodeWithDefaults(PlayerHost _this, EpisodeVo episode, boolean isPlay, int i, Object obj) {
-            if ((i & 2) != 0) {
-                isPlay = true;
+        public static void setCurrentEpisodeWithDefaults(PlayerHost host, EpisodeVo episode, boolean needRecordLog, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                needRecordLog = true;
             }
-            if (obj != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setCurrentEpisode");
             } else {
-                _this.setCurrentEpisode(episode, isPlay);
+                host.setCurrentEpisode(episode, needRecordLog);
             }
         }
     }
