@@ -13,7 +13,7 @@ internal class BackButtonListener(
     private val activity: DetailActivity
     ) : ViewAttachListener {
     override fun onBackPressed(view: View) {
-        // When the player is ready, back only leaves full screen and the activity stays open.
+        // When the player is full screen, back only leaves full screen and the activity stays open.
         if (player.isFullScreen()) {
             player.setFullScreen(false)
         } else {

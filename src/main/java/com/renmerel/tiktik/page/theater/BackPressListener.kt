@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  */
 class BackPressListener(private val player: VideoPlayer, private val activity: TheaterActivity) : ViewAttachListener {
     override fun onBackPressed(view: View) {
-        // A ready player only closes the emoji keyboard and comment box and leaves full screen;
+        // A full-screen player only closes the emoji keyboard and comment box and leaves full screen;
         // otherwise room exit is confirmed.
         if (player.isFullScreen) {
             activity.onEmojiKeyboardShow(false)

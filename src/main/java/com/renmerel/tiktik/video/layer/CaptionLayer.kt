@@ -200,8 +200,8 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
         if (host == null || host?.isShabbyMode() == null) {
             return
         }
-        // Only when paused and ready is the text scaled to the container. Otherwise the scale
-        // resets to 1.
+        // Only in shabby mode and full screen is the text scaled to the container. Otherwise the
+        // scale resets to 1.
         if (host?.isShabbyMode() != true || host?.isFullScreen() != true) {
             applyScale(1f)
             applyCaptionPosition(null)
@@ -361,8 +361,8 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
                 var value = event.params["event_arg_caption_size"]
                 value?.let {
                     if (host?.isFullScreen() == true) {
-                        // Size changes apply only when the player is ready. In the other state the
-                        // fixed size of 15 stays.
+                        // Size changes apply only when the player is full screen. In the other
+                        // state the fixed size of 15 stays.
                         binding.text.setTextSize((it as Int).toFloat())
                     }
                 }

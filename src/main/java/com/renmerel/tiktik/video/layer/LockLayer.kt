@@ -66,7 +66,7 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
         super.handleLayerEvent(event)
         when (event.type) {
             VideoLayerEventType.VIDEO_LAYER_EVENT_SHOW_HIDE_MENU -> {
-                // While the host is muted, menu toggles leave this layer alone.
+                // While the host is locked, menu toggles leave this layer alone.
                 if (host?.isLocked == true) {
                     return
                 }
@@ -110,7 +110,8 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
     }
 
     override fun show() {
-        // Requires a ready host that is known to be unmuted. With a null host, nothing is shown.
+        // Requires a full-screen host that is known to be unlocked. With a null host, nothing is
+        // shown.
         if (host?.isFullScreen == true && host?.isLocked == false) {
             super.show()
         }

@@ -29,8 +29,8 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
         // once layout is ready.
         if (!isBound()) return
         val params = binding.back.layoutParams as FrameLayout.LayoutParams
-        // The button is 76 dp when the host reports ready and 44 dp otherwise. The dp result is
-        // truncated to an Int.
+        // The button is 76 dp when the host reports full screen and 44 dp otherwise. The dp result
+        // is truncated to an Int.
         params.height = ViewUtils.dp(if (host?.isFullScreen() == true) 76.0f else 44.0f).toInt()
         binding.back.layoutParams = params
     }
