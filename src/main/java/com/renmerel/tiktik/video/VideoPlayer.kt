@@ -675,13 +675,9 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     /**
-     * Binds the surface and prepares the item, as startSurfaceRender does.
+     * Binds the surface and prepares the item.
      */
-    override fun prepare() {
-        startSurfaceRender()
-    }
-
-    fun startSurfaceRender() {
+    override fun startSurfaceRender() {
         // Binding the surface requires both an item and a controller; before setupController this
         // does nothing.
         if (videoItem != null && controller != null) {
@@ -834,15 +830,15 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
             // A different episode starts from 0; the same episode resumes from the controller's
             // current position.
-            var currentResettingPosition = if (!sameEpisode) {
+            val resumePosition = if (!sameEpisode) {
                 played90PercentReported = false
                 0L
             } else {
                 getVideoStateInquirer()?.currentPosition ?: 0L
             }
 
-            if (0L != currentResettingPosition) {
-                playProgress = currentResettingPosition
+            if (0L != resumePosition) {
+                playProgress = resumePosition
             }
 
             // An explicit history position wins over the resumed one. For example, current 12000

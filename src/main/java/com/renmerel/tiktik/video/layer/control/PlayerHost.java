@@ -43,7 +43,7 @@ public interface PlayerHost {
 
     void resetPlayer();
 
-    void prepare();
+    void startSurfaceRender();
 
     int getDisplayMode();
 
