@@ -29,7 +29,7 @@ import com.renmerel.tiktik.video.event.VideoLayerEventType
 import com.renmerel.tiktik.video.layer.LayerContainer
 import com.renmerel.tiktik.video.layer.control.ControlLayer
 import com.renmerel.tiktik.video.layer.control.PlayerHost
-import com.renmerel.tiktik.video.layers.AbstractVideoLayers
+import com.renmerel.tiktik.video.layers.LayerFactory
 import com.renmerel.tiktik.video.listener.ClickListener
 import com.renmerel.tiktik.video.listener.CommentListener
 import com.renmerel.tiktik.video.listener.DefinitionChangeListener
@@ -43,13 +43,14 @@ import com.renmerel.tiktik.video.listener.Toggleable
 import com.renmerel.tiktik.video.listener.ViewAttachListener
 import com.renmerel.tiktik.video.playback.PlayerController
 import com.renmerel.tiktik.video.playback.PlayerListener
+import com.renmerel.tiktik.video.playback.PlayRequest
 import com.renmerel.tiktik.video.playback.PlayerStatus
 import com.renmerel.tiktik.video.playback.TtPlayerController
-import com.renmerel.tiktik.video.playback.VideoContext
 import com.renmerel.tiktik.video.playback.VideoController
 import com.renmerel.tiktik.video.fullscreen.RotationManager
 import com.renmerel.tiktik.widget.placeholder.UnTouchFrameLayout
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.videoplayer.DisplayMode
 import java.lang.ref.WeakReference
 import java.util.TreeSet
 import java.util.concurrent.Semaphore
@@ -59,8 +60,8 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private val tag = "VideoPlayer"
 
-    private var displayMode = 3
-    private var lastDisplayMode = 3
+    private var displayMode = DisplayMode.DISPLAY_MODE_ASPECT_FIT
+    private var lastDisplayMode = DisplayMode.DISPLAY_MODE_ASPECT_FIT
 
     private var backgroundPlay = false
 
@@ -103,10 +104,8 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private var duration = 0L
 
     var needWatchHistory = true
-    private var ninetyit = false
+    private var played90PercentReported = false
     private var shabbyMode: Boolean? = null
-
-    private val self = this
 
     private var controller: PlayerController? = null
     private var stateInquirer: PlayerStatus? = null
@@ -164,9 +163,9 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * 切换不同类型的视频引擎。
      */
-    private var engineType = VideoEngineType.TT
+    private var engineType = PlayerKind.TT
 
-    fun setVideoEngineType(type: VideoEngineType) {
+    fun setVideoEngineType(type: PlayerKind) {
         engineType = type
     }
 
@@ -235,7 +234,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private var emptyState = false
 
-    private fun getSurfaceView(): SurfaceView = layerContainer.render
+    private fun getSurfaceView(): SurfaceView = layerContainer.surfaceView
 
     /**
      * Orders layers by layerType only. Two layers of the same type compare equal, so the TreeSet
@@ -256,13 +255,12 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     private fun findChildIndex(childView: View): Int {
         var index = -1
-        val childCount = self.childCount
         if (childCount > 0) {
             var i = 0
             // i runs from 1 to childCount, and the child checked is i - 1. The result is -1 when
             // the view is not a direct child.
             while (++i <= childCount) {
-                val view = self.getChildAt(i - 1)
+                val view = getChildAt(i - 1)
                 if (childView === view) {
                     index = i - 1
                     break
@@ -272,29 +270,29 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return index
     }
 
-    fun findLayerIndex(iLayer: ControlLayer, viewGroup: ViewGroup): Int {
+    fun findLayerIndex(layer: ControlLayer, viewGroup: ViewGroup): Int {
         var index = -1
         // Places the view right after the view of the next-lower layer, or else right before the
         // next-higher one, or else at the end. The loop body runs at most once because childCount
         // is never negative. A layer absent from the set returns -1, which addView treats as
         // append.
-        while (layerSet.contains(iLayer)) {
-            val pLayer = layerSet.lower(iLayer)
-            if (pLayer != null) {
+        while (layerSet.contains(layer)) {
+            val lowerLayer = layerSet.lower(layer)
+            if (lowerLayer != null) {
                 // Assumes every layer in layerSet is also registered in layerArray under its
                 // layerType; otherwise get returns null here.
-                val pView = layerArray.get(pLayer.layerType).view
-                val mIndex = findChildIndex(pView)
-                if (mIndex >= 0) {
-                    return mIndex + 1
+                val lowerView = layerArray.get(lowerLayer.layerType).view
+                val childIndex = findChildIndex(lowerView)
+                if (childIndex >= 0) {
+                    return childIndex + 1
                 }
             }
-            val nLayer = layerSet.higher(iLayer)
-            if (nLayer != null) {
-                val nView = layerArray.get(nLayer.layerType).view
-                val mIndex = findChildIndex(nView)
-                if (mIndex >= 0) {
-                    return mIndex
+            val higherLayer = layerSet.higher(layer)
+            if (higherLayer != null) {
+                val higherView = layerArray.get(higherLayer.layerType).view
+                val childIndex = findChildIndex(higherView)
+                if (childIndex >= 0) {
+                    return childIndex
                 }
             }
             index = viewGroup.childCount
@@ -305,18 +303,18 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return index
     }
 
-    override fun setFullScreen(b: Boolean) {
-        if (rotationManager.isFullScreen != b) {
-            if (b) {
+    override fun setFullScreen(fullScreen: Boolean) {
+        if (rotationManager.isInFullScreen() != fullScreen) {
+            if (fullScreen) {
                 videoItem?.playLogContext?.fullScreen = true
-                rotationManager.enterFullScreen(false, fromUser = false)
+                rotationManager.enterFullScreen(false, fromSensor = false)
             } else {
                 rotationManager.exitFullScreen(false)
             }
         }
     }
 
-    override fun onProgressUpdate(playerStatus: PlayerStatus, item: VideoItem, num: Int, den: Int) {
+    override fun onSarChanged(playerStatus: PlayerStatus, item: VideoItem, num: Int, den: Int) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_SAR_CHANGED,
@@ -328,7 +326,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun clearLayers() {
+    override fun restartToolBarHideTimer() {
         // Drops any pending hide before queueing a new one, so the toolbar hides
         // TOOL_BAR_SHOWN_EXPIRE ms (5000) after the latest call rather than the first.
         uiHandler.removeMessages(MSG_TOOL_BAR_HIDE)
@@ -337,7 +335,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         uiHandler.sendMessageDelayed(message, TOOL_BAR_SHOWN_EXPIRE)
     }
 
-    override fun onPlayerReleased() {
+    override fun onSwitchEnd() {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_SWITCH_END
@@ -350,16 +348,16 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // same type is never added as a view.
         if (layerSet.add(layer)) {
             val view = layer.view
-            self.addView(view, findLayerIndex(layer, self))
-            layer.release()
+            addView(view, findLayerIndex(layer, this))
+            layer.onAttached()
             layer.show()
         }
     }
 
     private fun installLayer(layer: ControlLayer, show: Boolean?) {
-        // Only visible layers are registered. Registering under layerType replaces any earlier
+        // Only enabled layers are registered. Registering under layerType replaces any earlier
         // layer of the same type in layerArray.
-        if (layer.isVisible()) {
+        if (layer.isEnabled()) {
             layerArray.put(layer.layerType, layer)
             // show is nullable, so only an explicit true shows the layer.
             layer.create(context, this)
@@ -381,11 +379,11 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun isPlaying(): Boolean {
+    override fun isBackgroundPlay(): Boolean {
         return backgroundPlay
     }
 
-    override fun onPlayStarted(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPaused(playerStatus: PlayerStatus, item: VideoItem) {
         keepScreenOn = false
         Logger.debug("addWatchHistory onVideoPause")
         postWatchHistory(onlyRecordLocal = true)
@@ -396,7 +394,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun onPlayPaused(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPrepared(playerStatus: PlayerStatus, item: VideoItem) {
         duration = stateInquirer?.duration ?: 0L
         notifyEvent(
             DefaultVideoEvent(
@@ -405,7 +403,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun onPlayCompleted(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPrepare(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_PREPARE
@@ -413,7 +411,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun onPlayError(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onBufferError(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_BUFFER_ERROR
@@ -421,13 +419,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun isFullScreen(): Boolean {
+    override fun isToolBarShown(): Boolean {
         return toolBarShown
     }
 
     private var seekCompleted = false
 
-    override fun onBuffering(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPlaying(playerStatus: PlayerStatus, item: VideoItem) {
         keepScreenOn = true
         notifyEvent(
             DefaultVideoEvent(
@@ -441,9 +439,9 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Rotation stays off while locked, even if requested; setupController applies the same
         // rule.
         if (!rotationRequest || locked) {
-            rotationManager.disable()
+            rotationManager.disableOrientationSensing()
         } else {
-            rotationManager.enable()
+            rotationManager.enableOrientationSensing()
         }
     }
 
@@ -471,15 +469,15 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun setVideoView(view: View) {
-        backPressListener?.attach(view)
+    override fun onBackClick(view: View) {
+        backPressListener?.onBackPressed(view)
     }
 
     override fun onShabbyClick() {
         shabbyClickListener?.onClick()
     }
 
-    override fun onPrepared(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPreRelease(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_VIDEO_PRE_RELEASE
@@ -506,7 +504,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun getDisplayMode(): Int {
-        return layerContainer.imageScaleType
+        return layerContainer.getDisplayMode()
     }
 
     override fun getVideoItem(): VideoItem? {
@@ -518,7 +516,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun getViewGroup(): ViewGroup {
-        return self
+        return this
     }
 
     override fun onRenderStart(playerStatus: PlayerStatus, item: VideoItem) {
@@ -543,7 +541,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    val isReady2: Boolean get() {
+    val isVideoPrepared: Boolean get() {
         return stateInquirer?.isPrepared ?: false
     }
 
@@ -569,13 +567,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         videoItem?.playLogContext?.rate = position / duration.toDouble()
         // Reports the 90% stage once per episode. The flag is cleared in setupController only when
         // the episode changes, and 0.9 itself does not trigger it.
-        if (!ninetyit && position / duration.toDouble() > 0.9) {
-            ninetyit = true
+        if (!played90PercentReported && position / duration.toDouble() > 0.9) {
+            played90PercentReported = true
             videoItem?.playLogContext?.reportStage(PlayerState.played90Percent)
         }
     }
 
-    override fun isPaused(): Boolean? {
+    override fun isShabbyMode(): Boolean? {
         return shabbyMode
     }
 
@@ -606,7 +604,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun isBuffering(): Boolean {
+    override fun isTheaterHostMode(): Boolean {
         return theaterHostMode
     }
 
@@ -651,7 +649,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return false
     }
 
-    override fun onStreamChanged(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onPlayCompleted(playerStatus: PlayerStatus, item: VideoItem) {
         keepScreenOn = false
         currentPosition = 0
         Logger.debug("addWatchHistory onVideoCompleted")
@@ -672,18 +670,14 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun isReady(): Boolean {
-        return rotationManager.isFullScreen
+    override fun isFullScreen(): Boolean {
+        return rotationManager.isInFullScreen()
     }
 
     /**
-     * Binds the surface and prepares the item, as startSurfaceRender does.
+     * Binds the surface and prepares the item.
      */
-    override fun prepare() {
-        startSurfaceRender()
-    }
-
-    fun startSurfaceRender() {
+    override fun startSurfaceRender() {
         // Binding the surface requires both an item and a controller; before setupController this
         // does nothing.
         if (videoItem != null && controller != null) {
@@ -694,9 +688,9 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // History is posted and the controller released only when rotationManager reports active
+        // History is posted and the controller released only when rotationManager reports settled
         // (not while full screen moves the view); the history thread ends once the last post ran.
-        if (rotationManager.isActive()) {
+        if (rotationManager.isSettled()) {
             Logger.debug("addWatchHistory onDetachedFromWindow")
             postWatchHistory()
             releaseController()
@@ -704,7 +698,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    override fun onPlayerReset() {
+    override fun onSwitchStart() {
         notifyEvent(
             DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_SWITCH_START)
         )
@@ -720,27 +714,26 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         playStateListener?.onVideoPlay()
     }
 
-    override fun setQuality(resId: Int?) {
-        // The id is used as the layerType key. The layer is removed from both collections and its
-        // view detached; a missing key leaves layer null and each step becomes a no-op.
-        if (resId == null) return
+    override fun removeLayer(layerType: Int?) {
+        // The layer is removed from both collections and its view detached; a missing key leaves
+        // layer null and each step becomes a no-op.
+        if (layerType == null) return
 
-        val key = resId.toInt()
-        val layer = layerArray.get(key)
-        layerArray.remove(key)
+        val layer = layerArray.get(layerType)
+        layerArray.remove(layerType)
         layer?.let { layerSet.remove(it) }
         ViewUtils.removeFromParent(layer?.view)
 
         layer?.detach(this)
     }
 
-    override fun onSeekComplete(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onBufferEnd(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_BUFFER_END
             )
         )
-        // seekCompleted is set only by onLoadingChanged, so "stuck" is reported only for buffering
+        // seekCompleted is set only by onSeekComplete, so "stuck" is reported only for buffering
         // that did not follow a seek. The flag is cleared after each pair.
         if (!seekCompleted) {
             videoItem?.playLogContext?.reportStage(PlayerState.stuck)
@@ -765,7 +758,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         errorRetryListener?.retry()
     }
 
-    override fun onLoadingChanged(playerStatus: PlayerStatus, item: VideoItem, isLoading: Boolean) {
+    override fun onSeekComplete(playerStatus: PlayerStatus, item: VideoItem, success: Boolean) {
         currentPosition = seekTarget
         seekCompleted = true
         Logger.debug("addWatchHistory onVideoSeekComplete")
@@ -773,16 +766,16 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_SEEK_COMPLETE,
-                hashMapOf("complete" to isLoading)
+                hashMapOf("complete" to success)
             )
         )
 
     }
 
     fun setupController(
-        item: VideoItem?, videoContext: VideoContext, historyProgress: Long = 0L, needRecordLog: Boolean = true
+        item: VideoItem?, playRequest: PlayRequest, historyProgress: Long = 0L, needRecordLog: Boolean = true
     ) {
-        if (rotationEnabled && !locked) rotationManager.enable()
+        if (rotationEnabled && !locked) rotationManager.enableOrientationSensing()
         playProgress = 0L
         Logger.info(
             tag,
@@ -796,13 +789,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
             videoItem = item
 
             when (engineType) {
-                VideoEngineType.TT -> {
-                    val ttController = TtPlayerController(context, item, videoContext)
+                PlayerKind.TT -> {
+                    val ttController = TtPlayerController(context, item, playRequest)
                     controller = ttController
                     stateInquirer = ttController
                 }
-                VideoEngineType.AG -> {
-                    val agController = VideoController(item, videoContext)
+                PlayerKind.AG -> {
+                    val agController = VideoController(item, playRequest)
                     controller = agController
                     stateInquirer = agController
                 }
@@ -837,15 +830,15 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
             // A different episode starts from 0; the same episode resumes from the controller's
             // current position.
-            var currentResettingPosition = if (!sameEpisode) {
-                ninetyit = false
+            val resumePosition = if (!sameEpisode) {
+                played90PercentReported = false
                 0L
             } else {
                 getVideoStateInquirer()?.currentPosition ?: 0L
             }
 
-            if (0L != currentResettingPosition) {
-                playProgress = currentResettingPosition
+            if (0L != resumePosition) {
+                playProgress = resumePosition
             }
 
             // An explicit history position wins over the resumed one. For example, current 12000
@@ -870,24 +863,16 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         oldEpisodeId = item?.currentEpisode?.id
     }
 
-    /**
-     * setupController with needRecordLog left at its default (true).
-     */
-    fun setupControllerDefaults(item: VideoItem?, videoContext: VideoContext, historyProgress: Long = 0L) {
-        setupController(item, videoContext, historyProgress)
-    }
-
     override fun resetPlayer() {
         controller?.reset()
-        playStateListener?.onSeek(videoItem?.currentEpisode?.id)
+        playStateListener?.onReplay(videoItem?.currentEpisode?.id)
     }
 
     override fun seekTo(ms: Long) {
         // Seeking does nothing until a controller has been created.
         if (null != stateInquirer) {
-            val duration = stateInquirer?.duration
             controller?.seekTo(ms)
-            playStateListener?.onProgress(videoItem?.currentEpisode?.id, ms)
+            playStateListener?.onSeek(videoItem?.currentEpisode?.id, ms)
         }
     }
 
@@ -908,7 +893,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun setDisplayMode(mode: Int) {
         displayMode = mode
-        layerContainer.imageScaleType = displayMode
+        layerContainer.setDisplayMode(displayMode)
     }
 
     override fun setSpeed(speed: Float) {
@@ -917,7 +902,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setRotationListener(listener: RotationManager.RotationListener) {
-        rotationManager.setRotationListener(listener)
+        rotationManager.setFullScreenListener(listener)
     }
 
     override fun setToolBarShow(show: Boolean) {
@@ -933,23 +918,23 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
         // A shown toolbar schedules its own auto-hide; hiding it cancels any pending hide.
         if (toolBarShown) {
-            clearLayers()
+            restartToolBarHideTimer()
         } else {
             uiHandler.removeMessages(MSG_TOOL_BAR_HIDE)
         }
     }
 
-    fun setVideoLayers(videoLayers: AbstractVideoLayers) {
+    fun setVideoLayers(videoLayers: LayerFactory) {
         videoLayers.get().forEach {
             addLayer(it)
         }
     }
 
     fun setWrapParent(parent: ViewGroup) {
-        rotationManager.setWrapParent(parent)
+        rotationManager.setFullScreenContainer(parent)
     }
 
-    override fun onEpisodeChanged(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onCallPlay(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_CALL_PLAY
@@ -961,14 +946,14 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         toggleListener?.toggle()
     }
 
-    override fun onVideoPrepared(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onBufferStart(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_BUFFER_START
             )
         )
         // The stuck start time is stamped only for buffering not caused by a seek, matching the
-        // check in onSeekComplete.
+        // check in onBufferEnd.
         if (!seekCompleted) {
             videoItem?.playLogContext?.stuckTime = SystemClock.elapsedRealtime()
         }
@@ -986,10 +971,10 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         setToolBarShow(false)
 
         if (this.shabbyMode == true) {
-            // Saves the current mode so turning the mode off restores it; mode 3 is forced
+            // Saves the current mode so turning the mode off restores it; aspect fit is forced
             // meanwhile.
             this.lastDisplayMode = displayMode
-            setDisplayMode(3)
+            setDisplayMode(DisplayMode.DISPLAY_MODE_ASPECT_FIT)
         } else {
             setDisplayMode(lastDisplayMode)
         }
@@ -1002,13 +987,13 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    override fun onUrlChanged(playerStatus: PlayerStatus, item: VideoItem, url: String?) {
+    override fun onError(playerStatus: PlayerStatus, item: VideoItem, error: String?) {
         // The error event is sent unless an interceptor exists and returns true.
-        if (errorInterceptor?.intercept(this, item, url) != true) {
+        if (errorInterceptor?.intercept(this, item, error) != true) {
             notifyEvent(
                 DefaultVideoEvent(
                     VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_ERROR,
-                    hashMapOf("error" to url)
+                    hashMapOf("error" to error)
                 )
             )
         }
@@ -1020,15 +1005,15 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         } else {
             videoItem?.playLogContext?.stage = PlayerState.beforePlay
         }
-        videoItem?.playLogContext?.reportPlayEnd(StringPair("播放错误", url))
+        videoItem?.playLogContext?.reportPlayEnd(StringPair("播放错误", error))
     }
 
-    override fun setControlsVisible(locked: Boolean) {
+    override fun setLocked(locked: Boolean) {
         this.locked = locked
         if (locked || !rotationEnabled) {
-            rotationManager.disable()
+            rotationManager.disableOrientationSensing()
         } else {
-            rotationManager.enable()
+            rotationManager.enableOrientationSensing()
         }
         notifyEvent(
             DefaultVideoEvent(
@@ -1038,11 +1023,11 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    fun resetRotation() {
-        rotationManager.resetRotation()
+    fun lockOrientation() {
+        rotationManager.lockOrientation()
     }
 
-    override fun isMuted(): Boolean {
+    override fun isLocked(): Boolean {
         return locked
     }
 
@@ -1055,18 +1040,17 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val size = layerArray.size()
         if (size > 0) {
             for (index in 0 until size) {
-                val key = layerArray.keyAt(index)
                 val layer = layerArray.valueAt(index)
                 // Dispatches only to layers that subscribed to this event type. Layers are reached
                 // through layerArray, not layerSet.
-                if (layer.layerItems.contains(event.type)) {
-                    layer.setListener(event)
+                if (layer.listenedEvents.contains(event.type)) {
+                    layer.onEvent(event)
                 }
             }
         }
     }
 
-    override fun setVideoSource(platName: String, type: String) {
+    override fun share(platName: String, type: String) {
         shareListener?.report(platName, type)
     }
 
@@ -1074,7 +1058,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         syncListener?.hide()
     }
 
-    override fun onCompleted(playerStatus: PlayerStatus, item: VideoItem) {
+    override fun onReleased(playerStatus: PlayerStatus, item: VideoItem) {
         notifyEvent(
             DefaultVideoEvent(
                 VideoLayerEventType.VIDEO_LAYER_EVENT_VIDEO_RELEASE
@@ -1082,11 +1066,11 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         )
     }
 
-    private fun prepareVideo(currentVideo: VideoItem?, needRotation: Boolean) {
+    private fun prepareVideo(currentVideo: VideoItem?, playWhenReady: Boolean) {
         // Records the start offset before preparing, so the log matches the position passed to the
         // controller.
         videoItem?.playLogContext?.startFrame = playProgress
-        controller?.prepare(currentVideo, playProgress, needRotation)
+        controller?.prepare(currentVideo, playProgress, playWhenReady)
     }
 
     private fun postWatchHistory(
@@ -1183,11 +1167,11 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun saveLocalHistoryPeriodically() {
         // Each onProgress call adds 0.5 to duration, so doubling it counts the calls; a duration
         // of 30.0 gives 60. A null playLogContext or duration skips this.
-        val modelVar = videoItem?.playLogContext?.run {
+        val progressTicks = videoItem?.playLogContext?.run {
             duration?.times(2)?.toInt()
         } ?: return
         // 累计播放时长每到30的整数倍时在本地记录一次
-        if (modelVar != 0 && modelVar % 60 == 0) {
+        if (progressTicks != 0 && progressTicks % 60 == 0) {
             Logger.debug("addWatchHistory every30sRecordLocalWatchHistory")
             postWatchHistory(onlyRecordLocal = true)
         }

@@ -12,9 +12,9 @@ internal class BackButtonListener(
     private val player: VideoPlayer,
     private val activity: DetailActivity
     ) : ViewAttachListener {
-    override fun attach(view: View) {
-        // When the player is ready, back only leaves full screen and the activity stays open.
-        if (player.isReady()) {
+    override fun onBackPressed(view: View) {
+        // When the player is full screen, back only leaves full screen and the activity stays open.
+        if (player.isFullScreen()) {
             player.setFullScreen(false)
         } else {
             // A null detail counts as not drama, so the click is logged under the plain detail

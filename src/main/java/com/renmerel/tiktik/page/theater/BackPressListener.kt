@@ -9,10 +9,10 @@ import kotlinx.coroutines.launch
  * 返回监听
  */
 class BackPressListener(private val player: VideoPlayer, private val activity: TheaterActivity) : ViewAttachListener {
-    override fun attach(view: View) {
-        // A ready player only closes the emoji keyboard and comment box and leaves full screen;
+    override fun onBackPressed(view: View) {
+        // A full-screen player only closes the emoji keyboard and comment box and leaves full screen;
         // otherwise room exit is confirmed.
-        if (player.isReady) {
+        if (player.isFullScreen) {
             activity.onEmojiKeyboardShow(false)
             activity.comment(false)
             player.setFullScreen(false)

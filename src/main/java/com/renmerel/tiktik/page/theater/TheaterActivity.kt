@@ -221,7 +221,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
         theaterViewModel.moviePlayInfo.observe(this) { info ->
             val item = theaterViewModel.videoItem ?: return@observe
             val sync = info.theaterInfo
-            binding.videoPlayer.setupControllerDefaults(item, PlayRequest(), positionOf(sync))
+            binding.videoPlayer.setupController(item, PlayRequest(), positionOf(sync))
             // A player paused before stays paused on its next episode: the sync says which.
             sync?.playing?.let { playing -> withoutSync { if (playing) binding.videoPlayer.play() else binding.videoPlayer.pause() } }
         }
@@ -344,7 +344,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
             item.currentDefinition?.code,
             sync,
             playLog,
-            binding.videoPlayer.isReady
+            binding.videoPlayer.isFullScreen
         ) {
             binding.videoPlayer.notifyEvent(DefaultVideoEvent(VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_ERROR))
         }
@@ -382,10 +382,10 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
     override fun onVideoPause() = sendSync(false)
 
     /** A seek: progress is the episode's id, duration the position sought. */
-    override fun onProgress(progress: Long?, duration: Long) = sendSync(binding.videoPlayer.isVideoPlaying, duration)
+    override fun onSeek(progress: Long?, duration: Long) = sendSync(binding.videoPlayer.isVideoPlaying, duration)
 
     /** The host's player started the episode over (its end in host mode): the guests start it over too. */
-    override fun onSeek(latestValue: Long?) = sendSync(true, 0L)
+    override fun onReplay(latestValue: Long?) = sendSync(true, 0L)
 
     private fun sendSync(playing: Boolean, position: Long = binding.videoPlayer.currentPosition) {
         if (!isHost || syncPaused) return
@@ -572,7 +572,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
             ViewUtils.removeFragment(supportFragmentManager, voiceRoom, VOICE_ROOM_TAG)
             return
         }
-        if (binding.videoPlayer.isReady) {
+        if (binding.videoPlayer.isFullScreen) {
             onEmojiKeyboardShow(false)
             comment(false)
             binding.videoPlayer.setFullScreen(false)

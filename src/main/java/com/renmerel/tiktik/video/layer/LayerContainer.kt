@@ -37,19 +37,6 @@ class LayerContainer : LayerBase<LayerSurfaceBinding>() {
     val surfaceView: SurfaceView
         get() = binding.surface.getSurfaceView()
 
-    /**
-     * The surface the controller renders to; the same view as surfaceView.
-     */
-    val render: SurfaceView
-        get() = surfaceView
-
-    /**
-     * The scale mode (DisplayMode 0..4), as getDisplayMode and setDisplayMode give and take it.
-     */
-    var imageScaleType: Int
-        get() = getDisplayMode()
-        set(value) = setDisplayMode(value)
-
     override fun getListenedEvents() = listOf(
         VideoLayerEventType.VIDEO_LAYER_EVENT_CALL_PLAY,
         VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_PREPARED,
@@ -69,8 +56,8 @@ class LayerContainer : LayerBase<LayerSurfaceBinding>() {
             VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_PREPARED -> {
                 // Falls back to 0 x 0 when the host or its state inquirer is absent.
                 binding.surface.updateVideoSize(
-                    layerHost?.videoStateInquirer?.videoWidth ?: 0,
-                    layerHost?.videoStateInquirer?.videoHeight ?: 0
+                    host?.videoStateInquirer?.videoWidth ?: 0,
+                    host?.videoStateInquirer?.videoHeight ?: 0
                 )
             }
 
@@ -120,5 +107,4 @@ class LayerContainer : LayerBase<LayerSurfaceBinding>() {
             else -> {}
         }
     }
-    private val tag = "GestureLayer"
 }

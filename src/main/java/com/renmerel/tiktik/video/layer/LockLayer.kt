@@ -17,11 +17,11 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
     }
 
     override fun setupViews() {
-        val act = FlutterBoost.instance().currentActivity()
+        val activity = FlutterBoost.instance().currentActivity()
         // screenBrightness is negative when the window does not override brightness. Any value of
         // 0 or below displays as 0.5, and tiny positive values are raised to 0.01, e.g. 0.005
         // becomes 0.01.
-        var brightness = act?.window?.attributes?.screenBrightness ?: 0.0f
+        var brightness = activity?.window?.attributes?.screenBrightness ?: 0.0f
         if (brightness <= 0.00f) {
             brightness = 0.50f;
         } else if (brightness < 0.01f) {
@@ -66,8 +66,8 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
         super.handleLayerEvent(event)
         when (event.type) {
             VideoLayerEventType.VIDEO_LAYER_EVENT_SHOW_HIDE_MENU -> {
-                // While the host is muted, menu toggles leave this layer alone.
-                if (layerHost?.isMuted == true) {
+                // While the host is locked, menu toggles leave this layer alone.
+                if (host?.isLocked == true) {
                     return
                 }
                 if (event.params["show"] as Boolean) {
@@ -77,7 +77,7 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
                 }
             }
             VideoLayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN -> {
-                if (layerHost?.isFullScreen == true) {
+                if (host?.isToolBarShown == true) {
                     show()
                 }
             }
@@ -110,8 +110,9 @@ class LockLayer : LayerBase<LayerBrightnessBinding>() {
     }
 
     override fun show() {
-        // Requires a ready host that is known to be unmuted. With a null host, nothing is shown.
-        if (layerHost?.isReady == true && layerHost?.isMuted == false) {
+        // Requires a full-screen host that is known to be unlocked. With a null host, nothing is
+        // shown.
+        if (host?.isFullScreen == true && host?.isLocked == false) {
             super.show()
         }
     }

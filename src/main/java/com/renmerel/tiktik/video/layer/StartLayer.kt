@@ -29,9 +29,9 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
         // once layout is ready.
         if (!isBound()) return
         val params = binding.back.layoutParams as FrameLayout.LayoutParams
-        // The button is 76 dp when the host reports ready and 44 dp otherwise. The dp result is
-        // truncated to an Int.
-        params.height = ViewUtils.dp(if (host?.isReady() == true) 76.0f else 44.0f).toInt()
+        // The button is 76 dp when the host reports full screen and 44 dp otherwise. The dp result
+        // is truncated to an Int.
+        params.height = ViewUtils.dp(if (host?.isFullScreen() == true) 76.0f else 44.0f).toInt()
         binding.back.layoutParams = params
     }
 
@@ -39,7 +39,7 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
      * Handle back button click.
      */
     private fun onBackClick(view: View) {
-        host?.setVideoView(view)
+        host?.onBackClick(view)
     }
     
     /**
@@ -56,12 +56,12 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
         updateBackButtonHeight()
     }
 
-    override fun onViewBound() {
+    override fun setupViews() {
         binding.back.setOnClickListener(::onBackClick)
         binding.replay.setOnClickListener(::onReplayClick)
     }
 
-    override fun onLayerEvent(event: VideoEvent) {
+    override fun handleLayerEvent(event: VideoEvent) {
         when (event.type) {
             VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_COMPLETE -> {
                 show()
@@ -81,13 +81,11 @@ class StartLayer : LayerBase<LayerReplayBinding>() {
     /**
      * A new list is built on every access.
      */
-    override val subscribedEvents: List<VideoLayerEventType>
-        get() = listOf(
+    override fun getListenedEvents(): List<VideoLayerEventType> = listOf(
             VideoLayerEventType.VIDEO_LAYER_EVENT_PLAY_COMPLETE,
             VideoLayerEventType.VIDEO_LAYER_EVENT_ENTER_FULL_SCREEN,
             VideoLayerEventType.VIDEO_LAYER_EVENT_EXIT_FULL_SCREEN
         )
 
-    override val layerPriority: Int
-        get() = 1100
+    override fun getZIndex(): Int = 1100
 }

@@ -15,7 +15,6 @@ import com.ss.ttvideoengine.TTVideoEngine;
 import com.ss.ttvideoengine.VideoEngineSimpleCallback;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Map;
@@ -88,7 +87,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         this.loading = false;
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onSeekComplete(this, this.videoItem);
+            listener.onBufferEnd(this, this.videoItem);
         }
     }
 
@@ -97,7 +96,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         this.loading = false;
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onPlayError(this, this.videoItem);
+            listener.onBufferError(this, this.videoItem);
         }
     }
 
@@ -109,7 +108,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         this.loading = true;
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onVideoPrepared(this, this.videoItem);
+            listener.onBufferStart(this, this.videoItem);
         }
     }
 
@@ -127,7 +126,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      * Zero and negative times start from 0. Positive times are narrowed to int.
      */
     private final void applyStartTime(long time) {
-        Logger.print(Intrinsics.stringPlus("preparedToSeek ", time));
+        Logger.print("preparedToSeek " + time);
         TTVideoEngine engine;
         if(time > 0L) {
             engine = this.engine;
@@ -195,12 +194,12 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
     public boolean isLooping() {
         TTVideoEngine engine = this.engine;
-        boolean back = false;
+        boolean looping = false;
         if(engine != null && engine.isLooping()) {
-            back = true;
+            looping = true;
         }
 
-        return back;
+        return looping;
     }
 
     /**
@@ -249,7 +248,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
                 if(mediaUrl != null) {
                     // The "http" branch hands the URL to the data loader, keyed by the encoded
                     // URL. The other branch treats mediaUrl as a local file path.
-                    if(StringsKt.startsWith(mediaUrl, "http", false)) {
+                    if(mediaUrl.startsWith("http")) {
                         engine = this.engine;
                         if(engine != null) {
                             engine.setIntOption(160, 1);
@@ -299,7 +298,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
             PlayerListener listener = this.listener;
             if(listener != null) {
-                listener.onEpisodeChanged(this, this.videoItem);
+                listener.onCallPlay(this, this.videoItem);
             }
         }
 
@@ -334,7 +333,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         if (videoItem != null) {
             String mediaUrl = videoItem.getMediaUrl();
             if (mediaUrl != null) {
-                if (StringsKt.startsWith(mediaUrl, "http", false)) {
+                if (mediaUrl.startsWith("http")) {
                     TTVideoEngine engine = this.engine;
                     if (engine != null) {
                         engine.setIntOption(160, 1);
@@ -431,17 +430,17 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      */
     @Override
     public boolean isCompleted() {
-        boolean back = this.prepared;
+        boolean completed = this.prepared;
         TTVideoEngine engine;
-        if(back) {
+        if(completed) {
             engine = this.engine;
             if (engine == null || engine.getPlaybackState() != 0) {
-                back = false;
+                completed = false;
             } else {
-                back = true;
+                completed = true;
             }
 
-            return back;
+            return completed;
         } else {
             return false;
         }
@@ -457,17 +456,17 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      */
     @Override
     public boolean isPlaying() {
-        boolean back = this.prepared;
+        boolean playing = this.prepared;
         TTVideoEngine engine;
-        if(back) {
+        if(playing) {
             engine = this.engine;
             if (engine == null || engine.getPlaybackState() != 1) {
-                back = false;
+                playing = false;
             } else {
-                back = true;
+                playing = true;
             }
 
-            return back;
+            return playing;
         } else {
             return false;
         }
@@ -496,7 +495,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onStreamChanged(this, this.videoItem);
+            listener.onPlayCompleted(this, this.videoItem);
         }
 
     }
@@ -512,7 +511,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onLoadingChanged(this, this.videoItem, success);
+            listener.onSeekComplete(this, this.videoItem, success);
         }
 
     }
@@ -529,7 +528,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         Logger.log(this.TAG, message.toString());
         PlayerListener listener = this.listener;
         if (listener != null) {
-            listener.onUrlChanged(this, this.videoItem, error == null ? null : error.description);
+            listener.onError(this, this.videoItem, error == null ? null : error.description);
         }
 
     }
@@ -543,7 +542,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      */
     @Override
     public void onLoadStateChanged(TTVideoEngine engine, int state) {
-        Logger.log(this.TAG, Intrinsics.stringPlus("onLoadStateChanged：", state));
+        Logger.log(this.TAG, "onLoadStateChanged：" + state);
         switch(state) {
             case 1:
                 Logger.log(this.TAG, "load_state_changed -> playable");
@@ -575,14 +574,14 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
                 this.startProgressUpdates();
                 PlayerListener playingListener = this.listener;
                 if(playingListener != null) {
-                    playingListener.onBuffering(this, this.videoItem);
+                    playingListener.onPlaying(this, this.videoItem);
                 }
                 break;
             case 2:
                 Logger.log(this.TAG, "play_back_state_changed -> paused");
                 PlayerListener pausedListener = this.listener;
                 if(pausedListener != null) {
-                    pausedListener.onPlayStarted(this, this.videoItem);
+                    pausedListener.onPaused(this, this.videoItem);
                 }
                 break;
             case 3:
@@ -597,7 +596,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         Logger.log(this.TAG, "onPrepare");
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onPlayCompleted(this, this.videoItem);
+            listener.onPrepare(this, this.videoItem);
         }
     }
 
@@ -617,7 +616,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
 
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onPlayPaused(this, this.videoItem);
+            listener.onPrepared(this, this.videoItem);
         }
 
     }
@@ -636,7 +635,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         Logger.log(this.TAG, "onSARChanged num：" + num + " den：" + den);
         PlayerListener listener = this.listener;
         if(listener != null) {
-            listener.onProgressUpdate(this, this.videoItem, num, den);
+            listener.onSarChanged(this, this.videoItem, num, den);
         }
     }
 
@@ -690,7 +689,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
         if (engine != null) {
             PlayerListener listener = this.listener;
             if (listener != null) {
-                listener.onPrepared(this, this.videoItem);
+                listener.onPreRelease(this, this.videoItem);
             }
 
             this.stopProgressUpdates();
@@ -700,7 +699,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
             this.engine = null;
             listener = this.listener;
             if (listener != null) {
-                listener.onCompleted(this, this.videoItem);
+                listener.onReleased(this, this.videoItem);
             }
         }
 
@@ -740,15 +739,15 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      * The handler routes progress ticks back to this controller. A null registry turns off the
      * one-player-at-a-time release.
      */
-    public TtPlayerController(Context context1, VideoItem videoItem1, PlayRequest registry) {
+    public TtPlayerController(Context context, VideoItem videoItem, PlayRequest registry) {
         super();
-        Intrinsics.checkNotNullParameter(context1, "mContext");
+        Intrinsics.checkNotNullParameter(context, "mContext");
 
         this.TAG = "VideoController";
         this.playbackParams = new PlaybackParams();
         this.handlerCallback = message -> handleProgressMessage(this, message);
-        this.context = context1;
-        this.videoItem = videoItem1;
+        this.context = context;
+        this.videoItem = videoItem;
         this.registry = registry;
         this.handler = new CallbackHandler(this.handlerCallback);
     }

@@ -10,9 +10,9 @@ import com.renmerel.tiktik.video.event.VideoEvent;
 import com.renmerel.tiktik.video.playback.PlayerStatus;
 
 public interface PlayerHost {
-    void setFullScreen(boolean box);
+    void setFullScreen(boolean fullScreen);
 
-    void clearLayers();
+    void restartToolBarHideTimer();
 
     void attachLayer(ControlLayer controlLayer);
 
@@ -20,7 +20,7 @@ public interface PlayerHost {
      * The Boolean and Long arguments are boxed; the defaults helper fills false and 0 when their
      * mask bits are set.
      */
-    void addLayer(ControlLayer controlLayer, Boolean boolean1, Long time);
+    void addLayer(ControlLayer controlLayer, Boolean show, Long delayMillis);
 
     /**
      * Adds the layer without showing it and without delay.
@@ -29,21 +29,21 @@ public interface PlayerHost {
         PlayerHostDefaults.addLayerWithDefaults(this, controlLayer, null, null, 6, null);
     }
 
-    boolean isPlaying();
+    boolean isBackgroundPlay();
 
-    boolean isFullScreen();
+    boolean isToolBarShown();
 
-    void setVideoView(View view);
+    void onBackClick(View view);
 
-    void setVideoSource(String box, String utl);
+    void share(String platName, String type);
 
     void hideControls();
 
-    void comment(boolean box);
+    void comment(boolean comment);
 
     void resetPlayer();
 
-    void prepare();
+    void startSurfaceRender();
 
     int getDisplayMode();
 
@@ -53,32 +53,32 @@ public interface PlayerHost {
 
     ViewGroup getViewGroup();
 
-    Boolean isPaused();
+    Boolean isShabbyMode();
 
-    void setCurrentEpisode(EpisodeVo episode, boolean isPlay);
+    void setCurrentEpisode(EpisodeVo episode, boolean needRecordLog);
 
     /**
-     * Switches to the episode with isPlay true.
+     * Switches to the episode with needRecordLog true.
      */
     default void setCurrentEpisode(EpisodeVo episode) {
         PlayerHostDefaults.setCurrentEpisodeWithDefaults(this, episode, false, 2, null);
     }
 
-    boolean isBuffering();
+    boolean isTheaterHostMode();
 
-    boolean isReady();
+    boolean isFullScreen();
 
     void pause();
 
     void play();
 
-    void setQuality(Integer quality);
+    void removeLayer(Integer layerType);
 
     void retry();
 
     void seekTo(long pos);
 
-    void setBackgroundPlay(boolean box);
+    void setBackgroundPlay(boolean backgroundPlay);
 
     void setCurrentDefinition(VideoDefinition definition);
 
@@ -86,26 +86,15 @@ public interface PlayerHost {
 
     void setSpeed(float speed);
 
-    void setToolBarShow(boolean box);
+    void setToolBarShow(boolean show);
 
     void toggle();
 
-    void setControlsVisible(boolean box);
+    void setLocked(boolean locked);
 
-    boolean isMuted();
+    boolean isLocked();
 
     void notifyEvent(VideoEvent videoEvent);
-
-    /**
-     * Passes the event to the layers that listen for its type, as notifyEvent does.
-     */
-    default void setEventListener(VideoEvent videoEvent) {
-        notifyEvent(videoEvent);
-    }
-
-    default void onEvent(VideoEvent videoEvent) {
-        notifyEvent(videoEvent);
-    }
 
     void onShabbyClick();
 
@@ -115,35 +104,35 @@ public interface PlayerHost {
      */
     final class PlayerHostDefaults {
         /**
-         * Mask bit 2 sets bool to false and bit 4 sets l to 0. Any non-null obj throws instead of
-         * delegating, so callers pass null.
+         * Mask bit 2 sets show to false and bit 4 sets delayMillis to 0. Any non-null marker throws
+         * instead of delegating, so callers pass null.
          */
-        public static void addLayerWithDefaults(PlayerHost _this, ControlLayer controlLayer, Boolean bool, Long l, int i, Object obj) {
-            if ((i & 2) != 0) {
-                bool = false;
+        public static void addLayerWithDefaults(PlayerHost host, ControlLayer controlLayer, Boolean show, Long delayMillis, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                show = false;
             }
-            if ((i & 4) != 0) {
-                l = 0L;
+            if ((mask & 4) != 0) {
+                delayMillis = 0L;
             }
-            if (obj != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: addLayer");
             } else {
-                _this.addLayer(controlLayer, bool, l);
+                host.addLayer(controlLayer, show, delayMillis);
             }
         }
 
         /**
-         * Mask bit 2 sets isPlay to true, so with mask 2 the episode starts playing. A non-null
-         * obj throws.
+         * Mask bit 2 sets needRecordLog to true, so with mask 2 the switch records watch history. A
+         * non-null marker throws.
          */
-        public static void setCurrentEpisodeWithDefaults(PlayerHost _this, EpisodeVo episode, boolean isPlay, int i, Object obj) {
-            if ((i & 2) != 0) {
-                isPlay = true;
+        public static void setCurrentEpisodeWithDefaults(PlayerHost host, EpisodeVo episode, boolean needRecordLog, int mask, Object marker) {
+            if ((mask & 2) != 0) {
+                needRecordLog = true;
             }
-            if (obj != null) {
+            if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: setCurrentEpisode");
             } else {
-                _this.setCurrentEpisode(episode, isPlay);
+                host.setCurrentEpisode(episode, needRecordLog);
             }
         }
     }
