@@ -27,35 +27,13 @@ import java.util.LinkedHashMap;
  * role and mutes it keeps what the voice room shows: the seat map by 1-based seat number and the
  * user ids speaking (both LiveData), and the room's voice flags as the server last reported them.
  * Roles are Agora's numbers: 1 speaks from a seat, 2 only listens. Kotlin reaches it as instance,
- * Java as getInstance() or through Companion/companion, as the Kotlin companion would be reached.
+ * Java as getInstance().
  */
 public final class AgoraManager {
 
     public static final AgoraManager instance = new AgoraManager();
 
-    public static final Companion Companion = new Companion();
-
-    /** The same accessor under the lower-case name some callers use. */
-    public static final Companion companion = Companion;
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public AgoraManager getInstanceHolder() {
-            return instance;
-        }
-
-        public AgoraManager getInstance() {
-            return instance;
-        }
-    }
-
     public static AgoraManager getInstance() {
-        return instance;
-    }
-
-    public static AgoraManager getInstanceHolder() {
         return instance;
     }
 
@@ -67,11 +45,11 @@ public final class AgoraManager {
 
     private VoiceRoomVo voiceRoom;
     private RoomRole role = RoomRole.OFFLINE;
-    private boolean speakerphone;
+    private boolean voiceRoomClosed;
     private boolean playbackMuted;
     private boolean localAudioMuted;
-    private boolean pendingJoin;
-    private boolean micEnabled;
+    private boolean ownerForbidden;
+    private boolean backendForbidden;
     private AgoraCallback agoraCallback;
 
     private String appId = "";
@@ -118,27 +96,22 @@ public final class AgoraManager {
         return speakers;
     }
 
-    /** The same LiveData as getSpeakers. */
-    public MutableLiveData<HashSet<Integer>> speakerSet() {
-        return speakers;
-    }
-
     public MutableLiveData<LinkedHashMap<Integer, RoomSeat>> getRoomUsers() {
         return roomUsers;
     }
 
     /** Users the room owner has forbidden to speak. */
-    public HashSet<Integer> getUserIds() {
+    public HashSet<Integer> getForbiddenUserIds() {
         return forbiddenUserIds;
     }
 
-    /** Users this user has reported in this room (the name is the callers'). */
-    public HashSet<String> getUserNames() {
+    /** Users this user has reported in this room. */
+    public HashSet<String> getReportedUserIds() {
         return reportedUserIds;
     }
 
-    /** Marks userId as reported (the name is the callers'). */
-    public void setChannelName(String userId) {
+    /** Marks userId as reported. */
+    public void addReportedUser(String userId) {
         reportedUserIds.add(userId);
     }
 
@@ -159,28 +132,15 @@ public final class AgoraManager {
     }
 
     /** True while the owner has closed the voice room. */
-    public boolean getSpeakerphone() {
-        return speakerphone;
+    public boolean isVoiceRoomClosed() {
+        return voiceRoomClosed;
     }
 
-    public void setSpeakerphone(boolean speakerphone) {
-        this.speakerphone = speakerphone;
-    }
-
-    public boolean isSpeakerphone() {
-        return speakerphone;
-    }
-
-    /** The voice room is closed: the same flag as getSpeakerphone. */
-    public boolean isRoomLocked() {
-        return speakerphone;
+    public void setVoiceRoomClosed(boolean voiceRoomClosed) {
+        this.voiceRoomClosed = voiceRoomClosed;
     }
 
     /** True while this user does not hear the speakers. */
-    public boolean getSpeakerMuted() {
-        return playbackMuted;
-    }
-
     public boolean getPlaybackMuted() {
         return playbackMuted;
     }
@@ -206,21 +166,21 @@ public final class AgoraManager {
     }
 
     /** True while the room owner has forbidden this user to speak. */
-    public boolean getPendingJoin() {
-        return pendingJoin;
+    public boolean getOwnerForbidden() {
+        return ownerForbidden;
     }
 
-    public void setPendingJoin(boolean pendingJoin) {
-        this.pendingJoin = pendingJoin;
+    public void setOwnerForbidden(boolean ownerForbidden) {
+        this.ownerForbidden = ownerForbidden;
     }
 
     /** True while the server (not the owner) has forbidden this user to speak. */
-    public boolean getMicEnabled() {
-        return micEnabled;
+    public boolean getBackendForbidden() {
+        return backendForbidden;
     }
 
-    public void setMicEnabled(boolean micEnabled) {
-        this.micEnabled = micEnabled;
+    public void setBackendForbidden(boolean backendForbidden) {
+        this.backendForbidden = backendForbidden;
     }
 
     public void setAgoraCallback(AgoraCallback callback) {
@@ -323,9 +283,9 @@ public final class AgoraManager {
         forbiddenUserIds.clear();
         reportedUserIds.clear();
         voiceRoom = null;
-        speakerphone = false;
-        pendingJoin = false;
-        micEnabled = false;
+        voiceRoomClosed = false;
+        ownerForbidden = false;
+        backendForbidden = false;
         agoraCallback = null;
     }
 

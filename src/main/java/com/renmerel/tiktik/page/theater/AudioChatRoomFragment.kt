@@ -90,10 +90,10 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             binding.tvSwitch.show()
 
             val agoraManager = AgoraManager.instance
-            // The switch is on when speakerphone is false, and speakerphone is true while the room
+            // The switch is on when isVoiceRoomClosed is false, and isVoiceRoomClosed is true while the room
             // is closed.
-            binding.audioSwitch.isChecked = !agoraManager.speakerphone
-            if (agoraManager.speakerphone) {
+            binding.audioSwitch.isChecked = !agoraManager.isVoiceRoomClosed
+            if (agoraManager.isVoiceRoomClosed) {
                 binding.tvSwitch.text =
                     getResString(R.string.turn_on_voice_chat_room)
             } else {
@@ -143,7 +143,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             binding.tvSwitch.hide()
         }
         val agoraManager = AgoraManager.instance
-        if (agoraManager.speakerMuted) {
+        if (agoraManager.playbackMuted) {
             binding.mute.update(SeatStatus.MUTE_CHECK)
         } else {
             binding.mute.update(SeatStatus.MUTE)
@@ -153,9 +153,9 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         } else {
             binding.closeSound.update(SeatStatus.NO_MIC)
         }
-        // The take-seat button is disabled if either the owner ban (pendingJoin) or the backend
-        // ban (micEnabled) is set.
-        if (agoraManager.pendingJoin || agoraManager.micEnabled) {
+        // The take-seat button is disabled if either the owner ban (ownerForbidden) or the backend
+        // ban (backendForbidden) is set.
+        if (agoraManager.ownerForbidden || agoraManager.backendForbidden) {
             binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
         } else {
             binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
@@ -245,7 +245,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         agoraManager.speakers.value?.clear()
         agoraManager.roomUsers.value?.clear()
         //关闭语音感听
-        agoraManager.speakerphone = true
+        agoraManager.isVoiceRoomClosed = true
         audioChatRoomViewModel.switchAudioRoom(
             (agoraManager.voiceRoom)?.channel,
             false
@@ -259,7 +259,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         binding.tvSwitch.text =
             getResString(R.string.turn_off_voice_chat_room)
         initSeatViewList()
-        AgoraManager.instance.speakerphone = false
+        AgoraManager.instance.isVoiceRoomClosed = false
         audioChatRoomViewModel.switchAudioRoom(
             AgoraManager.instance.voiceRoom?.channel,
             true
@@ -291,12 +291,12 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
 
     private fun observe() {
         audioChatRoomViewModel.seatInfoList.observe(this) {
-            // The server flags are mirrored into AgoraManager. pendingJoin means the owner has
-            // banned this user, micEnabled means the backend has banned them, and speakerphone is
+            // The server flags are mirrored into AgoraManager. ownerForbidden means the owner has
+            // banned this user, backendForbidden means the backend has banned them, and isVoiceRoomClosed is
             // true while the room is disabled.
-            AgoraManager.instance.pendingJoin = it?.ownerForbidden == true
-            AgoraManager.instance.micEnabled = it?.backendForbid == true
-            AgoraManager.instance.speakerphone = it?.enable == false
+            AgoraManager.instance.ownerForbidden = it?.ownerForbidden == true
+            AgoraManager.instance.backendForbidden = it?.backendForbid == true
+            AgoraManager.instance.isVoiceRoomClosed = it?.enable == false
             if (it?.enable == true) {
                 if (it.ownerForbidden == true || it.backendForbid == true) {
                     binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
@@ -339,7 +339,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
         val agoraManager = AgoraManager.instance
         (agoraManager.roomUsers.value) ?: return
         val memberInfo = ImChatSdk.instance.memberInfo
-        if (agoraManager.pendingJoin || agoraManager.micEnabled) {
+        if (agoraManager.ownerForbidden || agoraManager.backendForbidden) {
             binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
         } else {
             binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
@@ -437,11 +437,11 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             ToastHelper.show(getResString(R.string.seat_is_lack))
             return
         }
-        if (!isInvited && AgoraManager.instance.pendingJoin) {
+        if (!isInvited && AgoraManager.instance.ownerForbidden) {
             ToastHelper.show(getResString(R.string.you_are_banned))
             return
         }
-        if (!isInvited && AgoraManager.instance.micEnabled) {
+        if (!isInvited && AgoraManager.instance.backendForbidden) {
             val alertManager = AlertManager(
                 getResString(R.string.backend_forbid_voice_title),
                 getResString(R.string.backend_forbid_voice),
@@ -455,7 +455,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             }
             return
         }
-        if (AgoraManager.instance.speakerphone) {
+        if (AgoraManager.instance.isVoiceRoomClosed) {
             ToastHelper.show(getResString(R.string.room_closed))
             return
         }
@@ -912,7 +912,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
      */
     override fun onOwnerChanged(ownerId: String?) {
         if (ownerId == UserSession.userInfo?.userId.toString()) {
-            AgoraManager.instance.pendingJoin = false
+            AgoraManager.instance.ownerForbidden = false
             binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
         }
     }
@@ -943,7 +943,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                     // Only a user who is currently broadcasting is taken off the mic. needNotify
                     // is false because the server started the removal.
                     if (AgoraManager.instance.role == RoomRole.BROADCASTER) goLeaveMic(false, false, AudActionReason.FORBID)
-                    AgoraManager.instance.pendingJoin = true
+                    AgoraManager.instance.ownerForbidden = true
                     binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
                 }
             }
@@ -951,7 +951,7 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
                 val userId = kvMap[ChatRoomEventKeys.forbidUserIdKey()] as String?
                 if (userId == UserSession.userInfo?.userId.toString()) {
                     if (AgoraManager.instance.role == RoomRole.BROADCASTER) goLeaveMic(false, false, AudActionReason.FORBID)
-                    AgoraManager.instance.micEnabled = true
+                    AgoraManager.instance.backendForbidden = true
                     binding.takeSeat.setStatus(TakeSeatStatus.FORBIDDEN)
                 }
             }
@@ -972,14 +972,14 @@ class AudioChatRoomFragment : BaseFragment<FragmentChatRoomBinding>(),
             MessageType.VOICE_USER_ENABLE -> {
                 val userId = kvMap[ChatRoomEventKeys.userIdKey()] as String
                 if (userId == UserSession.userInfo?.userId.toString()) {
-                    AgoraManager.instance.pendingJoin = false
+                    AgoraManager.instance.ownerForbidden = false
                     binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
                 }
             }
             MessageType.VOICE_BACKEND_ENABLE -> {
                 val userId = kvMap[ChatRoomEventKeys.userIdKey()] as String
                 if (userId == UserSession.userInfo?.userId.toString()) {
-                    AgoraManager.instance.micEnabled = false
+                    AgoraManager.instance.backendForbidden = false
                     binding.takeSeat.setStatus(TakeSeatStatus.EMPTY)
                 }
             }

@@ -443,12 +443,12 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
                 theaterViewModel.getRoom(id, sourcePage, true) { ToastUtil.show(it ?: getString(R.string.switch_failed)) }
             }
             MessageType.VOICE_USER_FORBID ->
-                (values[ChatRoomEventKeys.forbidUserIdKey()] as? String)?.toIntOrNull()?.let { agora.userIds.add(it) }
+                (values[ChatRoomEventKeys.forbidUserIdKey()] as? String)?.toIntOrNull()?.let { agora.forbiddenUserIds.add(it) }
             MessageType.VOICE_USER_ENABLE ->
-                (values[ChatRoomEventKeys.userIdKey()] as? String)?.toIntOrNull()?.let { agora.userIds.remove(it) }
+                (values[ChatRoomEventKeys.userIdKey()] as? String)?.toIntOrNull()?.let { agora.forbiddenUserIds.remove(it) }
             // Someone took a seat: listen, if not in the channel yet.
             MessageType.VOICE_MIKE_ON ->
-                if (agora.role == RoomRole.OFFLINE && !agora.speakerphone) agora.joinChannel(2, AudActionReason.DEFAULT)
+                if (agora.role == RoomRole.OFFLINE && !agora.isVoiceRoomClosed) agora.joinChannel(2, AudActionReason.DEFAULT)
             else -> {}
         }
     }
@@ -464,10 +464,10 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
         val userId = event.userId ?: return
         if (event.muted) {
             audioChatRoomViewModel.forbidUserOnMic(roomId, userId) {}
-            AgoraManager.instance.userIds.add(userId)
+            AgoraManager.instance.forbiddenUserIds.add(userId)
         } else {
             audioChatRoomViewModel.permitUserOnMic(roomId, userId) {}
-            AgoraManager.instance.userIds.remove(userId)
+            AgoraManager.instance.forbiddenUserIds.remove(userId)
         }
     }
 

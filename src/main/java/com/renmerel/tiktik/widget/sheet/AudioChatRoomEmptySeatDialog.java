@@ -51,7 +51,7 @@ public final class AudioChatRoomEmptySeatDialog extends BaseDialogFragment<Dialo
         data.add(new AudioChatRoomSeatData(isSeatLocked ? "\ue64a" : "\ue651", ViewUtils.getString(isSeatLocked ? R.string.unlock : R.string.lock), null, null));
         // Switch seat is added only for a broadcaster on an unlocked seat; otherwise the list has
         // two rows.
-        if (AgoraManager.Companion.getInstanceHolder().getRole() == RoomRole.BROADCASTER && !isSeatLocked) {
+        if (AgoraManager.getInstance().getRole() == RoomRole.BROADCASTER && !isSeatLocked) {
             data.add(new AudioChatRoomSeatData("\ue6e3", ViewUtils.getString(R.string.switch_seat), null, null));
         }
     }

@@ -95,9 +95,9 @@ class AudioChatRoomInfoDialog(
      */
     private fun report() {
         val agoraManager = AgoraManager.instance
-        if (!agoraManager.getUserNames().contains(userId)) {
+        if (!agoraManager.getReportedUserIds().contains(userId)) {
             // The channel name is set before the report page opens.
-            agoraManager.setChannelName(userId)
+            agoraManager.addReportedUser(userId)
             TheaterSettings.setFlag(true)
             PageNavigator.openUserReportPage(
                 userId,

@@ -87,7 +87,7 @@ public final class AudioChatRoomOperateDialog extends
         data.add(new AudioChatRoomSeatData(
           null,
           ViewUtils.getString(
-            AgoraManager.companion.getInstanceHolder().getUserIds().contains(
+            AgoraManager.getInstance().getForbiddenUserIds().contains(
               this.userId == null ? null : StringsKt.toIntOrNull(this.userId)) ? 
               R.string.un_mute_voice_chat : R.string.mute_voice_chat),
             null, null, 12, null));
@@ -97,7 +97,7 @@ public final class AudioChatRoomOperateDialog extends
     data.add(new AudioChatRoomSeatData(
       null,
       ViewUtils.getString(
-        CollectionsKt.contains(AgoraManager.companion.getInstanceHolder().getUserNames(), userId) ? 
+        CollectionsKt.contains(AgoraManager.getInstance().getReportedUserIds(), userId) ? 
         R.string.reported : R.string.report),
       null, null, 12, null));
   }
@@ -238,8 +238,8 @@ public final class AudioChatRoomOperateDialog extends
         }
         ModularLogContext logContext = new ModularLogContext(
           "踢出房间", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
-            (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-            AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+            (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+            AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
             null, 32, null);
         logContext.trackClick();
       } else if (position == 1) { // 禁言/解除禁言
@@ -260,8 +260,8 @@ public final class AudioChatRoomOperateDialog extends
             ChatOperationCode.getMute());
           ModularLogContext logContext = new ModularLogContext("禁言", PageType.together, "详情页", 
             CurrentRoom.getCurrentRoomId(),
-            (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-                    (Integer) AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+            (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+                    (Integer) AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
             null, 32, null);
           logContext.trackClick();
         } else { // 解除禁言
@@ -273,8 +273,8 @@ public final class AudioChatRoomOperateDialog extends
               userIds);
           ModularLogContext logContext = new ModularLogContext(
             "解除禁言", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
-            (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-                    (Integer) AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+            (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+                    (Integer) AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
             null, 32, null);
           logContext.trackClick();
         }
@@ -283,7 +283,7 @@ public final class AudioChatRoomOperateDialog extends
           boolean find = false;
           // Voice IDs are integers and are matched against userId as strings, so a user ID with a
           // different text form never matches.
-          for (Integer item : AgoraManager.companion.getInstanceHolder().getUserIds()) {
+          for (Integer item : AgoraManager.getInstance().getForbiddenUserIds()) {
             if (Intrinsics.areEqual(String.valueOf(item), this.getUserId())) {
               find = true;
               break;
@@ -299,8 +299,8 @@ public final class AudioChatRoomOperateDialog extends
                 ChatOperationCode.getVoice());
             ModularLogContext logContext = new ModularLogContext(
               "禁止语音", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
-              (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-                (Integer) AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+              (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+                (Integer) AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
                 null, 32, null);
             logContext.trackClick();
           } else { // 发消息解除禁止语音
@@ -310,8 +310,8 @@ public final class AudioChatRoomOperateDialog extends
                     .post(new VoiceMuteEvent(false, this.userId == null ? null : StringsKt.toIntOrNull(this.userId)));
             ModularLogContext logContext =new ModularLogContext(
               "解除禁止语音", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
-              (AgoraManager.companion.getInstanceHolder().getSpeakers().getValue() != null ? 
-                      AgoraManager.companion.getInstanceHolder().getSpeakers().getValue().size() : null), 
+              (AgoraManager.getInstance().getSpeakers().getValue() != null ? 
+                      AgoraManager.getInstance().getSpeakers().getValue().size() : null), 
                       null, 32, null);
             logContext.trackClick();
           }

@@ -27,7 +27,7 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
      * Read once when the adapter is built, so later changes to the speaker set show only if the
      * same set instance is updated in place; may be null.
      */
-    private final HashSet<Integer> onMicUserIds = AgoraManager.Companion.getInstanceHolder().getSpeakers().getValue();
+    private final HashSet<Integer> onMicUserIds = AgoraManager.getInstance().getSpeakers().getValue();
     private final int itemViewType = 1;
 
     // item view type of this provider

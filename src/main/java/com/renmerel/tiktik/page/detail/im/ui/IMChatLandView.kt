@@ -91,7 +91,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     private fun onMicClick() {
         // A locked room blocks the mic only for non-private rooms; in a private room the click
         // goes through.
-        if (AgoraManager.getInstance().isRoomLocked() &&
+        if (AgoraManager.getInstance().isVoiceRoomClosed() &&
             !ImChatSdk.instance.isPrivateRoom()) {
             ToastHelper.showToast(ViewUtils.getString(R.string.room_closed))
             return
@@ -554,7 +554,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
     fun updateMicAnimation() {
         //没有麦序了或者已锁麦
-        val isLockedRoom = AgoraManager.getInstance().isRoomLocked()
+        val isLockedRoom = AgoraManager.getInstance().isVoiceRoomClosed()
         // When the room is locked, the static icon shows unselected. Otherwise the animation plays
         // only while the speaker set is non-empty.
         if (isLockedRoom) {
@@ -563,7 +563,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             iv_mick.isSelected = false
         } else {
             iv_mick.isSelected = true
-            val ids = AgoraManager.getInstance().speakerSet().value
+            val ids = AgoraManager.getInstance().speakers.value
             if ((ids?.size?:0) > 0) {
                 anima_mick.setAnimation(R.raw.im_chat_room_link_mic)
                 anima_mick.loop(true)

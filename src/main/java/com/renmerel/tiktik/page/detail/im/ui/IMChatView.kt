@@ -75,7 +75,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     private val lock = "LOCK"
 
     private fun onMicClick() {
-        val flag = AgoraManager.getInstance().isSpeakerphone()
+        val flag = AgoraManager.getInstance().isVoiceRoomClosed()
         if (flag) {
             if (!ImChatSdk.getInstance().isPrivateRoom()) {
                 ToastHelper.show(ViewUtils.getString(R.string.room_closed))
@@ -827,9 +827,9 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     }
 
     fun updateMicState() {
-        // Speakerphone shows the static icon unselected. Otherwise the icon is selected, and the
+        // A closed voice room shows the static icon unselected. Otherwise the icon is selected, and the
         // animation loops while any speaker is active.
-        if (AgoraManager.getInstance().isSpeakerphone()) {
+        if (AgoraManager.getInstance().isVoiceRoomClosed()) {
             anima_mick?.visibility = INVISIBLE
             iv_mick?.visibility = VISIBLE
             iv_mick?.isSelected = false
