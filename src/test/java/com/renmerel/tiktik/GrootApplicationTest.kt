@@ -31,7 +31,7 @@ class GrootApplicationTest {
         val calls = mutableListOf<String>()
         MethodChannel(FlutterBoost.instance().engine.dartMessenger, LoadingIndicator.CHANNEL)
             .setMethodCallHandler { call, result -> calls += call.method; result.success(null) }
-        FlutterRouter.enginePlugin!!.show()
+        FlutterRouter.loadingIndicator!!.show()
         assertEquals(listOf("show"), calls)
         FlutterBoost.instance().engine.destroy()
     }

@@ -45,7 +45,7 @@ import java.util.Map;
 public final class FlutterRouter implements FlutterBoostDelegate {
 
     public static DownloadTaskHandler downloaderPlugin;
-    public static LoadingIndicator enginePlugin;
+    public static LoadingIndicator loadingIndicator;
     private static boolean initialized;
 
     public static final FlutterRouter INSTANCE = new FlutterRouter();
@@ -73,8 +73,8 @@ public final class FlutterRouter implements FlutterBoostDelegate {
         engine.getPlugins().add(new StoragePlugin());
         engine.getPlugins().add(new MiscPlugin());
 
-        INSTANCE.setEnginePlugin(new LoadingIndicator());
-        engine.getPlugins().add(INSTANCE.getEnginePlugin());
+        INSTANCE.setLoadingIndicator(new LoadingIndicator());
+        engine.getPlugins().add(INSTANCE.getLoadingIndicator());
         engine.getPlugins().add(new ExtraPlugin());
         engine.getPlugins().add(new com.jalmevio.ad_tradplus.TradPlusPlugin());
         engine.getPlugins().add(new io.flutter.plugins.videoplayer.VideoPlayerPlugin());
@@ -84,7 +84,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
         }
     }
 
-    public static /* synthetic */ void openPage$default(FlutterRouter router, String pageName, Map arguments, int requestCode, boolean opaque, int mask, Object marker) {
+    public static /* synthetic */ void openPageWithDefaults(FlutterRouter router, String pageName, Map arguments, int requestCode, boolean opaque, int mask, Object marker) {
         if ((mask & 2) != 0) {
             arguments = MapsKt.emptyMap();
         }
@@ -180,7 +180,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
             }
 
             if (routeName.startsWith("/together")) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             Activity activity = FlutterBoost.instance().currentActivity();
@@ -236,8 +236,8 @@ public final class FlutterRouter implements FlutterBoostDelegate {
     }
 
     @Nullable
-    public static LoadingIndicator getEnginePlugin() {
-        return enginePlugin;
+    public static LoadingIndicator getLoadingIndicator() {
+        return loadingIndicator;
     }
 
     public final void initialize(@NotNull Application application, @Nullable final Function0<Unit> callback) {
@@ -247,7 +247,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
         }
 
         initialized = true;
-        FlutterBoost.instance().setup(application, (FlutterBoostDelegate)INSTANCE, engine -> FlutterRouter.registerPlugins(callback, engine));
+        FlutterBoost.instance().setup(application, INSTANCE, engine -> FlutterRouter.registerPlugins(callback, engine));
         AnalyticsInitializer.init(application);
 
     }
@@ -270,7 +270,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
 
             if (!initialized) {
                 Application application = GrootApplication.Companion.getApplication();
-                initialize(application, (Function0)(new PushRouteAction(route)));
+                initialize(application, new PushRouteAction(route));
             } else {
                 FlutterBoost.instance().open(route);
             }
@@ -290,7 +290,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
         initialized = value;
     }
 
-    public final void setEnginePlugin(@Nullable LoadingIndicator plugin) {
-        enginePlugin = plugin;
+    public final void setLoadingIndicator(@Nullable LoadingIndicator plugin) {
+        loadingIndicator = plugin;
     }
 }

@@ -29,7 +29,7 @@ public final class PageNavigator {
     private PageNavigator() {
     }
 
-    public static void openTheaterPage$default(PageNavigator navigator, Activity activity, String roomId, String type, String seasonId, String episodeId, String sourcePage, int mask, Object marker) {
+    public static void openTheaterPageWithDefaults(PageNavigator navigator, Activity activity, String roomId, String type, String seasonId, String episodeId, String sourcePage, int mask, Object marker) {
         if ((mask & 2) != 0) {
             roomId = null;
         }
@@ -53,7 +53,7 @@ public final class PageNavigator {
         navigator.openTheaterPage(activity, roomId, type, seasonId, episodeId, sourcePage);
     }
 
-    public static /* synthetic */ void openUpInfoPage$default(PageNavigator navigator, Integer itemId, Integer index, ReportTarget target, int mask, Object marker) {
+    public static /* synthetic */ void openUpInfoPageWithDefaults(PageNavigator navigator, Integer itemId, Integer index, ReportTarget target, int mask, Object marker) {
         if ((mask & 4) != 0) {
             target = ReportTarget.up;
         }
@@ -63,7 +63,7 @@ public final class PageNavigator {
 
     public final void openActorPage(@Nullable String id) {
 
-        FlutterRouter.openPage$default(
+        FlutterRouter.openPageWithDefaults(
                 FlutterRouter.INSTANCE,
                 "/actor" + buildQueryString(CollectionsKt.listOf(new Pair<>("id", id))),
                 null,
@@ -75,7 +75,7 @@ public final class PageNavigator {
     }
 
     public final void openDownloadPage() {
-        FlutterRouter.openPage$default(
+        FlutterRouter.openPageWithDefaults(
                 FlutterRouter.INSTANCE,
                 "/download",
                 null,
@@ -87,7 +87,7 @@ public final class PageNavigator {
     }
 
     public static void openFilterPage(int requestCode) {
-        FlutterRouter.openPage$default(
+        FlutterRouter.openPageWithDefaults(
                 FlutterRouter.INSTANCE,
                 "/filter" + buildQueryString(CollectionsKt.listOf(new Pair<>("type", 1))),
                 null,
@@ -102,7 +102,7 @@ public final class PageNavigator {
         EventBus.getDefault().post(new RefreshEvent());
 
         Map arguments = MapsKt.mapOf(TuplesKt.to("transitionType", RouteTable.TransitionType.inFromBottom.ordinal()));
-        FlutterRouter.openPage$default(FlutterRouter.INSTANCE, "/mobileLogin", arguments, 0, false, 4, null);
+        FlutterRouter.openPageWithDefaults(FlutterRouter.INSTANCE, "/mobileLogin", arguments, 0, false, 4, null);
     }
 
     /** The login page: the mobile-number login. */
@@ -114,7 +114,7 @@ public final class PageNavigator {
         Intrinsics.checkNotNullParameter(videoDetail, "videoDetail");
 
         Map arguments = MapsKt.mapOf(TuplesKt.to("transitionType", RouteTable.TransitionType.none.ordinal()));
-        FlutterRouter.openPage$default(
+        FlutterRouter.openPageWithDefaults(
                 FlutterRouter.INSTANCE,
                 "/sheet/report" + buildQueryString(
                         CollectionsKt.listOf(
@@ -135,7 +135,7 @@ public final class PageNavigator {
     }
 
     public final void openSettingsPage() {
-        FlutterRouter.openPage$default(
+        FlutterRouter.openPageWithDefaults(
                 FlutterRouter.INSTANCE,
                 "/setting",
                 null,
@@ -160,7 +160,7 @@ public final class PageNavigator {
                                     @Nullable Integer shareContentType,
                                     @Nullable String contentId) {
         Map arguments = MapsKt.mapOf(TuplesKt.to("transitionType", RouteTable.TransitionType.none.ordinal()));
-        FlutterRouter.openPage$default(
+        FlutterRouter.openPageWithDefaults(
                 FlutterRouter.INSTANCE,
                 "/sheet/share" + buildQueryString(
                         CollectionsKt.listOf(
@@ -197,12 +197,12 @@ public final class PageNavigator {
         intent.putExtra("seasonId", seasonId);
         intent.putExtra("sourcePage", sourcePage);
         intent.putExtra("episodeId", episodeId);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, 2001);
     }
 
     public static void openUpInfoPage(@Nullable Integer itemId, @Nullable Integer index, @Nullable ReportTarget target) {
-        FlutterRouter.openPage$default(
+        FlutterRouter.openPageWithDefaults(
                 FlutterRouter.INSTANCE,
                 "/upInfo" + buildQueryString(
                         CollectionsKt.listOf(

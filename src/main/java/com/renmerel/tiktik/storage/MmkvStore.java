@@ -77,7 +77,7 @@ public final class MmkvStore {
         String rootDir;
         // Only API 19 takes the explicit-root path; every other level lets MMKV choose its own
         // root and logs it.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // On API 19 the native library is loaded through a custom loader
             rootDir = kotlin.jvm.internal.Intrinsics.stringPlus(context.getFilesDir().getAbsolutePath(),
                     "/mmkv");

@@ -73,7 +73,7 @@ public final class PagerLayoutManager extends LinearLayoutManager {
     public void onScrollStateChanged(int state) {
         // State 0 is idle; the page is reported only once scrolling has stopped and a view has
         // snapped.
-        if (state == 0) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
             View snapView = mPagerSnapHelper.findSnapView(this);
             int position = snapView == null ? 0 : getPosition(snapView);
             OnViewPagerListener mOnPagerListener = PagerLayoutManager.this.mOnPagerListener;

@@ -100,7 +100,7 @@ class FlutterRouterTest {
         navigator.openSettingsPage()
         PageNavigator.share("Up", "https://s.example/d?id=5", "Watch", null, "detail", 1, "5")
         PageNavigator.openUpInfoPage(4, 2, ReportTarget.user)
-        PageNavigator.`openUpInfoPage$default`(navigator, 4, 2, null, 4, null)
+        PageNavigator.openUpInfoPageWithDefaults(navigator, 4, 2, null, 4, null)
         PageNavigator.openUserReportPage("3", "Ann", null)
         assertEquals(
             listOf(

@@ -121,7 +121,7 @@ class PluginsTest {
         for (channel in listOf("db_channel", "loading_channel", "app_channel")) dart.listen(channel)
         val callEach = {
             DefaultPluginHolder.addWatchHistory(hashMapOf("episodeId" to 1L), null)
-            FlutterRouter.getEnginePlugin()!!.hide()
+            FlutterRouter.getLoadingIndicator()!!.hide()
             OptionalPluginProvider.getInstance()?.syncWatchHistory()
         }
         callEach()

@@ -165,6 +165,6 @@ public final class DescFragment extends BaseFragment<FragmentDescBinding> {
     // The page type logged follows the same drama test used for the type label, so drama clicks
     // are reported under the drama detail page.
     new ModularLogContext("用户头像", (videoDetail != null && videoDetail.getCategory() != null && videoDetail.getCategory().intValue() == VideoType.DRAMA.ordinal()) ? PageType.dramaDetail : PageType.detail, null, null, null, videoDetail == null ? null : videoDetail.getId(), 28, null).trackClick();
-    PageNavigator.openUpInfoPage$default(PageNavigator.INSTANCE, videoDetail == null ? null : videoDetail.getUpInfo() != null ? videoDetail.getUpInfo().getUpId() : null, videoDetail == null ? null : videoDetail.getCategory(), null, 4, null);
+    PageNavigator.openUpInfoPageWithDefaults(PageNavigator.INSTANCE, videoDetail == null ? null : videoDetail.getUpInfo() != null ? videoDetail.getUpInfo().getUpId() : null, videoDetail == null ? null : videoDetail.getCategory(), null, 4, null);
   }
 }

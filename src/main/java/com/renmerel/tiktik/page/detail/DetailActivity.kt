@@ -167,7 +167,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         // The "type" extra is parsed as an ordinal into VideoType; a missing extra falls back to
         // ordinal 0.
         refreshDetail(currentMovieId, category, sourcePage, VideoType.values()[category?.toInt() ?: 0].toString(), episodeId = targetEpisodeId)
-        FlutterRouter.getEnginePlugin()?.show()
+        FlutterRouter.getLoadingIndicator()?.show()
     }
 
     /**

@@ -100,7 +100,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         }
         setupController(defaultTask?.mediaUrl)
 
-        FlutterRouter.enginePlugin?.hide()
+        FlutterRouter.loadingIndicator?.hide()
     }
 
     override fun onCurrentEpisodeChange(current: EpisodeVo) {

@@ -7,6 +7,6 @@ public class VersionCheck {
      * True on API 23 and later, the level where runtime permission checks apply.
      */
     public static boolean isAtLeastMarshmallow() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

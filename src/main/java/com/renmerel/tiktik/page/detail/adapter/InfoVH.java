@@ -54,7 +54,7 @@ public final class InfoVH extends DetailViewHolder {
                 PageType pageType = data.getDetail().getCategory() != null && data.getDetail().getCategory() == VideoType.DRAMA.ordinal() ? PageType.dramaDetail : PageType.detail;
                 new ModularLogContext("用户头像", pageType, null, null, null, data.getDetail().getId(), 28, null).trackClick();
                 // third argument left to the navigator's default
-                PageNavigator.openUpInfoPage$default(PageNavigator.INSTANCE, data.getDetail().getUpInfo() == null ? null : data.getDetail().getUpInfo().getUpId(), data.getDetail().getCategory(), null, 4, null);
+                PageNavigator.openUpInfoPageWithDefaults(PageNavigator.INSTANCE, data.getDetail().getUpInfo() == null ? null : data.getDetail().getUpInfo().getUpId(), data.getDetail().getCategory(), null, 4, null);
             });
         } else {
             // Without uploader info the whole uploader block is hidden, so no click listener is

@@ -104,7 +104,7 @@ public final class InfoVH extends TheaterViewHolder {
                 // The flag is set before navigation, so it is already true when the uploader page
                 // opens.
                 TheaterSettings.INSTANCE.setLeavingForUpPage(true);
-                PageNavigator.openUpInfoPage$default(PageNavigator.INSTANCE, data.getUpInfo()==null? null : data.getUpInfo().getUpId(), data.getCategory(), null, 4, null);
+                PageNavigator.openUpInfoPageWithDefaults(PageNavigator.INSTANCE, data.getUpInfo()==null? null : data.getUpInfo().getUpId(), data.getCategory(), null, 4, null);
             });
         } else {
             LinearLayout detailInfoUp = infoBinding.detailInfoUp;
