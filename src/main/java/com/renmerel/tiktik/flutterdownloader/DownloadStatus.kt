@@ -9,7 +9,4 @@ object DownloadStatus {
     const val FAILED = 4
     const val CANCELED = 5
     const val PAUSED = 6
-
-    /** The name the downloaded-play page uses for [COMPLETE]. */
-    const val COMPLETED = COMPLETE
 }

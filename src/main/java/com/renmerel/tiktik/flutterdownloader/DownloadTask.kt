@@ -49,7 +49,4 @@ class DownloadTask(
     /** The downloaded file's path. */
     val mediaUrl: String?
         get() = if (savedDir == null || fileName == null) null else File(savedDir, fileName).path
-
-    /** Whether the download has been played since it finished (the read flag). */
-    val isEnqueued: Boolean get() = read
 }

@@ -56,7 +56,7 @@ class DownloadTaskHandler : MethodChannelPlugin(CHANNEL) {
      * The player has opened the downloaded episode: the task is marked read, and Flutter is told so
      * it can drop the task's "new" mark.
      */
-    fun enqueue(taskId: String) {
+    fun markTaskRead(taskId: String) {
         val dao = dao ?: return
         executor.execute {
             dao.setTaskRead(taskId, true)

@@ -111,10 +111,10 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
             // mediaUrl stays null and the controller is set up without a URL.
             if (it.episodeId == videoItem?.currentEpisode?.id) {
                 mediaUrl = it.mediaUrl
-                // Asks the downloader to enqueue a task the player switches to if it is not
-                // already enqueued.
-                if (!it.isEnqueued) {
-                    FlutterRouter.downloaderPlugin?.enqueue(it.taskId.toString())
+                // Asks the downloader to mark the task the player switches to as read if it is
+                // not read yet.
+                if (!it.read) {
+                    FlutterRouter.downloaderPlugin?.markTaskRead(it.taskId.toString())
                 }
             }
         }
