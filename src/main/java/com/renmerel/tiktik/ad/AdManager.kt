@@ -16,7 +16,7 @@ object AdManager {
     private val hiddenPositions = mutableSetOf<AdPosition>()
 
     @JvmStatic
-    fun IS_AD_ENABLED(position: AdPosition): Boolean {
+    fun isAdEnabled(position: AdPosition): Boolean {
         if (position in hiddenPositions) return false
         return configOf(position)?.enable == true
     }

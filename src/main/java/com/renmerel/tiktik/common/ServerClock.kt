@@ -70,7 +70,7 @@ object ServerClock {
 
     @JvmStatic
     fun saveSubtitleLanguage(languageAbbr: String?) {
-        if (languageAbbr != null) GrootApplication.prefs.putString2(KEY_SUBTITLE_LANGUAGE, languageAbbr)
+        if (languageAbbr != null) GrootApplication.prefs.putString(KEY_SUBTITLE_LANGUAGE, languageAbbr)
     }
 
     /** The id the Flutter side registered, else ANDROID_ID, else a random id kept from then on. */
@@ -78,7 +78,7 @@ object ServerClock {
     fun deviceId(): String {
         val prefs = GrootApplication.prefs
         prefs.getStringWithDefault(KEY_DEVICE_ID, null)?.let { return it }
-        return TimeUtils.androidId ?: UUID.randomUUID().toString().also { prefs.putString2(KEY_DEVICE_ID, it) }
+        return TimeUtils.androidId ?: UUID.randomUUID().toString().also { prefs.putString(KEY_DEVICE_ID, it) }
     }
 
     /** The phone area code of the signed-in number, e.g. "1" or "86". */
@@ -110,10 +110,6 @@ object ServerClock {
     /** Whether watch-together entries are hidden. */
     @JvmStatic
     fun isTogetherHidden(): Boolean = GrootApplication.prefs.getBoolean(KEY_TOGETHER_HIDDEN, false)
-
-    /** The detail page's name for the watch-together switch of [isTogetherHidden]. */
-    @JvmStatic
-    fun isServerTimeSynced(): Boolean = isTogetherHidden()
 
     @JvmStatic
     fun getDeviceInfo(): String? = "${Build.MANUFACTURER} ${Build.MODEL}; Android ${Build.VERSION.RELEASE}"

@@ -19,9 +19,9 @@ object AsyncUtil {
         var list: List<EpisodeVo>? = list
         if (list == null) {
             list = null
-        } else if (list.size > 50) {
-            val start = page * 50
-            var end = start + 50
+        } else if (list.size > VideoItem.EPISODES_PER_TAB) {
+            val start = page * VideoItem.EPISODES_PER_TAB
+            var end = start + VideoItem.EPISODES_PER_TAB
             if (end >= list.size) end = list.size
             list = list.subList(start, end)
         }
@@ -38,9 +38,6 @@ object AsyncUtil {
         return watchPos
     }
 
-    /** The history position in ms (getEpisodeHistoryProgress). */
-    suspend fun await(episodeId: Long?): Long = getEpisodeHistoryProgress(episodeId).toLong()
-
     /** The episode-range tab titles (buildEpisodeRanges). */
     @JvmStatic
     fun buildTabTitles(list: List<EpisodeVo>?): ArrayList<String?> = buildEpisodeRanges(list)
@@ -52,13 +49,13 @@ object AsyncUtil {
             return ranges
         }
         val totalPages =
-            ceil(list.size / 50.0).toInt()
+            ceil(list.size / VideoItem.EPISODES_PER_TAB.toDouble()).toInt()
         if (totalPages <= 0) return ranges
 
         var i = 0
         while (i < totalPages) {
-            var end = (i + 1) * 50
-            var start = i * 50
+            var end = (i + 1) * VideoItem.EPISODES_PER_TAB
+            var start = i * VideoItem.EPISODES_PER_TAB
             if (end >= list.size) end = list.size
             if (start > list.size - 1) start = list.size - 1
             val firstNumber: Int? = list[start].seriesNo

@@ -11,7 +11,7 @@ import java.util.Objects;
 public class TinyDB {
 
     private SharedPreferences preferences;
-    private String emptyKey = "";
+    private String emptyString = "";
 
     public TinyDB(Context appContext) {
         // The file name must stay "FlutterSharedPreferences" to share data with the Flutter side.
@@ -45,7 +45,7 @@ public class TinyDB {
 
     public String getString(String key) {
         // A missing key returns the empty string, never null.
-        return preferences.getString(key, emptyKey);
+        return preferences.getString(key, emptyString);
     }
 
     public String getStringWithDefault(String key, String defaultString) {
@@ -55,17 +55,17 @@ public class TinyDB {
     /**
      * Writes use apply, so they are asynchronous; a null key throws before anything is written.
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         checkKey(key);
         preferences.edit().putBoolean(key, value).apply();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         checkKey(key);
         preferences.edit().putInt(key, value).apply();
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         checkKey(key);
         // Null values are rejected rather than stored.
         checkValue(value);

@@ -29,7 +29,7 @@ import com.renmerel.tiktik.util.LogoutEvent
 import com.renmerel.tiktik.util.RefreshEvent
 import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ViewUtils
-import com.renmerel.tiktik.util.AsyncUtil
+import com.renmerel.tiktik.util.resolveStartPosition
 import com.renmerel.tiktik.util.analytics.AnalyticsTracker
 import com.renmerel.tiktik.util.analytics.PageType
 import com.renmerel.tiktik.util.analytics.PageTypeNames
@@ -277,7 +277,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
 
             loadingFinish()
             launch {
-                if (AdManager.IS_AD_ENABLED(AdPosition.adDetailPageBanner)) initAd()
+                if (AdManager.isAdEnabled(AdPosition.adDetailPageBanner)) initAd()
             }
             refreshPlay(true)
         }
@@ -288,7 +288,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 binding.videoPlayer.setupControllerDefaults(
                     detailViewModel.videoItem,
                     PlayRequest(),
-                    AsyncUtil.await(detailViewModel.videoItem?.currentEpisode?.id)
+                    resolveStartPosition(detailViewModel.videoItem?.currentEpisode?.id)
                 )
             }
         }

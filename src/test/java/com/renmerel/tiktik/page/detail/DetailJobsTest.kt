@@ -150,15 +150,15 @@ class DetailJobsTest {
         assertEquals(0, (0 until ad.childCount).count { ad.getChildAt(it) is TPBanner })
 
         page.close()
-        GrootApplication.prefs.putString2("flutter.adConfig", """[{"code":"adDetailPageBanner","enable":true}]""")
-        assertTrue(AdManager.IS_AD_ENABLED(AdPosition.adDetailPageBanner))
+        GrootApplication.prefs.putString("flutter.adConfig", """[{"code":"adDetailPageBanner","enable":true}]""")
+        assertTrue(AdManager.isAdEnabled(AdPosition.adDetailPageBanner))
         page.open("/detail?id=2101&type=0")
         val banner = page.activity.findViewById<android.view.ViewGroup>(R.id.ad)
         page.run(100)
         assertEquals(1, (0 until banner.childCount).count { banner.getChildAt(it) is TPBanner })
         // the stand-in has no ad to fill it: the slot hides and stays off
         assertFalse(banner.isShown)
-        assertFalse(AdManager.IS_AD_ENABLED(AdPosition.adDetailPageBanner))
+        assertFalse(AdManager.isAdEnabled(AdPosition.adDetailPageBanner))
     }
 
     @Test

@@ -175,9 +175,9 @@ class IconsVH(private val iconsBinding: ItemDetailIconsBinding, private val logP
             )
             clickEvent.trackClick()
         }
-        // The watch-together button is hidden while the server time is synced. It is shown only
-        // when the time is not synced and the item has episodes.
-        if (ServerClock.isServerTimeSynced()) {
+        // The watch-together button is hidden while watch-together is switched off. It is shown
+        // only when it is not hidden and the item has episodes.
+        if (ServerClock.isTogetherHidden()) {
             iconsBinding.detailIconTogether.hide()
         } else if (data.detail.episodeVo.isNullOrEmpty()) {
             iconsBinding.detailIconTogether.hide()
