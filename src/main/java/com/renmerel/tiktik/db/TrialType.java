@@ -79,22 +79,19 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
             // A non-map payload throws ClassCastException here, and the continuation is then never
             // resumed.
             Map<?, ?> map = (data == null) ? null : (Map<?, ?>) data;
-            Continuation c = continuation;
             // Result is an inline class, so the raw value is its successful form
-            c.resumeWith(map);
+            continuation.resumeWith(map);
         }
 
         @Override
         public void error(String code, String message, Object details) {
             // Errors are not propagated; the caller just receives null.
-            Continuation c = continuation;
-            c.resumeWith(null);
+            continuation.resumeWith(null);
         }
 
         @Override
         public void notImplemented() {
-            Continuation c = continuation;
-            c.resumeWith(null);
+            continuation.resumeWith(null);
         }
     }
 
@@ -112,20 +109,17 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
         public void success(Object data) {
             Logger.log(TAG, "querySeriesByEpisodeId result："+ DataDecoder.stringify(data));
             List<?> list = (data == null) ? null : (List<?>) data;
-            Continuation c = continuation;
-            c.resumeWith(list);
+            continuation.resumeWith(list);
         }
 
         @Override
         public void error(String code, String message, Object details) {
-            Continuation c = continuation;
-            c.resumeWith(null);
+            continuation.resumeWith(null);
         }
 
         @Override
         public void notImplemented() {
-            Continuation c = continuation;
-            c.resumeWith(null);
+            continuation.resumeWith(null);
         }
     }
 
@@ -143,20 +137,17 @@ public final class TrialType implements FlutterPlugin, MethodChannel.MethodCallH
         public void success(Object data) {
             Logger.log(TAG, "querySeriesBySeriesIds result："+ DataDecoder.stringify(data));
             Map<?, ?> map = (data == null) ? null : (Map<?, ?>) data;
-            Continuation c = continuation;
-            c.resumeWith(map);
+            continuation.resumeWith(map);
         }
 
         @Override
         public void error(String code, String message, Object details) {
-            Continuation c = continuation;
-            c.resumeWith(null);
+            continuation.resumeWith(null);
         }
 
         @Override
         public void notImplemented() {
-            Continuation c = continuation;
-            c.resumeWith(null);
+            continuation.resumeWith(null);
         }
     }
 

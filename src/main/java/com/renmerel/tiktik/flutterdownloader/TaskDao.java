@@ -327,8 +327,6 @@ public class TaskDao {
         boolean read = cursor.getInt(cursor.getColumnIndexOrThrow("read")) == 1;
         int series_no = cursor.getInt(cursor.getColumnIndexOrThrow("series_no"));
 
-        DownloadTask task;
-        task = new DownloadTask(dbId, taskId, status, progress, hasDownloaded, size, url, fileName, movieName, episodeName, movieId, movieEpisodeId, definition, cover, saved_dir, headers, mime_type, resumable == 1, show_notification == 1, open_file_from_notification == 1, time_play_deadline, download_duration, uuid, type, episode_count, read, series_no);
-        return task;
+        return new DownloadTask(dbId, taskId, status, progress, hasDownloaded, size, url, fileName, movieName, episodeName, movieId, movieEpisodeId, definition, cover, saved_dir, headers, mime_type, resumable == 1, show_notification == 1, open_file_from_notification == 1, time_play_deadline, download_duration, uuid, type, episode_count, read, series_no);
     }
 }

@@ -10,16 +10,16 @@ import kotlin.jvm.internal.Intrinsics;
  * One row of the detail list: a row type, a required video detail and an optional like info.
  */
 public final class DetailItem {
-    private DetailItemType detail;
-    private VideoDetail detail2;
+    private DetailItemType type;
+    private VideoDetail detail;
     private VideoLikeInfo like;
 
     public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like) {
         Intrinsics.checkNotNullParameter(type, "type");
         // type and detail are checked non-null here; hashCode relies on both without a null guard.
         Intrinsics.checkNotNullParameter(detail, "detail");
-        this.detail = type;
-        this.detail2 = detail;
+        this.type = type;
+        this.detail = detail;
         this.like = like;
     }
 
@@ -28,14 +28,14 @@ public final class DetailItem {
         this(type, detail, null);
     }
 
-    public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like, int mask, kotlin.jvm.internal.DefaultConstructorMarker noideas) {
+    public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 4 of the mask drops the like argument and stores null; the marker parameter is not
         // used.
         this(type, detail, (mask & 4) != 0 ? (VideoLikeInfo)null : like);
     }
 
     public final VideoDetail getDetail() {
-        return detail2;
+        return detail;
     }
 
     public final VideoLikeInfo getLike() {
@@ -43,7 +43,7 @@ public final class DetailItem {
     }
 
     public final DetailItemType getType() {
-        return detail;
+        return type;
     }
 
 
@@ -55,9 +55,9 @@ public final class DetailItem {
             return false;
         } else {
             DetailItem that = (DetailItem) other;
-            if (this.detail != that.detail) {
+            if (this.type != that.type) {
                 return false;
-            } else if (!Intrinsics.areEqual(this.detail2, that.detail2)) {
+            } else if (!Intrinsics.areEqual(this.detail, that.detail)) {
                 return false;
             } else {
                 return Intrinsics.areEqual(this.like, that.like);
@@ -68,14 +68,14 @@ public final class DetailItem {
     @Override
     public int hashCode() {
         // Only like may be null, so it alone gets the 0 fallback.
-        int result = this.detail.hashCode();
-        result = (result * 31 + this.detail2.hashCode()) * 31;
+        int result = this.type.hashCode();
+        result = (result * 31 + this.detail.hashCode()) * 31;
         VideoLikeInfo likeHash = this.like;
         return result + (likeHash == null ? 0 : likeHash.hashCode());
     }
 
     @Override
     public String toString() {
-        return "DetailItem(type=" + this.detail + ", detail=" + this.detail2 + ", like=" + this.like + ')';
+        return "DetailItem(type=" + this.type + ", detail=" + this.detail + ", like=" + this.like + ')';
     }
 }

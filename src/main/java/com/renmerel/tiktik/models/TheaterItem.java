@@ -129,7 +129,7 @@ public final class TheaterItem {
 
         TheaterItem theaterItem = (TheaterItem) other;
         // type is compared by identity, which matches equals for enum constants; all other fields
-        // go through the null-aware n.c.
+        // go through the null-aware Intrinsics.areEqual.
         if (this.type != theaterItem.type) {
             return false;
         }
@@ -182,7 +182,7 @@ public final class TheaterItem {
      * 2048 turns currentTabIndex into 0. Bit 1 is never tested, so type is always passed through
      * and still checked. Example: mask 0x802 yields a null name and a tab index of 0.
      */
-    public TheaterItem(TheaterItemType type, String name, Double score, Integer year, Integer category, Integer seriesNo, List list, UpInfo upInfo, List refList, List episodeVo, EpisodeVo episode, Integer currentTabIndex, int mask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
-        this(type, (mask & 2 /*0x2*/) != 0 ? null : name, (mask & 4 /*0x4*/) != 0 ? null : score, (mask & 8 /*0x8*/) != 0 ? null : year, (mask & 16 /*0x10*/) != 0 ? null : category, (mask & 32 /*0x20*/) != 0 ? null : seriesNo, (mask & 64 /*0x40*/) != 0 ? null : list, (mask & 128 /*0x80*/) != 0 ? null : upInfo, (mask & 256 /*0x100*/) != 0 ? null : refList, (mask & 512 /*0x200*/) != 0 ? null : episodeVo, (mask & 1024 /*0x400*/) != 0 ? null : episode, (mask & 2048 /*0x800*/) != 0 ? Integer.valueOf(0) : currentTabIndex);
+    public TheaterItem(TheaterItemType type, String name, Double score, Integer year, Integer category, Integer seriesNo, List tagNameList, UpInfo upInfo, List refList, List episodeVo, EpisodeVo episode, Integer currentTabIndex, int mask, kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
+        this(type, (mask & 2 /*0x2*/) != 0 ? null : name, (mask & 4 /*0x4*/) != 0 ? null : score, (mask & 8 /*0x8*/) != 0 ? null : year, (mask & 16 /*0x10*/) != 0 ? null : category, (mask & 32 /*0x20*/) != 0 ? null : seriesNo, (mask & 64 /*0x40*/) != 0 ? null : tagNameList, (mask & 128 /*0x80*/) != 0 ? null : upInfo, (mask & 256 /*0x100*/) != 0 ? null : refList, (mask & 512 /*0x200*/) != 0 ? null : episodeVo, (mask & 1024 /*0x400*/) != 0 ? null : episode, (mask & 2048 /*0x800*/) != 0 ? Integer.valueOf(0) : currentTabIndex);
     }
 }

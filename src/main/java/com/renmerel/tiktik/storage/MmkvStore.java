@@ -38,25 +38,21 @@ public final class MmkvStore {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
         // Every accessor reads the static kv directly, so calls are only valid after the static
         // block's init has completed.
-        MMKV mp = kv;
-        return mp.getInt(key, defaultValue);
+        return kv.getInt(key, defaultValue);
     }
     public static void putInt(String key, int value) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
-        MMKV mp = kv;
-        mp.putInt(key, value);
+        kv.putInt(key, value);
     }
 
     public static int getInt(String key) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
-        MMKV mp = kv;
-        return mp.getInt(key, 0);
+        return kv.getInt(key, 0);
     }
 
     public static String getString(String key, String defaultValue) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(key, "key");
-        MMKV mp = kv;
-        return mp.getString(key, defaultValue);
+        return kv.getString(key, defaultValue);
     }
 
     public static void putString(String key, String value) {
@@ -64,8 +60,7 @@ public final class MmkvStore {
         // Null values are rejected here, so a key cannot be cleared by writing null through this
         // method.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
-        MMKV mp = kv;
-        mp.putString(key, value);
+        kv.putString(key, value);
     }
 
     private static void loadLibrary(Context context, String libName) {

@@ -52,9 +52,8 @@ public final class PagerLayoutManager extends LinearLayoutManager {
             super.onAttachedToWindow(recyclerView);
             mRecyclerView = recyclerView;
             mPagerSnapHelper.attachToRecyclerView(recyclerView);
-            RecyclerView recyclerView2 = mRecyclerView;
-            if (recyclerView2 != null) {
-                recyclerView2.addOnChildAttachStateChangeListener(mChildAttachStateChangeListener);
+            if (mRecyclerView != null) {
+                mRecyclerView.addOnChildAttachStateChangeListener(mChildAttachStateChangeListener);
             }
         }
     }
@@ -63,9 +62,8 @@ public final class PagerLayoutManager extends LinearLayoutManager {
     public void onDetachedFromWindow(RecyclerView recyclerView, RecyclerView.Recycler recycler) {
         // Removes the child listener on detach so a later reattach does not add a second copy.
         super.onDetachedFromWindow(recyclerView, recycler);
-        RecyclerView recyclerView2 = mRecyclerView;
-        if (recyclerView2 != null) {
-            recyclerView2.removeOnChildAttachStateChangeListener(mChildAttachStateChangeListener);
+        if (mRecyclerView != null) {
+            mRecyclerView.removeOnChildAttachStateChangeListener(mChildAttachStateChangeListener);
         }
     }
 

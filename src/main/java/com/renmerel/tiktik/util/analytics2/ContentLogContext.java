@@ -41,11 +41,11 @@ public final class ContentLogContext {
     }
 
     /**
-     * Bit n of i (1, 2, 4 ... 128) replaces the n-th argument with null. For example, i = 6 nulls
+     * Bit n of mask (1, 2, 4 ... 128) replaces the n-th argument with null. For example, mask = 6 nulls
      * only contentName and contentType.
      */
-    public ContentLogContext(String contentId, String contentName, String contentType, String exposurePage, String exposureSection, Integer exposureLocation, String roomName, String roomId, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? null : contentId, (i & 2) != 0 ? null : contentName, (i & 4) != 0 ? null : contentType, (i & 8) != 0 ? null : exposurePage, (i & 16) != 0 ? null : exposureSection, (i & 32) != 0 ? null : exposureLocation, (i & 64) != 0 ? null : roomName, (i & 128) != 0 ? null : roomId);
+    public ContentLogContext(String contentId, String contentName, String contentType, String exposurePage, String exposureSection, Integer exposureLocation, String roomName, String roomId, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : contentId, (mask & 2) != 0 ? null : contentName, (mask & 4) != 0 ? null : contentType, (mask & 8) != 0 ? null : exposurePage, (mask & 16) != 0 ? null : exposureSection, (mask & 32) != 0 ? null : exposureLocation, (mask & 64) != 0 ? null : roomName, (mask & 128) != 0 ? null : roomId);
     }
 
     public static final void fillContentParams(ContentLogContext context, EventParams params) {

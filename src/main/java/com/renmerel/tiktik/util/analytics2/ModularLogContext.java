@@ -75,21 +75,21 @@ public final class ModularLogContext {
     }
 
     public final void trackClick() {
-        AnalyticsTracker anyTracker = AnalyticsTracker.INSTANCE;
-        EventParams newClickParams = new EventParams();
+        AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
+        EventParams params = new EventParams();
         String btnName = this.getBtnName();
         // Only the button name gets a "" default. The other string fields pass through null.
-        newClickParams.putString("UM_Key_ButtonName", btnName == null ? "" : btnName);
+        params.putString("UM_Key_ButtonName", btnName == null ? "" : btnName);
 
         PageTypeNames pageTypeNames = PageTypeNames.INSTANCE;
         PageType page = this.getSourcePage();
         // A missing page is passed on as the text "null"
-        newClickParams.putString("UM_Key_SourcePage", pageTypeNames.getPageName(String.valueOf(page == null ? null : Integer.valueOf(page.ordinal()))));
-        newClickParams.putString("UM_Key_SourceChannel", this.getSourceChannel());
-        newClickParams.putString("UM_Key_SourceID", this.getSourceId());
-        newClickParams.putString("UM_Key_ContentID", this.getContentId());
-        newClickParams.putInt("UM_Key_SimOnline", this.getSumOnline());
-        anyTracker.logEvent("UM_Event_ModularClick", newClickParams.build());
+        params.putString("UM_Key_SourcePage", pageTypeNames.getPageName(String.valueOf(page == null ? null : Integer.valueOf(page.ordinal()))));
+        params.putString("UM_Key_SourceChannel", this.getSourceChannel());
+        params.putString("UM_Key_SourceID", this.getSourceId());
+        params.putString("UM_Key_ContentID", this.getContentId());
+        params.putInt("UM_Key_SimOnline", this.getSumOnline());
+        tracker.logEvent("UM_Event_ModularClick", params.build());
     }
 
     /** Same as trackClick. */

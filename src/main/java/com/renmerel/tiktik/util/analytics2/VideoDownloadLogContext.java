@@ -34,11 +34,11 @@ public final class VideoDownloadLogContext {
     }
 
     /**
-     * Bit n of i, from 1 to 64, replaces the n-th argument with null. For example, i = 1 keeps
+     * Bit n of mask, from 1 to 64, replaces the n-th argument with null. For example, mask = 1 keeps
      * everything except videoId.
      */
-    public VideoDownloadLogContext(Long l, String seasonId, String videoName, String category1, String category2, String definition, String uuid, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? null : l, (i & 2) != 0 ? null : seasonId, (i & 4) != 0 ? null : videoName, (i & 8) != 0 ? null : category1, (i & 16) != 0 ? null : category2, (i & 32) != 0 ? null : definition, (i & 64) != 0 ? null : uuid);
+    public VideoDownloadLogContext(Long videoId, String seasonId, String videoName, String category1, String category2, String definition, String uuid, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : videoId, (mask & 2) != 0 ? null : seasonId, (mask & 4) != 0 ? null : videoName, (mask & 8) != 0 ? null : category1, (mask & 16) != 0 ? null : category2, (mask & 32) != 0 ? null : definition, (mask & 64) != 0 ? null : uuid);
     }
 
     public static final void fillParams(VideoDownloadLogContext context, EventParams params) {

@@ -81,8 +81,8 @@ class PermissionChecker {
     /**
      * Does nothing below API 23, for no permissions, or for an unsupported obj.
      */
-    public void doRequestPermissions(Object obj, int actionId, String hint, String... permision) {
-        if (!VersionCheck.isAtLeastMarshmallow() || permision == null || permision.length == 0) {
+    public void doRequestPermissions(Object obj, int actionId, String hint, String... permissions) {
+        if (!VersionCheck.isAtLeastMarshmallow() || permissions == null || permissions.length == 0) {
             return;
         }
 
@@ -101,7 +101,7 @@ class PermissionChecker {
         // Shows at most one toast, for the first permission the system says needs a rationale. An
         // empty hint skips this step.
         if (!TextUtils.isEmpty(hint)) {
-            for (String permission : permision) {
+            for (String permission : permissions) {
                 if (fragment != null) {
                     if (fragment.shouldShowRequestPermissionRationale(permission)) {
                         ToastUtil.INSTANCE.show(hint, false);
@@ -117,9 +117,9 @@ class PermissionChecker {
         // A fragment requests through itself, so the result is delivered to that fragment rather
         // than only to its activity.
         if (fragment != null) {
-            fragment.requestPermissions(permision, actionId);
+            fragment.requestPermissions(permissions, actionId);
         } else {
-            activity.requestPermissions(permision, actionId);
+            activity.requestPermissions(permissions, actionId);
         }
     }
 }

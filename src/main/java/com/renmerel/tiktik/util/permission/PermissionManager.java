@@ -46,12 +46,12 @@ public class PermissionManager implements PermissionCallback {
      *
      * @param obj       any object that call requestPermissions method
      * @param callback  callback remembered for the requested permissions
-     * @param permision any number of permissions properties in android.Manifest
+     * @param permissions any number of permissions properties in android.Manifest
      */
     public PermissionManager requestPermissions(final Object obj, PermissionCallback callback,
-                                                           final String... permision) {
+                                                           final String... permissions) {
         //filter permission needed and request immediately
-        final String[] permissionArray = registerAndFilter(obj, callback, permision);
+        final String[] permissionArray = registerAndFilter(obj, callback, permissions);
 
         // The empty hint suppresses the rationale toast. The already filtered array is filtered
         // again inside. A null array, meaning nothing is denied, ends with no request being made.
@@ -64,9 +64,9 @@ public class PermissionManager implements PermissionCallback {
      * nor a Fragment.
      */
     private String[] registerAndFilter(Object obj, PermissionCallback callback,
-                                       final String... permision) {
+                                       final String... permissions) {
         //keep only the permissions not granted yet and remember the callback for them
-        List<String> deniedPermissions = checker.getDeniedPermissions(obj, permision);
+        List<String> deniedPermissions = checker.getDeniedPermissions(obj, permissions);
         if (deniedPermissions == null || deniedPermissions.size() == 0) {
             return null;
         }
@@ -92,11 +92,11 @@ public class PermissionManager implements PermissionCallback {
      * @param callback  callback remembered for the requested permissions
      * @param hint      hint of permission request. if the permission needed has deny from user, raise
      *                  it to notify the user why the permission is needed before permission request.
-     * @param permision any number of permissions properties in android.Manifest
+     * @param permissions any number of permissions properties in android.Manifest
      */
     public void requestPermissionsWithRationale(final Object obj, PermissionCallback callback, final String hint,
-                                                final String... permision) {
-        final String[] permissionArray = registerAndFilter(obj, callback, permision);
+                                                final String... permissions) {
+        final String[] permissionArray = registerAndFilter(obj, callback, permissions);
 
         // The request code is always 0, whatever permissions are asked for.
         checker.doRequestPermissions(obj, 0, hint, permissionArray);
