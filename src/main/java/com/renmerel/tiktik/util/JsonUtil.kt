@@ -27,11 +27,11 @@ object JsonUtil {
     private const val rsaTransformation: String = "RSA/ECB/PKCS1Padding"
     private const val maxEncryptBlock: Int = 117
     private const val aesKeySize: Int = 128
-    private var secretKey: String = ""
-    private var randomNonce: String = ""
+    private var aesKey: String = ""
+    private var encryptedAesKey: String = ""
 
     // Builds a random 16-character AES key and returns it RSA-encrypted and encoded.
-    private fun generateRandomId(): String {
+    private fun newEncryptedAesKey(): String {
         val chars: MutableList<Int> = ArrayList()
         for (i in 30..39) chars.add(i)
         for (i in 65..90) chars.add(i)
@@ -48,8 +48,8 @@ object JsonUtil {
             )
             builder.append(char)
         }
-        secretKey = builder.toString().trim()
-        return StringCodec.encode(rsaEncrypt(secretKey)) ?: ""
+        aesKey = builder.toString().trim()
+        return StringCodec.encode(rsaEncrypt(aesKey)) ?: ""
     }
 
     private fun buildSortedQuery(params: Map<String, String?>): String {
@@ -95,27 +95,22 @@ object JsonUtil {
         }
     }
 
-    // Encrypts the sorted parameter values with a fresh AES key; the key is sent RSA-encrypted as the nonce.
+    // Encrypts the sorted parameter values with a fresh AES key; the key is sent RSA-encrypted.
     fun sign(params: Map<String, String?>): SignBean? {
         return try {
-            randomNonce = generateRandomId()
+            encryptedAesKey = newEncryptedAesKey()
             val data = buildSortedQuery(params) ?: return null
             val cipher = Cipher.getInstance(aesAlgorithm)
-            val key: Key = SecretKeySpec(secretKey.toByteArray(), aesAlgorithm)
+            val key: Key = SecretKeySpec(aesKey.toByteArray(), aesAlgorithm)
             cipher.init(Cipher.ENCRYPT_MODE, key)
             val encrypted = cipher.doFinal(data.toByteArray())
             val encoded = StringCodec.encode(Base64Utils.encode(encrypted))
             val decoded = encoded?.let { StringCodec.decode(it) }
             val lower = decoded?.lowercase(Locale.ROOT)
-            SignBean(lower, randomNonce, lastTimestamp)
+            SignBean(lower, encryptedAesKey, lastTimestamp)
         } catch (exception: Exception) {
             exception.printStackTrace()
             null
         }
     }
-
-    /** The sign of the request parameters (sign). */
-    fun signParams(params: Map<String, String?>): SignBean? = sign(params)
-
-    fun toSignBean(params: Map<String, String?>): SignBean? = sign(params)
 }

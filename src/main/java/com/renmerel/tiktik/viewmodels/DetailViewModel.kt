@@ -42,7 +42,7 @@ class DetailViewModel: BaseViewModel() {
         origin: String?, source: String?,
         error: (() -> Unit)? = null
     ) {
-        val signParams = JsonUtil.signParams(mapOf("id" to id, "category" to category, "origin" to origin))
+        val signParams = JsonUtil.sign(mapOf("id" to id, "category" to category, "origin" to origin))
         callAsync({
             val detail = fetchVideoDetail(
                 StringCodec.encodeSign(signParams?.sign), signParams?.aesKey, signParams?.time,
@@ -132,7 +132,7 @@ class DetailViewModel: BaseViewModel() {
         // Play parameters are signed only for a logged-in user; guests get no signature, and the
         // request below goes out as "previewInfo" with an empty sign and key and a time of 0.
         val signParams = if (UserSession.isLoggedIn()) {
-            JsonUtil.signParams(mapOf("category" to category,
+            JsonUtil.sign(mapOf("category" to category,
                 "contentId" to contentId,
                 "episodeId" to episodeId,
                 "definition" to definition))

@@ -143,7 +143,7 @@ class TheaterViewModel : BaseViewModel() {
         // The sign is built only for signed-in users, from the same four values that are sent with
         // the request.
         val signBean = if (UserSession.isLoggedIn()) {
-            JsonUtil.toSignBean(
+            JsonUtil.sign(
                 mapOf(
                     "category" to category, "contentId" to contentId,
                     "episodeId" to episodeId, "definition" to version,

@@ -43,7 +43,7 @@ internal object DownloadEnqueuer {
     ) {
         val category = detail.category?.toString()
         val episodeId = episode.id.toString()
-        val signParams = JsonUtil.signParams(
+        val signParams = JsonUtil.sign(
             mapOf("category" to category, "contentId" to detail.id, "episodeId" to episodeId, "definition" to definition.code)
         )
         // Files go to the app's download folder, one per episode and quality.
