@@ -661,7 +661,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // duration.
         videoItem?.playLogContext?.rate = (stateInquirer?.currentPosition?.toDouble() ?: 0.0) /
                 (stateInquirer?.duration?.toDouble() ?: 1.0)
-        videoItem?.playLogContext?.uploadLog()
+        videoItem?.playLogContext?.reportPlayEnd()
         // The completion event is sent only when no next episode or reset took over.
         if (!handleNextEpisode()) {
             notifyEvent(
@@ -752,7 +752,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         videoItem?.playLogContext?.playEndTime = ServerClock.now()
         videoItem?.playLogContext?.rate = (stateInquirer?.currentPosition?.toDouble() ?: 0.0) /
                 (stateInquirer?.duration?.toDouble() ?: 1.0)
-        videoItem?.playLogContext?.uploadLog()
+        videoItem?.playLogContext?.reportPlayEnd()
         // A null controller skips release, but the play log is still uploaded.
         if (controller != null) {
             controller?.release()

@@ -426,7 +426,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                contentId = contentId,
             )
 
-            playLog.markRequest()
+            playLog.reportPlayClick()
             // The full-screen flag and the request mark are set before the request so the log
             // records the state at request time.
             playLog.fullScreen = binding.videoPlayer.isReady

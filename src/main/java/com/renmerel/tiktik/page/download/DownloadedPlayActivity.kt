@@ -191,7 +191,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
                 isDescription = false,
                 sourcePage = sourcePage,
                 sourceID = sourceID
-            ).report()
+            ).reportPlayClick()
         }
     }
 
