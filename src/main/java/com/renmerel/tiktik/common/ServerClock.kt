@@ -60,12 +60,6 @@ object ServerClock {
         GrootApplication.prefs.getStringWithDefault(KEY_LANGUAGE, null) ?: Locale.getDefault().language
 
     @JvmStatic
-    fun getLanguage(): String = language()
-
-    @JvmStatic
-    fun appLanguage(): String = language()
-
-    @JvmStatic
     fun savedSubtitleLanguage(): String? = GrootApplication.prefs.getStringWithDefault(KEY_SUBTITLE_LANGUAGE, null)
 
     @JvmStatic

@@ -122,7 +122,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
 
     @Override
     public boolean popRoute(@Nullable final FlutterBoostRouteOptions routeOptions) {
-        Logger.debug("BoostHelper", "popRoute " + DataDecoder.describe(routeOptions));
+        Logger.debug("BoostHelper", "popRoute " + DataDecoder.stringify(routeOptions));
         String uniqueId;
         if (routeOptions == null) {
             uniqueId = null;
@@ -156,7 +156,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
     @Override
     public void pushNativeRoute(@NotNull final FlutterBoostRouteOptions options) {
         Intrinsics.checkNotNullParameter(options, "options");
-        Logger.debug("BoostHelper", "pushNativeRoute " + DataDecoder.describe(options));
+        Logger.debug("BoostHelper", "pushNativeRoute " + DataDecoder.stringify(options));
         String pageName = options.pageName();
         Intrinsics.checkNotNullExpressionValue(pageName, "options.pageName()");
         final List pageParts = StringsKt.split(pageName, new char[]{'?'}, false, 0);

@@ -38,10 +38,6 @@ object AsyncUtil {
         return watchPos
     }
 
-    /** The episode-range tab titles (buildEpisodeRanges). */
-    @JvmStatic
-    fun buildTabTitles(list: List<EpisodeVo>?): ArrayList<String?> = buildEpisodeRanges(list)
-
     @JvmStatic
     fun buildEpisodeRanges(list: List<EpisodeVo>?): ArrayList<String?> {
         val ranges = ArrayList<String?>()
@@ -71,8 +67,9 @@ object AsyncUtil {
         return ranges
     }
 
+    /** Opens the share sheet for a watch-together room. */
     @JvmStatic
-    fun shareEpisode(item: VideoItem?, roomId: String?, enterType: String?) {
+    fun shareRoom(item: VideoItem?, roomId: String?, enterType: String?) {
         val shareTitle =
             ViewUtils.formatString(R.string.share_together, mapOf("username" to UserSession.userInfo?.nickName, "title" to item?.name));
         val shareUrl = buildShareUrl(roomId, item?.id, item?.category.toString())
@@ -90,16 +87,12 @@ object AsyncUtil {
         )
     }
 
-    /** Opens the share sheet for a watch-together room (shareEpisode). */
-    @JvmStatic
-    fun shareRoom(item: VideoItem?, roomId: String?, enterType: String?) = shareEpisode(item, roomId, enterType)
-
     @JvmStatic
     fun buildShareUrl(roomId: String?, contentId: String?, category: String?): String {
         return AppConfig.getBaseUrl() +
                 "/cms/web/share/togetherShare?roomId=" + roomId +
                 "&contentId=" + contentId +
-                "&category=" + category + "&language=" + ServerClock.getLanguage() +
+                "&category=" + category + "&language=" + ServerClock.language() +
                 "&sharerId=" + (UserSession.userInfo?.userId)
     }
 

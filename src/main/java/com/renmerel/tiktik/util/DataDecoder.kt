@@ -13,9 +13,6 @@ object DataDecoder {
     @JvmStatic
     fun stringify(value: Any?): String = gson.toJson(value)
 
-    @JvmStatic
-    fun describe(value: Any?): String = stringify(value)
-
     /** The JSON text that [data] encodes; no data decodes to JSON null. */
     fun decode(data: String?): String =
         if (data == null) "null" else String(Base64.getDecoder().decode(data), Charsets.UTF_8)

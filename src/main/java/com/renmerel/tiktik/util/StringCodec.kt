@@ -23,7 +23,4 @@ object StringCodec {
 
     @JvmStatic
     fun stackTraceOf(throwable: Throwable): String = Log.getStackTraceString(throwable)
-
-    @JvmStatic
-    fun stackTraceString(throwable: Throwable): String = stackTraceOf(throwable)
 }

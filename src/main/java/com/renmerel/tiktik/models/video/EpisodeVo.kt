@@ -56,9 +56,9 @@ data class EpisodeVo(
                     }
                 }
             }
-            if (ServerClock.appLanguage().isNotEmpty() && subtitlingList != null) {
+            if (ServerClock.language().isNotEmpty() && subtitlingList != null) {
                 for (subtitlingBean in subtitlingList!!) {
-                    if (subtitlingBean.languageAbbr == ServerClock.appLanguage()) {
+                    if (subtitlingBean.languageAbbr == ServerClock.language()) {
                         field = subtitlingBean
                         return field
                     }
@@ -82,7 +82,7 @@ data class EpisodeVo(
                 ServerClock.saveSubtitleLanguage(currentSubtitle.languageAbbr)
             }
         }
-    suspend fun setupDownloadDefinition(){
+    suspend fun setupDownloadedSubtitles(){
         val downloadSubtitleList: List<*>? = DefaultPluginHolder.getDownloadedSubtitles(id.toString())
         val list = ArrayList<VideoSubtitling>()
         downloadSubtitleList ?.forEach {

@@ -172,10 +172,10 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         // URL.
         videoItem?.mediaUrl = mediaUrl
         launch {
-            // Download definitions are prepared for every episode before the controller is built
+            // Downloaded subtitles are prepared for every episode before the controller is built
             // from videoItem.
             videoItem?.episodeVo?.forEach {
-                it.setupDownloadDefinition()
+                it.setupDownloadedSubtitles()
             }
             videoPlayer?.setupController(
                 videoItem,

@@ -92,11 +92,6 @@ public final class ModularLogContext {
         tracker.logEvent("UM_Event_ModularClick", params.build());
     }
 
-    /** Same as trackClick. */
-    public final void report() {
-        trackClick();
-    }
-
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -101,7 +101,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         playerLayer?.videoItem?.playLogContext?.reportError(
-                            StringPair("字幕加载失败", "下载错误：url：" + it + " msg：" + ex.message + " trace：" + StringCodec.stackTraceString(ex))
+                            StringPair("字幕加载失败", "下载错误：url：" + it + " msg：" + ex.message + " trace：" + StringCodec.stackTraceOf(ex))
                         )
                         currentUrl = null
                         null
@@ -127,7 +127,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
         } catch (ex: Exception) {
             ex.printStackTrace()
             playerLayer?.videoItem?.playLogContext?.reportError(
-                StringPair("字幕加载失败", "解析错误：url：" + currentUrl + " msg：" + ex.message + " trace：" + StringCodec.stackTraceString(ex))
+                StringPair("字幕加载失败", "解析错误：url：" + currentUrl + " msg：" + ex.message + " trace：" + StringCodec.stackTraceOf(ex))
             )
             currentUrl = null
         }

@@ -167,7 +167,7 @@ public final class InfoVH extends TheaterViewHolder {
             });
         }
         infoBinding.tab.setAdapter(episodeTabAdapter);
-        List<String> list = AsyncUtil.buildTabTitles(data.getEpisodeVo());
+        List<String> list = AsyncUtil.buildEpisodeRanges(data.getEpisodeVo());
         // Tabs are shown only when the episodes split into more than one range title.
         if (list.size() > 1) {
             RecyclerView tab = infoBinding.tab;

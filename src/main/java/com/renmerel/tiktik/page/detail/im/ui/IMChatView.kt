@@ -278,7 +278,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     PageType.together,
                     "详情页",
                     CurrentRoom.getRoomId(), null, null
-                ).report()
+                ).trackClick()
             }
 
             // Intentionally left empty; a panel reset needs no view change.
@@ -310,7 +310,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 PageType.together,
                 "详情页",
                 CurrentRoom.getRoomId(), null, null
-            ).report()
+            ).trackClick()
             // If the current user is in the muted list, the picture button silently does nothing.
             val findFirst = ImChatSdk.getInstance().getMutedUserIds().find {
                 it == UserSession.getUserInfo()?.getUserId().toString()
