@@ -210,12 +210,12 @@ object RequestInterceptor : Interceptor {
                             val charset: Charset = contentType.charset(StandardCharsets.UTF_8)
                                 ?: StandardCharsets.UTF_8
                             val bodyString = buffer.clone().readString(charset)
-                            val reader = Gson().fromJson(bodyString, ApiResponse::class.java)
+                            val apiResponse = Gson().fromJson(bodyString, ApiResponse::class.java)
                             // Any code other than "00000" counts as an error, including a null
                             // code.
-                            if (reader.code != "00000") {
+                            if (apiResponse.code != "00000") {
                                 val error = ErrorEntry(
-                                    reader.code, reader.message, realResponse.request.url.toString()
+                                    apiResponse.code, apiResponse.message, realResponse.request.url.toString()
                                 )
                                 // The error is shown on the main thread instead of being thrown
                                 val msg = handler.obtainMessage()
@@ -226,10 +226,10 @@ object RequestInterceptor : Interceptor {
                                 // code 0 so that callers see the response as unsuccessful.
                                 return Response.Builder().request(originRequest)
                                     .protocol(Protocol.HTTP_2).code(0).body(this)
-                                    .message(reader.code ?: "").build()
+                                    .message(apiResponse.code ?: "").build()
 
                             } else {//没错误，对data做解码
-                                val base64EncodedData = reader.data
+                                val base64EncodedData = apiResponse.data
                                 val data = with(DataDecoder){
                                     decode(base64EncodedData)
                                 }

@@ -88,9 +88,9 @@ abstract class BaseActivity<VB : ViewBinding> : BaseBindingActivity<VB>() {
         subTitle: String? = null,
         action: (() -> Unit)? = null
     ) {
-        val v = binding.root.findViewById<View>(R.id.status_parent)
-        if (v is PlaceHolderView) {
-            v.showState(status, title, subTitle, action)
+        val statusView = binding.root.findViewById<View>(R.id.status_parent)
+        if (statusView is PlaceHolderView) {
+            statusView.showState(status, title, subTitle, action)
         }
     }
 

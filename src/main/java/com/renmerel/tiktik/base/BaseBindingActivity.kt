@@ -32,8 +32,8 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity(), Coro
         // Works only when the concrete class extends this one directly with a concrete binding
         // type; otherwise the casts throw ClassCastException.
         val type = this.javaClass.genericSuperclass
-        val name = (type as ParameterizedType).actualTypeArguments[0] as Class<*>
-        val clazz = Class.forName(name.name)
+        val bindingClass = (type as ParameterizedType).actualTypeArguments[0] as Class<*>
+        val clazz = Class.forName(bindingClass.name)
         val method =
             clazz.getMethod("inflate", LayoutInflater::class.java)
         (method.invoke(null, layoutInflater) as VB).also {

@@ -37,8 +37,8 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment(), Coroutin
         // Works only when the concrete class extends this one directly with a concrete binding
         // type.
         val type = this.javaClass.genericSuperclass
-        val name = (type as ParameterizedType).actualTypeArguments[0] as Class<*>
-        val clazz = Class.forName(name.name)
+        val bindingClass = (type as ParameterizedType).actualTypeArguments[0] as Class<*>
+        val clazz = Class.forName(bindingClass.name)
         val method = clazz.getMethod(
             "inflate",
             LayoutInflater::class.java,

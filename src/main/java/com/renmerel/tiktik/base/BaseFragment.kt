@@ -33,10 +33,10 @@ abstract class BaseFragment<VB : ViewBinding> : Fragment(), CoroutineScope {
 
     private fun getBinding(inflater: LayoutInflater, container: ViewGroup?): VB {
         //使用反射获得 对应的XxxBinding类 并且调用其inflate方法
-        val className = (javaClass.genericSuperclass as ParameterizedType)
+        val bindingClass = (javaClass.genericSuperclass as ParameterizedType)
             .actualTypeArguments[0] as Class<*>;
 
-        val clazz = Class.forName(className.name)
+        val clazz = Class.forName(bindingClass.name)
         //返回对应的XxxBinding
         return (clazz.getMethod(
             "inflate",

@@ -214,7 +214,7 @@ class ScreenShotListener(context: Context?) {
             val display = windowManager.defaultDisplay
             // Getting the real size through getRealSize, the raw-size methods or width/height
             // avoids the reduced app area. Any exception leaves the point at 0 x 0.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(size)
             } else {
                 var rawWidth: Method?
@@ -390,14 +390,14 @@ class ScreenShotListener(context: Context?) {
             // 截屏文件所在路径
             val columnDataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
             // 截屏获取时间
-            val columnDataTakenIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN)
+            val columnDateTakenIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN)
             // 截屏文件宽
             val columnWidthIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH)
             // 截屏文件高
             val columnHeightIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT)
 
             val imagePath = cursor.getString(columnDataIndex)
-            val dateTaken = cursor.getLong(columnDataTakenIndex)
+            val dateTaken = cursor.getLong(columnDateTakenIndex)
             var width: Int
             var height: Int
 
