@@ -528,7 +528,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 detailViewModel.videoDetail?.refList?.forEach {
                     // One entry per season in refList; the entry whose seriesNo matches the
                     // current title is marked selected.
-                    listData.add(ActionSheetData(ViewUtils.themeString(R.string.seasonNo, "number", "${it.seriesNo}"), detailViewModel.videoDetail?.seriesNo == it.seriesNo))
+                    listData.add(ActionSheetData(ViewUtils.formatString(R.string.seasonNo, "number", "${it.seriesNo}"), detailViewModel.videoDetail?.seriesNo == it.seriesNo))
                 }
 
                 ActionSheetDialog(listData, true, object : ActionSheetClickListener {

@@ -30,7 +30,7 @@ public final class AudioChatRoomSeatVH extends RecyclerView.ViewHolder {
 
     TextView text = binding.name;
     Intrinsics.checkNotNullExpressionValue(text, "binding.name");
-    ViewUtils.bindText(text, data.getText());
+    ViewUtils.setText(text, data.getText());
 
     // A new listener is set on every bind, so a recycled view never calls back with its previous
     // row's data.

@@ -65,7 +65,7 @@ public final class DefinitionAdapter extends ListAdapter<VideoDefinition, Defini
             } else {
                 this.binding.name.setTextColor(ViewUtils.getColor(R.color.main_text_color));
                 TextView nameView = this.binding.name;
-                ViewUtils.applyNormalStyle(nameView);
+                ViewUtils.applyUnselectedStyle(nameView);
                 this.binding.parent.setBackgroundResource(R.drawable.gray_bg);
             }
             FrameLayout root = this.binding.getRoot();

@@ -152,7 +152,7 @@ public class EpisodeAdapter extends ListAdapter<EpisodeVo, EpisodeViewHolder> {
             background.setBackgroundResource(selectBackground);
         } else {
             name.setTextColor(normalTextColor);
-            ViewUtils.applyNormalStyle(name);
+            ViewUtils.applyUnselectedStyle(name);
             background.setBackgroundResource(normalBackground);
         }
         cell.setOnClickListener(view -> {

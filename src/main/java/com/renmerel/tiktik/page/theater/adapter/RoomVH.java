@@ -71,7 +71,7 @@ public final class RoomVH extends RoomRecommendViewHolder {
                     TextView nameView = this.roomBinding.name;
                     Intrinsics.checkNotNullExpressionValue(nameView, "roomBinding.name");
                     RoomRecommendList.RoomList room5 = data.getRoom();
-                    ViewUtils.applyText(nameView, room5 == null ? null : room5.getEpisodeName());
+                    ViewUtils.setText(nameView, room5 == null ? null : room5.getEpisodeName());
                 }
             } else {
                 TextView nameView = this.roomBinding.name;
