@@ -33,27 +33,27 @@ class PermissionChecker {
 
     /**
      * Returns the permissions not yet granted, in input order. Returns null below API 23, for an
-     * empty or null list, or for an unsupported obj.
+     * empty or null list, or for an unsupported host.
      */
-    public List<String> getDeniedPermissions(Object obj, final String... permission) {
-        if (!VersionCheck.isAtLeastMarshmallow() || permission == null
-                || permission.length == 0) {
+    public List<String> getDeniedPermissions(Object host, final String... permissions) {
+        if (!VersionCheck.isAtLeastMarshmallow() || permissions == null
+                || permissions.length == 0) {
             return null;
         }
 
         Activity rootActivity = null;
-        if (obj instanceof Activity) {
-            rootActivity = (Activity) obj;
-        } else if (obj instanceof Fragment) {
+        if (host instanceof Activity) {
+            rootActivity = (Activity) host;
+        } else if (host instanceof Fragment) {
             // A fragment is checked through its host activity.
-            rootActivity = ((Fragment) obj).getActivity();
+            rootActivity = ((Fragment) host).getActivity();
         } else {
             Logger.e("PermissionUtil", "obj 只能是 Activity 或者 fragment 及其子类");
             return null;
         }
 
         List<String> listDenied = new ArrayList<>();
-        for (String permissionItem : permission) {
+        for (String permissionItem : permissions) {
             if (rootActivity.checkSelfPermission(permissionItem) != PackageManager.PERMISSION_GRANTED) {
                 listDenied.add(permissionItem);
             }
@@ -79,19 +79,19 @@ class PermissionChecker {
     }
 
     /**
-     * Does nothing below API 23, for no permissions, or for an unsupported obj.
+     * Does nothing below API 23, for no permissions, or for an unsupported host.
      */
-    public void doRequestPermissions(Object obj, int actionId, String hint, String... permissions) {
+    public void doRequestPermissions(Object host, int actionId, String hint, String... permissions) {
         if (!VersionCheck.isAtLeastMarshmallow() || permissions == null || permissions.length == 0) {
             return;
         }
 
         Activity activity = null;
         Fragment fragment = null;
-        if (obj instanceof Activity) {
-            activity = (Activity) obj;
-        } else if (obj instanceof Fragment) {
-            fragment = (Fragment) obj;
+        if (host instanceof Activity) {
+            activity = (Activity) host;
+        } else if (host instanceof Fragment) {
+            fragment = (Fragment) host;
             activity = fragment.getActivity();
         } else {
             Logger.e("PermissionUtil", "obj 只能是 Activity 或者 fragment 及其子类");

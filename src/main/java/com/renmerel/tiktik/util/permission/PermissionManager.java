@@ -44,29 +44,29 @@ public class PermissionManager implements PermissionCallback {
     /**
      * request permissions
      *
-     * @param obj       any object that call requestPermissions method
+     * @param host      any object that call requestPermissions method
      * @param callback  callback remembered for the requested permissions
      * @param permissions any number of permissions properties in android.Manifest
      */
-    public PermissionManager requestPermissions(final Object obj, PermissionCallback callback,
+    public PermissionManager requestPermissions(final Object host, PermissionCallback callback,
                                                            final String... permissions) {
         //filter permission needed and request immediately
-        final String[] permissionArray = registerAndFilter(obj, callback, permissions);
+        final String[] permissionArray = registerAndFilter(host, callback, permissions);
 
         // The empty hint suppresses the rationale toast. The already filtered array is filtered
         // again inside. A null array, meaning nothing is denied, ends with no request being made.
-        requestPermissionsWithRationale(obj, callback, "", permissionArray);
+        requestPermissionsWithRationale(host, callback, "", permissionArray);
         return this;
     }
 
     /**
-     * Returns null when nothing is denied, when below API 23, or when obj is neither an Activity
+     * Returns null when nothing is denied, when below API 23, or when host is neither an Activity
      * nor a Fragment.
      */
-    private String[] registerAndFilter(Object obj, PermissionCallback callback,
+    private String[] registerAndFilter(Object host, PermissionCallback callback,
                                        final String... permissions) {
         //keep only the permissions not granted yet and remember the callback for them
-        List<String> deniedPermissions = checker.getDeniedPermissions(obj, permissions);
+        List<String> deniedPermissions = checker.getDeniedPermissions(host, permissions);
         if (deniedPermissions == null || deniedPermissions.size() == 0) {
             return null;
         }
@@ -88,17 +88,17 @@ public class PermissionManager implements PermissionCallback {
     /**
      * request permissions
      *
-     * @param obj       any object that call requestPermissions method
+     * @param host      any object that call requestPermissions method
      * @param callback  callback remembered for the requested permissions
      * @param hint      hint of permission request. if the permission needed has deny from user, raise
      *                  it to notify the user why the permission is needed before permission request.
      * @param permissions any number of permissions properties in android.Manifest
      */
-    public void requestPermissionsWithRationale(final Object obj, PermissionCallback callback, final String hint,
+    public void requestPermissionsWithRationale(final Object host, PermissionCallback callback, final String hint,
                                                 final String... permissions) {
-        final String[] permissionArray = registerAndFilter(obj, callback, permissions);
+        final String[] permissionArray = registerAndFilter(host, callback, permissions);
 
         // The request code is always 0, whatever permissions are asked for.
-        checker.doRequestPermissions(obj, 0, hint, permissionArray);
+        checker.doRequestPermissions(host, 0, hint, permissionArray);
     }
 }
