@@ -84,7 +84,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
         }
     }
 
-    public static /* synthetic */ void openPageWithDefaults(FlutterRouter router, String pageName, Map arguments, int requestCode, boolean opaque, int mask, Object marker) {
+    public static void openPageWithDefaults(FlutterRouter router, String pageName, Map arguments, int requestCode, boolean opaque, int mask, Object marker) {
         if ((mask & 2) != 0) {
             arguments = MapsKt.emptyMap();
         }

@@ -53,7 +53,7 @@ public final class PageNavigator {
         navigator.openTheaterPage(activity, roomId, type, seasonId, episodeId, sourcePage);
     }
 
-    public static /* synthetic */ void openUpInfoPageWithDefaults(PageNavigator navigator, Integer itemId, Integer index, ReportTarget target, int mask, Object marker) {
+    public static void openUpInfoPageWithDefaults(PageNavigator navigator, Integer itemId, Integer index, ReportTarget target, int mask, Object marker) {
         if ((mask & 4) != 0) {
             target = ReportTarget.up;
         }

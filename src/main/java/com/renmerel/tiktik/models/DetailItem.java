@@ -31,7 +31,7 @@ public final class DetailItem {
     public DetailItem(DetailItemType type, VideoDetail detail, VideoLikeInfo like, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bit 4 of the mask drops the like argument and stores null; the marker parameter is not
         // used.
-        this(type, detail, (mask & 4) != 0 ? (VideoLikeInfo)null : like);
+        this(type, detail, (mask & 4) != 0 ? null : like);
     }
 
     public final VideoDetail getDetail() {

@@ -55,13 +55,13 @@ public final class MoviePlayInfo {
         // Each bit picks one parameter in order: 1 mediaUrl, 2 currentDefinition, 4 totalDuration,
         // 8 openingTime, 16 endingTime, 32 shareUnlock time, 64 businessType. A set bit forces
         // null, e.g. mask 5 clears mediaUrl and totalDuration.
-        this((mask & 1) != 0 ? (String)null : mediaUrl,
-                (mask & 2) != 0 ? (String)null : currentDefinition,
-                (mask & 4) != 0 ? (Integer)null : totalDuration,
-                (mask & 8) != 0 ? (Integer)null : movieEpisodeOpeningTime,
-                (mask & 16) != 0 ? (Integer)null : movieEpisodeEndingTime,
-                (mask & 32) != 0 ? (Integer)null : shareUnlockWatchRemainingTime,
-                (mask & 64) != 0 ? (Integer)null : businessType);
+        this((mask & 1) != 0 ? null : mediaUrl,
+                (mask & 2) != 0 ? null : currentDefinition,
+                (mask & 4) != 0 ? null : totalDuration,
+                (mask & 8) != 0 ? null : movieEpisodeOpeningTime,
+                (mask & 16) != 0 ? null : movieEpisodeEndingTime,
+                (mask & 32) != 0 ? null : shareUnlockWatchRemainingTime,
+                (mask & 64) != 0 ? null : businessType);
     }
 
     public final Integer getBusinessType() { return businessType; }
