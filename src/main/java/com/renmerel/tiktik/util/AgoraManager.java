@@ -263,7 +263,7 @@ public final class AgoraManager {
      * A media player of the voice engine (made on first use) for the video player to play
      * through; each call gives a new one, which its caller destroys.
      */
-    public IMediaPlayer getOrCreateMediaPlayer() {
+    public IMediaPlayer createMediaPlayer() {
         return engine().createMediaPlayer();
     }
 

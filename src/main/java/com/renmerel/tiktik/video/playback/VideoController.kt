@@ -126,7 +126,7 @@ class VideoController(private var videoItem: VideoItem?, private val playRequest
         // The player is created, bound and observed only on the first call; later calls only
         // notify playRequest, so a new surface is not rebound.
         if (player == null) {
-            player = AgoraManager.getInstance().getOrCreateMediaPlayer()
+            player = AgoraManager.getInstance().createMediaPlayer()
             bindView(surfaceView)
             player?.registerPlayerObserver(this)
             player?.registerVideoFrameObserver(this)
