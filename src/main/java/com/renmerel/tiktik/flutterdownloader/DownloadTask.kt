@@ -35,14 +35,6 @@ class DownloadTask(
     val read: Boolean,
     val seriesNo: Int
 ) {
-    /** The downloaded episode. */
-    val episodeId: Long get() = movieEpisodeId
-
-    val title: String? get() = movieName
-
-    /** The quality the episode was downloaded in. */
-    val resolution: String? get() = definition
-
     val currentDefinition: VideoDefinition?
         get() = definition?.let { VideoDefinition(code = it, description = it, downloadStatus = status) }
 

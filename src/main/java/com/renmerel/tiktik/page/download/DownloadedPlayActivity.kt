@@ -64,14 +64,14 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         // title and URL can come from an unfinished task. If several tasks share the episode ID,
         // the last one wins.
         allTask?.forEach {
-            if (it.episodeId.toString() == taskId) {
+            if (it.movieEpisodeId.toString() == taskId) {
                 defaultTask = it
             }
             // Only completed downloads of the same movie become selectable episodes.
             if (it.movieId == movieId && it.status == DownloadStatus.COMPLETE) {
                 movieTasks.add(
                     EpisodeVo(
-                        id = it.episodeId, seriesNo = it.seriesNo, definition = it.definition
+                        id = it.movieEpisodeId, seriesNo = it.seriesNo, definition = it.definition
                     )
                 )
             }
@@ -82,12 +82,12 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
 
         val currentDefinition = defaultTask?.currentDefinition
         val resource = VideoDetail(
-            name = defaultTask?.title,
+            name = defaultTask?.movieName,
             id = defaultTask?.movieId,
             category = defaultTask?.type,
             episodeVo = movieTasks,
             currentDefinition = currentDefinition,
-            resolution = defaultTask?.resolution,
+            resolution = defaultTask?.definition,
             isDownloadPage = true,
         )
         videoItem = wrapVideoDetail(resource)
@@ -109,7 +109,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         allTask?.forEach {
             // Finds the download for the newly chosen episode by episode ID. If none matches,
             // mediaUrl stays null and the controller is set up without a URL.
-            if (it.episodeId == videoItem?.currentEpisode?.id) {
+            if (it.movieEpisodeId == videoItem?.currentEpisode?.id) {
                 mediaUrl = it.mediaUrl
                 // Asks the downloader to mark the task the player switches to as read if it is
                 // not read yet.

@@ -55,7 +55,7 @@ class DownloadSheetTest {
 
         page.waitUntil("a complete task") { DownloadRepository.loadAllTasks().any { it.status == DownloadStatus.COMPLETE } }
         val task = DownloadRepository.loadAllTasks().single()
-        assertEquals("1101" to 110101L, task.movieId to task.episodeId)
+        assertEquals("1101" to 110101L, task.movieId to task.movieEpisodeId)
         assertEquals(100, task.progress)
         val file = File(task.mediaUrl!!)
         assertTrue(file.path.startsWith(detail.filesDir.path))
