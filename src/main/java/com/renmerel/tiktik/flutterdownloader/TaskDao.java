@@ -71,18 +71,18 @@ public class TaskDao {
             long movieEpisodeId,
             String definition,
             String cover,
-            String saved_dir,
+            String savedDir,
             String headers,
             boolean showNotification,
             boolean openFileFromNotification,
 
-            long time_play_deadline,
-            long download_duration,
+            long timePlayDeadline,
+            long downloadDuration,
             String uuid,
             int type,
-            int episode_count,
+            int episodeCount,
             boolean read,
-            int series_no
+            int seriesNo
     ) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -97,10 +97,10 @@ public class TaskDao {
         values.put("episode_name", episodeName);
         values.put("movie_id", movieId);
         values.put("movie_episode_id", movieEpisodeId);
-        values.put("series_no", series_no);
+        values.put("series_no", seriesNo);
         values.put("definition", definition);
         values.put("cover", cover);
-        values.put("saved_dir", saved_dir);
+        values.put("saved_dir", savedDir);
         values.put("headers", headers);
         // Every new row has mime_type "unknown". No method in this class changes it later.
         values.put("mime_type", "unknown");
@@ -111,11 +111,11 @@ public class TaskDao {
         // flag later.
         values.put("resumable", 0);
 
-        values.put("time_play_deadline", time_play_deadline);
-        values.put("download_duration", download_duration);
+        values.put("time_play_deadline", timePlayDeadline);
+        values.put("download_duration", downloadDuration);
         values.put("uuid", uuid);
         values.put("type", type);
-        values.put("episode_count", episode_count);
+        values.put("episode_count", episodeCount);
 
         values.put("read", read ? 1 : 0);
 
@@ -193,7 +193,7 @@ public class TaskDao {
      * Changes these six columns on every row with this taskId and leaves the others alone. An
      * unknown taskId updates nothing and raises nothing.
      */
-    public void updateTaskProgress(String taskId, int status, int progress, long hasDownloaded, long size, long download_duration, String savedDir) {
+    public void updateTaskProgress(String taskId, int status, int progress, long hasDownloaded, long size, long downloadDuration, String savedDir) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
@@ -201,7 +201,7 @@ public class TaskDao {
         values.put("progress", progress);
         values.put("hasDownloaded", hasDownloaded);
         values.put("size", size);
-        values.put("download_duration", download_duration);
+        values.put("download_duration", downloadDuration);
         values.put("saved_dir", savedDir);
 
         db.beginTransaction();
@@ -221,13 +221,13 @@ public class TaskDao {
      * Sets the resumable flag, status and download_duration on every row with this taskId.
      * Progress and size keep their stored values.
      */
-    public void updateTaskResumable(String taskId, int status, boolean resumable, long download_duration) {
+    public void updateTaskResumable(String taskId, int status, boolean resumable, long downloadDuration) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("resumable", resumable ? 1 : 0);
         values.put("status", status);
-        values.put("download_duration", download_duration);
+        values.put("download_duration", downloadDuration);
 
         db.beginTransaction();
         try {
@@ -311,22 +311,22 @@ public class TaskDao {
         long movieEpisodeId = cursor.getLong(cursor.getColumnIndexOrThrow("movie_episode_id"));
         String definition = cursor.getString(cursor.getColumnIndexOrThrow("definition"));
         String cover = cursor.getString(cursor.getColumnIndexOrThrow("cover"));
-        String saved_dir = cursor.getString(cursor.getColumnIndexOrThrow("saved_dir"));
+        String savedDir = cursor.getString(cursor.getColumnIndexOrThrow("saved_dir"));
         String headers = cursor.getString(cursor.getColumnIndexOrThrow("headers"));
-        String mime_type = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
+        String mimeType = cursor.getString(cursor.getColumnIndexOrThrow("mime_type"));
         short resumable = cursor.getShort(cursor.getColumnIndexOrThrow("resumable"));
-        short show_notification = cursor.getShort(cursor.getColumnIndexOrThrow("show_notification"));
-        short open_file_from_notification = cursor.getShort(cursor.getColumnIndexOrThrow("open_file_from_notification"));
+        short showNotification = cursor.getShort(cursor.getColumnIndexOrThrow("show_notification"));
+        short openFileFromNotification = cursor.getShort(cursor.getColumnIndexOrThrow("open_file_from_notification"));
 
-        long time_play_deadline = cursor.getLong(cursor.getColumnIndexOrThrow("time_play_deadline"));
-        long download_duration = cursor.getLong(cursor.getColumnIndexOrThrow("download_duration"));
+        long timePlayDeadline = cursor.getLong(cursor.getColumnIndexOrThrow("time_play_deadline"));
+        long downloadDuration = cursor.getLong(cursor.getColumnIndexOrThrow("download_duration"));
         String uuid = cursor.getString(cursor.getColumnIndexOrThrow("uuid"));
         int type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
-        int episode_count = cursor.getInt(cursor.getColumnIndexOrThrow("episode_count"));
+        int episodeCount = cursor.getInt(cursor.getColumnIndexOrThrow("episode_count"));
 
         boolean read = cursor.getInt(cursor.getColumnIndexOrThrow("read")) == 1;
-        int series_no = cursor.getInt(cursor.getColumnIndexOrThrow("series_no"));
+        int seriesNo = cursor.getInt(cursor.getColumnIndexOrThrow("series_no"));
 
-        return new DownloadTask(dbId, taskId, status, progress, hasDownloaded, size, url, fileName, movieName, episodeName, movieId, movieEpisodeId, definition, cover, saved_dir, headers, mime_type, resumable == 1, show_notification == 1, open_file_from_notification == 1, time_play_deadline, download_duration, uuid, type, episode_count, read, series_no);
+        return new DownloadTask(dbId, taskId, status, progress, hasDownloaded, size, url, fileName, movieName, episodeName, movieId, movieEpisodeId, definition, cover, savedDir, headers, mimeType, resumable == 1, showNotification == 1, openFileFromNotification == 1, timePlayDeadline, downloadDuration, uuid, type, episodeCount, read, seriesNo);
     }
 }
