@@ -123,10 +123,10 @@ object RequestInterceptor : Interceptor {
                 // An event is posted only on a change, and its flag is true when the count went
                 // up.
                 if (newCount != ServerClock.unreadCount()) {//如果服务器端和客户端的未读消息不一致，则更新本地的未读消息数
-                    val diff: Boolean = newCount > ServerClock.unreadCount()
+                    val increased: Boolean = newCount > ServerClock.unreadCount()
                     ServerClock.setUnreadCount(newCount)
                     EventBus.getDefault().post(
-                        UnreadEvent(diff)
+                        UnreadEvent(increased)
                     )
                 }
             }
