@@ -56,9 +56,9 @@ object RequestInterceptor : Interceptor {
                     RequestInterceptor.dispatchError(it as ErrorEntry)
                 }
             } else if (msg.what == MessageCode.updateAuditState.ordinal) {
-                OptionalPluginProvider.get()?.setAuditState(msg.arg1)
+                OptionalPluginProvider.getInstance()?.setAuditState(msg.arg1)
             } else if (msg.what == MessageCode.syncWatchHistoryDataFromServer.ordinal) {
-                OptionalPluginProvider.get()?.syncWatchHistory()
+                OptionalPluginProvider.getInstance()?.syncWatchHistory()
             }
         }
     }
@@ -69,9 +69,9 @@ object RequestInterceptor : Interceptor {
      */
     private fun dispatchError(error: ErrorEntry) {
         when (error.code) {
-            "B0200", "B0220" -> ToastUtil.showToast(ViewUtils.getString(R.string.serverBusy), true)
+            "B0200", "B0220" -> ToastUtil.show(ViewUtils.getString(R.string.serverBusy), true)
             "A0230" -> {
-                OptionalPluginProvider.get()?.dismissAllDialogs()
+                OptionalPluginProvider.getInstance()?.dismissAllDialogs()
                 AlertManager(ViewUtils.getString(R.string.loginExpiredTips),
                     null,
                     ViewUtils.getString(R.string.cancel),
@@ -87,7 +87,7 @@ object RequestInterceptor : Interceptor {
                 )
             }
             "A0200" -> {
-                OptionalPluginProvider.get()?.dismissAllDialogs()
+                OptionalPluginProvider.getInstance()?.dismissAllDialogs()
                 AlertManager(ViewUtils.getString(R.string.lodinDeviceNumToLimit),
                     null,
                     ViewUtils.getString(R.string.cancel),
@@ -103,9 +103,9 @@ object RequestInterceptor : Interceptor {
             "A0001" -> {
                 // Only this code marks the entry as a business error before its message is shown.
                 error.type = ErrorType.Business
-                ToastUtil.showToast(error.message, true)
+                ToastUtil.show(error.message, true)
             }
-            else -> ToastUtil.showToast(error.message, true)
+            else -> ToastUtil.show(error.message, true)
         }
     }
 

@@ -62,7 +62,7 @@ public final class FlutterRouter implements FlutterBoostDelegate {
         engine.getPlugins().add(new AnalyticsHolder());
 
 
-        OptionalPluginProvider plugin = OptionalPluginProvider.INSTANCE.getPlugin();
+        OptionalPluginProvider plugin = OptionalPluginProvider.getInstance();
         if (plugin != null) {
             engine.getPlugins().add(plugin);
         }

@@ -8,13 +8,7 @@ package com.renmerel.tiktik.plugin
  */
 object OptionalPluginProvider : MethodChannelPlugin("app_channel") {
     @JvmStatic
-    fun get(): OptionalPluginProvider? = this
-
-    @JvmStatic
     fun getInstance(): OptionalPluginProvider? = this
-
-    @JvmStatic
-    fun getPlugin(): OptionalPluginProvider? = this
 
     private fun invoke(method: String, arguments: Any? = null) {
         channel?.invokeMethod(method, arguments)

@@ -103,7 +103,7 @@ object AsyncUtil {
         item: VideoItem?,
         roomId: String?
     ) {
-        val sharePlugin = OptionalPluginProvider.getPlugin()
+        val sharePlugin = OptionalPluginProvider.getInstance()
         if (sharePlugin != null) {
             val shareTitle =
                 ViewUtils.formatString(R.string.share_together, mapOf("username" to UserSession.userInfo?.nickName, "title" to item?.name));

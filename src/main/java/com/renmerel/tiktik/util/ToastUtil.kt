@@ -16,8 +16,4 @@ object ToastUtil {
             Toast.makeText(GrootApplication.appContext, message, if (long) Toast.LENGTH_LONG else Toast.LENGTH_SHORT).show()
         }
     }
-
-    @JvmStatic
-    @JvmOverloads
-    fun showToast(message: String?, long: Boolean = false) = show(message, long)
 }

@@ -93,7 +93,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         // goes through.
         if (AgoraManager.getInstance().isVoiceRoomClosed() &&
             !ImChatSdk.instance.isPrivateRoom()) {
-            ToastHelper.showToast(ViewUtils.getString(R.string.room_closed))
+            ToastHelper.show(ViewUtils.getString(R.string.room_closed))
             return
         }
         //隐藏软键盘
@@ -218,7 +218,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                 // Text longer than 500 characters after trimming is rejected with a toast and left
                 // in the field.
                 if (msg.length > 500) {
-                    ToastHelper.showToast(ViewUtils.getString(R.string.im_chat_content_too_long))
+                    ToastHelper.show(ViewUtils.getString(R.string.im_chat_content_too_long))
                     return@setOnClickListener
                 }
 
@@ -238,7 +238,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     ImChatSdk.instance.sendMessage(ChatMessageType.IM_USER_TEXT_MSG, msg)
                     et_msg.setText(null)
                 } else {
-                    ToastHelper.showToast(ViewUtils.getString(R.string.im_speak_too_fast))
+                    ToastHelper.show(ViewUtils.getString(R.string.im_speak_too_fast))
                 }
             }
         }
@@ -445,7 +445,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     override fun onRoomError(errorCode: Int, roomId: String?) {
         when (errorCode) {
             215 -> {
-                ToastHelper.showToast(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
+                ToastHelper.show(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
             }
             219 -> {
                 // 系统绑定了禁止发言
