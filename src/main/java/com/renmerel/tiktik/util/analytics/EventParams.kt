@@ -23,7 +23,5 @@ class EventParams {
         bundle.putAll(other)
     }
 
-    fun getBundle(): Bundle = bundle
-
     fun build(): Bundle = bundle
 }

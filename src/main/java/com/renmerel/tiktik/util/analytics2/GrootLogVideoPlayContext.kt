@@ -142,7 +142,7 @@ data class GrootLogVideoPlayContext(
             params.putString("UM_Key_IsDescription", if (isDescription) "是" else "否")
         }
 
-        return params.getBundle()
+        return params.build()
     }
 
     var duration: Double? = 0.0
@@ -210,7 +210,7 @@ data class GrootLogVideoPlayContext(
         params.putLong("UM_Key_PlayEndTime", this.playEndTime)
         params.putString("UM_Key_FullScreen", if (this.fullScreen) "是" else "否")
         params.putLong("UM_Key_VideoDuration", this.videoDuration)
-        AnalyticsTracker.logEvent(name, params.getBundle())
+        AnalyticsTracker.logEvent(name, params.build())
     }
 
     /**
@@ -240,7 +240,7 @@ data class GrootLogVideoPlayContext(
         params.putLong("UM_Key_PlayEndTime", this.playEndTime)
         params.putString("UM_Key_FullScreen", if (this.fullScreen) "是" else "否")
         params.putLong("UM_Key_VideoDuration", this.videoDuration)
-        AnalyticsTracker.logEvent("UM_Event_Errors", params.getBundle())
+        AnalyticsTracker.logEvent("UM_Event_Errors", params.build())
     }
 
     fun reportStage(stage: PlayStage) {
@@ -281,7 +281,7 @@ data class GrootLogVideoPlayContext(
             params.putLong("UM_Key_StuckTime", SystemClock.elapsedRealtime() - this.stuckTime)
             this.stuckTime = 0
         }
-        AnalyticsTracker.logEvent("UM_Event_VideoPlayProcess", params.getBundle())
+        AnalyticsTracker.logEvent("UM_Event_VideoPlayProcess", params.build())
 
         // CDN headers are fetched only after the first frame, so via and eagleId stay null in
         // every event sent before that.
