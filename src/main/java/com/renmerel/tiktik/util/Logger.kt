@@ -17,21 +17,12 @@ object Logger {
     }
 
     @JvmStatic
-    fun print(msg: String?) = log(TAG, msg)
-
-    @JvmStatic
     fun debug(msg: String?) = debug(TAG, msg)
 
     @JvmStatic
     fun debug(tag: String?, msg: String?) {
         Log.d(tag, msg.toString())
     }
-
-    @JvmStatic
-    fun d(tag: String?, msg: String?) = debug(tag, msg)
-
-    @JvmStatic
-    fun info(tag: String?, msg: String?) = log(tag, msg)
 
     @JvmStatic
     fun e(tag: String?, msg: String?) {

@@ -539,7 +539,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // 0.
             val duration = (videoItem?.playLogContext?.firstFrameTime ?: 0L) -
                     (videoItem?.playLogContext?.responseTime ?: 0L)
-            Logger.info(tag, "onRenderStart ${duration}ms")
+            Logger.log(tag, "onRenderStart ${duration}ms")
         }
     }
 
@@ -784,7 +784,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     ) {
         if (rotationEnabled && !locked) rotationManager.enable()
         playProgress = 0L
-        Logger.info(
+        Logger.log(
             tag,
             "setupController type:$engineType oldId:$oldEpisodeId id：${item?.currentEpisode?.id} historyProgress：$historyProgress"
         )
@@ -1051,7 +1051,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun notifyEvent(event: VideoEvent) {
-        Logger.info(tag, "notifyEvent type:${event.type} params:${event.getParams()}")
+        Logger.log(tag, "notifyEvent type:${event.type} params:${event.getParams()}")
         val size = layerArray.size()
         if (size > 0) {
             for (index in 0 until size) {

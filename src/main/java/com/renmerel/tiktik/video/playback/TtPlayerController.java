@@ -127,7 +127,7 @@ public final class TtPlayerController extends VideoEngineSimpleCallback implemen
      * Zero and negative times start from 0. Positive times are narrowed to int.
      */
     private final void applyStartTime(long time) {
-        Logger.print(Intrinsics.stringPlus("preparedToSeek ", time));
+        Logger.log(Intrinsics.stringPlus("preparedToSeek ", time));
         TTVideoEngine engine;
         if(time > 0L) {
             engine = this.engine;

@@ -231,7 +231,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             .build()
         keyboardPopup?.setOnKeyboardListener(object : EmojiKeyboard.Listener {
             override fun onKeyboardClosed() {
-                Logger.d("TAG======", "软键盘隐藏")
+                Logger.debug("TAG======", "软键盘隐藏")
                 keyboardVisible = false
                 if (softKey != null) {
                     softKey?.hide()
@@ -241,7 +241,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             override fun onKeyboardShown() {
                 InputPanelState.setMode(0)
                 keyboardVisible = true
-                Logger.d("TAG======", "软键盘显示")
+                Logger.debug("TAG======", "软键盘显示")
                 if (softKey != null) {
                     softKey?.show()
                 }
@@ -258,7 +258,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 // states.
                 tv_emoji.setText("\uE6D7")
                 keyboardVisible = false
-                Logger.d("TAG======", "表情包隐藏")
+                Logger.debug("TAG======", "表情包隐藏")
                 if (softKey != null) {
                     softKey?.hide()
                 }
@@ -324,7 +324,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 PictureSelector.create(activity).openGallery(SelectMimeType.ofImage()).setImageEngine(IMPictureEngine)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>?) {
-                            Logger.d(
+                            Logger.debug(
                                 "获取相册图片地址",
                                 result?.get(0)?.realPath.toString()
                             )
