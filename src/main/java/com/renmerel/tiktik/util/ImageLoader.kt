@@ -16,12 +16,6 @@ object ImageLoader {
         Glide.with(view).load(url).into(view)
     }
 
-    @JvmStatic
-    fun loadImage(view: ImageView, url: String?) = load(view, url)
-
-    @JvmStatic
-    fun loadImage(view: ImageView, url: String?, radius: Float) = loadRounded(view, url, radius)
-
     /** Cropped to a circle. */
     @JvmStatic
     fun loadAvatar(view: ImageView, url: String?) {
@@ -35,7 +29,4 @@ object ImageLoader {
             .transform(CenterCrop(), RoundedCorners(ViewUtils.dp(radius).toInt().coerceAtLeast(1)))
             .into(view)
     }
-
-    @JvmStatic
-    fun loadRoundImage(view: ImageView, url: String?, radius: Float) = loadRounded(view, url, radius)
 }

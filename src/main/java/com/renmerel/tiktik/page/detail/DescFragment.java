@@ -79,7 +79,7 @@ public final class DescFragment extends BaseFragment<FragmentDescBinding> {
     Intrinsics.checkNotNullExpressionValue(imageView, "binding.image");
     // stringPlus treats a null left side as the text "null", so a missing cover URL still yields a
     // non-null string with the suffix appended.
-    ImageLoader.loadImage(imageView, Intrinsics.stringPlus(videoDetail == null ? null : videoDetail.getCoverVerticalUrl(), ImageConfig.getCoverUrlSuffix()), 9.0f);
+    ImageLoader.loadRounded(imageView, Intrinsics.stringPlus(videoDetail == null ? null : videoDetail.getCoverVerticalUrl(), ImageConfig.getCoverUrlSuffix()), 9.0f);
     ImageView imageView2 = getBinding().upImg;
     ImageLoader.loadAvatar(imageView2, Intrinsics.stringPlus(videoDetail == null ? null : videoDetail.getUpInfo() != null ? videoDetail.getUpInfo().getUpImgUrl() : null, ImageConfig.getAvatarUrlSuffix()));
     TextView textView = getBinding().name;

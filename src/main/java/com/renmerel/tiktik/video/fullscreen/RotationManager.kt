@@ -116,7 +116,7 @@ class RotationManager(
     private fun findContentView(): ViewGroup {
         // The context must resolve to an Activity, because a null result fails the cast with an
         // exception.
-        val viewgroup = ViewUtils.getActivity(context)?.findViewById<ViewGroup>(android.R.id.content) as ViewGroup
+        val viewgroup = ViewUtils.scanForActivity(context)?.findViewById<ViewGroup>(android.R.id.content) as ViewGroup
         return viewgroup
     }
     

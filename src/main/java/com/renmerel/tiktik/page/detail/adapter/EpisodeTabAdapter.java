@@ -89,10 +89,10 @@ public final class EpisodeTabAdapter extends ListAdapter<String, EpisodeTabAdapt
       // apart.
       if (getLayoutPosition() == EpisodeTabAdapter.this.getCurrentTab()) {
         TextView text = this.binding.text;
-        ViewUtils.setTextBold(text);
+        ViewUtils.setBold(text);
       } else {
         TextView text = this.binding.text;
-        ViewUtils.setTextNormal(text);
+        ViewUtils.setNormal(text);
       }
       this.binding.text.setTextColor(getLayoutPosition() == EpisodeTabAdapter.this.getCurrentTab() ? EpisodeTabAdapter.this.selectColor : EpisodeTabAdapter.this.unselectColor);
       TextView text = this.binding.text;

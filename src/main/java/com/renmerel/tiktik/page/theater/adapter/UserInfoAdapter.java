@@ -47,7 +47,7 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
     public void convert(BaseViewHolder helper, EMUserInfo item) {
         Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(item, "item");
-        ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getAvatarUrl());
+        ImageLoader.load((ImageView) helper.getView(R.id.iv_head), item.getAvatarUrl());
         HashSet<Integer> micSpeakerUid = this.onMicUserIds;
 
         // Stays false when there is no speaker set, so the badge is hidden.

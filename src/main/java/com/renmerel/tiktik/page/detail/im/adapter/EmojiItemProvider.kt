@@ -38,7 +38,7 @@ class EmojiItemProvider(private val large: Boolean) : BaseItemProvider<EmojiItem
                 height = it
             }
         }
-        ImageLoader.loadRoundImage(helper.getView(R.id.iv_emoji), item.imageUrl, 8f)
+        ImageLoader.loadRounded(helper.getView(R.id.iv_emoji), item.imageUrl, 8f)
         helper.getView<TextView>(R.id.tv_emoji_name).text = item.name
     }
 }

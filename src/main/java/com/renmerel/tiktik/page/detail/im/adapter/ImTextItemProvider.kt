@@ -48,7 +48,7 @@ class ImTextItemProvider(
      * Binds a received text message in one of three states: translating, translated, or plain.
      */
     override fun convert(helper: BaseViewHolder, item: ChatMessage) {
-        ImageLoader.loadImage(helper.getView(R.id.iv_head), item.avatar)
+        ImageLoader.load(helper.getView(R.id.iv_head), item.avatar)
 
         val tvTranslationMsg = helper.getView<TextView>(R.id.tv_msg)
         val tvPutAway = helper.getView<TextView>(R.id.tv_put_away)
