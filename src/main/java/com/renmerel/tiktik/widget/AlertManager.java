@@ -168,9 +168,9 @@ public final class AlertManager extends BaseDialogFragment<DialogAlertBinding> {
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            int width = ViewUtils.getScreenWidth(activity);
-            int height = ViewUtils.getScreenHeight(activity);
-            int margin = (int) ViewUtils.dpToPx(64.0f);
+            int width = ViewUtils.screenWidth(activity);
+            int height = ViewUtils.screenHeight(activity);
+            int margin = (int) ViewUtils.dp(64.0f);
             // Width is the shorter screen side minus 64dp, so the dialog keeps the same size in
             // portrait and landscape.
             if (width < height) {

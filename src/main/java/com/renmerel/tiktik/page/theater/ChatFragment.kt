@@ -107,7 +107,7 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
                 parent: RecyclerView,
                 state: RecyclerView.State
             ) {
-                outRect.right = ViewUtils.dp2px(3f).toInt()
+                outRect.right = ViewUtils.dp(3f).toInt()
             }
         })
         // The adapter shares the memberList instance, so chatRoomMembersChange only mutates it in
@@ -156,12 +156,12 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
                     binding.imChatView.findViewById<EditText>(R.id.et_msg).isEnabled =
                         false
                     binding.imChatView.findViewById<EditText>(R.id.et_msg)
-                        .setHint(ViewUtils.getResString(R.string.block_chat))
+                        .setHint(ViewUtils.getString(R.string.block_chat))
                 } else {
                     binding.imChatView.findViewById<EditText>(R.id.et_msg).isEnabled =
                         true
                     binding.imChatView.findViewById<EditText>(R.id.et_msg)
-                        .setHint(ViewUtils.getResString(R.string.im_chart_hit_text))
+                        .setHint(ViewUtils.getString(R.string.im_chart_hit_text))
                 }
             }
         }
@@ -264,10 +264,10 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
                     realGoChatRoom()
                 } else {
                     AlertManager(
-                        ViewUtils.getResString(R.string.access_audio_permission),
-                        ViewUtils.getResString(R.string.access_audio_permission_tip),
-                        ViewUtils.getResString(R.string.cancel),
-                        ViewUtils.getResString(R.string.toSetNetWorkSitch),
+                        ViewUtils.getString(R.string.access_audio_permission),
+                        ViewUtils.getString(R.string.access_audio_permission_tip),
+                        ViewUtils.getString(R.string.cancel),
+                        ViewUtils.getString(R.string.toSetNetWorkSitch),
                         {
                             // When denied, the dialog sends the user to system settings, since a
                             // later request may not show the prompt again.

@@ -276,18 +276,18 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
 
         val prefs = GrootApplication.prefs
         val index = prefs.getInt("flutter.np_captionColor", 0)
-        binding.text.setTextColor(ViewUtils.color(CaptionStyles.colors[index]))
+        binding.text.setTextColor(ViewUtils.getColor(CaptionStyles.colors[index]))
         val background = prefs.getBoolean("flutter.np_captionBgColor", true)
         // Two styles: a background drawable with no shadow, or no background with a black 5 px
         // shadow for contrast.
         if (background) {
             binding.text.background =
-                ViewUtils.drawable(R.drawable.caption_bg)
+                ViewUtils.getDrawable(R.drawable.caption_bg)
             binding.text.setShadowLayer(
                 0f,
                 0f,
                 0f,
-                ViewUtils.color(R.color.transparent)
+                ViewUtils.getColor(R.color.transparent)
             )
         } else {
             binding.text.background = null
@@ -295,7 +295,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
                 5f,
                 5f,
                 5f,
-                ViewUtils.color(R.color.black)
+                ViewUtils.getColor(R.color.black)
             )
         }
     }
@@ -383,12 +383,12 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
                     // selects the shadow style.
                     if (it == true) {
                         binding.text.background =
-                            ViewUtils.drawable(R.drawable.caption_bg)
+                            ViewUtils.getDrawable(R.drawable.caption_bg)
                         binding.text.setShadowLayer(
                             0f,
                             0f,
                             0f,
-                            ViewUtils.color(R.color.transparent)
+                            ViewUtils.getColor(R.color.transparent)
                         )
                     } else {
                         binding.text.background = null
@@ -396,7 +396,7 @@ class CaptionLayer : LayerBase<LayerClosedCaptionBinding>() {
                             5f,
                             5f,
                             5f,
-                            ViewUtils.color(R.color.black)
+                            ViewUtils.getColor(R.color.black)
                         )
                     }
                 }

@@ -133,7 +133,7 @@ abstract class MenuLayer : LayerBase<LayerMenuBinding>() {
             items.addView(TextView(context).apply {
                 text = item.label
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-                setTextColor(if (item.selected) ViewUtils.color(R.color.accent_color) else Color.WHITE)
+                setTextColor(if (item.selected) ViewUtils.getColor(R.color.accent_color) else Color.WHITE)
                 gravity = Gravity.CENTER_VERTICAL
                 maxLines = 1
                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)

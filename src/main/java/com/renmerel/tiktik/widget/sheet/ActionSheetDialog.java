@@ -91,7 +91,7 @@ public final class ActionSheetDialog extends BaseDialogFragment<DialogActionShee
         FragmentActivity activity = getActivity();
         if (activity != null && win != null) {
             // Full screen width; without an attached activity the window keeps its default width.
-            win.width = ViewUtils.getScreenWidth(activity);
+            win.width = ViewUtils.screenWidth(activity);
         }
         if (window != null) {
             window.setAttributes(win);

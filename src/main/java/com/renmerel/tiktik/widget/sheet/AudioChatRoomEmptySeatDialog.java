@@ -88,7 +88,7 @@ public final class AudioChatRoomEmptySeatDialog extends BaseDialogFragment<Dialo
         }
         FragmentActivity activity = getActivity();
         if (activity != null && win != null) {
-            win.width = ViewUtils.getScreenWidth(activity);
+            win.width = ViewUtils.screenWidth(activity);
         }
         if (window != null) {
             window.setAttributes(win);

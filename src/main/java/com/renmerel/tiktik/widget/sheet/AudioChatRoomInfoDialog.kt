@@ -35,7 +35,7 @@ class AudioChatRoomInfoDialog(
         (binding.llRoot.layoutParams as FrameLayout.LayoutParams).apply {
             // Tablets get the screen width less 64dp; phones fill the parent.
             if (DeviceConfig.isTablet()) {
-                width = ViewUtils.screenWidth(GrootApplication.appContext) - ViewUtils.dpToPx(64f).toInt()
+                width = ViewUtils.screenWidth(GrootApplication.appContext) - ViewUtils.dp(64f).toInt()
             } else {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
             }

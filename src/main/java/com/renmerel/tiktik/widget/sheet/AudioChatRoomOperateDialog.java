@@ -199,7 +199,7 @@ public final class AudioChatRoomOperateDialog extends
     // Full screen width is applied only while an activity is attached; otherwise the default
     // dialog width stays.
     if (activity != null && params != null) {
-      params.width = ViewUtils.getScreenWidth(activity);
+      params.width = ViewUtils.screenWidth(activity);
     }
     if (window != null) {
       window.setAttributes(params);

@@ -93,7 +93,7 @@ public final class AudioChatRoomSeatDialog extends BaseDialogFragment<DialogActi
 
     FragmentActivity activity = getActivity();
     if (activity != null && params != null) {
-      params.width = ViewUtils.getScreenWidth(activity);
+      params.width = ViewUtils.screenWidth(activity);
     }
     if (window != null) {
       window.setAttributes(params);

@@ -54,7 +54,7 @@ public final class EpisodeVH extends DetailViewHolder {
     String episodeNumCnText;
     int weekIndex = updateState == null ? 0 : updateState.intValue();
     if (weekIndex == 2) {
-      String episodeNumCn = detailData.getEpisodeCount() == null ? "" : Intrinsics.stringPlus(ViewUtils.getFormattedString(R.string.allEpisodes, "num", String.valueOf(detailData.getEpisodeCount())), ", ");
+      String episodeNumCn = detailData.getEpisodeCount() == null ? "" : Intrinsics.stringPlus(ViewUtils.formatString(R.string.allEpisodes, "num", String.valueOf(detailData.getEpisodeCount())), ", ");
       ArrayList<CharSequence> weekCn = new ArrayList<>();
       VideoDetail.UpdateInfo updateInfo = detailData.getUpdateInfo();
       String updatePeriod = updateInfo == null ? null : updateInfo.getUpdatePeriod();
@@ -73,7 +73,7 @@ public final class EpisodeVH extends DetailViewHolder {
       }
       if (weekCn.size() > 0) {
         // A limit of -1 joins every day without truncation.
-        episodeNumCnText = ViewUtils.getFormattedString(R.string.episidesUpdateTip, "week", CollectionsKt.joinToString(weekCn, ",", "", "", -1, "...", null));
+        episodeNumCnText = ViewUtils.formatString(R.string.episidesUpdateTip, "week", CollectionsKt.joinToString(weekCn, ",", "", "", -1, "...", null));
       } else {
         episodeNumCnText = "";
       }
@@ -107,7 +107,7 @@ public final class EpisodeVH extends DetailViewHolder {
         LinearLayout season = this.episodeBinding.detailEpisodesSeason;
         ViewUtils.show(season);
         if (data.getDetail().getSeriesNo() != null) {
-          this.episodeBinding.detailEpisodesSeasonNo.setText(ViewUtils.getFormattedString(R.string.seasonNo, "number", String.valueOf(data.getDetail().getSeriesNo())));
+          this.episodeBinding.detailEpisodesSeasonNo.setText(ViewUtils.formatString(R.string.seasonNo, "number", String.valueOf(data.getDetail().getSeriesNo())));
         }
         this.episodeBinding.detailEpisodesSeason.setOnClickListener(new View.OnClickListener() {
           @Override
@@ -174,7 +174,7 @@ public final class EpisodeVH extends DetailViewHolder {
       this.episodeBinding.detailEpisodesList.addItemDecoration(new RecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-          outRect.right = (int) ViewUtils.dpToPx(8.0f);
+          outRect.right = (int) ViewUtils.dp(8.0f);
         }
 
       });
@@ -203,7 +203,7 @@ public final class EpisodeVH extends DetailViewHolder {
       this.episodeBinding.detailEpisodesTab.addItemDecoration(new RecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-          outRect.right = (int) ViewUtils.dpToPx(16.0f);
+          outRect.right = (int) ViewUtils.dp(16.0f);
         }
 
       });

@@ -37,7 +37,7 @@ public final class SeriesVH extends DetailViewHolder {
                 seriesBinding.detailSeriesList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                        outRect.right = (int) ViewUtils.dpToPx(12.0F);
+                        outRect.right = (int) ViewUtils.dp(12.0F);
                     }
                 });
             }

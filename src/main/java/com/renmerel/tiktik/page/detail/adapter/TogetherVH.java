@@ -42,7 +42,7 @@ public final class TogetherVH extends DetailViewHolder {
                 : room != null && !TextUtils.isEmpty(room.getSeasonName()) ? room.getSeasonName() : data.getDetail().getName());
         Integer number = room == null ? null : room.getNumber();
         if (number != null && number > 0) {
-            ViewUtils.setText(togetherBinding.people, ViewUtils.getFormattedString(R.string.together_watching, "num", String.valueOf(number)));
+            ViewUtils.setText(togetherBinding.people, ViewUtils.formatString(R.string.together_watching, "num", String.valueOf(number)));
         } else {
             ViewUtils.setText(togetherBinding.people, ViewUtils.getString(R.string.together));
         }

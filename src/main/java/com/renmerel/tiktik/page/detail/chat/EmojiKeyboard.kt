@@ -126,9 +126,9 @@ class EmojiKeyboard(
         // A height under a third of the screen is not trusted. The stored value is used if it is
         // large enough; otherwise the panel falls back to 654 and the keyboard is shown later so
         // its real height can be measured.
-        if (height < ViewUtils.getScreenHeight(this.context) / 3) {
+        if (height < ViewUtils.screenHeight(this.context) / 3) {
             val deviceConfig = DeviceConfig
-            if (MmkvStore.getInt(deviceConfig.key()) != 0 && MmkvStore.getInt(deviceConfig.key()) >= ViewUtils.getScreenHeight(
+            if (MmkvStore.getInt(deviceConfig.key()) != 0 && MmkvStore.getInt(deviceConfig.key()) >= ViewUtils.screenHeight(
                     this.context
                 ) / 3
             ) {
@@ -211,7 +211,7 @@ class EmojiKeyboard(
         this.window.getDecorView().getWindowVisibleDisplayFrame(visibleRect)
         // This is the visible frame's height, not the physical screen height.
         val screenHeight = visibleRect.bottom - visibleRect.top
-        val fullHeight = ViewUtils.getScreenHeight(this.context)
+        val fullHeight = ViewUtils.screenHeight(this.context)
         // This is the full screen height minus the visible window frame, so it is the space
         // covered at the bottom plus the top inset.
         var keyboardHeight = fullHeight - screenHeight
@@ -238,7 +238,7 @@ class EmojiKeyboard(
         val visibleRect = Rect()
         this.window.getDecorView().getWindowVisibleDisplayFrame(visibleRect);
         val screenHeight = visibleRect.bottom - visibleRect.top;
-        val fullHeight = ViewUtils.getScreenHeight(this.context);
+        val fullHeight = ViewUtils.screenHeight(this.context);
         var keyboardHeight = fullHeight - screenHeight;
         if (keyboardHeight != 0 && keyboardHeight != visibleRect.top && keyboardHeight > fullHeight / 3) {
             MmkvStore.putInt(DeviceConfig.key(), keyboardHeight);
@@ -263,7 +263,7 @@ class EmojiKeyboard(
         val visibleRect = Rect()
         this.window.getDecorView().getWindowVisibleDisplayFrame(visibleRect);
         val screenHeight = visibleRect.bottom - visibleRect.top;
-        val fullHeight = ViewUtils.getScreenHeight(this.context);
+        val fullHeight = ViewUtils.screenHeight(this.context);
         val keyboardHeight = fullHeight - screenHeight;
         // The same thresholds as the measurement apply: zero, the top inset only, or under a third
         // of the screen all count as hidden.

@@ -198,7 +198,7 @@ class EmojiKeyboardHelper(
         val r = Rect()
         window.decorView.getWindowVisibleDisplayFrame(r)
         val screenHeight = r.bottom - r.top
-        val screenHeight2 = ViewUtils.getScreenHeight(context)
+        val screenHeight2 = ViewUtils.screenHeight(context)
         var keyboardHeight = screenHeight2 - screenHeight
         if (keyboardHeight != 0 && keyboardHeight != r.top) {
             // Every valid measurement overwrites the stored height, even a smaller one; the
@@ -224,7 +224,7 @@ class EmojiKeyboardHelper(
         window.decorView.getWindowVisibleDisplayFrame(r)
 
         val screenHeight = r.bottom - r.top
-        val screenHeight2 = ViewUtils.getScreenHeight(context)
+        val screenHeight2 = ViewUtils.screenHeight(context)
         keyboardHeight = screenHeight2 - screenHeight
         if (keyboardHeight != 0 && keyboardHeight != r.top) {
             MmkvStore.putInt(DeviceConfig.keyboardHeightKey(),keyboardHeight)
@@ -247,7 +247,7 @@ class EmojiKeyboardHelper(
         val r = Rect()
         window.decorView.getWindowVisibleDisplayFrame(r)
         val screenHeight = r.bottom - r.top
-        val screenHeight2 = ViewUtils.getScreenHeight(context)
+        val screenHeight2 = ViewUtils.screenHeight(context)
         val keyboardHeight = screenHeight2 - screenHeight
         // Zero difference, or one equal to the frame top, means only system bars are excluded and
         // no keyboard is shown.

@@ -162,7 +162,7 @@ public final class InfoVH extends TheaterViewHolder {
             infoBinding.tab.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                    outRect.right = (int) ViewUtils.dpToPx(16);
+                    outRect.right = (int) ViewUtils.dp(16);
                 }
             });
         }

@@ -27,9 +27,9 @@ class EmojiItemProvider(private val large: Boolean) : BaseItemProvider<EmojiItem
             // Example: a 1080 px screen at density 3 gives (1080 - 384) / 9 = 77 px when large,
             // and (1080 - 204) / 4 = 219 px otherwise.
             width = if (large)
-                ((ViewUtils.screenWidth(this@EmojiItemProvider.context) - ViewUtils.dp2px(128f)) / 9).toInt()
+                ((ViewUtils.screenWidth(this@EmojiItemProvider.context) - ViewUtils.dp(128f)) / 9).toInt()
             else
-                ((ViewUtils.screenWidth(this@EmojiItemProvider.context) - ViewUtils.dp2px(68f)) / 4).toInt()
+                ((ViewUtils.screenWidth(this@EmojiItemProvider.context) - ViewUtils.dp(68f)) / 4).toInt()
 
         }.width.let {
             // The emoji image is square, sized to the item width

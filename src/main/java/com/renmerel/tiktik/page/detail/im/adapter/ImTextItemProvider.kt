@@ -114,8 +114,8 @@ class ImTextItemProvider(
 
         // Size of the copy popup, used to place it; dp and sp parts scale separately with font
         // size.
-        val edgeAreaHeight = (ViewUtils.dp2px(32F).toInt() + ViewUtils.sp2px(34F).toInt())
-        val edgeAreaWidth = (ViewUtils.dp2px(36F).toInt() + ViewUtils.sp2px(24F).toInt())
+        val edgeAreaHeight = (ViewUtils.dp(32F).toInt() + ViewUtils.sp2px(34F).toInt())
+        val edgeAreaWidth = (ViewUtils.dp(36F).toInt() + ViewUtils.sp2px(24F).toInt())
 
         // Long press shows the copy popup centered above the pressed view
         tvTranslationMsg.setOnLongClickListener {v->
@@ -158,17 +158,17 @@ class ImTextItemProvider(
 
             // Text measured at 12 sp plus 16 dp and 8 dp of padding.
             val w1 = (ViewUtils.measureTextWidth(item.content ?:"", ViewUtils.sp2px(12F),false)
-                    + ViewUtils.dp2px(16F) + ViewUtils.dp2px(8F)).toInt()
+                    + ViewUtils.dp(16F) + ViewUtils.dp(8F)).toInt()
 
             val w2 = (ViewUtils.measureTextWidth(item.translatedContent ?:"", ViewUtils.sp2px(12F),false)
-                    + ViewUtils.dp2px(16F) + ViewUtils.dp2px(8F)).toInt()
+                    + ViewUtils.dp(16F) + ViewUtils.dp(8F)).toInt()
 
             // Landscape uses a fixed 185 dp cap; portrait leaves 110 dp of the screen width for
             // the avatar and margins.
             val maxSizeX = if (DeviceConfig.isLandscape()) {
-                ViewUtils.dp2px(185F).toInt()
+                ViewUtils.dp(185F).toInt()
             } else {
-                (ViewUtils.screenWidth(helper.itemView.context) - ViewUtils.dp2px(110f)).toInt()
+                (ViewUtils.screenWidth(helper.itemView.context) - ViewUtils.dp(110f)).toInt()
             }
 
             // Both bubbles share the wider text's width, capped at maxSizeX

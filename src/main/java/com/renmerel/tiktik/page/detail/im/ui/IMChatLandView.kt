@@ -484,7 +484,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             recycler_view.invalidate()
             // The list scrolls by a full screen height after 50 ms, which is enough to pass any
             // remaining rows and land at the bottom. Any exception is only printed.
-            val scorllHeight = ViewUtils.getScreenHeight(context)
+            val scorllHeight = ViewUtils.screenHeight(context)
 
             recycler_view?.postDelayed({
                 recycler_view.scrollBy(0, scorllHeight)
