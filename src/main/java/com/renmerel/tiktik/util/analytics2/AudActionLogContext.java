@@ -24,10 +24,6 @@ public final class AudActionLogContext {
         this.sumOnline = sumOnline;
     }
 
-    public static final String describeReason(AudActionLogContext context, AudActionReason reason) {
-        return context.reasonText(reason);
-    }
-
     /**
      * Maps each reason to the Chinese label that is reported. Every enum constant has a case, so
      * the default branch is reached only if a constant is added without a label here. A null
@@ -83,7 +79,7 @@ public final class AudActionLogContext {
         EventParams params = new EventParams();
         String actionName = this.getActionName();
         params.putString("UM_Key_ActionName", actionName == null ? "" : actionName);
-        params.putString("UM_Key_Reason", describeReason(this, this.getReason()));
+        params.putString("UM_Key_Reason", reasonText(this.getReason()));
         Long duration = this.getDuration();
         params.putLong("UM_Key_UserDuration", duration == null ? 0L : duration.longValue());
         params.putString("UM_Key_SourceID", this.getRoomId());

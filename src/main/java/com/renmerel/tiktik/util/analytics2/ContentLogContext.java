@@ -48,10 +48,6 @@ public final class ContentLogContext {
         this((mask & 1) != 0 ? null : contentId, (mask & 2) != 0 ? null : contentName, (mask & 4) != 0 ? null : contentType, (mask & 8) != 0 ? null : exposurePage, (mask & 16) != 0 ? null : exposureSection, (mask & 32) != 0 ? null : exposureLocation, (mask & 64) != 0 ? null : roomName, (mask & 128) != 0 ? null : roomId);
     }
 
-    public static final void fillContentParams(ContentLogContext context, EventParams params) {
-        context.putContentParams(params);
-    }
-
     /**
      * These three keys are shared by click and exposure events. Null values are passed straight
      * through, with no defaulting.
@@ -101,7 +97,7 @@ public final class ContentLogContext {
     public final void trackClick() {
         AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
         EventParams params = new EventParams();
-        fillContentParams(this, params);
+        putContentParams(params);
         params.putString("UM_Key_SourcePage", this.getExposurePage());
         params.putString("UM_Key_SourceSection", this.getExposureSection());
         params.putInt("UM_Key_SourceLocation", this.getExposureLocation());
@@ -119,7 +115,7 @@ public final class ContentLogContext {
         this.exposed = true;
         AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
         EventParams params = new EventParams();
-        fillContentParams(this, params);
+        putContentParams(params);
         params.putString("UM_Key_ExposurePage", this.getExposurePage());
         params.putString("UM_Key_ExposureSection", this.getExposureSection());
         params.putInt("UM_Key_ExposureLocation", this.getExposureLocation());

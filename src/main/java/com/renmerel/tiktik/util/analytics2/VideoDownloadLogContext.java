@@ -41,10 +41,6 @@ public final class VideoDownloadLogContext {
         this((mask & 1) != 0 ? null : videoId, (mask & 2) != 0 ? null : seasonId, (mask & 4) != 0 ? null : videoName, (mask & 8) != 0 ? null : category1, (mask & 16) != 0 ? null : category2, (mask & 32) != 0 ? null : definition, (mask & 64) != 0 ? null : uuid);
     }
 
-    public static final void fillParams(VideoDownloadLogContext context, EventParams params) {
-        context.putParams(params);
-    }
-
     /**
      * Every value, including the boxed videoId, is passed as-is and may be null. Key order here
      * does not follow field order.
@@ -93,7 +89,7 @@ public final class VideoDownloadLogContext {
     public final void trackDownloadClick() {
         AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
         EventParams params = new EventParams();
-        fillParams(this, params);
+        putParams(params);
         tracker.logEvent("UM_Event_VideoDownloadClick", params.build());
     }
 
