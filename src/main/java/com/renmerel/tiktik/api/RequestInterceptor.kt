@@ -56,9 +56,9 @@ object RequestInterceptor : Interceptor {
                     RequestInterceptor.dispatchError(it as ErrorEntry)
                 }
             } else if (msg.what == MessageCode.updateAuditState.ordinal) {
-                OptionalPluginProvider.get()?.setAuditState(msg.arg1)
+                OptionalPluginProvider.getInstance()?.setAuditState(msg.arg1)
             } else if (msg.what == MessageCode.syncWatchHistoryDataFromServer.ordinal) {
-                OptionalPluginProvider.get()?.syncWatchHistory()
+                OptionalPluginProvider.getInstance()?.syncWatchHistory()
             }
         }
     }
@@ -69,9 +69,9 @@ object RequestInterceptor : Interceptor {
      */
     private fun dispatchError(error: ErrorEntry) {
         when (error.code) {
-            "B0200", "B0220" -> ToastUtil.showToast(ViewUtils.getString(R.string.serverBusy), true)
+            "B0200", "B0220" -> ToastUtil.show(ViewUtils.getString(R.string.serverBusy), true)
             "A0230" -> {
-                OptionalPluginProvider.get()?.dismissAllDialogs()
+                OptionalPluginProvider.getInstance()?.dismissAllDialogs()
                 AlertManager(ViewUtils.getString(R.string.loginExpiredTips),
                     null,
                     ViewUtils.getString(R.string.cancel),
@@ -87,7 +87,7 @@ object RequestInterceptor : Interceptor {
                 )
             }
             "A0200" -> {
-                OptionalPluginProvider.get()?.dismissAllDialogs()
+                OptionalPluginProvider.getInstance()?.dismissAllDialogs()
                 AlertManager(ViewUtils.getString(R.string.lodinDeviceNumToLimit),
                     null,
                     ViewUtils.getString(R.string.cancel),
@@ -103,9 +103,9 @@ object RequestInterceptor : Interceptor {
             "A0001" -> {
                 // Only this code marks the entry as a business error before its message is shown.
                 error.type = ErrorType.Business
-                ToastUtil.showToast(error.message, true)
+                ToastUtil.show(error.message, true)
             }
-            else -> ToastUtil.showToast(error.message, true)
+            else -> ToastUtil.show(error.message, true)
         }
     }
 
@@ -123,10 +123,10 @@ object RequestInterceptor : Interceptor {
                 // An event is posted only on a change, and its flag is true when the count went
                 // up.
                 if (newCount != ServerClock.unreadCount()) {//如果服务器端和客户端的未读消息不一致，则更新本地的未读消息数
-                    val diff: Boolean = newCount > ServerClock.unreadCount()
+                    val increased: Boolean = newCount > ServerClock.unreadCount()
                     ServerClock.setUnreadCount(newCount)
                     EventBus.getDefault().post(
-                        UnreadEvent(diff)
+                        UnreadEvent(increased)
                     )
                 }
             }
@@ -210,12 +210,12 @@ object RequestInterceptor : Interceptor {
                             val charset: Charset = contentType.charset(StandardCharsets.UTF_8)
                                 ?: StandardCharsets.UTF_8
                             val bodyString = buffer.clone().readString(charset)
-                            val reader = Gson().fromJson(bodyString, ApiResponse::class.java)
+                            val apiResponse = Gson().fromJson(bodyString, ApiResponse::class.java)
                             // Any code other than "00000" counts as an error, including a null
                             // code.
-                            if (reader.code != "00000") {
+                            if (apiResponse.code != "00000") {
                                 val error = ErrorEntry(
-                                    reader.code, reader.message, realResponse.request.url.toString()
+                                    apiResponse.code, apiResponse.message, realResponse.request.url.toString()
                                 )
                                 // The error is shown on the main thread instead of being thrown
                                 val msg = handler.obtainMessage()
@@ -226,10 +226,10 @@ object RequestInterceptor : Interceptor {
                                 // code 0 so that callers see the response as unsuccessful.
                                 return Response.Builder().request(originRequest)
                                     .protocol(Protocol.HTTP_2).code(0).body(this)
-                                    .message(reader.code ?: "").build()
+                                    .message(apiResponse.code ?: "").build()
 
                             } else {//没错误，对data做解码
-                                val base64EncodedData = reader.data
+                                val base64EncodedData = apiResponse.data
                                 val data = with(DataDecoder){
                                     decode(base64EncodedData)
                                 }

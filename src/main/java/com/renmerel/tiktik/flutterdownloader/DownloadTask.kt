@@ -35,21 +35,10 @@ class DownloadTask(
     val read: Boolean,
     val seriesNo: Int
 ) {
-    /** The downloaded episode. */
-    val episodeId: Long get() = movieEpisodeId
-
-    val title: String? get() = movieName
-
-    /** The quality the episode was downloaded in. */
-    val resolution: String? get() = definition
-
     val currentDefinition: VideoDefinition?
         get() = definition?.let { VideoDefinition(code = it, description = it, downloadStatus = status) }
 
     /** The downloaded file's path. */
     val mediaUrl: String?
         get() = if (savedDir == null || fileName == null) null else File(savedDir, fileName).path
-
-    /** Whether the download has been played since it finished (the read flag). */
-    val isEnqueued: Boolean get() = read
 }

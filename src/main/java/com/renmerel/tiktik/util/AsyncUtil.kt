@@ -19,9 +19,9 @@ object AsyncUtil {
         var list: List<EpisodeVo>? = list
         if (list == null) {
             list = null
-        } else if (list.size > 50) {
-            val start = page * 50
-            var end = start + 50
+        } else if (list.size > VideoItem.EPISODES_PER_TAB) {
+            val start = page * VideoItem.EPISODES_PER_TAB
+            var end = start + VideoItem.EPISODES_PER_TAB
             if (end >= list.size) end = list.size
             list = list.subList(start, end)
         }
@@ -38,13 +38,6 @@ object AsyncUtil {
         return watchPos
     }
 
-    /** The history position in ms (getEpisodeHistoryProgress). */
-    suspend fun await(episodeId: Long?): Long = getEpisodeHistoryProgress(episodeId).toLong()
-
-    /** The episode-range tab titles (buildEpisodeRanges). */
-    @JvmStatic
-    fun buildTabTitles(list: List<EpisodeVo>?): ArrayList<String?> = buildEpisodeRanges(list)
-
     @JvmStatic
     fun buildEpisodeRanges(list: List<EpisodeVo>?): ArrayList<String?> {
         val ranges = ArrayList<String?>()
@@ -52,13 +45,13 @@ object AsyncUtil {
             return ranges
         }
         val totalPages =
-            ceil(list.size / 50.0).toInt()
+            ceil(list.size / VideoItem.EPISODES_PER_TAB.toDouble()).toInt()
         if (totalPages <= 0) return ranges
 
         var i = 0
         while (i < totalPages) {
-            var end = (i + 1) * 50
-            var start = i * 50
+            var end = (i + 1) * VideoItem.EPISODES_PER_TAB
+            var start = i * VideoItem.EPISODES_PER_TAB
             if (end >= list.size) end = list.size
             if (start > list.size - 1) start = list.size - 1
             val firstNumber: Int? = list[start].seriesNo
@@ -74,8 +67,9 @@ object AsyncUtil {
         return ranges
     }
 
+    /** Opens the share sheet for a watch-together room. */
     @JvmStatic
-    fun shareEpisode(item: VideoItem?, roomId: String?, enterType: String?) {
+    fun shareRoom(item: VideoItem?, roomId: String?, enterType: String?) {
         val shareTitle =
             ViewUtils.formatString(R.string.share_together, mapOf("username" to UserSession.userInfo?.nickName, "title" to item?.name));
         val shareUrl = buildShareUrl(roomId, item?.id, item?.category.toString())
@@ -93,16 +87,12 @@ object AsyncUtil {
         )
     }
 
-    /** Opens the share sheet for a watch-together room (shareEpisode). */
-    @JvmStatic
-    fun shareRoom(item: VideoItem?, roomId: String?, enterType: String?) = shareEpisode(item, roomId, enterType)
-
     @JvmStatic
     fun buildShareUrl(roomId: String?, contentId: String?, category: String?): String {
         return AppConfig.getBaseUrl() +
                 "/cms/web/share/togetherShare?roomId=" + roomId +
                 "&contentId=" + contentId +
-                "&category=" + category + "&language=" + ServerClock.getLanguage() +
+                "&category=" + category + "&language=" + ServerClock.language() +
                 "&sharerId=" + (UserSession.userInfo?.userId)
     }
 
@@ -113,7 +103,7 @@ object AsyncUtil {
         item: VideoItem?,
         roomId: String?
     ) {
-        val sharePlugin = OptionalPluginProvider.getPlugin()
+        val sharePlugin = OptionalPluginProvider.getInstance()
         if (sharePlugin != null) {
             val shareTitle =
                 ViewUtils.formatString(R.string.share_together, mapOf("username" to UserSession.userInfo?.nickName, "title" to item?.name));

@@ -537,7 +537,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
             // 0.
             val duration = (videoItem?.playLogContext?.firstFrameTime ?: 0L) -
                     (videoItem?.playLogContext?.responseTime ?: 0L)
-            Logger.info(tag, "onRenderStart ${duration}ms")
+            Logger.log(tag, "onRenderStart ${duration}ms")
         }
     }
 
@@ -659,7 +659,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // duration.
         videoItem?.playLogContext?.rate = (stateInquirer?.currentPosition?.toDouble() ?: 0.0) /
                 (stateInquirer?.duration?.toDouble() ?: 1.0)
-        videoItem?.playLogContext?.uploadLog()
+        videoItem?.playLogContext?.reportPlayEnd()
         // The completion event is sent only when no next episode or reset took over.
         if (!handleNextEpisode()) {
             notifyEvent(
@@ -745,7 +745,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
         videoItem?.playLogContext?.playEndTime = ServerClock.now()
         videoItem?.playLogContext?.rate = (stateInquirer?.currentPosition?.toDouble() ?: 0.0) /
                 (stateInquirer?.duration?.toDouble() ?: 1.0)
-        videoItem?.playLogContext?.uploadLog()
+        videoItem?.playLogContext?.reportPlayEnd()
         // A null controller skips release, but the play log is still uploaded.
         if (controller != null) {
             controller?.release()
@@ -777,7 +777,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     ) {
         if (rotationEnabled && !locked) rotationManager.enableOrientationSensing()
         playProgress = 0L
-        Logger.info(
+        Logger.log(
             tag,
             "setupController type:$engineType oldId:$oldEpisodeId id：${item?.currentEpisode?.id} historyProgress：$historyProgress"
         )
@@ -1036,7 +1036,7 @@ class VideoPlayer @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     override fun notifyEvent(event: VideoEvent) {
-        Logger.info(tag, "notifyEvent type:${event.type} params:${event.getParams()}")
+        Logger.log(tag, "notifyEvent type:${event.type} params:${event.getParams()}")
         val size = layerArray.size()
         if (size > 0) {
             for (index in 0 until size) {

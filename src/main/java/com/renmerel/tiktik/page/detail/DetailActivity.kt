@@ -29,7 +29,7 @@ import com.renmerel.tiktik.util.LogoutEvent
 import com.renmerel.tiktik.util.RefreshEvent
 import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ViewUtils
-import com.renmerel.tiktik.util.AsyncUtil
+import com.renmerel.tiktik.util.resolveStartPosition
 import com.renmerel.tiktik.util.analytics.AnalyticsTracker
 import com.renmerel.tiktik.util.analytics.PageType
 import com.renmerel.tiktik.util.analytics.PageTypeNames
@@ -167,7 +167,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         // The "type" extra is parsed as an ordinal into VideoType; a missing extra falls back to
         // ordinal 0.
         refreshDetail(currentMovieId, category, sourcePage, VideoType.values()[category?.toInt() ?: 0].toString(), episodeId = targetEpisodeId)
-        FlutterRouter.getEnginePlugin()?.show()
+        FlutterRouter.getLoadingIndicator()?.show()
     }
 
     /**
@@ -277,7 +277,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
 
             loadingFinish()
             launch {
-                if (AdManager.IS_AD_ENABLED(AdPosition.adDetailPageBanner)) initAd()
+                if (AdManager.isAdEnabled(AdPosition.adDetailPageBanner)) initAd()
             }
             refreshPlay(true)
         }
@@ -288,7 +288,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 binding.videoPlayer.setupController(
                     detailViewModel.videoItem,
                     PlayRequest(),
-                    AsyncUtil.await(detailViewModel.videoItem?.currentEpisode?.id)
+                    resolveStartPosition(detailViewModel.videoItem?.currentEpisode?.id)
                 )
             }
         }
@@ -426,7 +426,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                contentId = contentId,
             )
 
-            playLog.markRequest()
+            playLog.reportPlayClick()
             // The full-screen flag and the request mark are set before the request so the log
             // records the state at request time.
             playLog.fullScreen = binding.videoPlayer.isFullScreen
@@ -528,7 +528,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 detailViewModel.videoDetail?.refList?.forEach {
                     // One entry per season in refList; the entry whose seriesNo matches the
                     // current title is marked selected.
-                    listData.add(ActionSheetData(ViewUtils.themeString(R.string.seasonNo, "number", "${it.seriesNo}"), detailViewModel.videoDetail?.seriesNo == it.seriesNo))
+                    listData.add(ActionSheetData(ViewUtils.formatString(R.string.seasonNo, "number", "${it.seriesNo}"), detailViewModel.videoDetail?.seriesNo == it.seriesNo))
                 }
 
                 ActionSheetDialog(listData, true, object : ActionSheetClickListener {

@@ -64,14 +64,14 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         // title and URL can come from an unfinished task. If several tasks share the episode ID,
         // the last one wins.
         allTask?.forEach {
-            if (it.episodeId.toString() == taskId) {
+            if (it.movieEpisodeId.toString() == taskId) {
                 defaultTask = it
             }
             // Only completed downloads of the same movie become selectable episodes.
             if (it.movieId == movieId && it.status == DownloadStatus.COMPLETE) {
                 movieTasks.add(
                     EpisodeVo(
-                        id = it.episodeId, seriesNo = it.seriesNo, definition = it.definition
+                        id = it.movieEpisodeId, seriesNo = it.seriesNo, definition = it.definition
                     )
                 )
             }
@@ -82,12 +82,12 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
 
         val currentDefinition = defaultTask?.currentDefinition
         val resource = VideoDetail(
-            name = defaultTask?.title,
+            name = defaultTask?.movieName,
             id = defaultTask?.movieId,
             category = defaultTask?.type,
             episodeVo = movieTasks,
             currentDefinition = currentDefinition,
-            resolution = defaultTask?.resolution,
+            resolution = defaultTask?.definition,
             isDownloadPage = true,
         )
         videoItem = wrapVideoDetail(resource)
@@ -100,7 +100,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         }
         setupController(defaultTask?.mediaUrl)
 
-        FlutterRouter.enginePlugin?.hide()
+        FlutterRouter.loadingIndicator?.hide()
     }
 
     override fun onCurrentEpisodeChange(current: EpisodeVo) {
@@ -109,12 +109,12 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         allTask?.forEach {
             // Finds the download for the newly chosen episode by episode ID. If none matches,
             // mediaUrl stays null and the controller is set up without a URL.
-            if (it.episodeId == videoItem?.currentEpisode?.id) {
+            if (it.movieEpisodeId == videoItem?.currentEpisode?.id) {
                 mediaUrl = it.mediaUrl
-                // Asks the downloader to enqueue a task the player switches to if it is not
-                // already enqueued.
-                if (!it.isEnqueued) {
-                    FlutterRouter.downloaderPlugin?.enqueue(it.taskId.toString())
+                // Asks the downloader to mark the task the player switches to as read if it is
+                // not read yet.
+                if (!it.read) {
+                    FlutterRouter.downloaderPlugin?.markTaskRead(it.taskId.toString())
                 }
             }
         }
@@ -171,10 +171,10 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
         // URL.
         videoItem?.mediaUrl = mediaUrl
         launch {
-            // Download definitions are prepared for every episode before the controller is built
+            // Downloaded subtitles are prepared for every episode before the controller is built
             // from videoItem.
             videoItem?.episodeVo?.forEach {
-                it.setupDownloadDefinition()
+                it.setupDownloadedSubtitles()
             }
             videoPlayer?.setupController(
                 videoItem,
@@ -190,7 +190,7 @@ class DownloadedPlayActivity : BaseActivity<ActivityDownloadedPlayBinding>(), Ep
                 isDescription = false,
                 sourcePage = sourcePage,
                 sourceID = sourceID
-            ).report()
+            ).reportPlayClick()
         }
     }
 

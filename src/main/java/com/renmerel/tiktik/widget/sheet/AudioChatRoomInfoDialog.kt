@@ -35,7 +35,7 @@ class AudioChatRoomInfoDialog(
         (binding.llRoot.layoutParams as FrameLayout.LayoutParams).apply {
             // Tablets get the screen width less 64dp; phones fill the parent.
             if (DeviceConfig.isTablet()) {
-                width = ViewUtils.screenWidth(GrootApplication.appContext) - ViewUtils.dpToPx(64f).toInt()
+                width = ViewUtils.screenWidth(GrootApplication.appContext) - ViewUtils.dp(64f).toInt()
             } else {
                 width = ViewGroup.LayoutParams.MATCH_PARENT
             }
@@ -95,9 +95,9 @@ class AudioChatRoomInfoDialog(
      */
     private fun report() {
         val agoraManager = AgoraManager.instance
-        if (!agoraManager.userNames.contains(userId)) {
+        if (!agoraManager.getReportedUserIds().contains(userId)) {
             // The channel name is set before the report page opens.
-            agoraManager.setChannelName(userId)
+            agoraManager.addReportedUser(userId)
             TheaterSettings.setLeavingForPage(true)
             PageNavigator.openUserReportPage(
                 userId,

@@ -79,7 +79,7 @@ public final class AudioChatRoomOperateDialog extends
         data.add(new AudioChatRoomSeatData(
           null,
           ViewUtils.getString(
-            AgoraManager.getInstance().getUserIds().contains(
+            AgoraManager.getInstance().getForbiddenUserIds().contains(
               this.userId == null ? null : StringsKt.toIntOrNull(this.userId)) ? 
               R.string.un_mute_voice_chat : R.string.mute_voice_chat),
             null, null));
@@ -89,7 +89,7 @@ public final class AudioChatRoomOperateDialog extends
     data.add(new AudioChatRoomSeatData(
       null,
       ViewUtils.getString(
-        AgoraManager.getInstance().getUserNames().contains(userId) ? 
+        AgoraManager.getInstance().getReportedUserIds().contains(userId) ? 
         R.string.reported : R.string.report),
       null, null));
   }
@@ -188,7 +188,7 @@ public final class AudioChatRoomOperateDialog extends
     // Full screen width is applied only while an activity is attached; otherwise the default
     // dialog width stays.
     if (activity != null && params != null) {
-      params.width = ViewUtils.getScreenWidth(activity);
+      params.width = ViewUtils.screenWidth(activity);
     }
     if (window != null) {
       window.setAttributes(params);
@@ -272,7 +272,7 @@ public final class AudioChatRoomOperateDialog extends
           boolean voiceForbidden = false;
           // Voice IDs are integers and are matched against userId as strings, so a user ID with a
           // different text form never matches.
-          for (Integer item : AgoraManager.getInstance().getUserIds()) {
+          for (Integer item : AgoraManager.getInstance().getForbiddenUserIds()) {
             if (Objects.equals(String.valueOf(item), this.getUserId())) {
               voiceForbidden = true;
               break;

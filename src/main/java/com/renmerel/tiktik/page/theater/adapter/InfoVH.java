@@ -131,12 +131,12 @@ public final class InfoVH extends TheaterViewHolder {
             infoBinding.tab.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                    outRect.right = (int) ViewUtils.dpToPx(16);
+                    outRect.right = (int) ViewUtils.dp(16);
                 }
             });
         }
         infoBinding.tab.setAdapter(episodeTabAdapter);
-        List<String> list = AsyncUtil.buildTabTitles(data.getEpisodeVo());
+        List<String> list = AsyncUtil.buildEpisodeRanges(data.getEpisodeVo());
         // Tabs are shown only when the episodes split into more than one range title.
         if (list.size() > 1) {
             ViewUtils.show(infoBinding.tab);

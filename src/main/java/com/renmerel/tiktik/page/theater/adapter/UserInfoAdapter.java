@@ -46,7 +46,7 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
     public void convert(BaseViewHolder helper, EMUserInfo item) {
         Intrinsics.checkNotNullParameter(helper, "helper");
         Intrinsics.checkNotNullParameter(item, "item");
-        ImageLoader.loadImage((ImageView) helper.getView(R.id.iv_head), item.getAvatarUrl());
+        ImageLoader.load((ImageView) helper.getView(R.id.iv_head), item.getAvatarUrl());
 
         // Stays false when there is no speaker set, so the badge is hidden.
         boolean onMic = false;

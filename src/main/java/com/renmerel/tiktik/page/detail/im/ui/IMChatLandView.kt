@@ -91,9 +91,9 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     private fun onMicClick() {
         // A locked room blocks the mic only for non-private rooms; in a private room the click
         // goes through.
-        if (AgoraManager.getInstance().isRoomLocked() &&
+        if (AgoraManager.getInstance().isVoiceRoomClosed() &&
             !ImChatSdk.instance.isPrivateRoom()) {
-            ToastHelper.showToast(ViewUtils.getString(R.string.room_closed))
+            ToastHelper.show(ViewUtils.getString(R.string.room_closed))
             return
         }
         //隐藏软键盘
@@ -218,7 +218,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                 // Text longer than 500 characters after trimming is rejected with a toast and left
                 // in the field.
                 if (msg.length > 500) {
-                    ToastHelper.showToast(ViewUtils.getString(R.string.im_chat_content_too_long))
+                    ToastHelper.show(ViewUtils.getString(R.string.im_chat_content_too_long))
                     return@setOnClickListener
                 }
 
@@ -238,7 +238,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     ImChatSdk.instance.sendMessage(ChatMessageType.IM_USER_TEXT_MSG, msg)
                     et_msg.setText(null)
                 } else {
-                    ToastHelper.showToast(ViewUtils.getString(R.string.im_speak_too_fast))
+                    ToastHelper.show(ViewUtils.getString(R.string.im_speak_too_fast))
                 }
             }
         }
@@ -445,7 +445,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     override fun onRoomError(errorCode: Int, roomId: String?) {
         when (errorCode) {
             215 -> {
-                ToastHelper.showToast(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
+                ToastHelper.show(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
             }
             219 -> {
                 // 系统绑定了禁止发言
@@ -484,7 +484,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             recycler_view.invalidate()
             // The list scrolls by a full screen height after 50 ms, which is enough to pass any
             // remaining rows and land at the bottom. Any exception is only printed.
-            val scorllHeight = ViewUtils.getScreenHeight(context)
+            val scorllHeight = ViewUtils.screenHeight(context)
 
             recycler_view?.postDelayed({
                 recycler_view.scrollBy(0, scorllHeight)
@@ -554,7 +554,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
     fun updateMicAnimation() {
         //没有麦序了或者已锁麦
-        val isLockedRoom = AgoraManager.getInstance().isRoomLocked()
+        val isLockedRoom = AgoraManager.getInstance().isVoiceRoomClosed()
         // When the room is locked, the static icon shows unselected. Otherwise the animation plays
         // only while the speaker set is non-empty.
         if (isLockedRoom) {
@@ -563,7 +563,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             iv_mick.isSelected = false
         } else {
             iv_mick.isSelected = true
-            val ids = AgoraManager.getInstance().speakerSet().value
+            val ids = AgoraManager.getInstance().speakers.value
             if ((ids?.size?:0) > 0) {
                 anima_mick.setAnimation(R.raw.im_chat_room_link_mic)
                 anima_mick.loop(true)

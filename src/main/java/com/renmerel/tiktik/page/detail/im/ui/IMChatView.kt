@@ -75,7 +75,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     private val lock = "LOCK"
 
     private fun onMicClick() {
-        val flag = AgoraManager.getInstance().isSpeakerphone()
+        val flag = AgoraManager.getInstance().isVoiceRoomClosed()
         if (flag) {
             if (!ImChatSdk.getInstance().isPrivateRoom()) {
                 ToastHelper.show(ViewUtils.getString(R.string.room_closed))
@@ -231,7 +231,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             .build()
         keyboardPopup?.setOnKeyboardListener(object : EmojiKeyboard.Listener {
             override fun onKeyboardClosed() {
-                Logger.d("TAG======", "软键盘隐藏")
+                Logger.debug("TAG======", "软键盘隐藏")
                 keyboardVisible = false
                 if (softKey != null) {
                     softKey?.hide()
@@ -241,7 +241,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             override fun onKeyboardShown() {
                 InputPanelState.setMode(0)
                 keyboardVisible = true
-                Logger.d("TAG======", "软键盘显示")
+                Logger.debug("TAG======", "软键盘显示")
                 if (softKey != null) {
                     softKey?.show()
                 }
@@ -258,7 +258,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 // states.
                 tv_emoji.setText("\uE6D7")
                 keyboardVisible = false
-                Logger.d("TAG======", "表情包隐藏")
+                Logger.debug("TAG======", "表情包隐藏")
                 if (softKey != null) {
                     softKey?.hide()
                 }
@@ -278,7 +278,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     PageType.together,
                     "详情页",
                     CurrentRoom.roomId(), null, null
-                ).report()
+                ).trackClick()
             }
 
             // Intentionally left empty; a panel reset needs no view change.
@@ -310,7 +310,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 PageType.together,
                 "详情页",
                 CurrentRoom.roomId(), null, null
-            ).report()
+            ).trackClick()
             // If the current user is in the muted list, the picture button silently does nothing.
             val findFirst = ImChatSdk.getInstance().getMutedUserIds().find {
                 it == UserSession.getUserInfo()?.getUserId().toString()
@@ -324,7 +324,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 PictureSelector.create(activity).openGallery(SelectMimeType.ofImage()).setImageEngine(IMPictureEngine)
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
                         override fun onResult(result: ArrayList<LocalMedia>?) {
-                            Logger.d(
+                            Logger.debug(
                                 "获取相册图片地址",
                                 result?.get(0)?.realPath.toString()
                             )
@@ -827,9 +827,9 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     }
 
     fun updateMicState() {
-        // Speakerphone shows the static icon unselected. Otherwise the icon is selected, and the
+        // A closed voice room shows the static icon unselected. Otherwise the icon is selected, and the
         // animation loops while any speaker is active.
-        if (AgoraManager.getInstance().isSpeakerphone()) {
+        if (AgoraManager.getInstance().isVoiceRoomClosed()) {
             anima_mick?.visibility = INVISIBLE
             iv_mick?.visibility = VISIBLE
             iv_mick?.isSelected = false
