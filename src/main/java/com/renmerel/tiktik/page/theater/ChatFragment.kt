@@ -61,7 +61,7 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
 
     override suspend fun initView() {
         isInit = true
-        binding.imChatView.setMicVisible(ImChatSdk.get().RoomIsLive())
+        binding.imChatView.setMicVisible(ImChatSdk.instance.isVoiceChatAllowed())
         val activity = requireActivity()
 
         binding.imChatView.setup(activity, this)
@@ -131,7 +131,7 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
         }
         // Both registrations are undone in onDestroy, not onDestroyView, so callbacks can still
         // reach binding between the two.
-        ImChatSdk.get().addChatListener(this)
+        ImChatSdk.instance.addChatListener(this)
         TheaterEventBus.addMemberListener(this)
 
         // Applies a search state set before the view was built; searchMode does nothing while the
@@ -142,7 +142,7 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
 
     override fun onDestroy() {
         super.onDestroy()
-        ImChatSdk.get().removeChatListener(this)
+        ImChatSdk.instance.removeChatListener(this)
         TheaterEventBus.removeMemberListener(this)
     }
 

@@ -110,7 +110,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
         observe()
         TheaterEventBus.addOwnerListener(this)
         TheaterEventBus.addMemberListener(this)
-        ImChatSdk.get().addChatListener(this)
+        ImChatSdk.instance.addChatListener(this)
 
         val id = roomId
         if (id.isNullOrEmpty()) {
@@ -602,7 +602,7 @@ class TheaterActivity : BaseActivity<ActivityTheaterBinding>(), CommentListener,
     override fun onDestroy() {
         TheaterEventBus.removeOwnerListener(this)
         TheaterEventBus.removeMemberListener(this)
-        ImChatSdk.get().removeChatListener(this)
+        ImChatSdk.instance.removeChatListener(this)
         // the landscape chat registered itself in attach
         ImChatSdk.instance.removeListener(binding.imChatView)
         leaveRoom(AudActionReason.DEFAULT)

@@ -79,11 +79,11 @@ public final class AudioChatRoomOperateDialog extends
       data.add(new AudioChatRoomSeatData(
         null,
         ViewUtils.getString(
-          CollectionsKt.contains(ImChatSdk.companion.getInstance().getBlockedUserIds(), userId) ? 
+          CollectionsKt.contains(ImChatSdk.instance.getMutedUserIds(), userId) ? 
           R.string.unblock_chat : R.string.block_chat),
           null, null, 12, null));
 
-      if (ImChatSdk.companion.getInstance().isVoiceChatAllowed()) {
+      if (ImChatSdk.instance.isVoiceChatAllowed()) {
         data.add(new AudioChatRoomSeatData(
           null,
           ViewUtils.getString(
@@ -218,7 +218,7 @@ public final class AudioChatRoomOperateDialog extends
       // click is logged in both cases.
       if (position == 0) { // 踢出房间
         String find = null;
-        for (String item : ImChatSdk.companion.getInstance().getKickedUserIds()) {
+        for (String item : ImChatSdk.instance.getKickedUserIds()) {
           if (Intrinsics.areEqual(item, String.valueOf(this.getUserId()))) {
             find = item;
             break;
@@ -244,7 +244,7 @@ public final class AudioChatRoomOperateDialog extends
         logContext.trackClick();
       } else if (position == 1) { // 禁言/解除禁言
         String find = null;
-        for (String item : ImChatSdk.companion.getInstance().getBlockedUserIds()) {
+        for (String item : ImChatSdk.instance.getMutedUserIds()) {
           if (Intrinsics.areEqual(item, String.valueOf(this.getUserId()))) {
             find = item;
             break;
@@ -268,8 +268,8 @@ public final class AudioChatRoomOperateDialog extends
           ArrayList userIds = new ArrayList<String>();
           userIds.add(this.userId);
           // A null room id is sent as an empty string.
-          ImChatSdk.companion.getInstance().unblockUsers(
-              ImChatSdk.companion.getInstance().getRoomId() == null ? "" : ImChatSdk.companion.getInstance().getRoomId(),
+          ImChatSdk.instance.unblockUsers(
+              ImChatSdk.instance.getRoomId() == null ? "" : ImChatSdk.instance.getRoomId(),
               userIds);
           ModularLogContext logContext = new ModularLogContext(
             "解除禁言", PageType.together, "详情页", CurrentRoom.getCurrentRoomId(),
@@ -279,7 +279,7 @@ public final class AudioChatRoomOperateDialog extends
           logContext.trackClick();
         }
       }  else if (position == 2) { // 开启/禁止语音聊天
-        if (ImChatSdk.companion.getInstance().isVoiceChatAllowed()) { // 有语音聊天操作项
+        if (ImChatSdk.instance.isVoiceChatAllowed()) { // 有语音聊天操作项
           boolean find = false;
           // Voice IDs are integers and are matched against userId as strings, so a user ID with a
           // different text form never matches.

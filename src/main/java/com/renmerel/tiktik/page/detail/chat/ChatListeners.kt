@@ -5,9 +5,8 @@ import com.renmerel.tiktik.page.detail.chat.model.ChatMessage
 import com.renmerel.tiktik.page.theater.options.MessageType
 
 /*
- * What ImChatSdk tells the room's screens. The portrait chat view (IMChatView) and the landscape one
- * (IMChatLandView) implement the same listeners under different method names: ImChatSdk calls the
- * first name, whose default body hands on to the second.
+ * What ImChatSdk tells the room's screens: the portrait chat view (IMChatView) and the landscape one
+ * (IMChatLandView) implement these listeners.
  */
 
 /** Chat messages of the other members. */
@@ -27,82 +26,42 @@ interface ChatMessageListener {
         progress: Int?,
         imageUrl: String?
     ) {
-        onMessageUpdated(id, conversationId, headImgUrl, type, text, userName, nickName, progress, imageUrl)
-    }
-
-    fun onMessageUpdated(
-        id: String,
-        conversationId: String,
-        avatarUrl: String?,
-        type: ChatMessageType,
-        text: String,
-        userName: String,
-        nickName: String?,
-        count: Int?,
-        fileUrl: String?
-    ) {
     }
 }
 
 /** Entries made elsewhere (the other chat view's own messages), added to the list as they are. */
 interface ChatMessageSink {
     fun appendMessage(bean: ChatMessage) {
-        onMessageAdded(bean)
-    }
-
-    fun onMessageAdded(bean: ChatMessage) {
     }
 }
 
 /** A member was muted or unmuted in the room's chat. */
 interface ChatEventListener {
     fun onMuteChanged(banned: Boolean, userId: String) {
-        onSpeakBanChanged(banned, userId)
-    }
-
-    fun onSpeakBanChanged(isBanned: Boolean, userId: String) {
     }
 }
 
 /** Sending failed: code is the IM error (215 muted in this room, 219 muted by the system). */
 interface ChatRoomEventListener {
     fun onSendError(code: Int, tag: String?) {
-        onRoomError(code, tag)
-    }
-
-    fun onRoomError(errorCode: Int, roomId: String?) {
     }
 }
 
 /** The translation of a received text asked for with ImChatSdk.translate. */
 interface ChatMessageListener2 {
     fun onTranslated(id: String, content: String) {
-        onMessageContentChanged(id, content)
-    }
-
-    fun onMessageContentChanged(id: String, content: String) {
     }
 }
-
-typealias ChatMessageDelegate = ChatMessageListener2
 
 /** An emoji of the emoji panel was tapped; url is its picture. */
 interface ChatEmojiListener {
     fun onEmojiClick(url: String) {
-        onEmojiSelected(url)
-    }
-
-    fun onEmojiSelected(url: String) {
     }
 }
 
 /** A chat view added one of the current user's own messages to its list. */
 fun interface LocalMessageListener {
     fun onLocalMessage(message: ChatMessage)
-
-    fun onMessageSent(message: ChatMessage) {
-        onLocalMessage(message)
-    }
 }
 
 /** The room screen: the keyboard, its members, mutes and kicks. */

@@ -1,9 +1,6 @@
 package com.renmerel.tiktik.page.detail.chat
 
-/**
- * The role of a chat list entry, which is also its view type in IMMessageAdapter. The portrait
- * and landscape chat views name the same roles differently; each pair below is one role.
- */
+/** The role of a chat list entry, which is also its view type in IMMessageAdapter. */
 object ChatRoleIds {
     /** The current user's own text, picture and emoji. */
     const val selfText = 1
@@ -25,18 +22,4 @@ object ChatRoleIds {
 
     /** A one-line notice: muted, unmuted, season changed. */
     const val notice = 11
-
-    const val receiveTextMessageType = otherText
-
-    const val textRole = selfText
-    const val pictureRole = selfPicture
-    const val emojiRole = selfEmoji
-    const val remoteTextRole = otherText
-    const val remotePictureRole = otherPicture
-    const val remoteEmojiRole = otherEmoji
-    const val privateRoomRole = privateRoom
-    const val shareRoomRole = shareRoom
-    const val welcomeRole = roomHeader
-    const val noticeRole = systemMessage
-    const val systemRole = notice
 }

@@ -51,7 +51,7 @@ class EmojiKeyboard(
         )
         // A missing stored height starts the cache at 0, so the first valid measurement replaces
         // it.
-        this.keyboardHeight = MmkvStore.getIntWithDefault(DeviceConfig.key(), 0)
+        this.keyboardHeight = MmkvStore.getIntWithDefault(DeviceConfig.keyboardHeightKey(), 0)
         // 依次为各个表情按钮添加事件
         for (i in emojiViews.indices) {
             emojiViews[i].setOnClickListener {
@@ -127,15 +127,14 @@ class EmojiKeyboard(
         // large enough; otherwise the panel falls back to 654 and the keyboard is shown later so
         // its real height can be measured.
         if (height < ViewUtils.getScreenHeight(this.context) / 3) {
-            val deviceConfig = DeviceConfig
-            if (MmkvStore.getInt(deviceConfig.key()) != 0 && MmkvStore.getInt(deviceConfig.key()) >= ViewUtils.getScreenHeight(
+            if (MmkvStore.getInt(DeviceConfig.keyboardHeightKey()) != 0 && MmkvStore.getInt(DeviceConfig.keyboardHeightKey()) >= ViewUtils.getScreenHeight(
                     this.context
                 ) / 3
             ) {
                 // The status bar height is subtracted so the panel covers the same area the
                 // keyboard would.
                 this.panelView.layoutParams.height =
-                    MmkvStore.getInt(deviceConfig.key()) - ViewUtils.getStatusBarHeight(this.context);
+                    MmkvStore.getInt(DeviceConfig.keyboardHeightKey()) - ViewUtils.getStatusBarHeight(this.context);
             } else {
                 this.panelView.layoutParams.height = this.defaultHeight;
                 this.handler?.postDelayed({ showKeyboard(true) }, 500);
@@ -219,7 +218,7 @@ class EmojiKeyboard(
         // exceeds a third of the screen. For example, a 2400 px screen with a visible frame of
         // 1500 px gives 900 px, which is over 800 and is stored.
         if (keyboardHeight != 0 && keyboardHeight != visibleRect.top && keyboardHeight > fullHeight / 3) {
-            MmkvStore.putInt(DeviceConfig.key(), keyboardHeight);
+            MmkvStore.putInt(DeviceConfig.keyboardHeightKey(), keyboardHeight);
             // The cached height only grows, so it always keeps the largest keyboard seen in this
             // session.
             if (this.keyboardHeight < keyboardHeight) {
@@ -241,7 +240,7 @@ class EmojiKeyboard(
         val fullHeight = ViewUtils.getScreenHeight(this.context);
         var keyboardHeight = fullHeight - screenHeight;
         if (keyboardHeight != 0 && keyboardHeight != visibleRect.top && keyboardHeight > fullHeight / 3) {
-            MmkvStore.putInt(DeviceConfig.key(), keyboardHeight);
+            MmkvStore.putInt(DeviceConfig.keyboardHeightKey(), keyboardHeight);
             if (this.keyboardHeight < keyboardHeight) {
                 this.keyboardHeight = keyboardHeight;
             }
@@ -254,7 +253,7 @@ class EmojiKeyboard(
 
     private fun getSavedKeyboardHeight(): Int {
         return MmkvStore.getIntWithDefault(
-            DeviceConfig.key(),
+            DeviceConfig.keyboardHeightKey(),
             this.defaultHeight
         )
     }

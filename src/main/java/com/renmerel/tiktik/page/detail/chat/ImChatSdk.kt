@@ -45,15 +45,6 @@ class ImChatSdk private constructor(private val client: EMClient) : EMMessageLis
 
         @JvmField
         val instance: ImChatSdk = ImChatSdk(EMClient.getInstance())
-
-        /** The companion under a second name, for the Java callers that use it. */
-        @JvmField
-        val companion: Companion = this
-
-        @JvmStatic
-        fun get(): ImChatSdk = instance
-
-        fun getInstance(): ImChatSdk = instance
     }
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
@@ -97,7 +88,7 @@ class ImChatSdk private constructor(private val client: EMClient) : EMMessageLis
      * Told of each of the landscape view's own messages; by default it adds them to the portrait
      * view's list. A host may set its own.
      */
-    var messageListener2: LocalMessageListener? = LocalMessageListener { message ->
+    var landLocalMessageListener: LocalMessageListener? = LocalMessageListener { message ->
         sinks(portraitListeners).forEach { it.appendMessage(message) }
     }
 
@@ -276,10 +267,6 @@ class ImChatSdk private constructor(private val client: EMClient) : EMMessageLis
     /** The room has voice chat (its seats and mic button). */
     fun isVoiceChatAllowed(): Boolean = voiceAllowed
 
-    fun RoomIsLive(): Boolean = voiceAllowed
-
-    fun isMicEnabled(): Boolean = voiceAllowed
-
     /** The current user owns the room. */
     val isHost: Boolean
         get() = client.currentUser != null && client.currentUser == hostId
@@ -293,10 +280,6 @@ class ImChatSdk private constructor(private val client: EMClient) : EMMessageLis
 
     /** The users muted in the room's chat. */
     fun getMutedUserIds(): List<String> = synchronized(this) { ArrayList(mutedUserIds) }
-
-    fun roomUserIds(): List<String> = getMutedUserIds()
-
-    fun getBlockedUserIds(): List<String> = getMutedUserIds()
 
     /** The users the current user removed from the room. */
     fun getKickedUserIds(): List<String> = synchronized(this) { ArrayList(kickedUserIds) }
@@ -327,7 +310,7 @@ class ImChatSdk private constructor(private val client: EMClient) : EMMessageLis
         landscapeListeners.add(listener)
     }
 
-    fun registerRoomListener(listener: ChatMessageListener) {
+    fun registerMessageListener(listener: ChatMessageListener) {
         landscapeListeners.add(listener)
     }
 
@@ -467,8 +450,6 @@ class ImChatSdk private constructor(private val client: EMClient) : EMMessageLis
             }
         })
     }
-
-    fun sendRoomAction(id: String, conversationId: String, content: String) = translate(id, conversationId, content)
 
     // ---- moderation (the owner)
 

@@ -69,7 +69,7 @@ public final class UserInfoAdapter extends BaseItemProvider<EMUserInfo> {
         }
 
         // String equals with the row's id on the left, so a null host id just means no host badge.
-        if (item.getUserId().equals(ImChatSdk.Companion.getInstance().getHostId())) {
+        if (item.getUserId().equals(ImChatSdk.instance.getHostId())) {
             ViewUtils.show(helper.getView(R.id.ic_host));
         } else {
             ViewUtils.hide(helper.getView(R.id.ic_host));

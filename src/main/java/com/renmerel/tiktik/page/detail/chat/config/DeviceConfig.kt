@@ -5,19 +5,13 @@ import com.renmerel.tiktik.GrootApplication
 
 /**
  * The device facts the chat input needs: where the measured soft keyboard height is stored (one
- * MMKV key under three names), the orientation and whether the device is a tablet.
+ * MMKV key), the orientation and whether the device is a tablet.
  */
 object DeviceConfig {
     private const val KEYBOARD_HEIGHT_KEY = "keyboardHeight"
 
     @JvmStatic
-    fun key(): String = KEYBOARD_HEIGHT_KEY
-
-    @JvmStatic
     fun keyboardHeightKey(): String = KEYBOARD_HEIGHT_KEY
-
-    @JvmStatic
-    fun keyName(): String = KEYBOARD_HEIGHT_KEY
 
     @JvmStatic
     fun isLandscape(): Boolean =

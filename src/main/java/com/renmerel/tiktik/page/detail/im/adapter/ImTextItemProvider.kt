@@ -34,7 +34,7 @@ class ImTextItemProvider(
      */
     private var clipboardManager:ClipboardManager ? = null
 
-    override val itemViewType: Int = ChatRoleIds.receiveTextMessageType
+    override val itemViewType: Int = ChatRoleIds.otherText
     override val layoutId: Int = R.layout.view_im_user_recieve_text_msg_layout
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -48,7 +48,7 @@ class ImTextItemProvider(
      * Binds a received text message in one of three states: translating, translated, or plain.
      */
     override fun convert(helper: BaseViewHolder, item: ChatMessage) {
-        ImageLoader.loadImage(helper.getView(R.id.iv_head), item.avatar)
+        ImageLoader.loadImage(helper.getView(R.id.iv_head), item.headImgUrl)
 
         val tvTranslationMsg = helper.getView<TextView>(R.id.tv_msg)
         val tvPutAway = helper.getView<TextView>(R.id.tv_put_away)
@@ -58,7 +58,7 @@ class ImTextItemProvider(
         val tvTranslationFinishMsg = helper.getView<TextView>(R.id.tv_translation_finish_msg)
 
         helper.getView<TextView>(R.id.tv_nick).apply {
-            text = item.nickname
+            text = item.nickName
         }
 
         if (item.showTime) {
@@ -80,7 +80,7 @@ class ImTextItemProvider(
                 }
 
             }
-            !TextUtils.isEmpty(item.translatedContent) && item.translateState == 1 -> {
+            !TextUtils.isEmpty(item.translation) && item.translateState == 1 -> {
                 bindTranslatedMessage(helper, item)
 
             }
@@ -139,7 +139,7 @@ class ImTextItemProvider(
             val xOffset = if (v.width < edgeAreaWidth) -((edgeAreaWidth / 2) - (v.width / 2)) else ((v.width / 2)  - (edgeAreaWidth / 2))
             val yOffset = -(v.height + edgeAreaHeight)
             // This bubble copies the translated text; the other two copy the original content.
-            MessageCopyPopup(helper.itemView.context, item.translatedContent?:"").showAsDropDown(tvTranslationFinishMsg,xOffset,yOffset)
+            MessageCopyPopup(helper.itemView.context, item.translation?:"").showAsDropDown(tvTranslationFinishMsg,xOffset,yOffset)
             true
         }
 
@@ -160,7 +160,7 @@ class ImTextItemProvider(
             val w1 = (ViewUtils.measureTextWidth(item.content ?:"", ViewUtils.sp2px(12F),false)
                     + ViewUtils.dp2px(16F) + ViewUtils.dp2px(8F)).toInt()
 
-            val w2 = (ViewUtils.measureTextWidth(item.translatedContent ?:"", ViewUtils.sp2px(12F),false)
+            val w2 = (ViewUtils.measureTextWidth(item.translation ?:"", ViewUtils.sp2px(12F),false)
                     + ViewUtils.dp2px(16F) + ViewUtils.dp2px(8F)).toInt()
 
             // Landscape uses a fixed 185 dp cap; portrait leaves 110 dp of the screen width for
@@ -197,7 +197,7 @@ class ImTextItemProvider(
             }
 
             helper.getView<TextView>(R.id.tv_translation_finish_msg).apply {
-                text = item.translatedContent
+                text = item.translation
             }
 
             helper.getView<LinearLayout>(R.id.ll_translation)

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renmerel.tiktik.page.detail.chat.ChatEmojiListener
 import com.renmerel.tiktik.page.detail.chat.ChatEventListener
-import com.renmerel.tiktik.page.detail.chat.ChatMessageDelegate
 import com.renmerel.tiktik.page.detail.chat.ChatMessageListener
+import com.renmerel.tiktik.page.detail.chat.ChatMessageListener2
 import com.renmerel.tiktik.page.detail.chat.ChatMessageSink
 import com.renmerel.tiktik.page.detail.chat.ChatMessageType
 import com.renmerel.tiktik.page.detail.chat.ChatRoleIds
@@ -39,7 +39,7 @@ import com.isicristob.solana.R
 import kotlinx.android.synthetic.main.layout_im_chat_land_view.view.*
 import java.util.ArrayList
 
-class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatEventListener, ChatMessageDelegate,
+class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatEventListener, ChatMessageListener2,
     ChatEmojiListener, ChatRoomEventListener {
 
     /**
@@ -79,9 +79,9 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         // fewer, nothing counts as repeated. It returns true only when both of the last two
         // messages match the new one by user name and text. So the third identical message in a
         // row is refused.
-        if (messages.size > minHistorySize && b.userName == messages[messages.size - 1].userName &&
-            b.text == messages[messages.size - 1].text &&
-            b.userName == messages[messages.size - 2].userName && b.text == messages[messages.size - 2].text
+        if (messages.size > minHistorySize && b.userId == messages[messages.size - 1].userId &&
+            b.content == messages[messages.size - 1].content &&
+            b.userId == messages[messages.size - 2].userId && b.content == messages[messages.size - 2].content
         ) {
             return true
         }
@@ -112,13 +112,13 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             val b = v?.tag
             if (b is ChatMessage) {
                 //头像点击
-                if (b.roleId == ChatRoleIds.pictureRole) {
-                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, b.text).show() }
-                } else if (b.roleId == ChatRoleIds.remotePictureRole) {
-                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, b.fileUrl).show() }
-                } else if (b.roleId == ChatRoleIds.privateRoomRole) {
+                if (b.role == ChatRoleIds.selfPicture) {
+                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, b.content).show() }
+                } else if (b.role == ChatRoleIds.otherPicture) {
+                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, b.imageUrl).show() }
+                } else if (b.role == ChatRoleIds.privateRoom) {
                     changePublicRoomClickListener()
-                } else if (b.roleId == ChatRoleIds.shareRoomRole) {
+                } else if (b.role == ChatRoleIds.shareRoom) {
                     shareClickListener()
                 }
             }
@@ -128,7 +128,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             val b = v?.tag
             if (b is ChatMessage) {
                 val dialogButtonSheet =
-                    AudioChatRoomInfoDialog(b.roomId, b.channelName, b.userName)
+                    AudioChatRoomInfoDialog(b.headImgUrl, b.nickName, b.userId)
                 activity?.supportFragmentManager?.let { it1 -> dialogButtonSheet.show(it1, "SC") }
             }
         }
@@ -140,7 +140,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             val b = v?.tag as? ChatMessage? ?: return@OnClickListener
             if (b.translateState != 2) {
                 b.translateState = 2
-                ImChatSdk.instance.sendRoomAction(b.id, b.conversationId, b.text!!)
+                ImChatSdk.instance.translate(b.id, b.conversationId, b.content!!)
             } else {
                 b.translateState = 0
             }
@@ -149,7 +149,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
         ImChatSdk.instance.registerMessageSink(this@IMChatLandView)
         ImChatSdk.instance.registerEventListener(this@IMChatLandView)
-        ImChatSdk.instance.registerRoomListener(this@IMChatLandView)
+        ImChatSdk.instance.registerMessageListener(this@IMChatLandView)
 
         adapter = IMMessageAdapter(avatarClickListener, infoClickListener,clickChatListener,recordActionListener,this@IMChatLandView)
 
@@ -226,7 +226,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                 // This message is built only for the repeat check and is never added to the list.
                 val b = ChatMessage(
                     "id", "",
-                    ChatRoleIds.textRole,
+                    ChatRoleIds.selfText,
                     user?.userId.toString(),
                     user?.nickName,
                     user?.headImgUrl,
@@ -259,12 +259,12 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             // This reads the last entry of messages, so the list must already hold at least one.
             // ensureInitialMessages fills it with the welcome and notice items first. A null
             // timestamp counts as 0, which makes the gap huge and the flag true.
-            val flag = (time - (messages[messages.size - 1].timestamp ?: 0L)) >= speakIntervalMs
+            val flag = (time - (messages[messages.size - 1].time ?: 0L)) >= speakIntervalMs
 
             var b: ChatMessage? = null
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
-                    val roleId = ChatRoleIds.textRole
+                    val roleId = ChatRoleIds.selfText
                     val user = UserSession.getUserInfo()
                     b = ChatMessage(
                         value, "",
@@ -277,7 +277,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     messages.add(b)
                 }
                 ChatMessageType.IM_USER_PICTURE_MSG -> {
-                    val roleId = ChatRoleIds.pictureRole
+                    val roleId = ChatRoleIds.selfPicture
                     val user = UserSession.getUserInfo()
                     b = ChatMessage(
                         value, "",
@@ -290,7 +290,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     messages.add(b)
                 }
                 ChatMessageType.IM_USER_EMOJI_MSG -> {
-                    val roleId = ChatRoleIds.emojiRole
+                    val roleId = ChatRoleIds.selfEmoji
                     val user = UserSession.getUserInfo()
                     b = ChatMessage(
                         value, "",
@@ -307,7 +307,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
             // b stays null for any type other than text, picture or emoji, so this is only called
             // with those three types.
-            ImChatSdk.instance.messageListener2?.onMessageSent(b!!)
+            ImChatSdk.instance.landLocalMessageListener?.onLocalMessage(b!!)
 
             // The adapter is notified on a later frame, after the add above. notifyDataSetChanged
             // then rebinds every row, whatever the single insert notification covered.
@@ -320,10 +320,10 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     }
 
     /**
-     * Unlike onMessageUpdated, this append is not under the lock. The view is only refreshed while
+     * Unlike onReceiveMessage, this append is not under the lock. The view is only refreshed while
      * the list is visible.
      */
-    override fun onMessageAdded(bean: ChatMessage) {
+    override fun appendMessage(bean: ChatMessage) {
         messages.add(bean)
 
         if (recycler_view.visibility == View.VISIBLE) {
@@ -336,16 +336,16 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onMessageUpdated(
+    override fun onReceiveMessage(
         id: String,
         conversationId: String,
-        avatarUrl: String?,
+        headImgUrl: String?,
         type: ChatMessageType,
         text: String,
         userName: String,
         nickName: String?,
-        count: Int?,
-        fileUrl: String?
+        progress: Int?,
+        imageUrl: String?
     ) {
         // This shares the same lock as sendLocalMessage, so local and remote additions are
         // appended one at a time and each computes its flag from a stable last entry.
@@ -355,12 +355,12 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             val time = System.currentTimeMillis()
             // This works the same way as in sendLocalMessage: it needs a non-empty list, and a
             // null last timestamp is treated as 0.
-            val flag = time - (messages[messages.size - 1].timestamp ?: 0L) >= speakIntervalMs
+            val flag = time - (messages[messages.size - 1].time ?: 0L) >= speakIntervalMs
 
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
-                    val roleId = ChatRoleIds.remoteTextRole
-                    val message = ChatMessage(id, conversationId, roleId, userName, nickName, avatarUrl, text, time, flag)
+                    val roleId = ChatRoleIds.otherText
+                    val message = ChatMessage(id, conversationId, roleId, userName, nickName, headImgUrl, text, time, flag)
 
                     messages.add(message)
 
@@ -374,15 +374,15 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     val msg: ChatMessage? = messages.find { id == it.id }
                     if (msg != null) {
                         // 更新item中的数量值
-                        msg.count = count
+                        msg.progress = progress
 
                         // 不需要新增item
                         needNotifyItemChanged = false
                     } else {
-                        val roleId = ChatRoleIds.remotePictureRole
+                        val roleId = ChatRoleIds.otherPicture
                         val message = ChatMessage(
-                            id, conversationId, roleId, userName, nickName, avatarUrl, text, time, flag, count,
-                            imageUrl = fileUrl
+                            id, conversationId, roleId, userName, nickName, headImgUrl, text, time, flag, progress,
+                            imageUrl = imageUrl
                         )
                         messages.add(message)
                         // 新增item
@@ -390,8 +390,8 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     }
                 }
                 ChatMessageType.IM_USER_EMOJI_MSG -> {
-                    val roleId = ChatRoleIds.remoteEmojiRole
-                    val message = ChatMessage(id, conversationId, roleId, userName, nickName, avatarUrl, text, time, flag)
+                    val roleId = ChatRoleIds.otherEmoji
+                    val message = ChatMessage(id, conversationId, roleId, userName, nickName, headImgUrl, text, time, flag)
 
                     messages.add(message)
 
@@ -414,16 +414,16 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         }
     }
 
-    override fun onSpeakBanChanged(isBanned: Boolean, userId: String) {
+    override fun onMuteChanged(banned: Boolean, userId: String) {
 
         // 变更的不是当前用户，或当前用户不在房间用户列表中，则不提示
-        ImChatSdk.instance.roomUserIds().find { it == UserSession.getUserInfo()?.userId.toString() && it == userId } ?: return
+        ImChatSdk.instance.getMutedUserIds().find { it == UserSession.getUserInfo()?.userId.toString() && it == userId } ?: return
 
-        if (isBanned) {
+        if (banned) {
             // System notices use the fixed id "0" and empty user fields, and have no timestamp
             // flag.
             val b = ChatMessage(
-                "0", "0", ChatRoleIds.systemRole, "", "", "",
+                "0", "0", ChatRoleIds.notice, "", "", "",
                 ViewUtils.getString(R.string.im_chat_list_banned_speak), System.currentTimeMillis()
             )
             messages.add(b)
@@ -432,7 +432,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             adapter?.notifyDataSetChanged()
         } else {
             val b = ChatMessage(
-                "0", "0", ChatRoleIds.systemRole, "", "", "",
+                "0", "0", ChatRoleIds.notice, "", "", "",
                 ViewUtils.getString(R.string.im_chat_list_unbanned_speak), System.currentTimeMillis()
             )
             messages.add(b)
@@ -442,8 +442,8 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         }
     }
 
-    override fun onRoomError(errorCode: Int, roomId: String?) {
-        when (errorCode) {
+    override fun onSendError(code: Int, tag: String?) {
+        when (code) {
             215 -> {
                 ToastHelper.showToast(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
             }
@@ -459,14 +459,14 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                 )
                 // This needs an attached activity. attach must have run before error code 219
                 // arrives.
-                notifyDialog.show(activity?.supportFragmentManager!!, roomId)
+                notifyDialog.show(activity?.supportFragmentManager!!, tag)
             }
         }
     }
 
-    override fun onMessageContentChanged(id: String, content: String) {
+    override fun onTranslated(id: String, content: String) {
         val msg: ChatMessage? = messages.find { id == it.id }
-        msg?.translatedContent = content
+        msg?.translation = content
         msg?.translateState = 1
 
         // The content is matched by id against the adapter's own data list, not against messages.
@@ -494,14 +494,14 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         }
     }
 
-    override fun onEmojiSelected(url: String) {
+    override fun onEmojiClick(url: String) {
         sendLocalMessage(ChatMessageType.IM_USER_EMOJI_MSG, url, "")
         ImChatSdk.instance.sendMessage(ChatMessageType.IM_USER_EMOJI_MSG, url)
     }
 
     fun addSystemMessage(text: String) {
         val b = ChatMessage(
-            "0", "0", ChatRoleIds.systemRole, "", "",
+            "0", "0", ChatRoleIds.notice, "", "",
             "", text, System.currentTimeMillis()
         )
         messages.add(b)
@@ -509,7 +509,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     }
 
     fun updateMicVisibility() {
-        fl_mic.visibility = if (ImChatSdk.instance.isMicEnabled()) View.VISIBLE else View.GONE
+        fl_mic.visibility = if (ImChatSdk.instance.isVoiceChatAllowed()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -584,24 +584,24 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         // notice, an optional private-room entry, then share. It also hands messages to the
         // adapter as its data.
         if (messages.size < 1) {
-            val b = ChatMessage("0", "0", ChatRoleIds.welcomeRole, "", "",
+            val b = ChatMessage("0", "0", ChatRoleIds.roomHeader, "", "",
                 "", "", System.currentTimeMillis()
             )
             messages.add(b)
 
-            val b2 = ChatMessage("0", "0", ChatRoleIds.noticeRole, "", "",
+            val b2 = ChatMessage("0", "0", ChatRoleIds.systemMessage, "", "",
                 "", context.getString(R.string.im_system_msg), System.currentTimeMillis()
             )
             messages.add(b2)
 
             if (ImChatSdk.instance.isPrivateRoom()) {
-                val b22 = ChatMessage("0", "0", ChatRoleIds.privateRoomRole, "", "",
+                val b22 = ChatMessage("0", "0", ChatRoleIds.privateRoom, "", "",
                     "", context.getString(R.string.im_private_room_msg), System.currentTimeMillis()
                 )
                 messages.add(b22)
             }
 
-            val b3 = ChatMessage("0", "0", ChatRoleIds.shareRoomRole, "", "", "",
+            val b3 = ChatMessage("0", "0", ChatRoleIds.shareRoom, "", "", "",
                 context.getString(R.string.im_share_room_msg), System.currentTimeMillis()
             )
             messages.add(b3)
@@ -617,7 +617,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
         // The keyboard helper is built only when the stored device value is above 0; the default
         // is 0, which skips it.
-        if (MmkvStore.getIntWithDefault(DeviceConfig.keyName(), 0) > 0) {
+        if (MmkvStore.getIntWithDefault(DeviceConfig.keyboardHeightKey(), 0) > 0) {
             setupKeyboardHelper()
         }
     }
@@ -642,7 +642,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         // private room is turned public.
         if (ImChatSdk.instance.isPrivateRoom() && isPublic) {
             if (messages.size > 2) {
-                messages[2].pinned = true
+                messages[2].isPublic = true
                 adapter?.notifyDataSetChanged()
             }
         }

@@ -77,7 +77,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     private fun onMicClick() {
         val flag = AgoraManager.getInstance().isSpeakerphone()
         if (flag) {
-            if (!ImChatSdk.getInstance().isPrivateRoom()) {
+            if (!ImChatSdk.instance.isPrivateRoom()) {
                 ToastHelper.show(ViewUtils.getString(R.string.room_closed))
                 return
             }
@@ -121,9 +121,9 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         InputPanelState.setMode(0)
         contentView = LayoutInflater.from(context)
             .inflate(R.layout.layout_im_chat_view, this)
-        ImChatSdk.getInstance().addMessageListener(this)
-        ImChatSdk.getInstance().addStateListener(this)
-        ImChatSdk.getInstance().addUpdateListener(this)
+        ImChatSdk.instance.addMessageListener(this)
+        ImChatSdk.instance.addStateListener(this)
+        ImChatSdk.instance.addUpdateListener(this)
         // Adapter callbacks in order: item click, avatar click, blank-area click, and translate
         // toggle.
         messageAdapter = IMMessageAdapter({
@@ -175,7 +175,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     tag.translateState = 0
                 } else {
                     tag.translateState = 2
-                    ImChatSdk.getInstance().translate(tag.id, tag.conversationId, tag.content!!)
+                    ImChatSdk.instance.translate(tag.id, tag.conversationId, tag.content!!)
                 }
                 messageAdapter?.notifyDataSetChanged()
             }
@@ -207,7 +207,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      */
     private fun markLastMessageRead() {
         if (messages.size < 3 + chatLimit) {
-            if (ImChatSdk.getInstance().isPrivateRoom()) {
+            if (ImChatSdk.instance.isPrivateRoom()) {
                 messages[3].status = "1"
                 messageAdapter?.notifyItemChanged(4)
             } else {
@@ -293,7 +293,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * Requires the inflated views, so it runs only from init after inflation.
      */
     private fun initEvents() {
-        ImChatSdk.getInstance().addRoomListener(this)
+        ImChatSdk.instance.addRoomListener(this)
         recycler_view.addOnScrollListener(IMChatViewInitEventClosure())
         iv_mick.setOnClickListener {
             keyboardPopup?.hidePanel()
@@ -312,7 +312,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 CurrentRoom.getRoomId(), null, null
             ).report()
             // If the current user is in the muted list, the picture button silently does nothing.
-            val findFirst = ImChatSdk.getInstance().getMutedUserIds().find {
+            val findFirst = ImChatSdk.instance.getMutedUserIds().find {
                 it == UserSession.getUserInfo()?.getUserId().toString()
             }
             if (findFirst != null) {
@@ -336,7 +336,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                                 text,
                                 ""
                             )
-                            ImChatSdk.getInstance().sendMessage(
+                            ImChatSdk.instance.sendMessage(
                                 ChatMessageType.IM_USER_PICTURE_MSG,
                                 if (result == null) "" else result[0]?.realPath ?: ""
                             )
@@ -389,7 +389,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                     content = msgText,
                     time = 0L,
-                    isChatRooms = false
+                    showTime = false
                 )
                 if (!isDuplicateMessage(bean)) {
                     addLocalMessage(
@@ -397,7 +397,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         msgText,
                         ""
                     )
-                    ImChatSdk.getInstance().sendMessage(
+                    ImChatSdk.instance.sendMessage(
                         ChatMessageType.IM_USER_TEXT_MSG,
                         msgText
                     )
@@ -456,7 +456,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 time = System.currentTimeMillis()
             )
         )
-        if (ImChatSdk.getInstance().isPrivateRoom()) {
+        if (ImChatSdk.instance.isPrivateRoom()) {
             messages.add(
                 ChatMessage(
                     id = "0",
@@ -563,7 +563,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                         content = text,
                         time = currentTimeMillis,
-                        isChatRooms = allow
+                        showTime = allow
                     )
                     messages.add(b)
                 }
@@ -578,7 +578,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                         content = text,
                         time = currentTimeMillis,
-                        isChatRooms = allow
+                        showTime = allow
                     )
                     messages.add(b)
                 }
@@ -593,7 +593,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                         content = text,
                         time = currentTimeMillis,
-                        isChatRooms = allow
+                        showTime = allow
                     )
                     messages.add(b)
                 }
@@ -606,7 +606,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             messageAdapter?.notifyItemInserted(messages.size - 1)
             messageAdapter?.notifyDataSetChanged()
             // b is null for any other message type, and the force-unwrap then throws.
-            ImChatSdk.getInstance().getLocalMessageListener()?.onLocalMessage(b!!)
+            ImChatSdk.instance.getLocalMessageListener()?.onLocalMessage(b!!)
             scrollToBottom()
 
         }
@@ -656,7 +656,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                             headImgUrl = headImgUrl,
                             content = text,
                             time = currentTimeMillis,
-                            isChatRooms = allow
+                            showTime = allow
                         )
                     )
                     insert.element = true
@@ -681,7 +681,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                                 headImgUrl = headImgUrl,
                                 content = text,
                                 time = currentTimeMillis,
-                                isChatRooms = allow,
+                                showTime = allow,
                                 progress = progress,
                                 imageUrl = imageUrl
                             )
@@ -702,7 +702,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                             headImgUrl = headImgUrl,
                             content = text,
                             time = currentTimeMillis,
-                            isChatRooms = allow
+                            showTime = allow
                         )
                     )
                     insert.element = true
@@ -727,7 +727,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * unbanned text.
      */
     override fun onMuteChanged(banned: Boolean, userId: String) {
-        val findFirst = ImChatSdk.getInstance().getMutedUserIds().find {
+        val findFirst = ImChatSdk.instance.getMutedUserIds().find {
             it == UserSession.getUserInfo()?.getUserId().toString()
         }
         if (findFirst == userId) {
@@ -805,7 +805,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             url,
             ""
         )
-        ImChatSdk.getInstance().sendMessage(
+        ImChatSdk.instance.sendMessage(
             ChatMessageType.IM_USER_EMOJI_MSG,
             url
         )
@@ -820,7 +820,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * public.
      */
     fun setPublicRoom(isPublic: Boolean) {
-        if (ImChatSdk.getInstance().isPrivateRoom() && isPublic) {
+        if (ImChatSdk.instance.isPrivateRoom() && isPublic) {
             messages[2].isPublic = true
             messageAdapter?.notifyDataSetChanged()
         }
