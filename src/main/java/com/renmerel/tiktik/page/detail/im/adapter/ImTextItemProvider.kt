@@ -23,10 +23,10 @@ import java.util.Date
 import java.util.Locale
 
 class ImTextItemProvider(
-    private val listenerHead: View.OnClickListener,
-    private val outClickListener: View.OnClickListener,
-    private val translationClickListener: View.OnClickListener,
-    private val recycleViewScrollListener: ChatEmojiListener
+    private val avatarClick: View.OnClickListener,
+    private val blankClick: View.OnClickListener,
+    private val translateClick: View.OnClickListener,
+    private val emojiListener: ChatEmojiListener
 ) : BaseItemProvider<ChatMessage>() {
 
     /**
@@ -50,7 +50,7 @@ class ImTextItemProvider(
     override fun convert(helper: BaseViewHolder, item: ChatMessage) {
         ImageLoader.loadImage(helper.getView(R.id.iv_head), item.headImgUrl)
 
-        val tvTranslationMsg = helper.getView<TextView>(R.id.tv_msg)
+        val tvMsg = helper.getView<TextView>(R.id.tv_msg)
         val tvPutAway = helper.getView<TextView>(R.id.tv_put_away)
 
         val llTranslationMsg = helper.getView<LinearLayout>(R.id.ll_translation)
@@ -104,13 +104,13 @@ class ImTextItemProvider(
         // The click listeners are shared across rows, so the message is stored as the tag for them
         // to read back.
         helper.getView<TextView>(R.id.tv_translation).tag = item
-        helper.getView<TextView>(R.id.tv_translation).setOnClickListener(translationClickListener)
+        helper.getView<TextView>(R.id.tv_translation).setOnClickListener(translateClick)
 
         helper.getView<ImageView>(R.id.iv_head).tag = item
-        helper.getView<ImageView>(R.id.iv_head).setOnClickListener(listenerHead)
+        helper.getView<ImageView>(R.id.iv_head).setOnClickListener(avatarClick)
 
         helper.getView<LinearLayout>(R.id.ll_receive_txt)
-            .setOnClickListener(outClickListener)
+            .setOnClickListener(blankClick)
 
         // Size of the copy popup, used to place it; dp and sp parts scale separately with font
         // size.
@@ -118,11 +118,11 @@ class ImTextItemProvider(
         val edgeAreaWidth = (ViewUtils.dp2px(36F).toInt() + ViewUtils.sp2px(24F).toInt())
 
         // Long press shows the copy popup centered above the pressed view
-        tvTranslationMsg.setOnLongClickListener {v->
+        tvMsg.setOnLongClickListener {v->
             val xOffset = if (v.width < edgeAreaWidth) -((edgeAreaWidth / 2) - (v.width / 2)) else ((v.width / 2)  - (edgeAreaWidth / 2))
             // Negative offset puts the popup above the view instead of below it.
             val yOffset = -(v.height + edgeAreaHeight)
-            MessageCopyPopup(helper.itemView.context, item.content?:"").showAsDropDown(tvTranslationMsg,xOffset,yOffset)
+            MessageCopyPopup(helper.itemView.context, item.content?:"").showAsDropDown(tvMsg,xOffset,yOffset)
 
             true
         }
@@ -152,8 +152,8 @@ class ImTextItemProvider(
     private fun bindTranslatedMessage(helper: BaseViewHolder, item: ChatMessage) {
         try {
 
-            val llIn  = helper.getView<TextView>(R.id.tv_translation_finish_msg).layoutParams as LinearLayout.LayoutParams
-            val llIn1  = helper.getView<TextView>(R.id.tv_translation_msg).layoutParams as LinearLayout.LayoutParams
+            val finishMsgParams = helper.getView<TextView>(R.id.tv_translation_finish_msg).layoutParams as LinearLayout.LayoutParams
+            val translationMsgParams = helper.getView<TextView>(R.id.tv_translation_msg).layoutParams as LinearLayout.LayoutParams
 
 
             // Text measured at 12 sp plus 16 dp and 8 dp of padding.
@@ -175,20 +175,20 @@ class ImTextItemProvider(
             if (w1 > w2) {
 
                 if (w1 > maxSizeX) {
-                    llIn.width = maxSizeX
-                    llIn1.width = maxSizeX
+                    finishMsgParams.width = maxSizeX
+                    translationMsgParams.width = maxSizeX
                 } else {
-                    llIn.width = w1
-                    llIn1.width = w1
+                    finishMsgParams.width = w1
+                    translationMsgParams.width = w1
                 }
 
             } else {
                 if (w2 > maxSizeX) {
-                    llIn1.width = maxSizeX
-                    llIn.width = maxSizeX
+                    translationMsgParams.width = maxSizeX
+                    finishMsgParams.width = maxSizeX
                 } else {
-                    llIn.width = w2
-                    llIn1.width = w2
+                    finishMsgParams.width = w2
+                    translationMsgParams.width = w2
                 }
             }
 

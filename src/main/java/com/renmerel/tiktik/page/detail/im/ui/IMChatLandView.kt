@@ -44,7 +44,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
     /**
      * 180 * 1000 = 180000 ms, which is three minutes. A new message whose predecessor is at least
-     * this old gets its flag argument set to true.
+     * this old gets its showTime argument set to true.
      */
     private val speakIntervalMs: Int = 180 * 1000
     private val minHistorySize: Int = 3
@@ -74,14 +74,14 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     /**
      * 发言过快
      */
-    private fun isRepeated(b: ChatMessage): Boolean {
+    private fun isRepeated(message: ChatMessage): Boolean {
         // This only runs once the list holds at least four entries (size > 3); with three or
         // fewer, nothing counts as repeated. It returns true only when both of the last two
         // messages match the new one by user name and text. So the third identical message in a
         // row is refused.
-        if (messages.size > minHistorySize && b.userId == messages[messages.size - 1].userId &&
-            b.content == messages[messages.size - 1].content &&
-            b.userId == messages[messages.size - 2].userId && b.content == messages[messages.size - 2].content
+        if (messages.size > minHistorySize && message.userId == messages[messages.size - 1].userId &&
+            message.content == messages[messages.size - 1].content &&
+            message.userId == messages[messages.size - 2].userId && message.content == messages[messages.size - 2].content
         ) {
             return true
         }
@@ -108,41 +108,41 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_im_chat_land_view, this)
 
-        val avatarClickListener = OnClickListener { v ->
-            val b = v?.tag
-            if (b is ChatMessage) {
+        val itemClickListener = OnClickListener { v ->
+            val message = v?.tag
+            if (message is ChatMessage) {
                 //头像点击
-                if (b.role == ChatRoleIds.selfPicture) {
-                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, b.content).show() }
-                } else if (b.role == ChatRoleIds.otherPicture) {
-                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, b.imageUrl).show() }
-                } else if (b.role == ChatRoleIds.privateRoom) {
+                if (message.role == ChatRoleIds.selfPicture) {
+                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, message.content).show() }
+                } else if (message.role == ChatRoleIds.otherPicture) {
+                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, message.imageUrl).show() }
+                } else if (message.role == ChatRoleIds.privateRoom) {
                     changePublicRoomClickListener()
-                } else if (b.role == ChatRoleIds.shareRoom) {
+                } else if (message.role == ChatRoleIds.shareRoom) {
                     shareClickListener()
                 }
             }
         }
 
-        val infoClickListener = OnClickListener { v ->
-            val b = v?.tag
-            if (b is ChatMessage) {
+        val avatarClickListener = OnClickListener { v ->
+            val message = v?.tag
+            if (message is ChatMessage) {
                 val dialogButtonSheet =
-                    AudioChatRoomInfoDialog(b.headImgUrl, b.nickName, b.userId)
+                    AudioChatRoomInfoDialog(message.headImgUrl, message.nickName, message.userId)
                 activity?.supportFragmentManager?.let { it1 -> dialogButtonSheet.show(it1, "SC") }
             }
         }
 
-        val clickChatListener = OnClickListener { v -> dismissPanelAndHideKeyboard() }
+        val blankClickListener = OnClickListener { v -> dismissPanelAndHideKeyboard() }
 
         /** 操作记录点击*/
-        val recordActionListener: View.OnClickListener = OnClickListener { v ->
-            val b = v?.tag as? ChatMessage? ?: return@OnClickListener
-            if (b.translateState != 2) {
-                b.translateState = 2
-                ImChatSdk.instance.translate(b.id, b.conversationId, b.content!!)
+        val translateClickListener: View.OnClickListener = OnClickListener { v ->
+            val message = v?.tag as? ChatMessage? ?: return@OnClickListener
+            if (message.translateState != 2) {
+                message.translateState = 2
+                ImChatSdk.instance.translate(message.id, message.conversationId, message.content!!)
             } else {
-                b.translateState = 0
+                message.translateState = 0
             }
             adapter?.notifyDataSetChanged()
         }
@@ -151,7 +151,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         ImChatSdk.instance.registerEventListener(this@IMChatLandView)
         ImChatSdk.instance.registerMessageListener(this@IMChatLandView)
 
-        adapter = IMMessageAdapter(avatarClickListener, infoClickListener,clickChatListener,recordActionListener,this@IMChatLandView)
+        adapter = IMMessageAdapter(itemClickListener, avatarClickListener,blankClickListener,translateClickListener,this@IMChatLandView)
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false).apply {
             // Rows stack from the bottom, so a short history sits next to the input bar.
@@ -224,7 +224,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
                 val user = UserSession.getUserInfo()
                 // This message is built only for the repeat check and is never added to the list.
-                val b = ChatMessage(
+                val message = ChatMessage(
                     "id", "",
                     ChatRoleIds.selfText,
                     user?.userId.toString(),
@@ -233,7 +233,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     msg, 0, false
                 )
 
-                if (!isRepeated(b)) {
+                if (!isRepeated(message)) {
                     sendLocalMessage(ChatMessageType.IM_USER_TEXT_MSG, msg, "")
                     ImChatSdk.instance.sendMessage(ChatMessageType.IM_USER_TEXT_MSG, msg)
                     et_msg.setText(null)
@@ -250,64 +250,61 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     }
 
     /**
-     * value becomes the message id; callers here pass an empty string. content holds the text for
+     * id becomes the message id; callers here pass an empty string. content holds the text for
      * text messages and the URL for picture and emoji messages.
      */
-    fun sendLocalMessage(type: ChatMessageType, content: String, value: String) {
+    fun sendLocalMessage(type: ChatMessageType, content: String, id: String) {
         synchronized(lock) {
             val time = System.currentTimeMillis()
             // This reads the last entry of messages, so the list must already hold at least one.
             // ensureInitialMessages fills it with the welcome and notice items first. A null
-            // timestamp counts as 0, which makes the gap huge and the flag true.
-            val flag = (time - (messages[messages.size - 1].time ?: 0L)) >= speakIntervalMs
+            // timestamp counts as 0, which makes the gap huge and showTime true.
+            val showTime = (time - (messages[messages.size - 1].time ?: 0L)) >= speakIntervalMs
 
-            var b: ChatMessage? = null
+            var message: ChatMessage? = null
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
-                    val roleId = ChatRoleIds.selfText
                     val user = UserSession.getUserInfo()
-                    b = ChatMessage(
-                        value, "",
-                        roleId,
+                    message = ChatMessage(
+                        id, "",
+                        ChatRoleIds.selfText,
                         user?.userId.toString(),
                         user?.nickName,
                         user?.headImgUrl,
-                        content, time, flag
+                        content, time, showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
                 ChatMessageType.IM_USER_PICTURE_MSG -> {
-                    val roleId = ChatRoleIds.selfPicture
                     val user = UserSession.getUserInfo()
-                    b = ChatMessage(
-                        value, "",
-                        roleId,
+                    message = ChatMessage(
+                        id, "",
+                        ChatRoleIds.selfPicture,
                         user?.userId.toString(),
                         user?.nickName,
                         user?.headImgUrl,
-                        content, time, flag
+                        content, time, showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
                 ChatMessageType.IM_USER_EMOJI_MSG -> {
-                    val roleId = ChatRoleIds.selfEmoji
                     val user = UserSession.getUserInfo()
-                    b = ChatMessage(
-                        value, "",
-                        roleId,
+                    message = ChatMessage(
+                        id, "",
+                        ChatRoleIds.selfEmoji,
                         user?.userId.toString(),
                         user?.nickName,
                         user?.headImgUrl,
-                        content, time, flag
+                        content, time, showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
                 else -> { }
             }
 
-            // b stays null for any type other than text, picture or emoji, so this is only called
+            // message stays null for any type other than text, picture or emoji, so this is only called
             // with those three types.
-            ImChatSdk.instance.landLocalMessageListener?.onLocalMessage(b!!)
+            ImChatSdk.instance.landLocalMessageListener?.onLocalMessage(message!!)
 
             // The adapter is notified on a later frame, after the add above. notifyDataSetChanged
             // then rebinds every row, whatever the single insert notification covered.
@@ -348,19 +345,18 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         imageUrl: String?
     ) {
         // This shares the same lock as sendLocalMessage, so local and remote additions are
-        // appended one at a time and each computes its flag from a stable last entry.
+        // appended one at a time and each computes its showTime from a stable last entry.
         synchronized(lock) {
             var needNotifyItemChanged = false
 
             val time = System.currentTimeMillis()
             // This works the same way as in sendLocalMessage: it needs a non-empty list, and a
             // null last timestamp is treated as 0.
-            val flag = time - (messages[messages.size - 1].time ?: 0L) >= speakIntervalMs
+            val showTime = time - (messages[messages.size - 1].time ?: 0L) >= speakIntervalMs
 
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
-                    val roleId = ChatRoleIds.otherText
-                    val message = ChatMessage(id, conversationId, roleId, userName, nickName, headImgUrl, text, time, flag)
+                    val message = ChatMessage(id, conversationId, ChatRoleIds.otherText, userName, nickName, headImgUrl, text, time, showTime)
 
                     messages.add(message)
 
@@ -379,9 +375,8 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                         // 不需要新增item
                         needNotifyItemChanged = false
                     } else {
-                        val roleId = ChatRoleIds.otherPicture
                         val message = ChatMessage(
-                            id, conversationId, roleId, userName, nickName, headImgUrl, text, time, flag, progress,
+                            id, conversationId, ChatRoleIds.otherPicture, userName, nickName, headImgUrl, text, time, showTime, progress,
                             imageUrl = imageUrl
                         )
                         messages.add(message)
@@ -390,8 +385,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     }
                 }
                 ChatMessageType.IM_USER_EMOJI_MSG -> {
-                    val roleId = ChatRoleIds.otherEmoji
-                    val message = ChatMessage(id, conversationId, roleId, userName, nickName, headImgUrl, text, time, flag)
+                    val message = ChatMessage(id, conversationId, ChatRoleIds.otherEmoji, userName, nickName, headImgUrl, text, time, showTime)
 
                     messages.add(message)
 
@@ -422,20 +416,20 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         if (banned) {
             // System notices use the fixed id "0" and empty user fields, and have no timestamp
             // flag.
-            val b = ChatMessage(
+            val notice = ChatMessage(
                 "0", "0", ChatRoleIds.notice, "", "", "",
                 ViewUtils.getString(R.string.im_chat_list_banned_speak), System.currentTimeMillis()
             )
-            messages.add(b)
+            messages.add(notice)
 
             adapter?.notifyItemInserted(messages.size - 1)
             adapter?.notifyDataSetChanged()
         } else {
-            val b = ChatMessage(
+            val notice = ChatMessage(
                 "0", "0", ChatRoleIds.notice, "", "", "",
                 ViewUtils.getString(R.string.im_chat_list_unbanned_speak), System.currentTimeMillis()
             )
-            messages.add(b)
+            messages.add(notice)
 
             adapter?.notifyItemInserted(messages.size - 1)
             adapter?.notifyDataSetChanged()
@@ -484,10 +478,10 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             recycler_view.invalidate()
             // The list scrolls by a full screen height after 50 ms, which is enough to pass any
             // remaining rows and land at the bottom. Any exception is only printed.
-            val scorllHeight = ViewUtils.getScreenHeight(context)
+            val scrollHeight = ViewUtils.getScreenHeight(context)
 
             recycler_view?.postDelayed({
-                recycler_view.scrollBy(0, scorllHeight)
+                recycler_view.scrollBy(0, scrollHeight)
             }, 50)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -500,11 +494,11 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     }
 
     fun addSystemMessage(text: String) {
-        val b = ChatMessage(
+        val notice = ChatMessage(
             "0", "0", ChatRoleIds.notice, "", "",
             "", text, System.currentTimeMillis()
         )
-        messages.add(b)
+        messages.add(notice)
         adapter?.notifyDataSetChanged()
     }
 
@@ -584,27 +578,27 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         // notice, an optional private-room entry, then share. It also hands messages to the
         // adapter as its data.
         if (messages.size < 1) {
-            val b = ChatMessage("0", "0", ChatRoleIds.roomHeader, "", "",
+            val header = ChatMessage("0", "0", ChatRoleIds.roomHeader, "", "",
                 "", "", System.currentTimeMillis()
             )
-            messages.add(b)
+            messages.add(header)
 
-            val b2 = ChatMessage("0", "0", ChatRoleIds.systemMessage, "", "",
+            val systemMessage = ChatMessage("0", "0", ChatRoleIds.systemMessage, "", "",
                 "", context.getString(R.string.im_system_msg), System.currentTimeMillis()
             )
-            messages.add(b2)
+            messages.add(systemMessage)
 
             if (ImChatSdk.instance.isPrivateRoom()) {
-                val b22 = ChatMessage("0", "0", ChatRoleIds.privateRoom, "", "",
+                val privateRoomCard = ChatMessage("0", "0", ChatRoleIds.privateRoom, "", "",
                     "", context.getString(R.string.im_private_room_msg), System.currentTimeMillis()
                 )
-                messages.add(b22)
+                messages.add(privateRoomCard)
             }
 
-            val b3 = ChatMessage("0", "0", ChatRoleIds.shareRoom, "", "", "",
+            val shareCard = ChatMessage("0", "0", ChatRoleIds.shareRoom, "", "", "",
                 context.getString(R.string.im_share_room_msg), System.currentTimeMillis()
             )
-            messages.add(b3)
+            messages.add(shareCard)
 
             adapter?.setNewInstance(messages)
             adapter?.notifyDataSetChanged()
@@ -615,7 +609,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         this.activity = activity
         this.chatRoomCallback = callback
 
-        // The keyboard helper is built only when the stored device value is above 0; the default
+        // The keyboard helper is built only when the stored keyboard height is above 0; the default
         // is 0, which skips it.
         if (MmkvStore.getIntWithDefault(DeviceConfig.keyboardHeightKey(), 0) > 0) {
             setupKeyboardHelper()

@@ -45,7 +45,6 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import kotlinx.android.synthetic.main.layout_im_chat_view.view.*
-import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 
 class IMChatView(context: Context, attrs: AttributeSet?) :
@@ -61,7 +60,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     private var messageAdapter: IMMessageAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var softKey: ChatRoomCallback? = null
-    private var keyboardPopup: EmojiKeyboard? = null
+    private var emojiKeyboard: EmojiKeyboard? = null
     private lateinit var micClickListener: () -> Unit
     private lateinit var shareClickListener: () -> Unit
     private lateinit var changePublicRoomClickListener: () -> Unit
@@ -90,26 +89,23 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * update (insert false) only the full refresh and the scroll happen.
      */
     private fun notifyInsertedAndScroll(
-        insert: Ref.BooleanRef,
-        view: IMChatView
+        insert: Boolean
     ) {
-        if (insert.element) {
-            view.markLastMessageRead()
-            view.messageAdapter?.notifyItemInserted(view.messages.size - 1)
+        if (insert) {
+            markLastMessageRead()
+            messageAdapter?.notifyItemInserted(messages.size - 1)
         }
-        view.messageAdapter?.notifyDataSetChanged()
-        view.scrollToBottom()
+        messageAdapter?.notifyDataSetChanged()
+        scrollToBottom()
     }
 
     /**
-     * The offset is read from an IntRef, so the delayed task uses the value computed in
-     * scrollToBottom when it was scheduled.
+     * The delayed task uses the offset computed in scrollToBottom when it was scheduled.
      */
     private fun scrollRecyclerBy(
-        view: IMChatView,
-        height: Ref.IntRef
+        height: Int
     ) {
-        view.recycler_view?.scrollBy(0, height.element)
+        recycler_view?.scrollBy(0, height)
     }
 
     /**
@@ -223,13 +219,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * force-unwrapped here.
      */
     private fun initEmojiKeyboard() {
-        keyboardPopup = EmojiKeyboard.Builder(activity!!, activity?.window!!)
+        emojiKeyboard = EmojiKeyboard.Builder(activity!!, activity?.window!!)
             .setEditText(et_msg)
             .setEmojiButtons(tv_emoji)
             .setContentView(recycler_view)
             .setEmojiView(im_emoji)
             .build()
-        keyboardPopup?.setOnKeyboardListener(object : EmojiKeyboard.Listener {
+        emojiKeyboard?.setOnKeyboardListener(object : EmojiKeyboard.Listener {
             override fun onKeyboardClosed() {
                 Logger.d("TAG======", "软键盘隐藏")
                 keyboardVisible = false
@@ -296,11 +292,11 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         ImChatSdk.instance.addRoomListener(this)
         recycler_view.addOnScrollListener(IMChatViewInitEventClosure())
         iv_mick.setOnClickListener {
-            keyboardPopup?.hidePanel()
+            emojiKeyboard?.hidePanel()
             onMicClick()
         }
         anima_mick.setOnClickListener {
-            keyboardPopup?.hidePanel()
+            emojiKeyboard?.hidePanel()
             onMicClick()
 
         }
@@ -312,10 +308,10 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 CurrentRoom.getRoomId(), null, null
             ).report()
             // If the current user is in the muted list, the picture button silently does nothing.
-            val findFirst = ImChatSdk.instance.getMutedUserIds().find {
+            val mutedSelf = ImChatSdk.instance.getMutedUserIds().find {
                 it == UserSession.getUserInfo()?.getUserId().toString()
             }
-            if (findFirst != null) {
+            if (mutedSelf != null) {
                 return@setOnClickListener
             }
             if (PermissionHelper.hasStoragePermission(activity)) {
@@ -511,13 +507,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     }
 
     fun dismissKeyboard() {
-        keyboardPopup?.hidePanel()
+        emojiKeyboard?.hidePanel()
     }
 
-    private fun notifyMessageAdded(view: IMChatView) {
-        view.markLastMessageRead()
-        view.messageAdapter?.notifyItemInserted(view.messages.size - 1)
-        view.messageAdapter?.notifyDataSetChanged()
+    private fun notifyMessageAdded() {
+        markLastMessageRead()
+        messageAdapter?.notifyItemInserted(messages.size - 1)
+        messageAdapter?.notifyDataSetChanged()
     }
 
     /**
@@ -527,15 +523,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      */
     fun scrollToBottom() {
         try {
-            val height = Ref.IntRef()
-            height.element = recycler_view.height * 2
-            if (height.element == 0) {
-                height.element = recyclerHeight
+            var height = recycler_view.height * 2
+            if (height == 0) {
+                height = recyclerHeight
             }
-            val view = this
             recycler_view?.postDelayed({
-                scrollRecyclerBy(view, height)
-            }, 50.toLong())
+                scrollRecyclerBy(height)
+            }, 50)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -549,12 +543,12 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         synchronized(lock) {
             val currentTimeMillis = System.currentTimeMillis()
             // 距上一条消息是否已超过间隔时间
-            val allow = currentTimeMillis - (messages[messages.size - 1].time ?: 0L) >= minIntervalMillis
+            val showTime = currentTimeMillis - (messages[messages.size - 1].time ?: 0L) >= minIntervalMillis
             // 最终要添加的消息对象
-            var b: ChatMessage? = null
+            var message: ChatMessage? = null
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
-                    b = ChatMessage(
+                    message = ChatMessage(
                         id = id,
                         conversationId = "",
                         role = ChatRoleIds.selfText,
@@ -563,13 +557,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                         content = text,
                         time = currentTimeMillis,
-                        showTime = allow
+                        showTime = showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
 
                 ChatMessageType.IM_USER_PICTURE_MSG -> {
-                    b = ChatMessage(
+                    message = ChatMessage(
                         id = id,
                         conversationId = "",
                         role = ChatRoleIds.selfPicture,
@@ -578,13 +572,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                         content = text,
                         time = currentTimeMillis,
-                        showTime = allow
+                        showTime = showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
 
                 ChatMessageType.IM_USER_EMOJI_MSG -> {
-                    b = ChatMessage(
+                    message = ChatMessage(
                         id = id,
                         conversationId = "",
                         role = ChatRoleIds.selfEmoji,
@@ -593,9 +587,9 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                         content = text,
                         time = currentTimeMillis,
-                        showTime = allow
+                        showTime = showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
 
                 else -> {}
@@ -605,8 +599,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             markLastMessageRead()
             messageAdapter?.notifyItemInserted(messages.size - 1)
             messageAdapter?.notifyDataSetChanged()
-            // b is null for any other message type, and the force-unwrap then throws.
-            ImChatSdk.instance.getLocalMessageListener()?.onLocalMessage(b!!)
+            // message is null for any other message type, and the force-unwrap then throws.
+            ImChatSdk.instance.getLocalMessageListener()?.onLocalMessage(message!!)
             scrollToBottom()
 
         }
@@ -638,12 +632,12 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     ): Unit {
 
         synchronized(lock) {
-            val insert = Ref.BooleanRef()
+            var insert = false
             // 距上一条消息是否已超过间隔时间
             val currentTimeMillis = System.currentTimeMillis()
             // Uses the same 3-minute rule as addLocalMessage, measured at receive time rather than
             // send time.
-            val allow = currentTimeMillis - (messages[messages.size - 1].time ?: 0L) >= minIntervalMillis
+            val showTime = currentTimeMillis - (messages[messages.size - 1].time ?: 0L) >= minIntervalMillis
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
                     messages.add(
@@ -656,20 +650,20 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                             headImgUrl = headImgUrl,
                             content = text,
                             time = currentTimeMillis,
-                            showTime = allow
+                            showTime = showTime
                         )
                     )
-                    insert.element = true
+                    insert = true
                 }
 
                 ChatMessageType.IM_USER_PICTURE_MSG -> {
                     // Repeated picture events with the same id update progress and imageUrl on the
                     // existing row instead of adding a new one.
-                    val findFirst = messages.find { id == it.id }
-                    if (findFirst != null) {
-                        findFirst.progress = progress
-                        findFirst.imageUrl = imageUrl
-                        insert.element = false
+                    val existing = messages.find { id == it.id }
+                    if (existing != null) {
+                        existing.progress = progress
+                        existing.imageUrl = imageUrl
+                        insert = false
                     } else {
                         messages.add(
                             ChatMessage(
@@ -681,12 +675,12 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                                 headImgUrl = headImgUrl,
                                 content = text,
                                 time = currentTimeMillis,
-                                showTime = allow,
+                                showTime = showTime,
                                 progress = progress,
                                 imageUrl = imageUrl
                             )
                         )
-                        insert.element = true
+                        insert = true
                     }
 
                 }
@@ -702,20 +696,19 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                             headImgUrl = headImgUrl,
                             content = text,
                             time = currentTimeMillis,
-                            showTime = allow
+                            showTime = showTime
                         )
                     )
-                    insert.element = true
+                    insert = true
                 }
 
                 else -> {}
             }
 
-            val view = this
             // Adapter changes are posted to the UI thread, because this callback may arrive on
             // another thread.
             recycler_view.post {
-                notifyInsertedAndScroll(insert, view)
+                notifyInsertedAndScroll(insert)
             }
 
         }
@@ -727,10 +720,10 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * unbanned text.
      */
     override fun onMuteChanged(banned: Boolean, userId: String) {
-        val findFirst = ImChatSdk.instance.getMutedUserIds().find {
+        val mutedSelf = ImChatSdk.instance.getMutedUserIds().find {
             it == UserSession.getUserInfo()?.getUserId().toString()
         }
-        if (findFirst == userId) {
+        if (mutedSelf == userId) {
             if (banned) {
                 messages.add(
                     ChatMessage(
@@ -759,10 +752,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     )
                 )
             }
-            val view = this
-
             recycler_view.post {
-                notifyMessageAdded(view)
+                notifyMessageAdded()
             }
         }
     }
@@ -857,8 +848,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    fun setContainerLayout(p: ConstraintLayout?) {
-        this.containerLayout = p
+    fun setContainerLayout(layout: ConstraintLayout?) {
+        this.containerLayout = layout
     }
 
     /**
@@ -866,8 +857,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      */
     fun toggleKeyboard() {
         if (keyboardVisible) {
-            keyboardPopup?.hideSoftInput()
-            keyboardPopup?.hidePanel()
+            emojiKeyboard?.hideSoftInput()
+            emojiKeyboard?.hidePanel()
         }
     }
 
