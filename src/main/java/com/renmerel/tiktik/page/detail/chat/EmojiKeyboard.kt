@@ -299,15 +299,8 @@ class EmojiKeyboard(
         this.listener = listener
     }
 
-    fun setOnKeyboardListener(listener: Listener?) = setListener(listener)
-
-    /** Closes the panel without reopening the keyboard. */
-    fun hidePanel() = dismissPanel()
-
-    /** Closes the soft keyboard and the panel (and tells the listener they closed). */
-    fun hideSoftInput() = closeEmojiKeyboard()
-
     // 隐藏表情面板
+    /** Closes the panel without reopening the keyboard. */
     fun dismissPanel() {
         // Unlike hidePanel, this never reopens the keyboard.
         if (this.panelView.isShown) {
@@ -316,6 +309,7 @@ class EmojiKeyboard(
         }
     }
 
+    /** Closes the soft keyboard and the panel (and tells the listener they closed). */
     public fun closeEmojiKeyboard() {
         this.listener?.onCloseStart()
         val imm = this.inputMethodManager
@@ -369,10 +363,6 @@ class EmojiKeyboard(
             this.panelView = panelView
             return this
         }
-
-        fun setEmojiButtons(vararg emojiViews: View): Builder = setEmojiViews(*emojiViews)
-
-        fun setEmojiView(panelView: ViewGroup?): Builder = setPanelView(panelView)
 
         fun build(): EmojiKeyboard {
             // The content view, edit text, panel and at least one emoji view are all required.

@@ -195,12 +195,12 @@ class EmojiKeyboardHelper(
      * counts as no keyboard and returns the largest height seen so far.
      */
     private fun computeKeyboardHeight(): Int {
-        val r = Rect()
-        window.decorView.getWindowVisibleDisplayFrame(r)
-        val screenHeight = r.bottom - r.top
-        val screenHeight2 = ViewUtils.getScreenHeight(context)
-        var keyboardHeight = screenHeight2 - screenHeight
-        if (keyboardHeight != 0 && keyboardHeight != r.top) {
+        val visibleRect = Rect()
+        window.decorView.getWindowVisibleDisplayFrame(visibleRect)
+        val screenHeight = visibleRect.bottom - visibleRect.top
+        val fullHeight = ViewUtils.getScreenHeight(context)
+        var keyboardHeight = fullHeight - screenHeight
+        if (keyboardHeight != 0 && keyboardHeight != visibleRect.top) {
             // Every valid measurement overwrites the stored height, even a smaller one; the
             // in-memory value only ever grows.
             MmkvStore.putInt(DeviceConfig.keyboardHeightKey(),keyboardHeight)
@@ -208,7 +208,7 @@ class EmojiKeyboardHelper(
                 this.keyboardHeight = keyboardHeight
             }
         }
-        if (keyboardHeight == r.top) {
+        if (keyboardHeight == visibleRect.top) {
             keyboardHeight = this.keyboardHeight
         }
         return keyboardHeight
@@ -220,19 +220,19 @@ class EmojiKeyboardHelper(
      */
     private fun updateKeyboardHeight(): Int {
         var keyboardHeight: Int
-        val r = Rect()
-        window.decorView.getWindowVisibleDisplayFrame(r)
+        val visibleRect = Rect()
+        window.decorView.getWindowVisibleDisplayFrame(visibleRect)
 
-        val screenHeight = r.bottom - r.top
-        val screenHeight2 = ViewUtils.getScreenHeight(context)
-        keyboardHeight = screenHeight2 - screenHeight
-        if (keyboardHeight != 0 && keyboardHeight != r.top) {
+        val screenHeight = visibleRect.bottom - visibleRect.top
+        val fullHeight = ViewUtils.getScreenHeight(context)
+        keyboardHeight = fullHeight - screenHeight
+        if (keyboardHeight != 0 && keyboardHeight != visibleRect.top) {
             MmkvStore.putInt(DeviceConfig.keyboardHeightKey(),keyboardHeight)
             if (this.keyboardHeight < keyboardHeight) {
                 this.keyboardHeight = keyboardHeight
             }
         }
-        if (keyboardHeight == r.top) {
+        if (keyboardHeight == visibleRect.top) {
             keyboardHeight = this.keyboardHeight
         }
         hideSoftKeyboard()
@@ -244,14 +244,14 @@ class EmojiKeyboardHelper(
     }
 
     private fun isKeyboardVisible(): Boolean {
-        val r = Rect()
-        window.decorView.getWindowVisibleDisplayFrame(r)
-        val screenHeight = r.bottom - r.top
-        val screenHeight2 = ViewUtils.getScreenHeight(context)
-        val keyboardHeight = screenHeight2 - screenHeight
+        val visibleRect = Rect()
+        window.decorView.getWindowVisibleDisplayFrame(visibleRect)
+        val screenHeight = visibleRect.bottom - visibleRect.top
+        val fullHeight = ViewUtils.getScreenHeight(context)
+        val keyboardHeight = fullHeight - screenHeight
         // Zero difference, or one equal to the frame top, means only system bars are excluded and
         // no keyboard is shown.
-        if (keyboardHeight == 0 || keyboardHeight == r.top) {
+        if (keyboardHeight == 0 || keyboardHeight == visibleRect.top) {
             return false
         }
         return true

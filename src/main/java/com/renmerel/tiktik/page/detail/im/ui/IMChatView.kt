@@ -221,11 +221,11 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     private fun initEmojiKeyboard() {
         emojiKeyboard = EmojiKeyboard.Builder(activity!!, activity?.window!!)
             .setEditText(et_msg)
-            .setEmojiButtons(tv_emoji)
+            .setEmojiViews(tv_emoji)
             .setContentView(recycler_view)
-            .setEmojiView(im_emoji)
+            .setPanelView(im_emoji)
             .build()
-        emojiKeyboard?.setOnKeyboardListener(object : EmojiKeyboard.Listener {
+        emojiKeyboard?.setListener(object : EmojiKeyboard.Listener {
             override fun onKeyboardClosed() {
                 Logger.d("TAG======", "软键盘隐藏")
                 keyboardVisible = false
@@ -292,11 +292,11 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         ImChatSdk.instance.addRoomListener(this)
         recycler_view.addOnScrollListener(IMChatViewInitEventClosure())
         iv_mick.setOnClickListener {
-            emojiKeyboard?.hidePanel()
+            emojiKeyboard?.dismissPanel()
             onMicClick()
         }
         anima_mick.setOnClickListener {
-            emojiKeyboard?.hidePanel()
+            emojiKeyboard?.dismissPanel()
             onMicClick()
 
         }
@@ -507,7 +507,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     }
 
     fun dismissKeyboard() {
-        emojiKeyboard?.hidePanel()
+        emojiKeyboard?.dismissPanel()
     }
 
     private fun notifyMessageAdded() {
@@ -857,8 +857,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      */
     fun toggleKeyboard() {
         if (keyboardVisible) {
-            emojiKeyboard?.hideSoftInput()
-            emojiKeyboard?.hidePanel()
+            emojiKeyboard?.closeEmojiKeyboard()
+            emojiKeyboard?.dismissPanel()
         }
     }
 
