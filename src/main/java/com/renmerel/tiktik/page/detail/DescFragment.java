@@ -75,33 +75,31 @@ public final class DescFragment extends BaseFragment<FragmentDescBinding> {
    */
   public final void setData(VideoDetail videoDetail) {
     this.videoDetail = videoDetail;
-    ImageView imageView = getBinding().image;
-    Intrinsics.checkNotNullExpressionValue(imageView, "binding.image");
+    ImageView coverView = getBinding().image;
+    Intrinsics.checkNotNullExpressionValue(coverView, "binding.image");
     // stringPlus treats a null left side as the text "null", so a missing cover URL still yields a
     // non-null string with the suffix appended.
-    ImageLoader.loadImage(imageView, Intrinsics.stringPlus(videoDetail == null ? null : videoDetail.getCoverVerticalUrl(), ImageConfig.getCoverUrlSuffix()), 9.0f);
-    ImageView imageView2 = getBinding().upImg;
-    ImageLoader.loadAvatar(imageView2, Intrinsics.stringPlus(videoDetail == null ? null : videoDetail.getUpInfo() != null ? videoDetail.getUpInfo().getUpImgUrl() : null, ImageConfig.getAvatarUrlSuffix()));
-    TextView textView = getBinding().name;
-    Intrinsics.checkNotNullExpressionValue(textView, "binding.name");
-    ViewUtils.setText(textView, videoDetail == null ? null : videoDetail.getName());
+    ImageLoader.loadImage(coverView, Intrinsics.stringPlus(videoDetail == null ? null : videoDetail.getCoverVerticalUrl(), ImageConfig.getCoverUrlSuffix()), 9.0f);
+    ImageView upImgView = getBinding().upImg;
+    ImageLoader.loadAvatar(upImgView, Intrinsics.stringPlus(videoDetail == null ? null : videoDetail.getUpInfo() != null ? videoDetail.getUpInfo().getUpImgUrl() : null, ImageConfig.getAvatarUrlSuffix()));
+    TextView nameView = getBinding().name;
+    Intrinsics.checkNotNullExpressionValue(nameView, "binding.name");
+    ViewUtils.setText(nameView, videoDetail == null ? null : videoDetail.getName());
     // The alias row is shown only for a non-empty alias and hidden otherwise, so a stale alias
     // from an earlier detail never stays visible.
-    if (true ^ (videoDetail == null || videoDetail.getAliasName() == null || videoDetail.getAliasName().length() == 0)) {
-      TextView textView2 = getBinding().aliasName;
-      Intrinsics.checkNotNullExpressionValue(textView2, "binding.aliasName");
-      ViewUtils.setText(textView2, videoDetail == null ? null : videoDetail.getAliasName());
-      TextView textView3 = getBinding().aliasName;
-      Intrinsics.checkNotNullExpressionValue(textView3, "binding.aliasName");
-      ViewUtils.show(textView3);
+    if (!(videoDetail == null || videoDetail.getAliasName() == null || videoDetail.getAliasName().length() == 0)) {
+      TextView aliasNameView = getBinding().aliasName;
+      Intrinsics.checkNotNullExpressionValue(aliasNameView, "binding.aliasName");
+      ViewUtils.setText(aliasNameView, videoDetail == null ? null : videoDetail.getAliasName());
+      ViewUtils.show(aliasNameView);
     } else {
-      TextView textView4 = getBinding().aliasName;
-      Intrinsics.checkNotNullExpressionValue(textView4, "binding.aliasName");
-      ViewUtils.hide(textView4);
+      TextView aliasNameView = getBinding().aliasName;
+      Intrinsics.checkNotNullExpressionValue(aliasNameView, "binding.aliasName");
+      ViewUtils.hide(aliasNameView);
     }
-    TextView textView5 = getBinding().upName;
-    Intrinsics.checkNotNullExpressionValue(textView5, "binding.upName");
-    ViewUtils.setText(textView5, videoDetail == null ? null : videoDetail.getUpInfo() != null ? videoDetail.getUpInfo().getUpName() : null);
+    TextView upNameView = getBinding().upName;
+    Intrinsics.checkNotNullExpressionValue(upNameView, "binding.upName");
+    ViewUtils.setText(upNameView, videoDetail == null ? null : videoDetail.getUpInfo() != null ? videoDetail.getUpInfo().getUpName() : null);
     // The listener captures this call's detail, so each setData rebinds the uploader click to the
     // latest title.
     getBinding().up.setOnClickListener(
@@ -111,54 +109,54 @@ public final class DescFragment extends BaseFragment<FragmentDescBinding> {
             DescFragment.onUpClick(videoDetail, view);
           }
         });
-    TextView textView6 = getBinding().score;
-    Intrinsics.checkNotNullExpressionValue(textView6, "binding.score");
+    TextView scoreView = getBinding().score;
+    Intrinsics.checkNotNullExpressionValue(scoreView, "binding.score");
     // String.valueOf on a null score or year gives the literal text "null", not an empty field.
-    ViewUtils.setText(textView6, String.valueOf(videoDetail == null ? null : videoDetail.getScore()));
-    TextView textView7 = getBinding().years;
-    Intrinsics.checkNotNullExpressionValue(textView7, "binding.years");
-    ViewUtils.setText(textView7, String.valueOf(videoDetail == null ? null : videoDetail.getYear()));
-    TextView textView8 = getBinding().types;
-    Intrinsics.checkNotNullExpressionValue(textView8, "binding.types");
+    ViewUtils.setText(scoreView, String.valueOf(videoDetail == null ? null : videoDetail.getScore()));
+    TextView yearsView = getBinding().years;
+    Intrinsics.checkNotNullExpressionValue(yearsView, "binding.years");
+    ViewUtils.setText(yearsView, String.valueOf(videoDetail == null ? null : videoDetail.getYear()));
+    TextView typesView = getBinding().types;
+    Intrinsics.checkNotNullExpressionValue(typesView, "binding.types");
     // Drama titles show their drama type name (or null when absent); every other category,
     // including a null one, shows the generic movie label.
-    ViewUtils.setText(textView8, ((videoDetail != null && videoDetail.getCategory() != null && videoDetail.getCategory().intValue() == VideoType.DRAMA.ordinal()) ? videoDetail.getDrameTypeVo() == null ? null : videoDetail.getDrameTypeVo().getDrameName() : ViewUtils.getString(R.string.movie)));
-    ArrayList arrayList = new ArrayList();
+    ViewUtils.setText(typesView, ((videoDetail != null && videoDetail.getCategory() != null && videoDetail.getCategory().intValue() == VideoType.DRAMA.ordinal()) ? videoDetail.getDrameTypeVo() == null ? null : videoDetail.getDrameTypeVo().getDrameName() : ViewUtils.getString(R.string.movie)));
+    ArrayList areaNames = new ArrayList();
     // Null or empty area names are dropped so the joined line has no blank entries between
     // separators.
     if (videoDetail != null && videoDetail.getAreaList() != null) {
       for (VideoDetail.AreaItem areaItem : videoDetail.getAreaList()) {
         if (!(areaItem.getName() == null || areaItem.getName().length() == 0)) {
-          arrayList.add(areaItem.getName());
+          areaNames.add(areaItem.getName());
         }
       }
     }
-    String str = "";
+    String text = "";
     // The area line, with its label and trailing newline, appears only when at least one name
     // survived; names join as "A · B" with no limit.
-    if (!arrayList.isEmpty()) {
-      str = Intrinsics.stringPlus("", ViewUtils.getString(R.string.area));
-      str = Intrinsics.stringPlus(str, CollectionsKt.joinToString(arrayList, " · ", "", "", -1, "...", null));
-      str = Intrinsics.stringPlus(str, "\n");
+    if (!areaNames.isEmpty()) {
+      text = Intrinsics.stringPlus("", ViewUtils.getString(R.string.area));
+      text = Intrinsics.stringPlus(text, CollectionsKt.joinToString(areaNames, " · ", "", "", -1, "...", null));
+      text = Intrinsics.stringPlus(text, "\n");
     }
-    ArrayList arrayList2 = new ArrayList();
+    ArrayList tagNames = new ArrayList();
     if (videoDetail != null && videoDetail.getTagNameList() != null) {
-      for (String str2 : videoDetail.getTagNameList()) {
-        if (!(str2 == null || str2.length() == 0)) {
-          arrayList2.add(str2);
+      for (String tagName : videoDetail.getTagNameList()) {
+        if (!(tagName == null || tagName.length() == 0)) {
+          tagNames.add(tagName);
         }
       }
     }
-    if (!arrayList2.isEmpty()) {
+    if (!tagNames.isEmpty()) {
       // Tags follow the same rule as areas and land after the area line, so the order is areas,
       // tags, then introduction.
-      str = Intrinsics.stringPlus(Intrinsics.stringPlus(str, ViewUtils.getString(R.string.category)), CollectionsKt.joinToString(arrayList2, " · ", "", "", -1, "...", null));
-      str = Intrinsics.stringPlus(str, "\n");
+      text = Intrinsics.stringPlus(Intrinsics.stringPlus(text, ViewUtils.getString(R.string.category)), CollectionsKt.joinToString(tagNames, " · ", "", "", -1, "...", null));
+      text = Intrinsics.stringPlus(text, "\n");
     }
     // A missing or empty introduction adds nothing, leaving only the area and tag lines, or an
     // empty string if those are absent too.
-    String p = Intrinsics.stringPlus(str, ((videoDetail == null || videoDetail.getIntroduction() == null || videoDetail.getIntroduction().length() == 0) ? "" : videoDetail.getIntroduction()));
-    getBinding().content.setText(p);
+    String content = Intrinsics.stringPlus(text, ((videoDetail == null || videoDetail.getIntroduction() == null || videoDetail.getIntroduction().length() == 0) ? "" : videoDetail.getIntroduction()));
+    getBinding().content.setText(content);
   }
 
   private static final void onUpClick(VideoDetail videoDetail, View view) {

@@ -83,12 +83,10 @@ public final class MoreEpisodeFragment extends BaseFragment<FragmentMoreEpisodeB
   public final void initList() {
     VideoItem videoItem = this.videoItem;
     this.episodeAdapter = new EpisodeDownloadAdapter(videoItem == null ? false : Intrinsics.areEqual(videoItem.getShowSetName(), Boolean.TRUE), (videoItem == null ? null : videoItem.getCurrentEpisode()), this.currentEpisodeChangeListener, 0, 0, 0, 0, 120, null);
-    VideoItem videoItem2 = this.videoItem;
-    this.episodeTabAdapter = new EpisodeTabAdapter((videoItem2 == null ? 0 : videoItem2.getCurrentTabIndex()), this, 0, 0, 12, null);
-    VideoItem videoItem3 = this.videoItem;
+    this.episodeTabAdapter = new EpisodeTabAdapter((videoItem == null ? 0 : videoItem.getCurrentTabIndex()), this, 0, 0, 12, null);
     // Titles that show set names get a one-column list, since names need width; others use a
     // five-column grid of episode numbers.
-    if (videoItem3 != null ? Intrinsics.areEqual(videoItem3.getShowSetName(), Boolean.TRUE) : false) {
+    if (videoItem != null ? Intrinsics.areEqual(videoItem.getShowSetName(), Boolean.TRUE) : false) {
       getBinding().list.setLayoutManager(new LinearLayoutManager(getContext()));
     } else {
       getBinding().list.setLayoutManager(new GridLayoutManager(getContext(), 5));
@@ -124,14 +122,9 @@ public final class MoreEpisodeFragment extends BaseFragment<FragmentMoreEpisodeB
         }
       });
     }
-    VideoItem videoItem4 = this.videoItem;
-
-    VideoItem videoItem5 = this.videoItem;
-    int currentTabIndex = videoItem5 == null ? 0 : videoItem5.getCurrentTabIndex();
-    VideoItem videoItem6 = this.videoItem;
-    EpisodeTabAdapter episodeTabAdapter = this.episodeTabAdapter;
+    int currentTabIndex = videoItem == null ? 0 : videoItem.getCurrentTabIndex();
     // The tab index falls back to 0 when there is no item, which selects the first group.
-    EpisodeListBinder.bind((videoItem4 == null ? null : videoItem4.getEpisodeVo()), currentTabIndex, (videoItem6 == null ? null : videoItem6.getCurrentEpisode()), getBinding().tab, getBinding().list, episodeTabAdapter, this.episodeAdapter);
+    EpisodeListBinder.bind((videoItem == null ? null : videoItem.getEpisodeVo()), currentTabIndex, (videoItem == null ? null : videoItem.getCurrentEpisode()), getBinding().tab, getBinding().list, this.episodeTabAdapter, this.episodeAdapter);
   }
 
   @Override
@@ -162,15 +155,10 @@ public final class MoreEpisodeFragment extends BaseFragment<FragmentMoreEpisodeB
     if (videoItem != null) {
       videoItem.setCurrentTabIndex(tabIndex);
     }
-    VideoItem videoItem2 = this.videoItem;
-    VideoItem videoItem3 = videoItem2;
-    VideoItem videoItem4 = this.videoItem;
-    int currentTabIndex = videoItem4 == null ? 0 : videoItem4.getCurrentTabIndex();
-    VideoItem videoItem5 = this.videoItem;
-    EpisodeTabAdapter episodeTabAdapter2 = this.episodeTabAdapter;
+    int currentTabIndex = videoItem == null ? 0 : videoItem.getCurrentTabIndex();
     // Rebinding rebuilds the episode list for the chosen tab while keeping the current episode
     // marked.
-    EpisodeListBinder.bind((videoItem3 == null ? null : videoItem3.getEpisodeVo()), currentTabIndex, (videoItem5 == null ? null : videoItem5.getCurrentEpisode()), getBinding().tab, getBinding().list, episodeTabAdapter2, this.episodeAdapter);
+    EpisodeListBinder.bind((videoItem == null ? null : videoItem.getEpisodeVo()), currentTabIndex, (videoItem == null ? null : videoItem.getCurrentEpisode()), getBinding().tab, getBinding().list, episodeTabAdapter, this.episodeAdapter);
   }
 
   @Override // androidx.fragment.app.Fragment
