@@ -81,7 +81,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
     private var recommendsShowCount = 0
 
     // 是否进入后台之前在播放
-    private var playingIndex = false
+    private var wasPlaying = false
     private var sourcePage: String? = null
     private var sourceID: String? = null
     private var sourceSection: String? = null
@@ -300,7 +300,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
      */
     private fun pauseVideoIfNeed() {
         // 前台/后台切换,记录播放状态,判断是否需要暂停
-        playingIndex =
+        wasPlaying =
             binding.videoPlayer.isVideoPlaying || binding.videoPlayer.isVideoLoading || !binding.videoPlayer.isReady2
         if (!binding.videoPlayer.isPlaying) binding.videoPlayer.pause()
     }
@@ -689,7 +689,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
         super.onRestart()
 
         // 如果播放器不在播放中,并播放中途被切走过,将会进行"继续播放"
-        if (!binding.videoPlayer.isPlaying && playingIndex) binding.videoPlayer.play()
+        if (!binding.videoPlayer.isPlaying && wasPlaying) binding.videoPlayer.play()
     }
 
     /**
