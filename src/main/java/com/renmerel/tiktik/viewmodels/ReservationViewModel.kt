@@ -8,15 +8,15 @@ object ReservationViewModel : BaseViewModel() {
 
 
     fun reservationOperation(
-        mediaId: Int?,
-        title: String?,
-        isPutWatch: Boolean,
+        category: Int?,
+        contentId: String?,
+        reserve: Boolean,
         result: (Boolean) -> Unit
     ) {
         callAsync({
             // The request carries ServerClock.now() rather than the device clock, so the timestamp
             // follows server time.
-            reservation(ReservationRequest(mediaId, title, ServerClock.now(), isPutWatch))
+            reservation(ReservationRequest(category, contentId, ServerClock.now(), reserve))
             result(true)
         }, {
             result(false)

@@ -31,9 +31,9 @@ public final class RoomRecommendViewModel extends BaseViewModel {
      * Each call builds a new Pager and replaces pagingFlow, so collectors of the old flow must
      * collect again. The factory makes a new paging source on every refresh.
      */
-    public final void page(final String first, final String second) {
+    public final void page(final String episodeId, final String category) {
         final Function0<PagingSource<Integer, RoomRecommendListData>> pagingSourceFactory = () ->
-                new RoomRecommendPagingSource(first, second);
+                new RoomRecommendPagingSource(episodeId, category);
         // Page size 20, the first load and the prefetch distance 20 too; the remaining PagingConfig
         // arguments keep their defaults. The initial key is null. cachedIn keeps
         // loaded pages across collectors for the life of the view model scope.

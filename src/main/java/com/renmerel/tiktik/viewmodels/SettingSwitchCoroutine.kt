@@ -7,7 +7,7 @@ import com.renmerel.tiktik.models.room.RoomType
 
 internal class SettingSwitchCoroutine(
     private val roomType: RoomType,
-    private val userId: String?,
+    private val roomId: String?,
     private val firstView: View?,
     private val secondView: View?,
     private val viewModel: TheaterViewModel
@@ -15,9 +15,9 @@ internal class SettingSwitchCoroutine(
 
     override suspend fun invoke(scope: ApiScope) {
         // The request carries 0 for a private room and 1 otherwise.
-        val oldType = if (roomType == RoomType.pri) 0 else 1
+        val privacy = if (roomType == RoomType.pri) 0 else 1
         scope.settingSwitch(
-            SettingSwitchRequest(oldType, userId)
+            SettingSwitchRequest(privacy, roomId)
         )
         // The views are re-enabled only after the request returns; on an exception
         // ViewEnableErrorHandler re-enables them instead.

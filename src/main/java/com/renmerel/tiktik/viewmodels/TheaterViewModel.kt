@@ -43,29 +43,29 @@ class TheaterViewModel : BaseViewModel() {
     fun settingSwitch(
         roomPrivacy: RoomType,
         roomId: String?,
-        view: View?,
-        view1: View?,
+        firstView: View?,
+        secondView: View?,
         callback: (() -> Unit)? = null
     ) {
         // Both views stay disabled while the request runs to block repeat taps. They are also
         // passed to the error handler.
-        view?.isEnabled = false
-        view1?.isEnabled = false
+        firstView?.isEnabled = false
+        secondView?.isEnabled = false
 
         callAsync(
-            SettingSwitchCoroutine(roomPrivacy, roomId, view, view1, this),
-            ViewEnableErrorHandler(view, view1, callback)
+            SettingSwitchCoroutine(roomPrivacy, roomId, firstView, secondView, this),
+            ViewEnableErrorHandler(firstView, secondView, callback)
         )
     }
 
     fun getRoom(
         roomId: String?,
-        roomPassword: String?,
-        forceRefresh: Boolean = false,
+        origin: String?,
+        changeSeason: Boolean = false,
         onResult: ((String?) -> Unit)? = null,
     ) {
         callAsync(
-            GetRoomCoroutine(roomId, onResult, roomPassword, forceRefresh, this@TheaterViewModel),
+            GetRoomCoroutine(roomId, onResult, origin, changeSeason, this@TheaterViewModel),
             ErrorMessageHandler(onResult)
         )
     }
