@@ -20,12 +20,12 @@ internal class BackButtonListener(
             // A null detail counts as not drama, so the click is logged under the plain detail
             // page type.
             val videoDetail: VideoDetail? = activity.detailViewModel.videoDetail
-            val pageType =
+            val isDrama =
                 videoDetail?.category == VideoType.DRAMA.ordinal
-            val template = if (pageType) PageType.dramaDetail else PageType.detail
+            val pageType = if (isDrama) PageType.dramaDetail else PageType.detail
             // The click is tracked before finish() so the event still carries the current video
             // id.
-            ModularLogContext("返回", template, null, null, null, activity.detailViewModel.videoDetail?.id)
+            ModularLogContext("返回", pageType, null, null, null, activity.detailViewModel.videoDetail?.id)
                 .trackClick()
             activity.finish()
         }
