@@ -617,7 +617,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
             val previousEpisode = videoItem?.currentEpisode
             videoItem?.currentEpisode = current
             videoItem?.setupCurrentEpisodeTab()
-            adapter?.episodeVH?.episodeTabAdapter?.updateCurrentEpisode(videoItem?.currentTabIndex ?: 0)
+            adapter?.episodeVH?.episodeTabAdapter?.updateCurrentTab(videoItem?.currentTabIndex ?: 0)
             // The inline list and the more-episodes sheet, if attached, are rebound to the same
             // tab and episode so they stay in sync.
             EpisodeListBinder.bind(
@@ -629,7 +629,7 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 adapter?.episodeVH?.episodeTabAdapter,
                 adapter?.episodeVH?.episodeAdapter
             )
-            getMMoreEpisodeFragment()?.episodeTabAdapter?.updateCurrentEpisode(videoItem?.currentTabIndex ?: 0)
+            getMMoreEpisodeFragment()?.episodeTabAdapter?.updateCurrentTab(videoItem?.currentTabIndex ?: 0)
             EpisodeListBinder.bind(
                 videoItem?.episodeVo,
                 videoItem?.currentTabIndex ?: 0,

@@ -101,7 +101,7 @@ class DownloadDramaFragment : BaseFragment<FragmentDownloadDramaBinding>(), Epis
     }
 
     override fun onCurrentEpisodeTabChange(tabIndex: Int) {
-        episodeTabAdapter?.updateCurrentEpisode(tabIndex)
+        episodeTabAdapter?.updateCurrentTab(tabIndex)
         currentTabIndex = tabIndex
         bindEpisodes()
     }

@@ -149,7 +149,7 @@ public final class MoreEpisodeFragment extends BaseFragment<FragmentMoreEpisodeB
   public void onCurrentEpisodeTabChange(int tabIndex) {
     EpisodeTabAdapter episodeTabAdapter = this.episodeTabAdapter;
     if (episodeTabAdapter != null) {
-      episodeTabAdapter.updateCurrentEpisode(tabIndex);
+      episodeTabAdapter.updateCurrentTab(tabIndex);
     }
     VideoItem videoItem = this.videoItem;
     if (videoItem != null) {

@@ -69,7 +69,7 @@ public final class EpisodeTabAdapter extends ListAdapter<String, EpisodeTabAdapt
    * Both the old and the new position are redrawn, so the previous tab loses its highlight; the
    * old index must be refreshed before currentTab changes, or bind would still see it as current.
    */
-  public final void updateCurrentEpisode(int index) {
+  public final void updateCurrentTab(int index) {
     notifyItemChanged(this.currentTab);
     this.currentTab = index;
     notifyItemChanged(index);

@@ -94,7 +94,7 @@ public final class EpisodeVH extends DetailViewHolder {
   }
 
   @Override
-  public void bind(DetailItem data, VideoItem savedState) {
+  public void bind(DetailItem data, VideoItem videoItem) {
     List<VideoRefInfo> refList = data.getDetail().getRefList();
     int episodesTitleRes = R.string.episodes;
     if (refList != null) {
@@ -165,7 +165,7 @@ public final class EpisodeVH extends DetailViewHolder {
     }
     // New adapters are created on every bind; the listeners above reach them through the getters,
     // so they always use the ones from the latest bind.
-    EpisodeAdapter episodeAdapter = new EpisodeAdapter(Intrinsics.areEqual(data.getDetail().getShowSetName(), (Object) true), savedState == null ? null : savedState.getCurrentEpisode(), this.currentEpisodeChangeListener);
+    EpisodeAdapter episodeAdapter = new EpisodeAdapter(Intrinsics.areEqual(data.getDetail().getShowSetName(), (Object) true), videoItem == null ? null : videoItem.getCurrentEpisode(), this.currentEpisodeChangeListener);
     this.episodeAdapter = episodeAdapter;
     this.episodeBinding.detailEpisodesList.setAdapter(episodeAdapter);
     // Decorations persist across binds, so one is added only the first time to keep the spacing
@@ -181,20 +181,19 @@ public final class EpisodeVH extends DetailViewHolder {
     }
 
     // Mask 12 uses the resource colours for both states while keeping the saved tab index.
-    EpisodeTabAdapter episodeTabAdapter = new EpisodeTabAdapter(savedState == null ? 0 : savedState.getCurrentTabIndex(), new EpisodeTabChangeListener() {
+    EpisodeTabAdapter episodeTabAdapter = new EpisodeTabAdapter(videoItem == null ? 0 : videoItem.getCurrentTabIndex(), new EpisodeTabChangeListener() {
       @Override
       public void onCurrentEpisodeTabChange(int position) {
         EpisodeTabAdapter episodeTabAdapter = EpisodeVH.this.getEpisodeTabAdapter();
         if (episodeTabAdapter != null) {
-          episodeTabAdapter.updateCurrentEpisode(position);
+          episodeTabAdapter.updateCurrentTab(position);
         }
-        // The new tab is written to savedState before rebinding so the list below reads the
-        // updated index; with no saved state it falls back to tab 0.
-        VideoItem videoItem = savedState;
+        // The new tab is written to videoItem before rebinding so the list below reads the
+        // updated index; with no video item it falls back to tab 0.
         if (videoItem != null) {
           videoItem.setCurrentTabIndex(position);
         }
-        EpisodeListBinder.bind(data.getDetail().getEpisodeVo(), savedState == null ? 0 : savedState.getCurrentTabIndex(), savedState == null ? null : savedState.getCurrentEpisode(), EpisodeVH.this.getEpisodeBinding().detailEpisodesTab, EpisodeVH.this.getEpisodeBinding().detailEpisodesList, EpisodeVH.this.getEpisodeTabAdapter(), EpisodeVH.this.getEpisodeAdapter());
+        EpisodeListBinder.bind(data.getDetail().getEpisodeVo(), videoItem == null ? 0 : videoItem.getCurrentTabIndex(), videoItem == null ? null : videoItem.getCurrentEpisode(), EpisodeVH.this.getEpisodeBinding().detailEpisodesTab, EpisodeVH.this.getEpisodeBinding().detailEpisodesList, EpisodeVH.this.getEpisodeTabAdapter(), EpisodeVH.this.getEpisodeAdapter());
       }
     }, 0, 0, 12, null);
     this.episodeTabAdapter = episodeTabAdapter;
@@ -208,7 +207,7 @@ public final class EpisodeVH extends DetailViewHolder {
 
       });
     }
-    EpisodeListBinder.bind(data.getDetail().getEpisodeVo(), savedState == null ? 0 : savedState.getCurrentTabIndex(), savedState == null ? null : savedState.getCurrentEpisode(), this.episodeBinding.detailEpisodesTab, this.episodeBinding.detailEpisodesList, this.episodeTabAdapter, this.episodeAdapter);
+    EpisodeListBinder.bind(data.getDetail().getEpisodeVo(), videoItem == null ? 0 : videoItem.getCurrentTabIndex(), videoItem == null ? null : videoItem.getCurrentEpisode(), this.episodeBinding.detailEpisodesTab, this.episodeBinding.detailEpisodesList, this.episodeTabAdapter, this.episodeAdapter);
   }
 
   public final EpisodeAdapter getEpisodeAdapter() {
