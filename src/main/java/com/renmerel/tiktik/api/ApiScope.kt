@@ -64,8 +64,6 @@ class ApiScope(private val api: ApiService = AppConfig.api) {
 
     suspend fun reservation(request: ReservationRequest) = api.reservation(request)
 
-    suspend fun execute(request: ReservationRequest) = reservation(request)
-
     suspend fun getRoom(roomId: String?): RoomDetail? = api.getRoom(roomId).data()
 
     suspend fun createRoom(request: CreateRoomRequest): RoomDetail? = api.createRoom(request).data()

@@ -102,14 +102,13 @@ class IconsVH(private val iconsBinding: ItemDetailIconsBinding, private val logP
                 val contentName = item?.currentPlayTitle
                 val seriesName = if (data.detail.category==VideoType.DRAMA.ordinal) data.detail.drameTypeVo?.drameType else "Movie"
                 val genre = data.detail.tagNameList?.joinToString("/")
-                val pageName = logPageName
                 AnalyticsTracker.logFavorite(
                     contentType = contentType,
                     contentId = contentId,//内容id
                     contentName =  contentName,
                     seriesName,//短剧为短剧类型，短视频为Movie
                     genre,// tag标签以/连接
-                    pageName,
+                    logPageName,
                     favor = !(data.detail.collect == true)
                 )
 

@@ -89,7 +89,7 @@ class TitleVH(private val titleBinding: ItemDetailTitleBinding) : DetailViewHold
             // only after success.
             val reserve = !data.detail.reserved
             ReservationViewModel.callAsync({
-                execute(
+                reservation(
                     ReservationRequest(
                         category,
                         id,
