@@ -36,15 +36,15 @@ class AudioChatRoomViewModel : BaseViewModel() {
     suspend fun micUp(
         roomId: String?,
         index: Int,
-        duration: Int,
+        userId: Int,
         force: Boolean = false,
         onFail: (() -> Unit)? = null
     ): Int? {
         return callSync({
             if (force) {
-                forceMicUp(MicRequest(roomId, index, duration))
+                forceMicUp(MicRequest(roomId, index, userId))
             } else {
-                micUp(MicRequest(roomId, index, duration))
+                micUp(MicRequest(roomId, index, userId))
             }
         }) {
             // Both the forced and normal paths fall back to null here, so callers cannot tell a
@@ -59,11 +59,11 @@ class AudioChatRoomViewModel : BaseViewModel() {
         roomId: String?,
         index: Int,
         switchToIndex: Int,
-        duration: Int,
+        userId: Int,
         onFail: (() -> Unit)? = null
     ): Boolean {
         return callSync({
-            micSwitch(MicSwitchRequest(roomId, index, switchToIndex, duration))
+            micSwitch(MicSwitchRequest(roomId, index, switchToIndex, userId))
             // Any completed switch call reports true; a failure anywhere in the block reports
             // false and calls onFail.
             true
@@ -76,11 +76,11 @@ class AudioChatRoomViewModel : BaseViewModel() {
     fun micDown(
         roomId: String?,
         index: Int,
-        duration: Int,
+        userId: Int,
         onFail: (() -> Unit)? = null
     ) {
         callAsync({
-            micDown(MicRequest(roomId, index, duration))
+            micDown(MicRequest(roomId, index, userId))
         }) { onFail?.invoke() }
     }
 

@@ -39,7 +39,7 @@ class DetailViewModel: BaseViewModel() {
     }
     fun getVideoDetail(
         id: String?, category: String?,
-        origin: String?, source: String?,
+        origin: String?, episodeId: String?,
         error: (() -> Unit)? = null
     ) {
         val signParams = JsonUtil.signParams(mapOf("id" to id, "category" to category, "origin" to origin))
@@ -106,7 +106,7 @@ class DetailViewModel: BaseViewModel() {
 
                 // videoItem is set before the list is posted, so observers of detailItem can
                 // already use it in getMoviePlayInfo.
-                videoItem = wrapVideoDetail(d, source)
+                videoItem = wrapVideoDetail(d, episodeId)
                 detailItem.postValue(list)
 
             }
