@@ -3,7 +3,6 @@ package com.renmerel.tiktik.page.detail.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ListAdapter;
@@ -66,11 +65,9 @@ public final class CelebrityAdapter extends ListAdapter<Star, StarViewHolder> {
             boolean roleEmpty = true;
             // A null or empty local name hides the name view instead of showing a blank line.
             if (localName == null || localName.length() == 0) {
-                TextView nameView = this.starBinding.celebrityName;
-                ViewUtils.hide(nameView);
+                ViewUtils.hide(this.starBinding.celebrityName);
             } else {
-                TextView nameView = this.starBinding.celebrityName;
-                ViewUtils.show(nameView);
+                ViewUtils.show(this.starBinding.celebrityName);
                 this.starBinding.celebrityName.setText(star.getLocalName());
             }
             CharSequence roleName = star.getRoleName();
@@ -82,11 +79,9 @@ public final class CelebrityAdapter extends ListAdapter<Star, StarViewHolder> {
                     roleEmpty = false;
                 }
                 if (roleEmpty) {
-                    TextView roleView = this.starBinding.celebrityRole;
-                    ViewUtils.hide(roleView);
+                    ViewUtils.hide(this.starBinding.celebrityRole);
                 } else {
-                    TextView roleView = this.starBinding.celebrityRole;
-                    ViewUtils.show(roleView);
+                    ViewUtils.show(this.starBinding.celebrityRole);
                     // Any non-empty role other than the DIRECTOR value is shown as lead actor.
                     if (Objects.equals(star.getRole(), Star.StarRole.DIRECTOR.getValue())) {
                         this.starBinding.celebrityRole.setText(ViewUtils.getString(R.string.director));
@@ -95,8 +90,7 @@ public final class CelebrityAdapter extends ListAdapter<Star, StarViewHolder> {
                     }
                 }
             } else {
-                TextView roleView = this.starBinding.celebrityRole;
-                ViewUtils.show(roleView);
+                ViewUtils.show(this.starBinding.celebrityRole);
                 this.starBinding.celebrityRole.setText(star.getRoleName());
             }
             View root = this.starBinding.getRoot();

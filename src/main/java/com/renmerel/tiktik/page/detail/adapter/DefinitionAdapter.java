@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.renmerel.tiktik.databinding.ItemDefinitionBinding;
 import com.renmerel.tiktik.flutterdownloader.DownloadStatus;
 import com.renmerel.tiktik.models.video.VideoDefinition;
@@ -59,13 +58,11 @@ public final class DefinitionAdapter extends ListAdapter<VideoDefinition, Defini
             // whose code is null is highlighted.
             if (Objects.equals(videoDefinition.getCode(), DefinitionAdapter.this.getCurrentDefinition() == null ? null : DefinitionAdapter.this.getCurrentDefinition().getCode())) {
                 this.binding.name.setTextColor(ViewUtils.getColor(R.color.accent_color));
-                TextView nameView = this.binding.name;
-                ViewUtils.applySelectedStyle(nameView);
+                ViewUtils.applySelectedStyle(this.binding.name);
                 this.binding.parent.setBackgroundResource(R.drawable.accent_bg);
             } else {
                 this.binding.name.setTextColor(ViewUtils.getColor(R.color.main_text_color));
-                TextView nameView = this.binding.name;
-                ViewUtils.applyNormalStyle(nameView);
+                ViewUtils.applyNormalStyle(this.binding.name);
                 this.binding.parent.setBackgroundResource(R.drawable.gray_bg);
             }
             FrameLayout root = this.binding.getRoot();
@@ -75,25 +72,19 @@ public final class DefinitionAdapter extends ListAdapter<VideoDefinition, Defini
             // COMPLETE plays the animation, and COMPLETE shows the finished label.
             if (videoDefinition.getDownloadStatus() == null) {
                 this.binding.downloadStatus.pauseAnimation();
-                LottieAnimationView statusView = this.binding.downloadStatus;
-                ViewUtils.hide(statusView);
-                TextView finishView = this.binding.downloadFinish;
-                ViewUtils.hide(finishView);
+                ViewUtils.hide(this.binding.downloadStatus);
+                ViewUtils.hide(this.binding.downloadFinish);
             } else if (videoDefinition.getDownloadStatus() == null || videoDefinition.getDownloadStatus().intValue() != DownloadStatus.COMPLETE) {
                 // Starting only when idle keeps a rebind from restarting the animation.
                 if (!this.binding.downloadStatus.isAnimating()) {
                     this.binding.downloadStatus.playAnimation();
                 }
-                LottieAnimationView statusView = this.binding.downloadStatus;
-                ViewUtils.show(statusView);
-                TextView finishView = this.binding.downloadFinish;
-                ViewUtils.hide(finishView);
+                ViewUtils.show(this.binding.downloadStatus);
+                ViewUtils.hide(this.binding.downloadFinish);
             } else {
                 this.binding.downloadStatus.pauseAnimation();
-                LottieAnimationView statusView = this.binding.downloadStatus;
-                ViewUtils.hide(statusView);
-                TextView finishView = this.binding.downloadFinish;
-                ViewUtils.show(finishView);
+                ViewUtils.hide(this.binding.downloadStatus);
+                ViewUtils.show(this.binding.downloadFinish);
             }
         }
 

@@ -88,11 +88,9 @@ public final class EpisodeTabAdapter extends ListAdapter<String, EpisodeTabAdapt
       // Selection is by layout position, not by item value, so two equal labels can still be told
       // apart.
       if (getLayoutPosition() == EpisodeTabAdapter.this.getCurrentTab()) {
-        TextView text = this.binding.text;
-        ViewUtils.setTextBold(text);
+        ViewUtils.setTextBold(this.binding.text);
       } else {
-        TextView text = this.binding.text;
-        ViewUtils.setTextNormal(text);
+        ViewUtils.setTextNormal(this.binding.text);
       }
       this.binding.text.setTextColor(getLayoutPosition() == EpisodeTabAdapter.this.getCurrentTab() ? EpisodeTabAdapter.this.selectColor : EpisodeTabAdapter.this.unselectColor);
       TextView text = this.binding.text;

@@ -2,8 +2,6 @@ package com.renmerel.tiktik.page.detail.adapter;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,8 +83,7 @@ public final class EpisodeVH extends DetailViewHolder {
         return ViewUtils.getString(R.string.updateNoEpisodes);
       }
       if (weekIndex != 4) {
-        TextView textView = this.episodeBinding.detailEpisodesTips;
-        ViewUtils.hide(textView);
+        ViewUtils.hide(this.episodeBinding.detailEpisodesTips);
         return "";
       }
       return ViewUtils.getString(R.string.updateAllEpisodes);
@@ -102,10 +99,8 @@ public final class EpisodeVH extends DetailViewHolder {
       int dramaOrdinal = VideoType.DRAMA.ordinal();
       // A drama with several related seasons shows the season picker instead of the title.
       if (data.getDetail().getRefList() != null && category != null && category.intValue() == dramaOrdinal && refList.size() > 1) {
-        TextView title = this.episodeBinding.detailEpisodesTitle;
-        ViewUtils.hide(title);
-        LinearLayout season = this.episodeBinding.detailEpisodesSeason;
-        ViewUtils.show(season);
+        ViewUtils.hide(this.episodeBinding.detailEpisodesTitle);
+        ViewUtils.show(this.episodeBinding.detailEpisodesSeason);
         if (data.getDetail().getSeriesNo() != null) {
           this.episodeBinding.detailEpisodesSeasonNo.setText(ViewUtils.getFormattedString(R.string.seasonNo, "number", String.valueOf(data.getDetail().getSeriesNo())));
         }
@@ -121,47 +116,39 @@ public final class EpisodeVH extends DetailViewHolder {
           }
         });
       } else {
-        TextView title = this.episodeBinding.detailEpisodesTitle;
-        ViewUtils.show(title);
-        title.setText((category == null || category.intValue() != dramaOrdinal) ? R.string.playList : R.string.episodes);
-        LinearLayout season = this.episodeBinding.detailEpisodesSeason;
-        ViewUtils.hide(season);
+        ViewUtils.show(this.episodeBinding.detailEpisodesTitle);
+        this.episodeBinding.detailEpisodesTitle.setText((category == null || category.intValue() != dramaOrdinal) ? R.string.playList : R.string.episodes);
+        ViewUtils.hide(this.episodeBinding.detailEpisodesSeason);
       }
     }
     // A null or empty related list always falls back to the title, regardless of the branch above.
     List<VideoRefInfo> currentRefList = data.getDetail().getRefList();
     if (currentRefList == null || currentRefList.isEmpty()) {
-      TextView title = this.episodeBinding.detailEpisodesTitle;
-      ViewUtils.show(title);
+      ViewUtils.show(this.episodeBinding.detailEpisodesTitle);
       Integer category = data.getDetail().getCategory();
       int dramaOrdinal = VideoType.DRAMA.ordinal();
-      title.setText((category == null || category.intValue() != dramaOrdinal) ? R.string.playList : episodesTitleRes);
-      LinearLayout season = this.episodeBinding.detailEpisodesSeason;
-      ViewUtils.hide(season);
+      this.episodeBinding.detailEpisodesTitle.setText((category == null || category.intValue() != dramaOrdinal) ? R.string.playList : episodesTitleRes);
+      ViewUtils.hide(this.episodeBinding.detailEpisodesSeason);
     }
     Integer category = data.getDetail().getCategory();
     int dramaOrdinal = VideoType.DRAMA.ordinal();
     // The more button shows only for dramas that have episodes; it receives whatever
     // episodeMoreClick holds at bind time, so the setter must run before bind.
     if (category != null && category.intValue() == dramaOrdinal && data.getDetail().getEpisodeVo() != null && !data.getDetail().getEpisodeVo().isEmpty()) {
-      LinearLayout more = this.episodeBinding.detailEpisodesMore;
-      ViewUtils.show(more);
+      ViewUtils.show(this.episodeBinding.detailEpisodesMore);
       this.episodeBinding.detailEpisodesMore.setOnClickListener(this.episodeMoreClick);
     } else {
-      LinearLayout more = this.episodeBinding.detailEpisodesMore;
-      ViewUtils.hide(more);
+      ViewUtils.hide(this.episodeBinding.detailEpisodesMore);
     }
     VideoDetail.UpdateInfo updateInfo = data.getDetail().getUpdateInfo();
     // The hint is hidden only when the status is exactly 3, so status 3 never reaches the
     // updateNoIdea branch of getUpdateFullTips.
-    if (!((updateInfo == null || updateInfo.getUpdateStatus() == null || updateInfo.getUpdateStatus().intValue() != 3) ? false : true)) {
-      TextView tips = this.episodeBinding.detailEpisodesTips;
-      ViewUtils.show(tips);
+    if (updateInfo == null || updateInfo.getUpdateStatus() == null || updateInfo.getUpdateStatus().intValue() != 3) {
+      ViewUtils.show(this.episodeBinding.detailEpisodesTips);
       VideoDetail.UpdateInfo currentUpdateInfo = data.getDetail().getUpdateInfo();
-      tips.setText(getUpdateFullTips(currentUpdateInfo == null ? null : currentUpdateInfo.getUpdateStatus(), data.getDetail()));
+      this.episodeBinding.detailEpisodesTips.setText(getUpdateFullTips(currentUpdateInfo == null ? null : currentUpdateInfo.getUpdateStatus(), data.getDetail()));
     } else {
-      TextView tips = this.episodeBinding.detailEpisodesTips;
-      ViewUtils.hide(tips);
+      ViewUtils.hide(this.episodeBinding.detailEpisodesTips);
     }
     // New adapters are created on every bind; the listeners above reach them through the getters,
     // so they always use the ones from the latest bind.
