@@ -9,9 +9,7 @@ object ImageConfig {
 
     @JvmStatic fun getImageSuffix(): String = NONE
     @JvmStatic fun getCoverUrlSuffix(): String = NONE
-    @JvmStatic fun getCoverBaseUrl(): String = NONE
     @JvmStatic fun getAvatarUrlSuffix(): String = NONE
-    @JvmStatic fun getAvatarBaseUrl(): String = NONE
     @JvmStatic fun getBaseUrl(): String = NONE
     @JvmStatic fun imageBaseUrl(): String = NONE
     @JvmStatic fun recommendCoverSuffix(): String = NONE

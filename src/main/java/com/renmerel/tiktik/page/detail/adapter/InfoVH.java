@@ -44,8 +44,8 @@ public final class InfoVH extends DetailViewHolder {
         }
 
         if (data.getDetail().getUpInfo() != null) {
-            // The avatar base URL is appended after the image URL, not prefixed.
-            ImageLoader.load(infoBinding.detailInfoAvatar, data.getDetail().getUpInfo().getUpImgUrl()+ImageConfig.getAvatarBaseUrl());
+            // The avatar suffix is appended after the image URL.
+            ImageLoader.load(infoBinding.detailInfoAvatar, data.getDetail().getUpInfo().getUpImgUrl()+ImageConfig.getAvatarUrlSuffix());
             ViewUtils.setText(infoBinding.detailInfoUpName, data.getDetail().getUpInfo().getUpName());
             ViewUtils.show(infoBinding.detailInfoUp);
             infoBinding.detailInfoUp.setOnClickListener(view -> {

@@ -24,9 +24,9 @@ public final class RecommendsVH extends DetailViewHolder {
 
     @Override
     public void bind(DetailItem data, VideoItem item) {
-        // If getLike() is null the string "null" is concatenated with the cover base URL and still
+        // If getLike() is null the string "null" is concatenated with the cover suffix and still
         // passed to the loader.
-        ImageLoader.loadRounded(recommendsBinding.image, (data.getLike() == null ? null : data.getLike().getCoverHorizontalUrl())+ImageConfig.getCoverBaseUrl(),8f);
+        ImageLoader.loadRounded(recommendsBinding.image, (data.getLike() == null ? null : data.getLike().getCoverHorizontalUrl())+ImageConfig.getCoverUrlSuffix(),8f);
         ViewUtils.setText(recommendsBinding.title, data.getLike() == null ? null : data.getLike().getName());
 
         // Every branch checks getLike() again because the like entry may be absent.
@@ -35,7 +35,7 @@ public final class RecommendsVH extends DetailViewHolder {
             ViewUtils.hide(recommendsBinding.tags);
 
             ViewUtils.setText(recommendsBinding.upName, data.getLike().getUpName());
-            ImageLoader.load(recommendsBinding.upImg, data.getLike().getUpImgUrl()+ImageConfig.getAvatarBaseUrl());
+            ImageLoader.load(recommendsBinding.upImg, data.getLike().getUpImgUrl()+ImageConfig.getAvatarUrlSuffix());
         } else {
             ViewUtils.hide(recommendsBinding.up);
             ViewUtils.show(recommendsBinding.tags);

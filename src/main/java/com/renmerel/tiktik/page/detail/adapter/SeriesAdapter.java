@@ -63,7 +63,7 @@ public final class SeriesAdapter extends ListAdapter<VideoRefInfo, SeriesAdapter
          * The click listener reads seriesItemClick from the outer adapter at click time.
          */
         public final void bind(VideoRefInfo data) {
-            ImageLoader.loadRounded(binding.img, data.getCoverHorizontalUrl() + ImageConfig.getCoverBaseUrl(), 8f);
+            ImageLoader.loadRounded(binding.img, data.getCoverHorizontalUrl() + ImageConfig.getCoverUrlSuffix(), 8f);
             ViewUtils.setText(binding.name, data.getName());
             binding.getRoot().setOnClickListener((view) -> {
                 if (seriesItemClick != null) {
