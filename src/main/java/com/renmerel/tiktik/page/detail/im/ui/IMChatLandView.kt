@@ -31,7 +31,7 @@ import com.renmerel.tiktik.page.detail.im.adapter.IMMessageAdapter
 import com.renmerel.tiktik.storage.MmkvStore
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.util.AgoraManager
-import com.renmerel.tiktik.util.ToastUtil as ToastHelper
+import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.widget.AlertManager
 import com.renmerel.tiktik.widget.sheet.AudioChatRoomInfoDialog
@@ -93,7 +93,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         // goes through.
         if (AgoraManager.getInstance().isRoomLocked() &&
             !ImChatSdk.instance.isPrivateRoom()) {
-            ToastHelper.showToast(ViewUtils.getString(R.string.room_closed))
+            ToastUtil.show(ViewUtils.getString(R.string.room_closed))
             return
         }
         //隐藏软键盘
@@ -127,9 +127,9 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         val avatarClickListener = OnClickListener { v ->
             val message = v?.tag
             if (message is ChatMessage) {
-                val dialogButtonSheet =
+                val dialog =
                     AudioChatRoomInfoDialog(message.headImgUrl, message.nickName, message.userId)
-                activity?.supportFragmentManager?.let { it1 -> dialogButtonSheet.show(it1, "SC") }
+                activity?.supportFragmentManager?.let { it1 -> dialog.show(it1, "SC") }
             }
         }
 
@@ -218,7 +218,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                 // Text longer than 500 characters after trimming is rejected with a toast and left
                 // in the field.
                 if (msg.length > 500) {
-                    ToastHelper.showToast(ViewUtils.getString(R.string.im_chat_content_too_long))
+                    ToastUtil.show(ViewUtils.getString(R.string.im_chat_content_too_long))
                     return@setOnClickListener
                 }
 
@@ -238,7 +238,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     ImChatSdk.instance.sendMessage(ChatMessageType.IM_USER_TEXT_MSG, msg)
                     et_msg.setText(null)
                 } else {
-                    ToastHelper.showToast(ViewUtils.getString(R.string.im_speak_too_fast))
+                    ToastUtil.show(ViewUtils.getString(R.string.im_speak_too_fast))
                 }
             }
         }
@@ -439,7 +439,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     override fun onSendError(code: Int, tag: String?) {
         when (code) {
             215 -> {
-                ToastHelper.showToast(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
+                ToastUtil.show(ViewUtils.getString(R.string.im_chat_list_banned_speak))
             }
             219 -> {
                 // 系统绑定了禁止发言

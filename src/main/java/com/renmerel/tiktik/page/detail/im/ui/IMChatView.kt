@@ -32,7 +32,7 @@ import com.renmerel.tiktik.page.detail.im.adapter.IMMessageAdapter
 import com.renmerel.tiktik.page.theater.CurrentRoom
 import com.renmerel.tiktik.util.AgoraManager
 import com.renmerel.tiktik.util.Logger
-import com.renmerel.tiktik.util.ToastUtil as ToastHelper
+import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.analytics.PageType
 import com.renmerel.tiktik.util.analytics2.ModularLogContext
@@ -77,7 +77,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         val flag = AgoraManager.getInstance().isSpeakerphone()
         if (flag) {
             if (!ImChatSdk.instance.isPrivateRoom()) {
-                ToastHelper.show(ViewUtils.getString(R.string.room_closed))
+                ToastUtil.show(ViewUtils.getString(R.string.room_closed))
                 return
             }
         }
@@ -341,7 +341,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         override fun onCancel() {}
                     })
             } else {
-                ToastHelper.show(
+                ToastUtil.show(
                     activity?.getString(R.string.im_permission_granted) ?: ""
                 )
             }
@@ -371,7 +371,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             val msgText = et_msg.text.toString().trim()
             if (!TextUtils.isEmpty(msgText)) {
                 if (msgText.length > 500) {
-                    ToastHelper.show(ViewUtils.getString(R.string.im_chat_content_too_long))
+                    ToastUtil.show(ViewUtils.getString(R.string.im_chat_content_too_long))
                     return@setOnClickListener
                 }
                 // This bean exists only to be compared in isDuplicateMessage and is never added.
@@ -399,9 +399,9 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     )
                     // The input is cleared only after a successful send. A message rejected as too
                     // fast stays in the field.
-                    et_msg.setText(null as String?)
+                    et_msg.setText(null)
                 } else {
-                    ToastHelper.show(ViewUtils.getString(R.string.im_speak_too_fast))
+                    ToastUtil.show(ViewUtils.getString(R.string.im_speak_too_fast))
                 }
             }
         }
@@ -762,7 +762,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         // Code 215 shows a banned toast, and code 219 shows a dialog. Any other code shows
         // nothing. The dialog needs activity to be set.
         if (code == 215) {
-            ToastHelper.show(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
+            ToastUtil.show(ViewUtils.getString(R.string.im_chat_list_banned_speak))
         } else if (code == 219) {
             val alertManager = AlertManager(
                 ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_title),
