@@ -89,15 +89,15 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
     private var sourceShortVideoID: String? = null
     private var tabId:  String? = null
     private var contentId:  String? = null
-    private var mMoreEpisodeFragment: MoreEpisodeFragment? = null
+    private var moreEpisodeFragment: MoreEpisodeFragment? = null
     /**
      * Returns the fragment only while its isAttach flag is true, so callers never push episode
      * updates into a detached fragment; otherwise null.
      */
-    private fun getMMoreEpisodeFragment(): MoreEpisodeFragment? {
-        return mMoreEpisodeFragment?.run {
+    private fun attachedMoreEpisodeFragment(): MoreEpisodeFragment? {
+        return moreEpisodeFragment?.run {
             if (this.isAttach) {
-                mMoreEpisodeFragment
+                moreEpisodeFragment
             } else null
         }
     }
@@ -128,17 +128,17 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
      */
     private fun getPositionFromDetailList(detailItemType: DetailItemType, position: Int): Int {
         detailViewModel.detailItem.value?.let { list ->
-            var recommendsPosition = 0
+            var typeCount = 0
             var currentPosition = 0
             // The count is taken before the break check, so a matching item at `position` itself
             // is included.
             for (item in list) {
-                if (item.type == detailItemType) recommendsPosition++
+                if (item.type == detailItemType) typeCount++
                 if (position == currentPosition) break
                 currentPosition++
             }
 
-            return recommendsPosition
+            return typeCount
         } ?: run {
             return 0
         }
@@ -518,10 +518,10 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
             // A new fragment is made on every open; the getter returns it only once it is
             // attached.
             adapter.setEpisodeMoreClick {
-                mMoreEpisodeFragment = MoreEpisodeFragment()
-                getMMoreEpisodeFragment()?.videoItem = detailViewModel.videoItem
-                getMMoreEpisodeFragment()?.setCurrentEpisodeChangeListener(this@DetailActivity)
-                ViewUtils.showFragment(supportFragmentManager, getMMoreEpisodeFragment(), "MoreEpisodeFragment")
+                moreEpisodeFragment = MoreEpisodeFragment()
+                attachedMoreEpisodeFragment()?.videoItem = detailViewModel.videoItem
+                attachedMoreEpisodeFragment()?.setCurrentEpisodeChangeListener(this@DetailActivity)
+                ViewUtils.showFragment(supportFragmentManager, attachedMoreEpisodeFragment(), "MoreEpisodeFragment")
             }
             adapter.setSeasonChangeClick {
                 val listData = ArrayList<ActionSheetData>()
@@ -629,20 +629,20 @@ class DetailActivity : BaseActivity<ActivityDetailBinding>(),
                 adapter?.episodeVH?.episodeTabAdapter,
                 adapter?.episodeVH?.episodeAdapter
             )
-            getMMoreEpisodeFragment()?.episodeTabAdapter?.updateCurrentTab(videoItem?.currentTabIndex ?: 0)
+            attachedMoreEpisodeFragment()?.episodeTabAdapter?.updateCurrentTab(videoItem?.currentTabIndex ?: 0)
             EpisodeListBinder.bind(
                 videoItem?.episodeVo,
                 videoItem?.currentTabIndex ?: 0,
                 videoItem?.currentEpisode,
-                getMMoreEpisodeFragment()?.binding?.tab,
-                getMMoreEpisodeFragment()?.binding?.list,
-                getMMoreEpisodeFragment()?.episodeTabAdapter,
-                getMMoreEpisodeFragment()?.episodeAdapter
+                attachedMoreEpisodeFragment()?.binding?.tab,
+                attachedMoreEpisodeFragment()?.binding?.list,
+                attachedMoreEpisodeFragment()?.episodeTabAdapter,
+                attachedMoreEpisodeFragment()?.episodeAdapter
             )
             adapter?.episodeVH?.episodeAdapter?.updateCurrentEpisode(
                 previousEpisode, current
             )
-            getMMoreEpisodeFragment()?.episodeAdapter?.updateCurrentEpisode(
+            attachedMoreEpisodeFragment()?.episodeAdapter?.updateCurrentEpisode(
                 previousEpisode, current
             )
             // From here on, play logs record the source as the episode list.
