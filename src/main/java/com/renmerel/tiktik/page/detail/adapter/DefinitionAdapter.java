@@ -66,8 +66,7 @@ public final class DefinitionAdapter extends ListAdapter<VideoDefinition, Defini
                 this.binding.parent.setBackgroundResource(R.drawable.gray_bg);
             }
             FrameLayout root = this.binding.getRoot();
-            final DefinitionAdapter definitionAdapter = DefinitionAdapter.this;
-            root.setOnClickListener(view -> onItemClick(videoDefinition, definitionAdapter, view));
+            root.setOnClickListener(view -> onItemClick(videoDefinition, DefinitionAdapter.this, view));
             // Three states: null status means not downloaded (no indicator), any value other than
             // COMPLETE plays the animation, and COMPLETE shows the finished label.
             if (videoDefinition.getDownloadStatus() == null) {

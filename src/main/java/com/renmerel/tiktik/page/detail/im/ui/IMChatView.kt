@@ -123,7 +123,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         // Adapter callbacks in order: item click, avatar click, blank-area click, and translate
         // toggle.
         messageAdapter = IMMessageAdapter({
-            val item = it?.getTag()
+            val item = it?.tag
             if (item != null && item is ChatMessage) {
                 // Own pictures open the stored content path, while received pictures open
                 // imageUrl. A received picture's content holds the sender's text, not the image.
@@ -150,7 +150,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 }
             }
         }, {
-            val tag = it?.getTag()
+            val tag = it?.tag
             if (tag != null && tag is ChatMessage) {
                 val dialog = AudioChatRoomInfoDialog(
                     tag.headImgUrl,
@@ -162,7 +162,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         }, {
             toggleKeyboard()
         }, {
-            val tag = it?.getTag()
+            val tag = it?.tag
             if (tag != null && tag is ChatMessage) {
                 // Translate state cycles this way: 2 means requested, 1 means translated (set in
                 // onTranslated), and 0 means hidden. Tapping while the state is 2 cancels the
