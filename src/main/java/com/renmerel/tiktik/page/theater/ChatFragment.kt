@@ -61,7 +61,7 @@ class ChatFragment: BaseFragment<ImChatFragmentBinding>(), ChatRoomCallback, Cha
 
     override suspend fun initView() {
         isInit = true
-        binding.imChatView.setMicVisible(ImChatSdk.instance.RoomIsLive())
+        binding.imChatView.setMicVisible(ImChatSdk.instance.isVoiceChatAllowed())
         val activity = requireActivity()
 
         binding.imChatView.setup(activity, this)

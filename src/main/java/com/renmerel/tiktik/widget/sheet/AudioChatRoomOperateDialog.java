@@ -71,7 +71,7 @@ public final class AudioChatRoomOperateDialog extends
       data.add(new AudioChatRoomSeatData(
         null,
         ViewUtils.getString(
-          ImChatSdk.instance.getBlockedUserIds().contains(userId) ? 
+          ImChatSdk.instance.getMutedUserIds().contains(userId) ? 
           R.string.unblock_chat : R.string.block_chat),
           null, null));
 
@@ -233,7 +233,7 @@ public final class AudioChatRoomOperateDialog extends
         logContext.trackClick();
       } else if (position == 1) { // 禁言/解除禁言
         String blockedId = null;
-        for (String item : ImChatSdk.instance.getBlockedUserIds()) {
+        for (String item : ImChatSdk.instance.getMutedUserIds()) {
           if (Objects.equals(item, String.valueOf(this.getUserId()))) {
             blockedId = item;
             break;

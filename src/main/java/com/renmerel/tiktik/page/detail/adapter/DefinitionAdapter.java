@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.renmerel.tiktik.databinding.ItemDefinitionBinding;
 import com.renmerel.tiktik.flutterdownloader.DownloadStatus;
 import com.renmerel.tiktik.models.video.VideoDefinition;
@@ -59,41 +58,32 @@ public final class DefinitionAdapter extends ListAdapter<VideoDefinition, Defini
             // whose code is null is highlighted.
             if (Objects.equals(videoDefinition.getCode(), DefinitionAdapter.this.getCurrentDefinition() == null ? null : DefinitionAdapter.this.getCurrentDefinition().getCode())) {
                 this.binding.name.setTextColor(ViewUtils.getColor(R.color.accent_color));
-                TextView nameView = this.binding.name;
-                ViewUtils.applySelectedStyle(nameView);
+                ViewUtils.applySelectedStyle(this.binding.name);
                 this.binding.parent.setBackgroundResource(R.drawable.accent_bg);
             } else {
                 this.binding.name.setTextColor(ViewUtils.getColor(R.color.main_text_color));
-                TextView nameView = this.binding.name;
-                ViewUtils.applyUnselectedStyle(nameView);
+                ViewUtils.applyUnselectedStyle(this.binding.name);
                 this.binding.parent.setBackgroundResource(R.drawable.gray_bg);
             }
             FrameLayout root = this.binding.getRoot();
-            final DefinitionAdapter definitionAdapter = DefinitionAdapter.this;
-            root.setOnClickListener(view -> onItemClick(videoDefinition, definitionAdapter, view));
+            root.setOnClickListener(view -> onItemClick(videoDefinition, DefinitionAdapter.this, view));
             // Three states: null status means not downloaded (no indicator), any value other than
             // COMPLETE plays the animation, and COMPLETE shows the finished label.
             if (videoDefinition.getDownloadStatus() == null) {
                 this.binding.downloadStatus.pauseAnimation();
-                LottieAnimationView statusView = this.binding.downloadStatus;
-                ViewUtils.hide(statusView);
-                TextView finishView = this.binding.downloadFinish;
-                ViewUtils.hide(finishView);
+                ViewUtils.hide(this.binding.downloadStatus);
+                ViewUtils.hide(this.binding.downloadFinish);
             } else if (videoDefinition.getDownloadStatus() == null || videoDefinition.getDownloadStatus().intValue() != DownloadStatus.COMPLETE) {
                 // Starting only when idle keeps a rebind from restarting the animation.
                 if (!this.binding.downloadStatus.isAnimating()) {
                     this.binding.downloadStatus.playAnimation();
                 }
-                LottieAnimationView statusView = this.binding.downloadStatus;
-                ViewUtils.show(statusView);
-                TextView finishView = this.binding.downloadFinish;
-                ViewUtils.hide(finishView);
+                ViewUtils.show(this.binding.downloadStatus);
+                ViewUtils.hide(this.binding.downloadFinish);
             } else {
                 this.binding.downloadStatus.pauseAnimation();
-                LottieAnimationView statusView = this.binding.downloadStatus;
-                ViewUtils.hide(statusView);
-                TextView finishView = this.binding.downloadFinish;
-                ViewUtils.show(finishView);
+                ViewUtils.hide(this.binding.downloadStatus);
+                ViewUtils.show(this.binding.downloadFinish);
             }
         }
 

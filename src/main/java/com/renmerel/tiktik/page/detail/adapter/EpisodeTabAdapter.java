@@ -69,7 +69,7 @@ public final class EpisodeTabAdapter extends ListAdapter<String, EpisodeTabAdapt
    * Both the old and the new position are redrawn, so the previous tab loses its highlight; the
    * old index must be refreshed before currentTab changes, or bind would still see it as current.
    */
-  public final void updateCurrentEpisode(int index) {
+  public final void updateCurrentTab(int index) {
     notifyItemChanged(this.currentTab);
     this.currentTab = index;
     notifyItemChanged(index);
@@ -88,11 +88,9 @@ public final class EpisodeTabAdapter extends ListAdapter<String, EpisodeTabAdapt
       // Selection is by layout position, not by item value, so two equal labels can still be told
       // apart.
       if (getLayoutPosition() == EpisodeTabAdapter.this.getCurrentTab()) {
-        TextView text = this.binding.text;
-        ViewUtils.setBold(text);
+        ViewUtils.setBold(this.binding.text);
       } else {
-        TextView text = this.binding.text;
-        ViewUtils.setNormal(text);
+        ViewUtils.setNormal(this.binding.text);
       }
       this.binding.text.setTextColor(getLayoutPosition() == EpisodeTabAdapter.this.getCurrentTab() ? EpisodeTabAdapter.this.selectColor : EpisodeTabAdapter.this.unselectColor);
       TextView text = this.binding.text;

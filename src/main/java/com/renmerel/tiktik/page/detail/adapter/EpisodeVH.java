@@ -2,8 +2,6 @@ package com.renmerel.tiktik.page.detail.adapter;
 
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -85,8 +83,7 @@ public final class EpisodeVH extends DetailViewHolder {
         return ViewUtils.getString(R.string.updateNoEpisodes);
       }
       if (weekIndex != 4) {
-        TextView textView = this.episodeBinding.detailEpisodesTips;
-        ViewUtils.hide(textView);
+        ViewUtils.hide(this.episodeBinding.detailEpisodesTips);
         return "";
       }
       return ViewUtils.getString(R.string.updateAllEpisodes);
@@ -94,7 +91,7 @@ public final class EpisodeVH extends DetailViewHolder {
   }
 
   @Override
-  public void bind(DetailItem data, VideoItem savedState) {
+  public void bind(DetailItem data, VideoItem videoItem) {
     List<VideoRefInfo> refList = data.getDetail().getRefList();
     int episodesTitleRes = R.string.episodes;
     if (refList != null) {
@@ -102,10 +99,8 @@ public final class EpisodeVH extends DetailViewHolder {
       int dramaOrdinal = VideoType.DRAMA.ordinal();
       // A drama with several related seasons shows the season picker instead of the title.
       if (data.getDetail().getRefList() != null && category != null && category.intValue() == dramaOrdinal && refList.size() > 1) {
-        TextView title = this.episodeBinding.detailEpisodesTitle;
-        ViewUtils.hide(title);
-        LinearLayout season = this.episodeBinding.detailEpisodesSeason;
-        ViewUtils.show(season);
+        ViewUtils.hide(this.episodeBinding.detailEpisodesTitle);
+        ViewUtils.show(this.episodeBinding.detailEpisodesSeason);
         if (data.getDetail().getSeriesNo() != null) {
           this.episodeBinding.detailEpisodesSeasonNo.setText(ViewUtils.formatString(R.string.seasonNo, "number", String.valueOf(data.getDetail().getSeriesNo())));
         }
@@ -121,51 +116,43 @@ public final class EpisodeVH extends DetailViewHolder {
           }
         });
       } else {
-        TextView title = this.episodeBinding.detailEpisodesTitle;
-        ViewUtils.show(title);
-        title.setText((category == null || category.intValue() != dramaOrdinal) ? R.string.playList : R.string.episodes);
-        LinearLayout season = this.episodeBinding.detailEpisodesSeason;
-        ViewUtils.hide(season);
+        ViewUtils.show(this.episodeBinding.detailEpisodesTitle);
+        this.episodeBinding.detailEpisodesTitle.setText((category == null || category.intValue() != dramaOrdinal) ? R.string.playList : R.string.episodes);
+        ViewUtils.hide(this.episodeBinding.detailEpisodesSeason);
       }
     }
     // A null or empty related list always falls back to the title, regardless of the branch above.
     List<VideoRefInfo> currentRefList = data.getDetail().getRefList();
     if (currentRefList == null || currentRefList.isEmpty()) {
-      TextView title = this.episodeBinding.detailEpisodesTitle;
-      ViewUtils.show(title);
+      ViewUtils.show(this.episodeBinding.detailEpisodesTitle);
       Integer category = data.getDetail().getCategory();
       int dramaOrdinal = VideoType.DRAMA.ordinal();
-      title.setText((category == null || category.intValue() != dramaOrdinal) ? R.string.playList : episodesTitleRes);
-      LinearLayout season = this.episodeBinding.detailEpisodesSeason;
-      ViewUtils.hide(season);
+      this.episodeBinding.detailEpisodesTitle.setText((category == null || category.intValue() != dramaOrdinal) ? R.string.playList : episodesTitleRes);
+      ViewUtils.hide(this.episodeBinding.detailEpisodesSeason);
     }
     Integer category = data.getDetail().getCategory();
     int dramaOrdinal = VideoType.DRAMA.ordinal();
     // The more button shows only for dramas that have episodes; it receives whatever
     // episodeMoreClick holds at bind time, so the setter must run before bind.
     if (category != null && category.intValue() == dramaOrdinal && data.getDetail().getEpisodeVo() != null && !data.getDetail().getEpisodeVo().isEmpty()) {
-      LinearLayout more = this.episodeBinding.detailEpisodesMore;
-      ViewUtils.show(more);
+      ViewUtils.show(this.episodeBinding.detailEpisodesMore);
       this.episodeBinding.detailEpisodesMore.setOnClickListener(this.episodeMoreClick);
     } else {
-      LinearLayout more = this.episodeBinding.detailEpisodesMore;
-      ViewUtils.hide(more);
+      ViewUtils.hide(this.episodeBinding.detailEpisodesMore);
     }
     VideoDetail.UpdateInfo updateInfo = data.getDetail().getUpdateInfo();
     // The hint is hidden only when the status is exactly 3, so status 3 never reaches the
     // updateNoIdea branch of getUpdateFullTips.
-    if (!((updateInfo == null || updateInfo.getUpdateStatus() == null || updateInfo.getUpdateStatus().intValue() != 3) ? false : true)) {
-      TextView tips = this.episodeBinding.detailEpisodesTips;
-      ViewUtils.show(tips);
+    if (updateInfo == null || updateInfo.getUpdateStatus() == null || updateInfo.getUpdateStatus().intValue() != 3) {
+      ViewUtils.show(this.episodeBinding.detailEpisodesTips);
       VideoDetail.UpdateInfo currentUpdateInfo = data.getDetail().getUpdateInfo();
-      tips.setText(getUpdateFullTips(currentUpdateInfo == null ? null : currentUpdateInfo.getUpdateStatus(), data.getDetail()));
+      this.episodeBinding.detailEpisodesTips.setText(getUpdateFullTips(currentUpdateInfo == null ? null : currentUpdateInfo.getUpdateStatus(), data.getDetail()));
     } else {
-      TextView tips = this.episodeBinding.detailEpisodesTips;
-      ViewUtils.hide(tips);
+      ViewUtils.hide(this.episodeBinding.detailEpisodesTips);
     }
     // New adapters are created on every bind; the listeners above reach them through the getters,
     // so they always use the ones from the latest bind.
-    EpisodeAdapter episodeAdapter = new EpisodeAdapter(Intrinsics.areEqual(data.getDetail().getShowSetName(), (Object) true), savedState == null ? null : savedState.getCurrentEpisode(), this.currentEpisodeChangeListener);
+    EpisodeAdapter episodeAdapter = new EpisodeAdapter(Intrinsics.areEqual(data.getDetail().getShowSetName(), (Object) true), videoItem == null ? null : videoItem.getCurrentEpisode(), this.currentEpisodeChangeListener);
     this.episodeAdapter = episodeAdapter;
     this.episodeBinding.detailEpisodesList.setAdapter(episodeAdapter);
     // Decorations persist across binds, so one is added only the first time to keep the spacing
@@ -181,20 +168,19 @@ public final class EpisodeVH extends DetailViewHolder {
     }
 
     // Mask 12 uses the resource colours for both states while keeping the saved tab index.
-    EpisodeTabAdapter episodeTabAdapter = new EpisodeTabAdapter(savedState == null ? 0 : savedState.getCurrentTabIndex(), new EpisodeTabChangeListener() {
+    EpisodeTabAdapter episodeTabAdapter = new EpisodeTabAdapter(videoItem == null ? 0 : videoItem.getCurrentTabIndex(), new EpisodeTabChangeListener() {
       @Override
       public void onCurrentEpisodeTabChange(int position) {
         EpisodeTabAdapter episodeTabAdapter = EpisodeVH.this.getEpisodeTabAdapter();
         if (episodeTabAdapter != null) {
-          episodeTabAdapter.updateCurrentEpisode(position);
+          episodeTabAdapter.updateCurrentTab(position);
         }
-        // The new tab is written to savedState before rebinding so the list below reads the
-        // updated index; with no saved state it falls back to tab 0.
-        VideoItem videoItem = savedState;
+        // The new tab is written to videoItem before rebinding so the list below reads the
+        // updated index; with no video item it falls back to tab 0.
         if (videoItem != null) {
           videoItem.setCurrentTabIndex(position);
         }
-        EpisodeListBinder.bind(data.getDetail().getEpisodeVo(), savedState == null ? 0 : savedState.getCurrentTabIndex(), savedState == null ? null : savedState.getCurrentEpisode(), EpisodeVH.this.getEpisodeBinding().detailEpisodesTab, EpisodeVH.this.getEpisodeBinding().detailEpisodesList, EpisodeVH.this.getEpisodeTabAdapter(), EpisodeVH.this.getEpisodeAdapter());
+        EpisodeListBinder.bind(data.getDetail().getEpisodeVo(), videoItem == null ? 0 : videoItem.getCurrentTabIndex(), videoItem == null ? null : videoItem.getCurrentEpisode(), EpisodeVH.this.getEpisodeBinding().detailEpisodesTab, EpisodeVH.this.getEpisodeBinding().detailEpisodesList, EpisodeVH.this.getEpisodeTabAdapter(), EpisodeVH.this.getEpisodeAdapter());
       }
     }, 0, 0, 12, null);
     this.episodeTabAdapter = episodeTabAdapter;
@@ -208,7 +194,7 @@ public final class EpisodeVH extends DetailViewHolder {
 
       });
     }
-    EpisodeListBinder.bind(data.getDetail().getEpisodeVo(), savedState == null ? 0 : savedState.getCurrentTabIndex(), savedState == null ? null : savedState.getCurrentEpisode(), this.episodeBinding.detailEpisodesTab, this.episodeBinding.detailEpisodesList, this.episodeTabAdapter, this.episodeAdapter);
+    EpisodeListBinder.bind(data.getDetail().getEpisodeVo(), videoItem == null ? 0 : videoItem.getCurrentTabIndex(), videoItem == null ? null : videoItem.getCurrentEpisode(), this.episodeBinding.detailEpisodesTab, this.episodeBinding.detailEpisodesList, this.episodeTabAdapter, this.episodeAdapter);
   }
 
   public final EpisodeAdapter getEpisodeAdapter() {

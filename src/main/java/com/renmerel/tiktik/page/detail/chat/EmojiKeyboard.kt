@@ -51,7 +51,7 @@ class EmojiKeyboard(
         )
         // A missing stored height starts the cache at 0, so the first valid measurement replaces
         // it.
-        this.keyboardHeight = MmkvStore.getIntWithDefault(DeviceConfig.key(), 0)
+        this.keyboardHeight = MmkvStore.getIntWithDefault(DeviceConfig.keyboardHeightKey(), 0)
         // 依次为各个表情按钮添加事件
         for (i in emojiViews.indices) {
             emojiViews[i].setOnClickListener {
@@ -127,15 +127,14 @@ class EmojiKeyboard(
         // large enough; otherwise the panel falls back to 654 and the keyboard is shown later so
         // its real height can be measured.
         if (height < ViewUtils.screenHeight(this.context) / 3) {
-            val deviceConfig = DeviceConfig
-            if (MmkvStore.getInt(deviceConfig.key()) != 0 && MmkvStore.getInt(deviceConfig.key()) >= ViewUtils.screenHeight(
+            if (MmkvStore.getInt(DeviceConfig.keyboardHeightKey()) != 0 && MmkvStore.getInt(DeviceConfig.keyboardHeightKey()) >= ViewUtils.screenHeight(
                     this.context
                 ) / 3
             ) {
                 // The status bar height is subtracted so the panel covers the same area the
                 // keyboard would.
                 this.panelView.layoutParams.height =
-                    MmkvStore.getInt(deviceConfig.key()) - ViewUtils.getStatusBarHeight(this.context);
+                    MmkvStore.getInt(DeviceConfig.keyboardHeightKey()) - ViewUtils.getStatusBarHeight(this.context);
             } else {
                 this.panelView.layoutParams.height = this.defaultHeight;
                 this.handler?.postDelayed({ showKeyboard(true) }, 500);
@@ -219,7 +218,7 @@ class EmojiKeyboard(
         // exceeds a third of the screen. For example, a 2400 px screen with a visible frame of
         // 1500 px gives 900 px, which is over 800 and is stored.
         if (keyboardHeight != 0 && keyboardHeight != visibleRect.top && keyboardHeight > fullHeight / 3) {
-            MmkvStore.putInt(DeviceConfig.key(), keyboardHeight);
+            MmkvStore.putInt(DeviceConfig.keyboardHeightKey(), keyboardHeight);
             // The cached height only grows, so it always keeps the largest keyboard seen in this
             // session.
             if (this.keyboardHeight < keyboardHeight) {
@@ -241,7 +240,7 @@ class EmojiKeyboard(
         val fullHeight = ViewUtils.screenHeight(this.context);
         var keyboardHeight = fullHeight - screenHeight;
         if (keyboardHeight != 0 && keyboardHeight != visibleRect.top && keyboardHeight > fullHeight / 3) {
-            MmkvStore.putInt(DeviceConfig.key(), keyboardHeight);
+            MmkvStore.putInt(DeviceConfig.keyboardHeightKey(), keyboardHeight);
             if (this.keyboardHeight < keyboardHeight) {
                 this.keyboardHeight = keyboardHeight;
             }
@@ -254,7 +253,7 @@ class EmojiKeyboard(
 
     private fun getSavedKeyboardHeight(): Int {
         return MmkvStore.getIntWithDefault(
-            DeviceConfig.key(),
+            DeviceConfig.keyboardHeightKey(),
             this.defaultHeight
         )
     }
@@ -300,15 +299,8 @@ class EmojiKeyboard(
         this.listener = listener
     }
 
-    fun setOnKeyboardListener(listener: Listener?) = setListener(listener)
-
-    /** Closes the panel without reopening the keyboard. */
-    fun hidePanel() = dismissPanel()
-
-    /** Closes the soft keyboard and the panel (and tells the listener they closed). */
-    fun hideSoftInput() = closeEmojiKeyboard()
-
     // 隐藏表情面板
+    /** Closes the panel without reopening the keyboard. */
     fun dismissPanel() {
         // Unlike hidePanel, this never reopens the keyboard.
         if (this.panelView.isShown) {
@@ -317,6 +309,7 @@ class EmojiKeyboard(
         }
     }
 
+    /** Closes the soft keyboard and the panel (and tells the listener they closed). */
     public fun closeEmojiKeyboard() {
         this.listener?.onCloseStart()
         val imm = this.inputMethodManager
@@ -370,10 +363,6 @@ class EmojiKeyboard(
             this.panelView = panelView
             return this
         }
-
-        fun setEmojiButtons(vararg emojiViews: View): Builder = setEmojiViews(*emojiViews)
-
-        fun setEmojiView(panelView: ViewGroup?): Builder = setPanelView(panelView)
 
         fun build(): EmojiKeyboard {
             // The content view, edit text, panel and at least one emoji view are all required.

@@ -23,10 +23,10 @@ import java.util.Date
 import java.util.Locale
 
 class ImTextItemProvider(
-    private val listenerHead: View.OnClickListener,
-    private val outClickListener: View.OnClickListener,
-    private val translationClickListener: View.OnClickListener,
-    private val recycleViewScrollListener: ChatEmojiListener
+    private val avatarClick: View.OnClickListener,
+    private val blankClick: View.OnClickListener,
+    private val translateClick: View.OnClickListener,
+    private val emojiListener: ChatEmojiListener
 ) : BaseItemProvider<ChatMessage>() {
 
     /**
@@ -34,7 +34,7 @@ class ImTextItemProvider(
      */
     private var clipboardManager:ClipboardManager ? = null
 
-    override val itemViewType: Int = ChatRoleIds.receiveTextMessageType
+    override val itemViewType: Int = ChatRoleIds.otherText
     override val layoutId: Int = R.layout.view_im_user_recieve_text_msg_layout
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -48,9 +48,9 @@ class ImTextItemProvider(
      * Binds a received text message in one of three states: translating, translated, or plain.
      */
     override fun convert(helper: BaseViewHolder, item: ChatMessage) {
-        ImageLoader.load(helper.getView(R.id.iv_head), item.avatar)
+        ImageLoader.load(helper.getView(R.id.iv_head), item.headImgUrl)
 
-        val tvTranslationMsg = helper.getView<TextView>(R.id.tv_msg)
+        val tvMsg = helper.getView<TextView>(R.id.tv_msg)
         val tvPutAway = helper.getView<TextView>(R.id.tv_put_away)
 
         val llTranslationMsg = helper.getView<LinearLayout>(R.id.ll_translation)
@@ -58,7 +58,7 @@ class ImTextItemProvider(
         val tvTranslationFinishMsg = helper.getView<TextView>(R.id.tv_translation_finish_msg)
 
         helper.getView<TextView>(R.id.tv_nick).apply {
-            text = item.nickname
+            text = item.nickName
         }
 
         if (item.showTime) {
@@ -80,7 +80,7 @@ class ImTextItemProvider(
                 }
 
             }
-            !TextUtils.isEmpty(item.translatedContent) && item.translateState == 1 -> {
+            !TextUtils.isEmpty(item.translation) && item.translateState == 1 -> {
                 bindTranslatedMessage(helper, item)
 
             }
@@ -104,13 +104,13 @@ class ImTextItemProvider(
         // The click listeners are shared across rows, so the message is stored as the tag for them
         // to read back.
         helper.getView<TextView>(R.id.tv_translation).tag = item
-        helper.getView<TextView>(R.id.tv_translation).setOnClickListener(translationClickListener)
+        helper.getView<TextView>(R.id.tv_translation).setOnClickListener(translateClick)
 
         helper.getView<ImageView>(R.id.iv_head).tag = item
-        helper.getView<ImageView>(R.id.iv_head).setOnClickListener(listenerHead)
+        helper.getView<ImageView>(R.id.iv_head).setOnClickListener(avatarClick)
 
         helper.getView<LinearLayout>(R.id.ll_receive_txt)
-            .setOnClickListener(outClickListener)
+            .setOnClickListener(blankClick)
 
         // Size of the copy popup, used to place it; dp and sp parts scale separately with font
         // size.
@@ -118,11 +118,11 @@ class ImTextItemProvider(
         val edgeAreaWidth = (ViewUtils.dp(36F).toInt() + ViewUtils.sp2px(24F).toInt())
 
         // Long press shows the copy popup centered above the pressed view
-        tvTranslationMsg.setOnLongClickListener {v->
+        tvMsg.setOnLongClickListener {v->
             val xOffset = if (v.width < edgeAreaWidth) -((edgeAreaWidth / 2) - (v.width / 2)) else ((v.width / 2)  - (edgeAreaWidth / 2))
             // Negative offset puts the popup above the view instead of below it.
             val yOffset = -(v.height + edgeAreaHeight)
-            MessageCopyPopup(helper.itemView.context, item.content?:"").showAsDropDown(tvTranslationMsg,xOffset,yOffset)
+            MessageCopyPopup(helper.itemView.context, item.content?:"").showAsDropDown(tvMsg,xOffset,yOffset)
 
             true
         }
@@ -139,7 +139,7 @@ class ImTextItemProvider(
             val xOffset = if (v.width < edgeAreaWidth) -((edgeAreaWidth / 2) - (v.width / 2)) else ((v.width / 2)  - (edgeAreaWidth / 2))
             val yOffset = -(v.height + edgeAreaHeight)
             // This bubble copies the translated text; the other two copy the original content.
-            MessageCopyPopup(helper.itemView.context, item.translatedContent?:"").showAsDropDown(tvTranslationFinishMsg,xOffset,yOffset)
+            MessageCopyPopup(helper.itemView.context, item.translation?:"").showAsDropDown(tvTranslationFinishMsg,xOffset,yOffset)
             true
         }
 
@@ -152,15 +152,15 @@ class ImTextItemProvider(
     private fun bindTranslatedMessage(helper: BaseViewHolder, item: ChatMessage) {
         try {
 
-            val llIn  = helper.getView<TextView>(R.id.tv_translation_finish_msg).layoutParams as LinearLayout.LayoutParams
-            val llIn1  = helper.getView<TextView>(R.id.tv_translation_msg).layoutParams as LinearLayout.LayoutParams
+            val finishMsgParams = helper.getView<TextView>(R.id.tv_translation_finish_msg).layoutParams as LinearLayout.LayoutParams
+            val translationMsgParams = helper.getView<TextView>(R.id.tv_translation_msg).layoutParams as LinearLayout.LayoutParams
 
 
             // Text measured at 12 sp plus 16 dp and 8 dp of padding.
             val w1 = (ViewUtils.measureTextWidth(item.content ?:"", ViewUtils.sp2px(12F),false)
                     + ViewUtils.dp(16F) + ViewUtils.dp(8F)).toInt()
 
-            val w2 = (ViewUtils.measureTextWidth(item.translatedContent ?:"", ViewUtils.sp2px(12F),false)
+            val w2 = (ViewUtils.measureTextWidth(item.translation ?:"", ViewUtils.sp2px(12F),false)
                     + ViewUtils.dp(16F) + ViewUtils.dp(8F)).toInt()
 
             // Landscape uses a fixed 185 dp cap; portrait leaves 110 dp of the screen width for
@@ -175,20 +175,20 @@ class ImTextItemProvider(
             if (w1 > w2) {
 
                 if (w1 > maxSizeX) {
-                    llIn.width = maxSizeX
-                    llIn1.width = maxSizeX
+                    finishMsgParams.width = maxSizeX
+                    translationMsgParams.width = maxSizeX
                 } else {
-                    llIn.width = w1
-                    llIn1.width = w1
+                    finishMsgParams.width = w1
+                    translationMsgParams.width = w1
                 }
 
             } else {
                 if (w2 > maxSizeX) {
-                    llIn1.width = maxSizeX
-                    llIn.width = maxSizeX
+                    translationMsgParams.width = maxSizeX
+                    finishMsgParams.width = maxSizeX
                 } else {
-                    llIn.width = w2
-                    llIn1.width = w2
+                    finishMsgParams.width = w2
+                    translationMsgParams.width = w2
                 }
             }
 
@@ -197,7 +197,7 @@ class ImTextItemProvider(
             }
 
             helper.getView<TextView>(R.id.tv_translation_finish_msg).apply {
-                text = item.translatedContent
+                text = item.translation
             }
 
             helper.getView<LinearLayout>(R.id.ll_translation)

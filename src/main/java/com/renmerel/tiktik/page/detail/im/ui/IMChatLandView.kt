@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renmerel.tiktik.page.detail.chat.ChatEmojiListener
 import com.renmerel.tiktik.page.detail.chat.ChatEventListener
-import com.renmerel.tiktik.page.detail.chat.ChatMessageDelegate
 import com.renmerel.tiktik.page.detail.chat.ChatMessageListener
+import com.renmerel.tiktik.page.detail.chat.ChatMessageListener2
 import com.renmerel.tiktik.page.detail.chat.ChatMessageSink
 import com.renmerel.tiktik.page.detail.chat.ChatMessageType
 import com.renmerel.tiktik.page.detail.chat.ChatRoleIds
@@ -31,7 +31,7 @@ import com.renmerel.tiktik.page.detail.im.adapter.IMMessageAdapter
 import com.renmerel.tiktik.storage.MmkvStore
 import com.renmerel.tiktik.config.UserSession
 import com.renmerel.tiktik.util.AgoraManager
-import com.renmerel.tiktik.util.ToastUtil as ToastHelper
+import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.widget.AlertManager
 import com.renmerel.tiktik.widget.sheet.AudioChatRoomInfoDialog
@@ -39,12 +39,12 @@ import com.isicristob.solana.R
 import kotlinx.android.synthetic.main.layout_im_chat_land_view.view.*
 import java.util.ArrayList
 
-class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatEventListener, ChatMessageDelegate,
+class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatEventListener, ChatMessageListener2,
     ChatEmojiListener, ChatRoomEventListener {
 
     /**
      * 180 * 1000 = 180000 ms, which is three minutes. A new message whose predecessor is at least
-     * this old gets its flag argument set to true.
+     * this old gets its showTime argument set to true.
      */
     private val speakIntervalMs: Int = 180 * 1000
     private val minHistorySize: Int = 3
@@ -74,14 +74,14 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     /**
      * 发言过快
      */
-    private fun isRepeated(b: ChatMessage): Boolean {
+    private fun isRepeated(message: ChatMessage): Boolean {
         // This only runs once the list holds at least four entries (size > 3); with three or
         // fewer, nothing counts as repeated. It returns true only when both of the last two
         // messages match the new one by user name and text. So the third identical message in a
         // row is refused.
-        if (messages.size > minHistorySize && b.userName == messages[messages.size - 1].userName &&
-            b.text == messages[messages.size - 1].text &&
-            b.userName == messages[messages.size - 2].userName && b.text == messages[messages.size - 2].text
+        if (messages.size > minHistorySize && message.userId == messages[messages.size - 1].userId &&
+            message.content == messages[messages.size - 1].content &&
+            message.userId == messages[messages.size - 2].userId && message.content == messages[messages.size - 2].content
         ) {
             return true
         }
@@ -93,7 +93,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         // goes through.
         if (AgoraManager.getInstance().isVoiceRoomClosed() &&
             !ImChatSdk.instance.isPrivateRoom()) {
-            ToastHelper.show(ViewUtils.getString(R.string.room_closed))
+            ToastUtil.show(ViewUtils.getString(R.string.room_closed))
             return
         }
         //隐藏软键盘
@@ -108,50 +108,50 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
 
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_im_chat_land_view, this)
 
-        val avatarClickListener = OnClickListener { v ->
-            val b = v?.tag
-            if (b is ChatMessage) {
+        val itemClickListener = OnClickListener { v ->
+            val message = v?.tag
+            if (message is ChatMessage) {
                 //头像点击
-                if (b.roleId == ChatRoleIds.pictureRole) {
-                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, b.text).show() }
-                } else if (b.roleId == ChatRoleIds.remotePictureRole) {
-                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, b.fileUrl).show() }
-                } else if (b.roleId == ChatRoleIds.privateRoomRole) {
+                if (message.role == ChatRoleIds.selfPicture) {
+                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, message.content).show() }
+                } else if (message.role == ChatRoleIds.otherPicture) {
+                    activity?.let { BigPictureDialog(it, R.style.dialog_big_picture, -1, message.imageUrl).show() }
+                } else if (message.role == ChatRoleIds.privateRoom) {
                     changePublicRoomClickListener()
-                } else if (b.roleId == ChatRoleIds.shareRoomRole) {
+                } else if (message.role == ChatRoleIds.shareRoom) {
                     shareClickListener()
                 }
             }
         }
 
-        val infoClickListener = OnClickListener { v ->
-            val b = v?.tag
-            if (b is ChatMessage) {
-                val dialogButtonSheet =
-                    AudioChatRoomInfoDialog(b.roomId, b.channelName, b.userName)
-                activity?.supportFragmentManager?.let { it1 -> dialogButtonSheet.show(it1, "SC") }
+        val avatarClickListener = OnClickListener { v ->
+            val message = v?.tag
+            if (message is ChatMessage) {
+                val dialog =
+                    AudioChatRoomInfoDialog(message.headImgUrl, message.nickName, message.userId)
+                activity?.supportFragmentManager?.let { it1 -> dialog.show(it1, "SC") }
             }
         }
 
-        val clickChatListener = OnClickListener { v -> dismissPanelAndHideKeyboard() }
+        val blankClickListener = OnClickListener { v -> dismissPanelAndHideKeyboard() }
 
         /** 操作记录点击*/
-        val recordActionListener: View.OnClickListener = OnClickListener { v ->
-            val b = v?.tag as? ChatMessage? ?: return@OnClickListener
-            if (b.translateState != 2) {
-                b.translateState = 2
-                ImChatSdk.instance.sendRoomAction(b.id, b.conversationId, b.text!!)
+        val translateClickListener: View.OnClickListener = OnClickListener { v ->
+            val message = v?.tag as? ChatMessage? ?: return@OnClickListener
+            if (message.translateState != 2) {
+                message.translateState = 2
+                ImChatSdk.instance.translate(message.id, message.conversationId, message.content!!)
             } else {
-                b.translateState = 0
+                message.translateState = 0
             }
             adapter?.notifyDataSetChanged()
         }
 
         ImChatSdk.instance.registerMessageSink(this@IMChatLandView)
         ImChatSdk.instance.registerEventListener(this@IMChatLandView)
-        ImChatSdk.instance.registerRoomListener(this@IMChatLandView)
+        ImChatSdk.instance.registerMessageListener(this@IMChatLandView)
 
-        adapter = IMMessageAdapter(avatarClickListener, infoClickListener,clickChatListener,recordActionListener,this@IMChatLandView)
+        adapter = IMMessageAdapter(itemClickListener, avatarClickListener,blankClickListener,translateClickListener,this@IMChatLandView)
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false).apply {
             // Rows stack from the bottom, so a short history sits next to the input bar.
@@ -218,27 +218,27 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                 // Text longer than 500 characters after trimming is rejected with a toast and left
                 // in the field.
                 if (msg.length > 500) {
-                    ToastHelper.show(ViewUtils.getString(R.string.im_chat_content_too_long))
+                    ToastUtil.show(ViewUtils.getString(R.string.im_chat_content_too_long))
                     return@setOnClickListener
                 }
 
                 val user = UserSession.getUserInfo()
                 // This message is built only for the repeat check and is never added to the list.
-                val b = ChatMessage(
+                val message = ChatMessage(
                     "id", "",
-                    ChatRoleIds.textRole,
+                    ChatRoleIds.selfText,
                     user?.userId.toString(),
                     user?.nickName,
                     user?.headImgUrl,
                     msg, 0, false
                 )
 
-                if (!isRepeated(b)) {
+                if (!isRepeated(message)) {
                     sendLocalMessage(ChatMessageType.IM_USER_TEXT_MSG, msg, "")
                     ImChatSdk.instance.sendMessage(ChatMessageType.IM_USER_TEXT_MSG, msg)
                     et_msg.setText(null)
                 } else {
-                    ToastHelper.show(ViewUtils.getString(R.string.im_speak_too_fast))
+                    ToastUtil.show(ViewUtils.getString(R.string.im_speak_too_fast))
                 }
             }
         }
@@ -250,64 +250,61 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     }
 
     /**
-     * value becomes the message id; callers here pass an empty string. content holds the text for
+     * id becomes the message id; callers here pass an empty string. content holds the text for
      * text messages and the URL for picture and emoji messages.
      */
-    fun sendLocalMessage(type: ChatMessageType, content: String, value: String) {
+    fun sendLocalMessage(type: ChatMessageType, content: String, id: String) {
         synchronized(lock) {
             val time = System.currentTimeMillis()
             // This reads the last entry of messages, so the list must already hold at least one.
             // ensureInitialMessages fills it with the welcome and notice items first. A null
-            // timestamp counts as 0, which makes the gap huge and the flag true.
-            val flag = (time - (messages[messages.size - 1].timestamp ?: 0L)) >= speakIntervalMs
+            // timestamp counts as 0, which makes the gap huge and showTime true.
+            val showTime = (time - (messages[messages.size - 1].time ?: 0L)) >= speakIntervalMs
 
-            var b: ChatMessage? = null
+            var message: ChatMessage? = null
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
-                    val roleId = ChatRoleIds.textRole
                     val user = UserSession.getUserInfo()
-                    b = ChatMessage(
-                        value, "",
-                        roleId,
+                    message = ChatMessage(
+                        id, "",
+                        ChatRoleIds.selfText,
                         user?.userId.toString(),
                         user?.nickName,
                         user?.headImgUrl,
-                        content, time, flag
+                        content, time, showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
                 ChatMessageType.IM_USER_PICTURE_MSG -> {
-                    val roleId = ChatRoleIds.pictureRole
                     val user = UserSession.getUserInfo()
-                    b = ChatMessage(
-                        value, "",
-                        roleId,
+                    message = ChatMessage(
+                        id, "",
+                        ChatRoleIds.selfPicture,
                         user?.userId.toString(),
                         user?.nickName,
                         user?.headImgUrl,
-                        content, time, flag
+                        content, time, showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
                 ChatMessageType.IM_USER_EMOJI_MSG -> {
-                    val roleId = ChatRoleIds.emojiRole
                     val user = UserSession.getUserInfo()
-                    b = ChatMessage(
-                        value, "",
-                        roleId,
+                    message = ChatMessage(
+                        id, "",
+                        ChatRoleIds.selfEmoji,
                         user?.userId.toString(),
                         user?.nickName,
                         user?.headImgUrl,
-                        content, time, flag
+                        content, time, showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
                 else -> { }
             }
 
-            // b stays null for any type other than text, picture or emoji, so this is only called
+            // message stays null for any type other than text, picture or emoji, so this is only called
             // with those three types.
-            ImChatSdk.instance.messageListener2?.onMessageSent(b!!)
+            ImChatSdk.instance.landLocalMessageListener?.onLocalMessage(message!!)
 
             // The adapter is notified on a later frame, after the add above. notifyDataSetChanged
             // then rebinds every row, whatever the single insert notification covered.
@@ -320,10 +317,10 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     }
 
     /**
-     * Unlike onMessageUpdated, this append is not under the lock. The view is only refreshed while
+     * Unlike onReceiveMessage, this append is not under the lock. The view is only refreshed while
      * the list is visible.
      */
-    override fun onMessageAdded(bean: ChatMessage) {
+    override fun appendMessage(bean: ChatMessage) {
         messages.add(bean)
 
         if (recycler_view.visibility == View.VISIBLE) {
@@ -336,31 +333,30 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun onMessageUpdated(
+    override fun onReceiveMessage(
         id: String,
         conversationId: String,
-        avatarUrl: String?,
+        headImgUrl: String?,
         type: ChatMessageType,
         text: String,
         userName: String,
         nickName: String?,
-        count: Int?,
-        fileUrl: String?
+        progress: Int?,
+        imageUrl: String?
     ) {
         // This shares the same lock as sendLocalMessage, so local and remote additions are
-        // appended one at a time and each computes its flag from a stable last entry.
+        // appended one at a time and each computes its showTime from a stable last entry.
         synchronized(lock) {
             var needNotifyItemChanged = false
 
             val time = System.currentTimeMillis()
             // This works the same way as in sendLocalMessage: it needs a non-empty list, and a
             // null last timestamp is treated as 0.
-            val flag = time - (messages[messages.size - 1].timestamp ?: 0L) >= speakIntervalMs
+            val showTime = time - (messages[messages.size - 1].time ?: 0L) >= speakIntervalMs
 
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
-                    val roleId = ChatRoleIds.remoteTextRole
-                    val message = ChatMessage(id, conversationId, roleId, userName, nickName, avatarUrl, text, time, flag)
+                    val message = ChatMessage(id, conversationId, ChatRoleIds.otherText, userName, nickName, headImgUrl, text, time, showTime)
 
                     messages.add(message)
 
@@ -374,15 +370,14 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     val msg: ChatMessage? = messages.find { id == it.id }
                     if (msg != null) {
                         // 更新item中的数量值
-                        msg.count = count
+                        msg.progress = progress
 
                         // 不需要新增item
                         needNotifyItemChanged = false
                     } else {
-                        val roleId = ChatRoleIds.remotePictureRole
                         val message = ChatMessage(
-                            id, conversationId, roleId, userName, nickName, avatarUrl, text, time, flag, count,
-                            imageUrl = fileUrl
+                            id, conversationId, ChatRoleIds.otherPicture, userName, nickName, headImgUrl, text, time, showTime, progress,
+                            imageUrl = imageUrl
                         )
                         messages.add(message)
                         // 新增item
@@ -390,8 +385,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                     }
                 }
                 ChatMessageType.IM_USER_EMOJI_MSG -> {
-                    val roleId = ChatRoleIds.remoteEmojiRole
-                    val message = ChatMessage(id, conversationId, roleId, userName, nickName, avatarUrl, text, time, flag)
+                    val message = ChatMessage(id, conversationId, ChatRoleIds.otherEmoji, userName, nickName, headImgUrl, text, time, showTime)
 
                     messages.add(message)
 
@@ -414,38 +408,38 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         }
     }
 
-    override fun onSpeakBanChanged(isBanned: Boolean, userId: String) {
+    override fun onMuteChanged(banned: Boolean, userId: String) {
 
         // 变更的不是当前用户，或当前用户不在房间用户列表中，则不提示
-        ImChatSdk.instance.roomUserIds().find { it == UserSession.getUserInfo()?.userId.toString() && it == userId } ?: return
+        ImChatSdk.instance.getMutedUserIds().find { it == UserSession.getUserInfo()?.userId.toString() && it == userId } ?: return
 
-        if (isBanned) {
+        if (banned) {
             // System notices use the fixed id "0" and empty user fields, and have no timestamp
             // flag.
-            val b = ChatMessage(
-                "0", "0", ChatRoleIds.systemRole, "", "", "",
+            val notice = ChatMessage(
+                "0", "0", ChatRoleIds.notice, "", "", "",
                 ViewUtils.getString(R.string.im_chat_list_banned_speak), System.currentTimeMillis()
             )
-            messages.add(b)
+            messages.add(notice)
 
             adapter?.notifyItemInserted(messages.size - 1)
             adapter?.notifyDataSetChanged()
         } else {
-            val b = ChatMessage(
-                "0", "0", ChatRoleIds.systemRole, "", "", "",
+            val notice = ChatMessage(
+                "0", "0", ChatRoleIds.notice, "", "", "",
                 ViewUtils.getString(R.string.im_chat_list_unbanned_speak), System.currentTimeMillis()
             )
-            messages.add(b)
+            messages.add(notice)
 
             adapter?.notifyItemInserted(messages.size - 1)
             adapter?.notifyDataSetChanged()
         }
     }
 
-    override fun onRoomError(errorCode: Int, roomId: String?) {
-        when (errorCode) {
+    override fun onSendError(code: Int, tag: String?) {
+        when (code) {
             215 -> {
-                ToastHelper.show(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
+                ToastUtil.show(ViewUtils.getString(R.string.im_chat_list_banned_speak))
             }
             219 -> {
                 // 系统绑定了禁止发言
@@ -459,14 +453,14 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
                 )
                 // This needs an attached activity. attach must have run before error code 219
                 // arrives.
-                notifyDialog.show(activity?.supportFragmentManager!!, roomId)
+                notifyDialog.show(activity?.supportFragmentManager!!, tag)
             }
         }
     }
 
-    override fun onMessageContentChanged(id: String, content: String) {
+    override fun onTranslated(id: String, content: String) {
         val msg: ChatMessage? = messages.find { id == it.id }
-        msg?.translatedContent = content
+        msg?.translation = content
         msg?.translateState = 1
 
         // The content is matched by id against the adapter's own data list, not against messages.
@@ -484,32 +478,32 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
             recycler_view.invalidate()
             // The list scrolls by a full screen height after 50 ms, which is enough to pass any
             // remaining rows and land at the bottom. Any exception is only printed.
-            val scorllHeight = ViewUtils.screenHeight(context)
+            val scrollHeight = ViewUtils.screenHeight(context)
 
             recycler_view?.postDelayed({
-                recycler_view.scrollBy(0, scorllHeight)
+                recycler_view.scrollBy(0, scrollHeight)
             }, 50)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
     }
 
-    override fun onEmojiSelected(url: String) {
+    override fun onEmojiClick(url: String) {
         sendLocalMessage(ChatMessageType.IM_USER_EMOJI_MSG, url, "")
         ImChatSdk.instance.sendMessage(ChatMessageType.IM_USER_EMOJI_MSG, url)
     }
 
     fun addSystemMessage(text: String) {
-        val b = ChatMessage(
-            "0", "0", ChatRoleIds.systemRole, "", "",
+        val notice = ChatMessage(
+            "0", "0", ChatRoleIds.notice, "", "",
             "", text, System.currentTimeMillis()
         )
-        messages.add(b)
+        messages.add(notice)
         adapter?.notifyDataSetChanged()
     }
 
     fun updateMicVisibility() {
-        fl_mic.visibility = if (ImChatSdk.instance.isMicEnabled()) View.VISIBLE else View.GONE
+        fl_mic.visibility = if (ImChatSdk.instance.isVoiceChatAllowed()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -584,27 +578,27 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         // notice, an optional private-room entry, then share. It also hands messages to the
         // adapter as its data.
         if (messages.size < 1) {
-            val b = ChatMessage("0", "0", ChatRoleIds.welcomeRole, "", "",
+            val header = ChatMessage("0", "0", ChatRoleIds.roomHeader, "", "",
                 "", "", System.currentTimeMillis()
             )
-            messages.add(b)
+            messages.add(header)
 
-            val b2 = ChatMessage("0", "0", ChatRoleIds.noticeRole, "", "",
+            val systemMessage = ChatMessage("0", "0", ChatRoleIds.systemMessage, "", "",
                 "", context.getString(R.string.im_system_msg), System.currentTimeMillis()
             )
-            messages.add(b2)
+            messages.add(systemMessage)
 
             if (ImChatSdk.instance.isPrivateRoom()) {
-                val b22 = ChatMessage("0", "0", ChatRoleIds.privateRoomRole, "", "",
+                val privateRoomCard = ChatMessage("0", "0", ChatRoleIds.privateRoom, "", "",
                     "", context.getString(R.string.im_private_room_msg), System.currentTimeMillis()
                 )
-                messages.add(b22)
+                messages.add(privateRoomCard)
             }
 
-            val b3 = ChatMessage("0", "0", ChatRoleIds.shareRoomRole, "", "", "",
+            val shareCard = ChatMessage("0", "0", ChatRoleIds.shareRoom, "", "", "",
                 context.getString(R.string.im_share_room_msg), System.currentTimeMillis()
             )
-            messages.add(b3)
+            messages.add(shareCard)
 
             adapter?.setNewInstance(messages)
             adapter?.notifyDataSetChanged()
@@ -615,9 +609,9 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         this.activity = activity
         this.chatRoomCallback = callback
 
-        // The keyboard helper is built only when the stored device value is above 0; the default
+        // The keyboard helper is built only when the stored keyboard height is above 0; the default
         // is 0, which skips it.
-        if (MmkvStore.getIntWithDefault(DeviceConfig.keyName(), 0) > 0) {
+        if (MmkvStore.getIntWithDefault(DeviceConfig.keyboardHeightKey(), 0) > 0) {
             setupKeyboardHelper()
         }
     }
@@ -642,7 +636,7 @@ class IMChatLandView : LinearLayout, ChatMessageSink, ChatMessageListener, ChatE
         // private room is turned public.
         if (ImChatSdk.instance.isPrivateRoom() && isPublic) {
             if (messages.size > 2) {
-                messages[2].pinned = true
+                messages[2].isPublic = true
                 adapter?.notifyDataSetChanged()
             }
         }

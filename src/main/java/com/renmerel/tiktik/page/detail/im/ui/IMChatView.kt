@@ -32,7 +32,7 @@ import com.renmerel.tiktik.page.detail.im.adapter.IMMessageAdapter
 import com.renmerel.tiktik.page.theater.CurrentRoom
 import com.renmerel.tiktik.util.AgoraManager
 import com.renmerel.tiktik.util.Logger
-import com.renmerel.tiktik.util.ToastUtil as ToastHelper
+import com.renmerel.tiktik.util.ToastUtil
 import com.renmerel.tiktik.util.ViewUtils
 import com.renmerel.tiktik.util.analytics.PageType
 import com.renmerel.tiktik.util.analytics2.ModularLogContext
@@ -45,7 +45,6 @@ import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import kotlinx.android.synthetic.main.layout_im_chat_view.view.*
-import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 
 class IMChatView(context: Context, attrs: AttributeSet?) :
@@ -61,7 +60,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     private var messageAdapter: IMMessageAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var softKey: ChatRoomCallback? = null
-    private var keyboardPopup: EmojiKeyboard? = null
+    private var emojiKeyboard: EmojiKeyboard? = null
     private lateinit var micClickListener: () -> Unit
     private lateinit var shareClickListener: () -> Unit
     private lateinit var changePublicRoomClickListener: () -> Unit
@@ -77,8 +76,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     private fun onMicClick() {
         val flag = AgoraManager.getInstance().isVoiceRoomClosed()
         if (flag) {
-            if (!ImChatSdk.getInstance().isPrivateRoom()) {
-                ToastHelper.show(ViewUtils.getString(R.string.room_closed))
+            if (!ImChatSdk.instance.isPrivateRoom()) {
+                ToastUtil.show(ViewUtils.getString(R.string.room_closed))
                 return
             }
         }
@@ -90,26 +89,23 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * update (insert false) only the full refresh and the scroll happen.
      */
     private fun notifyInsertedAndScroll(
-        insert: Ref.BooleanRef,
-        view: IMChatView
+        insert: Boolean
     ) {
-        if (insert.element) {
-            view.markLastMessageRead()
-            view.messageAdapter?.notifyItemInserted(view.messages.size - 1)
+        if (insert) {
+            markLastMessageRead()
+            messageAdapter?.notifyItemInserted(messages.size - 1)
         }
-        view.messageAdapter?.notifyDataSetChanged()
-        view.scrollToBottom()
+        messageAdapter?.notifyDataSetChanged()
+        scrollToBottom()
     }
 
     /**
-     * The offset is read from an IntRef, so the delayed task uses the value computed in
-     * scrollToBottom when it was scheduled.
+     * The delayed task uses the offset computed in scrollToBottom when it was scheduled.
      */
     private fun scrollRecyclerBy(
-        view: IMChatView,
-        height: Ref.IntRef
+        height: Int
     ) {
-        view.recycler_view?.scrollBy(0, height.element)
+        recycler_view?.scrollBy(0, height)
     }
 
     /**
@@ -121,13 +117,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         InputPanelState.setMode(0)
         contentView = LayoutInflater.from(context)
             .inflate(R.layout.layout_im_chat_view, this)
-        ImChatSdk.getInstance().addMessageListener(this)
-        ImChatSdk.getInstance().addStateListener(this)
-        ImChatSdk.getInstance().addUpdateListener(this)
+        ImChatSdk.instance.addMessageListener(this)
+        ImChatSdk.instance.addStateListener(this)
+        ImChatSdk.instance.addUpdateListener(this)
         // Adapter callbacks in order: item click, avatar click, blank-area click, and translate
         // toggle.
         messageAdapter = IMMessageAdapter({
-            val item = it?.getTag()
+            val item = it?.tag
             if (item != null && item is ChatMessage) {
                 // Own pictures open the stored content path, while received pictures open
                 // imageUrl. A received picture's content holds the sender's text, not the image.
@@ -154,7 +150,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 }
             }
         }, {
-            val tag = it?.getTag()
+            val tag = it?.tag
             if (tag != null && tag is ChatMessage) {
                 val dialog = AudioChatRoomInfoDialog(
                     tag.headImgUrl,
@@ -166,7 +162,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         }, {
             toggleKeyboard()
         }, {
-            val tag = it?.getTag()
+            val tag = it?.tag
             if (tag != null && tag is ChatMessage) {
                 // Translate state cycles this way: 2 means requested, 1 means translated (set in
                 // onTranslated), and 0 means hidden. Tapping while the state is 2 cancels the
@@ -175,7 +171,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     tag.translateState = 0
                 } else {
                     tag.translateState = 2
-                    ImChatSdk.getInstance().translate(tag.id, tag.conversationId, tag.content!!)
+                    ImChatSdk.instance.translate(tag.id, tag.conversationId, tag.content!!)
                 }
                 messageAdapter?.notifyDataSetChanged()
             }
@@ -207,7 +203,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      */
     private fun markLastMessageRead() {
         if (messages.size < 3 + chatLimit) {
-            if (ImChatSdk.getInstance().isPrivateRoom()) {
+            if (ImChatSdk.instance.isPrivateRoom()) {
                 messages[3].status = "1"
                 messageAdapter?.notifyItemChanged(4)
             } else {
@@ -223,13 +219,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * force-unwrapped here.
      */
     private fun initEmojiKeyboard() {
-        keyboardPopup = EmojiKeyboard.Builder(activity!!, activity?.window!!)
+        emojiKeyboard = EmojiKeyboard.Builder(activity!!, activity?.window!!)
             .setEditText(et_msg)
-            .setEmojiButtons(tv_emoji)
+            .setEmojiViews(tv_emoji)
             .setContentView(recycler_view)
-            .setEmojiView(im_emoji)
+            .setPanelView(im_emoji)
             .build()
-        keyboardPopup?.setOnKeyboardListener(object : EmojiKeyboard.Listener {
+        emojiKeyboard?.setListener(object : EmojiKeyboard.Listener {
             override fun onKeyboardClosed() {
                 Logger.debug("TAG======", "软键盘隐藏")
                 keyboardVisible = false
@@ -293,14 +289,14 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * Requires the inflated views, so it runs only from init after inflation.
      */
     private fun initEvents() {
-        ImChatSdk.getInstance().addRoomListener(this)
+        ImChatSdk.instance.addRoomListener(this)
         recycler_view.addOnScrollListener(IMChatViewInitEventClosure())
         iv_mick.setOnClickListener {
-            keyboardPopup?.hidePanel()
+            emojiKeyboard?.dismissPanel()
             onMicClick()
         }
         anima_mick.setOnClickListener {
-            keyboardPopup?.hidePanel()
+            emojiKeyboard?.dismissPanel()
             onMicClick()
 
         }
@@ -312,10 +308,10 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 CurrentRoom.roomId(), null, null
             ).trackClick()
             // If the current user is in the muted list, the picture button silently does nothing.
-            val findFirst = ImChatSdk.getInstance().getMutedUserIds().find {
+            val mutedSelf = ImChatSdk.instance.getMutedUserIds().find {
                 it == UserSession.getUserInfo()?.getUserId().toString()
             }
-            if (findFirst != null) {
+            if (mutedSelf != null) {
                 return@setOnClickListener
             }
             if (PermissionHelper.hasStoragePermission(activity)) {
@@ -336,7 +332,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                                 text,
                                 ""
                             )
-                            ImChatSdk.getInstance().sendMessage(
+                            ImChatSdk.instance.sendMessage(
                                 ChatMessageType.IM_USER_PICTURE_MSG,
                                 if (result == null) "" else result[0]?.realPath ?: ""
                             )
@@ -345,7 +341,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         override fun onCancel() {}
                     })
             } else {
-                ToastHelper.show(
+                ToastUtil.show(
                     activity?.getString(R.string.im_permission_granted) ?: ""
                 )
             }
@@ -375,7 +371,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             val msgText = et_msg.text.toString().trim()
             if (!TextUtils.isEmpty(msgText)) {
                 if (msgText.length > 500) {
-                    ToastHelper.show(ViewUtils.getString(R.string.im_chat_content_too_long))
+                    ToastUtil.show(ViewUtils.getString(R.string.im_chat_content_too_long))
                     return@setOnClickListener
                 }
                 // This bean exists only to be compared in isDuplicateMessage and is never added.
@@ -389,7 +385,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                     content = msgText,
                     time = 0L,
-                    isChatRooms = false
+                    showTime = false
                 )
                 if (!isDuplicateMessage(bean)) {
                     addLocalMessage(
@@ -397,15 +393,15 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         msgText,
                         ""
                     )
-                    ImChatSdk.getInstance().sendMessage(
+                    ImChatSdk.instance.sendMessage(
                         ChatMessageType.IM_USER_TEXT_MSG,
                         msgText
                     )
                     // The input is cleared only after a successful send. A message rejected as too
                     // fast stays in the field.
-                    et_msg.setText(null as String?)
+                    et_msg.setText(null)
                 } else {
-                    ToastHelper.show(ViewUtils.getString(R.string.im_speak_too_fast))
+                    ToastUtil.show(ViewUtils.getString(R.string.im_speak_too_fast))
                 }
             }
         }
@@ -456,7 +452,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                 time = System.currentTimeMillis()
             )
         )
-        if (ImChatSdk.getInstance().isPrivateRoom()) {
+        if (ImChatSdk.instance.isPrivateRoom()) {
             messages.add(
                 ChatMessage(
                     id = "0",
@@ -511,13 +507,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     }
 
     fun dismissKeyboard() {
-        keyboardPopup?.hidePanel()
+        emojiKeyboard?.dismissPanel()
     }
 
-    private fun notifyMessageAdded(view: IMChatView) {
-        view.markLastMessageRead()
-        view.messageAdapter?.notifyItemInserted(view.messages.size - 1)
-        view.messageAdapter?.notifyDataSetChanged()
+    private fun notifyMessageAdded() {
+        markLastMessageRead()
+        messageAdapter?.notifyItemInserted(messages.size - 1)
+        messageAdapter?.notifyDataSetChanged()
     }
 
     /**
@@ -527,15 +523,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      */
     fun scrollToBottom() {
         try {
-            val height = Ref.IntRef()
-            height.element = recycler_view.height * 2
-            if (height.element == 0) {
-                height.element = recyclerHeight
+            var height = recycler_view.height * 2
+            if (height == 0) {
+                height = recyclerHeight
             }
-            val view = this
             recycler_view?.postDelayed({
-                scrollRecyclerBy(view, height)
-            }, 50.toLong())
+                scrollRecyclerBy(height)
+            }, 50)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -549,12 +543,12 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         synchronized(lock) {
             val currentTimeMillis = System.currentTimeMillis()
             // 距上一条消息是否已超过间隔时间
-            val allow = currentTimeMillis - (messages[messages.size - 1].time ?: 0L) >= minIntervalMillis
+            val showTime = currentTimeMillis - (messages[messages.size - 1].time ?: 0L) >= minIntervalMillis
             // 最终要添加的消息对象
-            var b: ChatMessage? = null
+            var message: ChatMessage? = null
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
-                    b = ChatMessage(
+                    message = ChatMessage(
                         id = id,
                         conversationId = "",
                         role = ChatRoleIds.selfText,
@@ -563,13 +557,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                         content = text,
                         time = currentTimeMillis,
-                        isChatRooms = allow
+                        showTime = showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
 
                 ChatMessageType.IM_USER_PICTURE_MSG -> {
-                    b = ChatMessage(
+                    message = ChatMessage(
                         id = id,
                         conversationId = "",
                         role = ChatRoleIds.selfPicture,
@@ -578,13 +572,13 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                         content = text,
                         time = currentTimeMillis,
-                        isChatRooms = allow
+                        showTime = showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
 
                 ChatMessageType.IM_USER_EMOJI_MSG -> {
-                    b = ChatMessage(
+                    message = ChatMessage(
                         id = id,
                         conversationId = "",
                         role = ChatRoleIds.selfEmoji,
@@ -593,9 +587,9 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                         headImgUrl = UserSession.getUserInfo()?.getHeadImgUrl(),
                         content = text,
                         time = currentTimeMillis,
-                        isChatRooms = allow
+                        showTime = showTime
                     )
-                    messages.add(b)
+                    messages.add(message)
                 }
 
                 else -> {}
@@ -605,8 +599,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             markLastMessageRead()
             messageAdapter?.notifyItemInserted(messages.size - 1)
             messageAdapter?.notifyDataSetChanged()
-            // b is null for any other message type, and the force-unwrap then throws.
-            ImChatSdk.getInstance().getLocalMessageListener()?.onLocalMessage(b!!)
+            // message is null for any other message type, and the force-unwrap then throws.
+            ImChatSdk.instance.getLocalMessageListener()?.onLocalMessage(message!!)
             scrollToBottom()
 
         }
@@ -638,12 +632,12 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
     ): Unit {
 
         synchronized(lock) {
-            val insert = Ref.BooleanRef()
+            var insert = false
             // 距上一条消息是否已超过间隔时间
             val currentTimeMillis = System.currentTimeMillis()
             // Uses the same 3-minute rule as addLocalMessage, measured at receive time rather than
             // send time.
-            val allow = currentTimeMillis - (messages[messages.size - 1].time ?: 0L) >= minIntervalMillis
+            val showTime = currentTimeMillis - (messages[messages.size - 1].time ?: 0L) >= minIntervalMillis
             when (type) {
                 ChatMessageType.IM_USER_TEXT_MSG -> {
                     messages.add(
@@ -656,20 +650,20 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                             headImgUrl = headImgUrl,
                             content = text,
                             time = currentTimeMillis,
-                            isChatRooms = allow
+                            showTime = showTime
                         )
                     )
-                    insert.element = true
+                    insert = true
                 }
 
                 ChatMessageType.IM_USER_PICTURE_MSG -> {
                     // Repeated picture events with the same id update progress and imageUrl on the
                     // existing row instead of adding a new one.
-                    val findFirst = messages.find { id == it.id }
-                    if (findFirst != null) {
-                        findFirst.progress = progress
-                        findFirst.imageUrl = imageUrl
-                        insert.element = false
+                    val existing = messages.find { id == it.id }
+                    if (existing != null) {
+                        existing.progress = progress
+                        existing.imageUrl = imageUrl
+                        insert = false
                     } else {
                         messages.add(
                             ChatMessage(
@@ -681,12 +675,12 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                                 headImgUrl = headImgUrl,
                                 content = text,
                                 time = currentTimeMillis,
-                                isChatRooms = allow,
+                                showTime = showTime,
                                 progress = progress,
                                 imageUrl = imageUrl
                             )
                         )
-                        insert.element = true
+                        insert = true
                     }
 
                 }
@@ -702,20 +696,19 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                             headImgUrl = headImgUrl,
                             content = text,
                             time = currentTimeMillis,
-                            isChatRooms = allow
+                            showTime = showTime
                         )
                     )
-                    insert.element = true
+                    insert = true
                 }
 
                 else -> {}
             }
 
-            val view = this
             // Adapter changes are posted to the UI thread, because this callback may arrive on
             // another thread.
             recycler_view.post {
-                notifyInsertedAndScroll(insert, view)
+                notifyInsertedAndScroll(insert)
             }
 
         }
@@ -727,10 +720,10 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * unbanned text.
      */
     override fun onMuteChanged(banned: Boolean, userId: String) {
-        val findFirst = ImChatSdk.getInstance().getMutedUserIds().find {
+        val mutedSelf = ImChatSdk.instance.getMutedUserIds().find {
             it == UserSession.getUserInfo()?.getUserId().toString()
         }
-        if (findFirst == userId) {
+        if (mutedSelf == userId) {
             if (banned) {
                 messages.add(
                     ChatMessage(
@@ -759,10 +752,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
                     )
                 )
             }
-            val view = this
-
             recycler_view.post {
-                notifyMessageAdded(view)
+                notifyMessageAdded()
             }
         }
     }
@@ -771,7 +762,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         // Code 215 shows a banned toast, and code 219 shows a dialog. Any other code shows
         // nothing. The dialog needs activity to be set.
         if (code == 215) {
-            ToastHelper.show(ViewUtils.getString(R.string.im_chat_list_banned_speak).toString())
+            ToastUtil.show(ViewUtils.getString(R.string.im_chat_list_banned_speak))
         } else if (code == 219) {
             val alertManager = AlertManager(
                 ViewUtils.getString(R.string.im_curren_room_by_system_bind_speak_title),
@@ -805,7 +796,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
             url,
             ""
         )
-        ImChatSdk.getInstance().sendMessage(
+        ImChatSdk.instance.sendMessage(
             ChatMessageType.IM_USER_EMOJI_MSG,
             url
         )
@@ -820,7 +811,7 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      * public.
      */
     fun setPublicRoom(isPublic: Boolean) {
-        if (ImChatSdk.getInstance().isPrivateRoom() && isPublic) {
+        if (ImChatSdk.instance.isPrivateRoom() && isPublic) {
             messages[2].isPublic = true
             messageAdapter?.notifyDataSetChanged()
         }
@@ -857,8 +848,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    fun setContainerLayout(p: ConstraintLayout?) {
-        this.containerLayout = p
+    fun setContainerLayout(layout: ConstraintLayout?) {
+        this.containerLayout = layout
     }
 
     /**
@@ -866,8 +857,8 @@ class IMChatView(context: Context, attrs: AttributeSet?) :
      */
     fun toggleKeyboard() {
         if (keyboardVisible) {
-            keyboardPopup?.hideSoftInput()
-            keyboardPopup?.hidePanel()
+            emojiKeyboard?.closeEmojiKeyboard()
+            emojiKeyboard?.dismissPanel()
         }
     }
 
