@@ -103,46 +103,46 @@ data class GrootLogVideoPlayContext(
     }
 
     private fun getBundle(): Bundle {
-        val params = EventParams()
-        params.putLong("UM_Key_VideoID", this.videoId)
-        params.putString("UM_Key_SeasonID", this.seasonId)
-        params.putString("UM_Key_Definition", this.definition)
-        params.putString("UM_Key_VideoName", this.videoName)
-        params.putString("UM_Key_UUID", this.uuid)
-        params.putString("UM_Key_VideoCategory1", this.category1)
-        params.putString("UM_Key_VideoCategory2", this.category2)
-        params.putString("UM_Key_VideoType", this.videoType)
-        params.putString("UM_Key_PlayPage", this.playPage)
-        params.putString("UM_Key_AreaID", this.area)
-        params.putString("UM_Key_UpTime", this.uptime)
-        params.putString("UM_Key_State", this.upDateState)
-        params.putString("UM_Key_SetNumber", this.currEpisodeNo)
-        params.putString("UM_Key_AutoPlay", if (this.autoPlay == true) "自动播放" else "手动点击")
-        params.putString("UM_Key_ContinuousPlay", this.continuePlayNum)
-        params.putString("UM_Key_SourcePage", this.sourcePage)
-        params.putString("UM_Key_SourceID", this.sourceID)
-        params.putString("UM_Key_SourceSection", this.sourceSection)
-        params.putString("UM_Key_SourceLocation", this.sourcePosition)
-        params.putString("UM_Key_SourceShortVideoID", this.sourceShortVideoID)
-        params.putString("UM_Key_Trial", trial2Label(this.trial)) // 立即执行trial2Label
-        params.putString("UM_Key_Via", this.via)
-        params.putString("UM_Key_EagleId", this.eagleId)
-        params.putString("UM_Key_RemoteIp", this.remoteIp)
+        val bundle = EventParams()
+        bundle.putLong("UM_Key_VideoID", this.videoId)
+        bundle.putString("UM_Key_SeasonID", this.seasonId)
+        bundle.putString("UM_Key_Definition", this.definition)
+        bundle.putString("UM_Key_VideoName", this.videoName)
+        bundle.putString("UM_Key_UUID", this.uuid)
+        bundle.putString("UM_Key_VideoCategory1", this.category1)
+        bundle.putString("UM_Key_VideoCategory2", this.category2)
+        bundle.putString("UM_Key_VideoType", this.videoType)
+        bundle.putString("UM_Key_PlayPage", this.playPage)
+        bundle.putString("UM_Key_AreaID", this.area)
+        bundle.putString("UM_Key_UpTime", this.uptime)
+        bundle.putString("UM_Key_State", this.upDateState)
+        bundle.putString("UM_Key_SetNumber", this.currEpisodeNo)
+        bundle.putString("UM_Key_AutoPlay", if (this.autoPlay == true) "自动播放" else "手动点击")
+        bundle.putString("UM_Key_ContinuousPlay", this.continuePlayNum)
+        bundle.putString("UM_Key_SourcePage", this.sourcePage)
+        bundle.putString("UM_Key_SourceID", this.sourceID)
+        bundle.putString("UM_Key_SourceSection", this.sourceSection)
+        bundle.putString("UM_Key_SourceLocation", this.sourcePosition)
+        bundle.putString("UM_Key_SourceShortVideoID", this.sourceShortVideoID)
+        bundle.putString("UM_Key_Trial", trial2Label(this.trial)) // 立即执行trial2Label
+        bundle.putString("UM_Key_Via", this.via)
+        bundle.putString("UM_Key_EagleId", this.eagleId)
+        bundle.putString("UM_Key_RemoteIp", this.remoteIp)
         // The start frame is added only when set, formatted by TimeFormatter.
         if (startFrame != null) {
-            params.putString("UM_Key_StartFrame", TimeFormatter.formatTime(startFrame!!))
+            bundle.putString("UM_Key_StartFrame", TimeFormatter.formatTime(startFrame!!))
         }
-        params.putString("UM_Key_Lang", this.lang)
-        params.putLong("UM_Key_EndFrame", this.playEndTime)
+        bundle.putString("UM_Key_Lang", this.lang)
+        bundle.putLong("UM_Key_EndFrame", this.playEndTime)
         // Without a speed set the label is "1".
-        params.putString("UM_Key_PlaySpeed", (this.playSpeed ?: "1").toString())
-        params.putString("UM_Key_ResourceCategory", this.resourceCategory)
-        params.putString("UM_Key_FromPage", this.fromPage)
+        bundle.putString("UM_Key_PlaySpeed", (this.playSpeed ?: "1").toString())
+        bundle.putString("UM_Key_ResourceCategory", this.resourceCategory)
+        bundle.putString("UM_Key_FromPage", this.fromPage)
         if (isDescription != null) {
-            params.putString("UM_Key_IsDescription", if (isDescription) "是" else "否")
+            bundle.putString("UM_Key_IsDescription", if (isDescription) "是" else "否")
         }
 
-        return params.build()
+        return bundle.build()
     }
 
     var duration: Double? = 0.0
@@ -183,34 +183,34 @@ data class GrootLogVideoPlayContext(
         // With an error this sends "UM_Event_Errors" instead of the normal play event, and still
         // marks the play as ended.
         val name = if (error == null) "UM_Event_VideoPlay" else "UM_Event_Errors"
-        val params = EventParams()
-        params.putBundle(this@GrootLogVideoPlayContext.getBundle())
+        val bundle = EventParams()
+        bundle.putBundle(this@GrootLogVideoPlayContext.getBundle())
         if (error != null) {
-            params.putString("UM_Key_ErrorsType", error.first)
-            params.putString("UM_Key_Errors", error.second)
+            bundle.putString("UM_Key_ErrorsType", error.first)
+            bundle.putString("UM_Key_Errors", error.second)
         }
         // The query string is cut off, so "a/b.mp4?t=1" is sent as "a/b.mp4".
-        params.putString("UM_Key_VideoURL", this@GrootLogVideoPlayContext.playUrl?.split("?")?.first())
+        bundle.putString("UM_Key_VideoURL", this@GrootLogVideoPlayContext.playUrl?.split("?")?.first())
         // A file path (starting with "/") counts as "下载", otherwise "在线"; a null URL counts as "在线".
-        params.putString(
+        bundle.putString(
             key = "UM_Key_PlayType",
             value = if (this@GrootLogVideoPlayContext.playUrl?.startsWith("/") == true) "下载" else "在线"
         )
         // Stage is sent by enum ordinal, so reordering PlayStage changes the reported numbers.
-        params.putInt("UM_Key_Stage", this@GrootLogVideoPlayContext.stage?.ordinal)
-        params.putString("UM_Key_Trial", trial2Label(this.trial))
-        params.putString("UM_Key_Rate", percentage2Label(rate))
-        params.putInt("UM_Key_Duration", this.duration?.toInt())
+        bundle.putInt("UM_Key_Stage", this@GrootLogVideoPlayContext.stage?.ordinal)
+        bundle.putString("UM_Key_Trial", trial2Label(this.trial))
+        bundle.putString("UM_Key_Rate", percentage2Label(rate))
+        bundle.putInt("UM_Key_Duration", this.duration?.toInt())
         // This key is written again below with playEndTime, so the later value is the one that
         // stays in the bundle.
-        params.putLong("UM_Key_PlayEndTime", ServerClock.now())
-        params.putLong("UM_Key_RequestTime", this.requestTime)
-        params.putLong("UM_Key_ResponseTime", this.responseTime)
-        params.putLong("UM_Key_FirstFrameTime", this.firstFrameTime)
-        params.putLong("UM_Key_PlayEndTime", this.playEndTime)
-        params.putString("UM_Key_FullScreen", if (this.fullScreen) "是" else "否")
-        params.putLong("UM_Key_VideoDuration", this.videoDuration)
-        AnalyticsTracker.logEvent(name, params.build())
+        bundle.putLong("UM_Key_PlayEndTime", ServerClock.now())
+        bundle.putLong("UM_Key_RequestTime", this.requestTime)
+        bundle.putLong("UM_Key_ResponseTime", this.responseTime)
+        bundle.putLong("UM_Key_FirstFrameTime", this.firstFrameTime)
+        bundle.putLong("UM_Key_PlayEndTime", this.playEndTime)
+        bundle.putString("UM_Key_FullScreen", if (this.fullScreen) "是" else "否")
+        bundle.putLong("UM_Key_VideoDuration", this.videoDuration)
+        AnalyticsTracker.logEvent(name, bundle.build())
     }
 
     /**
@@ -218,29 +218,29 @@ data class GrootLogVideoPlayContext(
      * not change stage.
      */
     fun reportError(error: StringPair?) {
-        val params = EventParams()
-        params.putBundle(this@GrootLogVideoPlayContext.getBundle())
+        val bundle = EventParams()
+        bundle.putBundle(this@GrootLogVideoPlayContext.getBundle())
         if (error != null) {
-            params.putString("UM_Key_ErrorsType", error.first)
-            params.putString("UM_Key_Errors", error.second)
+            bundle.putString("UM_Key_ErrorsType", error.first)
+            bundle.putString("UM_Key_Errors", error.second)
         }
-        params.putString("UM_Key_VideoURL", this.playUrl?.split("?")?.first())
-        params.putString(
+        bundle.putString("UM_Key_VideoURL", this.playUrl?.split("?")?.first())
+        bundle.putString(
             key = "UM_Key_PlayType",
             value = if (this.playUrl?.startsWith("/") == true) "下载" else "在线"
         )
-        params.putInt("UM_Key_Stage", this.stage?.ordinal)
-        params.putString("UM_Key_Trial", trial2Label(this.trial))
-        params.putString("UM_Key_Rate", percentage2Label(this.rate))
-        params.putInt("UM_Key_Duration", this.duration?.toInt())
-        params.putLong("UM_Key_PlayEndTime", ServerClock.now())
-        params.putLong("UM_Key_RequestTime", this.requestTime)
-        params.putLong("UM_Key_ResponseTime", this.responseTime)
-        params.putLong("UM_Key_FirstFrameTime", this.firstFrameTime)
-        params.putLong("UM_Key_PlayEndTime", this.playEndTime)
-        params.putString("UM_Key_FullScreen", if (this.fullScreen) "是" else "否")
-        params.putLong("UM_Key_VideoDuration", this.videoDuration)
-        AnalyticsTracker.logEvent("UM_Event_Errors", params.build())
+        bundle.putInt("UM_Key_Stage", this.stage?.ordinal)
+        bundle.putString("UM_Key_Trial", trial2Label(this.trial))
+        bundle.putString("UM_Key_Rate", percentage2Label(this.rate))
+        bundle.putInt("UM_Key_Duration", this.duration?.toInt())
+        bundle.putLong("UM_Key_PlayEndTime", ServerClock.now())
+        bundle.putLong("UM_Key_RequestTime", this.requestTime)
+        bundle.putLong("UM_Key_ResponseTime", this.responseTime)
+        bundle.putLong("UM_Key_FirstFrameTime", this.firstFrameTime)
+        bundle.putLong("UM_Key_PlayEndTime", this.playEndTime)
+        bundle.putString("UM_Key_FullScreen", if (this.fullScreen) "是" else "否")
+        bundle.putLong("UM_Key_VideoDuration", this.videoDuration)
+        AnalyticsTracker.logEvent("UM_Event_Errors", bundle.build())
     }
 
     fun reportStage(stage: PlayStage) {
@@ -264,24 +264,24 @@ data class GrootLogVideoPlayContext(
         this.stage = stage
 
         Logger.log("zzzzz " + this.via + " " + this.eagleId + " " + this.remoteIp)
-        val params = EventParams()
-        params.putBundle(this@GrootLogVideoPlayContext.getBundle())
-        params.putInt("UM_Key_Stage", stage.ordinal)
-        params.putString("UM_Key_Trial", trial2Label(this.trial))
-        params.putString("UM_Key_VideoURL", this.playUrl?.split("?")?.first())
-        params.putString(
+        val bundle = EventParams()
+        bundle.putBundle(this@GrootLogVideoPlayContext.getBundle())
+        bundle.putInt("UM_Key_Stage", stage.ordinal)
+        bundle.putString("UM_Key_Trial", trial2Label(this.trial))
+        bundle.putString("UM_Key_VideoURL", this.playUrl?.split("?")?.first())
+        bundle.putString(
             key = "UM_Key_PlayType",
             value = if (this.playUrl?.startsWith("/") == true) "下载" else "在线"
         )
-        params.putString("UM_Key_Rate", percentage2Label(rate))
+        bundle.putString("UM_Key_Rate", percentage2Label(rate))
         // The stall length is measured from stuckTime on the elapsedRealtime clock, so whoever
         // sets stuckTime must use that clock too; resetting it to 0 lets the next stall start
         // fresh.
         if (stage == PlayStage.stuck) {
-            params.putLong("UM_Key_StuckTime", SystemClock.elapsedRealtime() - this.stuckTime)
+            bundle.putLong("UM_Key_StuckTime", SystemClock.elapsedRealtime() - this.stuckTime)
             this.stuckTime = 0
         }
-        AnalyticsTracker.logEvent("UM_Event_VideoPlayProcess", params.build())
+        AnalyticsTracker.logEvent("UM_Event_VideoPlayProcess", bundle.build())
 
         // CDN headers are fetched only after the first frame, so via and eagleId stay null in
         // every event sent before that.
