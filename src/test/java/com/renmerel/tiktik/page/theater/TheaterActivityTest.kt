@@ -369,8 +369,10 @@ class TheaterActivityTest {
     }
 
     /** The seats the server holds: each used seat's user, locked seats as "lock". */
-    private fun serverSeats(member: RoomMember, roomId: String): List<String> =
-        member.call("GET", "voiceRoom/seats?roomId=$roomId")!!.asJsonObject["roomSeats"].asJsonArray.map {
+    private fun serverSeats(member: RoomMember, roomId: String): List<String> {
+        // paced: a wait polls this in a loop, and the server takes at most 20 requests a second from a device
+        Thread.sleep(60)
+        return member.call("GET", "voiceRoom/seats?roomId=$roomId")!!.asJsonObject["roomSeats"].asJsonArray.map {
             val seat = it.asJsonObject
             when {
                 seat["used"].asBoolean -> seat["userId"].asString
@@ -378,6 +380,7 @@ class TheaterActivityTest {
                 else -> "-"
             }
         }
+    }
 
     /** Clicks the row showing text in the sheet shown under tag. */
     private fun pick(activity: TheaterActivity, tag: String, text: String) {
