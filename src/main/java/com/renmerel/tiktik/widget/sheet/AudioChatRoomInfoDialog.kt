@@ -96,7 +96,7 @@ class AudioChatRoomInfoDialog(
     private fun report() {
         val agoraManager = AgoraManager.instance
         if (!agoraManager.getReportedUserIds().contains(userId)) {
-            // The channel name is set before the report page opens.
+            // The user is marked as reported before the report page opens.
             agoraManager.addReportedUser(userId)
             TheaterSettings.setLeavingForPage(true)
             PageNavigator.openUserReportPage(
