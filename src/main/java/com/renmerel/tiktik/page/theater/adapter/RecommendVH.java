@@ -63,11 +63,11 @@ public final class RecommendVH extends RoomRecommendViewHolder {
                         ViewUtils.hide(this.recommendBinding.together);
                         ViewUtils.hide(this.recommendBinding.upName);
                         ViewUtils.show(this.recommendBinding.number);
-                        Integer currentNumber = recommend == null ? null : recommend.getNumber();
+                        Integer currentNumber = recommend.getNumber();
                         // A missing current number counts as 0 and a missing max as 50. For
                         // example, number 3 with no max gives "3/50".
                         StringBuilder append = new StringBuilder().append(currentNumber == null ? 0 : currentNumber.intValue()).append('/');
-                        Integer maxNumber = recommend == null ? null : recommend.getMaxNumber();
+                        Integer maxNumber = recommend.getMaxNumber();
                         // 50 is the default room capacity
                         this.recommendBinding.number.setText(append.append(maxNumber == null ? 50 : maxNumber.intValue()).toString());
                     } else {

@@ -53,12 +53,12 @@ public final class RoomVH extends RoomRecommendViewHolder {
             // Dramas show an episode title only when showSetName is exactly true. Otherwise, or
             // when the name is empty, they show the numbered title, with a missing number as 1.
             if (room != null && Boolean.TRUE.equals(room.getShowSetName())) {
-                CharSequence episodeName = room == null ? null : room.getEpisodeName();
+                CharSequence episodeName = room.getEpisodeName();
                 if (episodeName == null || episodeName.length() == 0) {
-                    Integer episodeNumber = room == null ? null : room.getEpisodeNumber();
+                    Integer episodeNumber = room.getEpisodeNumber();
                     this.roomBinding.name.setText(ViewUtils.formatString(R.string.episodeNoTitle, "n", String.valueOf(episodeNumber == null ? 1 : episodeNumber.intValue())));
                 } else {
-                    ViewUtils.setText(this.roomBinding.name, room == null ? null : room.getEpisodeName());
+                    ViewUtils.setText(this.roomBinding.name, room.getEpisodeName());
                 }
             } else {
                 Integer episodeNumber = room == null ? null : room.getEpisodeNumber();
